@@ -1,0 +1,6 @@
+package com.meizu.advertise.log;
+
+/**
+ * A marker interface with no methods. FileLogger implements it.
+ */
+public interface ILogger {}

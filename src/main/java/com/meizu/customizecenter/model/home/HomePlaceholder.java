@@ -1,0 +1,7 @@
+package com.meizu.customizecenter.model.home;
+
+/**
+ * Empty class; instances carry no data, only their type.
+ */
+public class HomePlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.meizu.customizecenter.model.home;
+
+/**
+ * Has no fields; onUiUpdate receives it as a type only.
+ */
+public class HomeUiState {
+}

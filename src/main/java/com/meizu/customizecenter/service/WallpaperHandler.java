@@ -1,0 +1,45 @@
+package com.meizu.customizecenter.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.meizu.customizecenter.util.Logger2;
+
+/**
+ * Routes what 0 to loadMoreListener and what 1 to notifyListener. A message whose listener is null
+ * is dropped after logging. Any other what is ignored.
+ */
+public class WallpaperHandler extends Handler {
+    private OnLoadMoreListener loadMoreListener;
+    private OnLoadMoreNotifyListener notifyListener;
+    private static WallpaperHandler instance = null;
+
+    public interface OnLoadMoreListener {
+        public void onLoadMore();
+    }
+
+    public interface OnLoadMoreNotifyListener {
+        public void onLoadMoreNotify();
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 0:
+                Logger2.debug("LoadMore", "LOAD_MORE_MESSAGE");
+                if (loadMoreListener != null) {
+                    Logger2.debug("LoadMore", "LOAD_MORE_MESSAGE in");
+                    loadMoreListener.onLoadMore();
+                }
+                break;
+            case 1:
+                Logger2.debug("LoadMore", "LOAD_MORE_NOTIFY_MESSAGE");
+                if (notifyListener != null) {
+                    Logger2.debug("LoadMore", "LOAD_MORE_NOTIFY_MESSAGE in");
+                    notifyListener.onLoadMoreNotify();
+                }
+                break;
+        }
+    }
+}

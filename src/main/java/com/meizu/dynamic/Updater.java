@@ -1,0 +1,5 @@
+package com.meizu.dynamic;
+
+public interface Updater {
+    FilePlugin update(Plugin plugin);
+}

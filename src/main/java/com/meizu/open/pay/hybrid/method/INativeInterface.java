@@ -1,0 +1,4 @@
+package com.meizu.open.pay.hybrid.method;
+
+public interface INativeInterface {
+}

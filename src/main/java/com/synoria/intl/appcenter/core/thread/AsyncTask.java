@@ -1,0 +1,8 @@
+package com.synoria.intl.appcenter.core.thread;
+
+/**
+ * Declares no methods. submit returns it as an opaque handle.
+ */
+public interface AsyncTask {
+
+}

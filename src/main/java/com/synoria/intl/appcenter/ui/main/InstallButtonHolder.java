@@ -1,0 +1,26 @@
+package com.synoria.intl.appcenter.ui.main;
+
+import com.synoria.intl.appcenter.data.bean.AppBean;
+import com.synoria.intl.appcenter.domain.download.ViewController;
+import com.synoria.intl.appcenter.widget.CirProButton;
+
+import flyme.support.v7.widget.RecyclerView;
+
+public class InstallButtonHolder extends RecyclerView.ViewHolder {
+    private CirProButton button;
+    private ViewController controller;
+
+
+
+    protected InstallButtonHolder() {
+        super(null);
+    }
+
+
+    /**
+     * Nothing here assigns controller or button, so both must be set before this is called.
+     */
+    public void bindInstallButton(AppBean bean, boolean deleteApkFile) {
+        controller.bindButton(bean, deleteApkFile, button);
+    }
+}

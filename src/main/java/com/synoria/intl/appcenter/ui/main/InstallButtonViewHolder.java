@@ -1,0 +1,23 @@
+package com.synoria.intl.appcenter.ui.main;
+
+import com.synoria.intl.appcenter.data.bean.AppBean;
+import com.synoria.intl.appcenter.domain.download.ViewController;
+import com.synoria.intl.appcenter.widget.CirProButton;
+
+import flyme.support.v7.widget.RecyclerView;
+
+public class InstallButtonViewHolder extends RecyclerView.ViewHolder {
+    ViewController controller;
+    CirProButton button;
+    protected InstallButtonViewHolder() {
+        super(null);
+    }
+
+
+    /**
+     * Nothing here assigns controller or button, so both must be set before this is called.
+     */
+    public void bindInstallButton(AppBean bean, boolean deleteApkFile) {
+        controller.bindButton(bean, deleteApkFile, button);
+    }
+}
