@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Stack;
 
-import org.jdom.p;
+import org.jdom.JDOMException;
 
 public class FileUtils2 {
 
@@ -484,7 +484,7 @@ public class FileUtils2 {
             return patchInfo;
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (p e) {
+        } catch (JDOMException e) {
             e.printStackTrace();
         }
         return null;

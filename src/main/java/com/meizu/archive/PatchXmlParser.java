@@ -9,29 +9,29 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jdom.a.d;
-import org.jdom.j;
-import org.jdom.p;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
 import org.xml.sax.InputSource;
 
 public class PatchXmlParser {
-    public static PatchInfo parse(FileInputStream fis) throws IOException, p {
+    public static PatchInfo parse(FileInputStream fis) throws IOException, JDOMException {
         String date = "";
         List elements = null;
-        d builder = new d(false);
+        SAXBuilder builder = new SAXBuilder(false);
         BufferedReader br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
         InputSource source = new InputSource(br);
         source.setEncoding("UTF-8");
-        List<j> jElementContent = builder.a(source).c().h();
+        List<Element> jElementContent = builder.build(source).getRootElement().getChildren();
         List<String> paths = new ArrayList<String>();
-        for (j element : jElementContent) {
-            if ("delete".equals(element.a())) {
-                elements = element.h();
-                for (j e : (List<j>) elements) {
-                    paths.add(e.b("path"));
+        for (Element element : jElementContent) {
+            if ("delete".equals(element.getName())) {
+                elements = element.getChildren();
+                for (Element e : (List<Element>) elements) {
+                    paths.add(e.getAttributeValue("path"));
                 }
-            } else if ("info".equals(element.a())) {
-                date = element.b("date");
+            } else if ("info".equals(element.getName())) {
+                date = element.getAttributeValue("date");
             }
         }
         PatchInfo patchInfo = new PatchInfo();

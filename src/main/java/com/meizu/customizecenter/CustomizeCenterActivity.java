@@ -141,7 +141,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
     protected void onStop() {
         super.onStop();
         // Posted on both stop and destroy.
-        EventBus.getDefault().d(new HomeFooterInfo());
+        EventBus.getDefault().post(new HomeFooterInfo());
 
     }
 
@@ -155,7 +155,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
         // Drops a pending update message so no dialog is shown for a destroyed activity.
         mHandler.removeCallbacksAndMessages(null);
         releaseResources();
-        EventBus.getDefault().d(new HomeFooterInfo());
+        EventBus.getDefault().post(new HomeFooterInfo());
     }
 
     private ActionBar.TabListener tabListener = new ActionBar.TabListener() {
@@ -236,7 +236,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
                         scrollEvent.setScrollY(position-1);
                     }
                     // The same ScrollInfo instance is updated and posted on every frame.
-                    EventBus.getDefault().d(scrollEvent);
+                    EventBus.getDefault().post(scrollEvent);
                 }
                 mLastOffset = positionOffsetPixels;
             }
@@ -450,9 +450,9 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
                 level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL ||
                 level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN ||
                 level == ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-            final com.nostra13.universalimageloader.core.d cache = ImageLoaderProvider.getImageLoader();
-            if (cache != null && cache.b()) {
-                cache.d();
+            final com.nostra13.universalimageloader.core.ImageLoader cache = ImageLoaderProvider.getImageLoader();
+            if (cache != null && cache.isInited()) {
+                cache.clearMemoryCache();
             }
             ImageLoader.getInstance().getMemoryCache().clear();
         }
@@ -493,8 +493,8 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
         CustomizeCenterApplication.getWallpaperCommonManager().release();
         CustomizeCenterApplication.getFontManager().release();
         CustomizeCenterApplication.getRingtoneHelper().release();
-        ImageLoaderProvider.getImageLoader().d();
-        ImageLoaderProvider.getImageLoader().f();
+        ImageLoaderProvider.getImageLoader().clearMemoryCache();
+        ImageLoaderProvider.getImageLoader().stop();
         ImageLoader.getInstance().getMemoryCache().clear();
         System.runFinalization();
     }

@@ -20,6 +20,7 @@ import com.meizu.customizecenter.common.wallpaper.common.BitmapBlurUtil;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
 import com.meizu.customizecenter.util.SystemUtils;
 
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.WhereCondition;
 
 import java.io.File;
@@ -96,7 +97,7 @@ public class DaoManager {
         // built-in theme is found by that stored value rather than by a directory prefix. The
         // other three cover the mtpk, user theme and system mtpk directories. Results come newest
         // sort time first.
-        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.e + " LIKE ? OR " + ThemeDao.Properties.Path.e + " LIKE ? OR " + ThemeDao.Properties.Path.e + " LIKE ? OR " + ThemeDao.Properties.Path.e + " = ?", new String[]{"/custom/meizu/mtpk/%", ThemePathConfig.themeDir + "%", "/system/customizecenter/theme/mtpks%", "com.meizu.theme.system"}, ThemeDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.columnName + " LIKE ? OR " + ThemeDao.Properties.Path.columnName + " LIKE ? OR " + ThemeDao.Properties.Path.columnName + " LIKE ? OR " + ThemeDao.Properties.Path.columnName + " = ?", new String[]{"/custom/meizu/mtpk/%", ThemePathConfig.themeDir + "%", "/system/customizecenter/theme/mtpks%", "com.meizu.theme.system"}, ThemeDao.Properties.SortTime.columnName + " DESC");
         List<ThemeRecord> entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -108,7 +109,7 @@ public class DaoManager {
     }
 
     public synchronized List<ThemeRecord> getCustomThemes() {
-        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.e + " LIKE ?", new String[]{ThemePathConfig.themeDir + "%"}, ThemeDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{ThemePathConfig.themeDir + "%"}, ThemeDao.Properties.SortTime.columnName + " DESC");
         List<ThemeRecord> entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -120,7 +121,7 @@ public class DaoManager {
     }
 
     public synchronized List<ThemeRecord> getLocalThemesRanked() {
-        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.e + " LIKE ?", new String[]{"/custom/meizu/mtpk/%"}, ThemeDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{"/custom/meizu/mtpk/%"}, ThemeDao.Properties.SortTime.columnName + " DESC");
         List<ThemeRecord> entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -139,7 +140,7 @@ public class DaoManager {
 
     public synchronized List<ThemeRecord> getSystemThemes() {
         List<ThemeRecord> entities;
-        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.e + " LIKE ?", new String[]{"/system/customizecenter/theme/mtpks%"}, ThemeDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{"/system/customizecenter/theme/mtpks%"}, ThemeDao.Properties.SortTime.columnName + " DESC");
         entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -167,7 +168,7 @@ public class DaoManager {
                 if (i == 0) {
                     stringBuilder.append("(");
                 }
-                stringBuilder.append(ThemeDao.Properties.Tags.e + " LIKE ?");
+                stringBuilder.append(ThemeDao.Properties.Tags.columnName + " LIKE ?");
                 if (i != tags.length - 1) {
                     stringBuilder.append(" OR ");
                 }
@@ -177,7 +178,7 @@ public class DaoManager {
             // OR Path LIKE ? OR Path LIKE ?)". Themes in the user directory match only when built
             // for the running mzos version. Packages in the mtpk and system directories match
             // whatever their version.
-            stringBuilder.append(")").append(" AND (" + "(" + ThemeDao.Properties.Path.e + " LIKE ? AND " + ThemeDao.Properties.Mzos.e + " = ?" + ")" + " OR ").append(ThemeDao.Properties.Path.e + " LIKE ? OR " + ThemeDao.Properties.Path.e + " LIKE ?" + ")");
+            stringBuilder.append(")").append(" AND (" + "(" + ThemeDao.Properties.Path.columnName + " LIKE ? AND " + ThemeDao.Properties.Mzos.columnName + " = ?" + ")" + " OR ").append(ThemeDao.Properties.Path.columnName + " LIKE ? OR " + ThemeDao.Properties.Path.columnName + " LIKE ?" + ")");
             // After the loop i equals tags.length, so the four trailing arguments fill slots
             // tags.length to tags.length + 3, in the same order as the placeholders above. For
             // tags {"a", "b"} the array is {"%a;%", "%b;%", themeDir + "%", mzos,
@@ -189,7 +190,7 @@ public class DaoManager {
             i = i2 + 1;
             selectionArgs[i2] = "/custom/meizu/mtpk/%";
             selectionArgs[i] = "/system/customizecenter/theme/mtpks%";
-            Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, stringBuilder.toString(), selectionArgs, ThemeDao.Properties.SortTime.e + " DESC");
+            Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, stringBuilder.toString(), selectionArgs, ThemeDao.Properties.SortTime.columnName + " DESC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     entities.add(DaoConverter.cursorToThemeEntity(cursor));
@@ -207,7 +208,7 @@ public class DaoManager {
                 String[] selectionArgs = new String[]{str, ThemePathConfig.themeDir + "%", "/custom/meizu/mtpk/%"};
                 // Only themes under the user theme directory or the mtpk directory are found, so
                 // system and trial themes return null here.
-                Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.e + " = ? AND (" + ThemeDao.Properties.Path.e + " like ? OR " + ThemeDao.Properties.Path.e + " LIKE ?)", selectionArgs, null);
+                Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + " = ? AND (" + ThemeDao.Properties.Path.columnName + " like ? OR " + ThemeDao.Properties.Path.columnName + " LIKE ?)", selectionArgs, null);
                 if (cursor != null) {
                     themeData = cursor.moveToNext() ? DaoConverter.cursorToTheme(cursor) : null;
                     cursor.close();
@@ -228,7 +229,7 @@ public class DaoManager {
                     themeData = ThemeUnzipper.createDefaultTheme(context, AppResources.StringIds.system_theme_name);
                 } else {
                     String[] selectionArgs = new String[]{str};
-                    Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.e + " = ? ", selectionArgs, null);
+                    Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + " = ? ", selectionArgs, null);
                     if (cursor != null) {
                         themeData = cursor.moveToNext() ? DaoConverter.cursorToTheme(cursor) : null;
                         cursor.close();
@@ -242,10 +243,10 @@ public class DaoManager {
     public List<String> getThemePackageNames() {
         List arrayList = new ArrayList();
         // There is no DISTINCT, so a package stored under several paths is listed once per row.
-        Cursor query = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, new String[]{ThemeDao.Properties.PackageName.e}, null, null, null);
+        Cursor query = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, new String[]{ThemeDao.Properties.PackageName.columnName}, null, null, null);
         if (query != null) {
             while (query.moveToNext()) {
-                arrayList.add(query.getString(query.getColumnIndex(ThemeDao.Properties.PackageName.e)));
+                arrayList.add(query.getString(query.getColumnIndex(ThemeDao.Properties.PackageName.columnName)));
             }
             query.close();
         }
@@ -256,7 +257,7 @@ public class DaoManager {
         // The argument is compared with the Path column, not the package name. Empty input, the
         // system theme identifier (exact case) and the mtpk directory itself (any case) are
         // refused. The result is true only when at least one row was deleted.
-        return (TextUtils.isEmpty(str) || "com.meizu.theme.system".equals(str) || "/custom/meizu/mtpk/".equalsIgnoreCase(str) || context.getContentResolver().delete(ThemeContentProvider.CONTENT_URI, ThemeDao.Properties.Path.e + " = ?", new String[]{str}) <= 0) ? false : true;
+        return (TextUtils.isEmpty(str) || "com.meizu.theme.system".equals(str) || "/custom/meizu/mtpk/".equalsIgnoreCase(str) || context.getContentResolver().delete(ThemeContentProvider.CONTENT_URI, ThemeDao.Properties.Path.columnName + " = ?", new String[]{str}) <= 0) ? false : true;
     }
 
     public void deleteAllThemes() {
@@ -272,7 +273,7 @@ public class DaoManager {
         if (themeData != null) {
             // Every row with this package name is overwritten, whatever its path. A null theme
             // updates nothing and returns 0.
-            i = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, DaoConverter.themeToValues(themeData), ThemeDao.Properties.PackageName.e + " = ?", new String[]{themeData.getPackageName()});
+            i = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, DaoConverter.themeToValues(themeData), ThemeDao.Properties.PackageName.columnName + " = ?", new String[]{themeData.getPackageName()});
         }
         return i;
     }
@@ -291,7 +292,7 @@ public class DaoManager {
         boolean flag = false;
         Cursor cursor;
         if (!TextUtils.isEmpty(packageName)) {
-            cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.e + " = ? ", new String[]{packageName}, null);
+            cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + " = ? ", new String[]{packageName}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                 	flag = true;
@@ -306,7 +307,7 @@ public class DaoManager {
     public synchronized List<ThemeRecord> getOnlineThemes() {
         List<ThemeRecord> entities;
         // Only themes under the trial directory are returned, newest sort time first.
-        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.e + " LIKE ?", new String[]{ThemePathConfig.trialThemesDir + "%"}, ThemeDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{ThemePathConfig.trialThemesDir + "%"}, ThemeDao.Properties.SortTime.columnName + " DESC");
         entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -323,7 +324,7 @@ public class DaoManager {
             if (!TextUtils.isEmpty(str)) {
                 // Only themes under the trial directory are found.
                 String[] selectionArgs = new String[]{str, ThemePathConfig.trialThemesDir + "%"};
-                Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.e + " = ? AND " + ThemeDao.Properties.Path.e + " LIKE ?", selectionArgs, null);
+                Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + " = ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", selectionArgs, null);
                 if (cursor != null) {
                     themeData = cursor.moveToNext() ? DaoConverter.cursorToTheme(cursor) : null;
                     cursor.close();
@@ -336,7 +337,7 @@ public class DaoManager {
     public synchronized boolean hasThemeWithFlag(String str, int i) {
         boolean flag = false;
         if (!TextUtils.isEmpty(str)) {
-            Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.e + "=? AND " + ThemeDao.Properties.Flag.e + "=?", new String[]{str, String.valueOf(i)}, null);
+            Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + "=? AND " + ThemeDao.Properties.Flag.columnName + "=?", new String[]{str, String.valueOf(i)}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                 	flag = true;
@@ -351,15 +352,15 @@ public class DaoManager {
         int i2 = 0;
         if (!TextUtils.isEmpty(str)) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(ThemeDao.Properties.Flag.e, Integer.valueOf(i));
-            i2 = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.e + " = ? ", new String[]{str});
+            contentValues.put(ThemeDao.Properties.Flag.columnName, Integer.valueOf(i));
+            i2 = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + " = ? ", new String[]{str});
         }
         return i2;
     }
 
     public synchronized List<ThemeRecord> getEnabledThemes() {
         List<ThemeRecord> entities;
-        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Enabled.e + " = ? AND " + ThemeDao.Properties.Path.e + " LIKE ?", new String[]{"1", ThemePathConfig.themeDir + "%"}, ThemeDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Enabled.columnName + " = ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{"1", ThemePathConfig.themeDir + "%"}, ThemeDao.Properties.SortTime.columnName + " DESC");
         entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -374,47 +375,47 @@ public class DaoManager {
         int i = 0;
         if (!TextUtils.isEmpty(str)) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(ThemeDao.Properties.Enabled.e, Integer.valueOf(enabled ? 1 : 0));
+            contentValues.put(ThemeDao.Properties.Enabled.columnName, Integer.valueOf(enabled ? 1 : 0));
             // Only rows under the user theme directory change. setThemeFlag, by contrast, updates
             // every row with the package name.
-            i = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.e + " = ? AND " + ThemeDao.Properties.Path.e + " LIKE ?", new String[]{str, ThemePathConfig.themeDir + "%"});
+            i = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + " = ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{str, ThemePathConfig.themeDir + "%"});
         }
         return i;
     }
 
     public int disableAllThemes() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(ThemeDao.Properties.Enabled.e, Integer.valueOf(0));
+        contentValues.put(ThemeDao.Properties.Enabled.columnName, Integer.valueOf(0));
         // Returns the number of rows cleared. Themes outside the user theme directory keep their
         // Enabled value.
-        return context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.Path.e + " LIKE ?", new String[]{ThemePathConfig.themeDir + "%"});
+        return context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{ThemePathConfig.themeDir + "%"});
     }
 
     public int setThemeVisible(String str, boolean visible) {
         int i = 0;
         if (!TextUtils.isEmpty(str)) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(ThemeDao.Properties.Visible.e, Integer.valueOf(visible ? 1 : 0));
-            i = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.e + "= ? AND " + ThemeDao.Properties.Path.e + " LIKE ?", new String[]{str, ThemePathConfig.themeDir + "%"});
+            contentValues.put(ThemeDao.Properties.Visible.columnName, Integer.valueOf(visible ? 1 : 0));
+            i = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + "= ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{str, ThemePathConfig.themeDir + "%"});
         }
         return i;
     }
 
     public List<Ringtone> getRingtonesByCategory(long j) {
-        return getContentSession().getRingtoneDao().f().a(RingtoneDao.Properties.Category.a(Long.valueOf(j)), new WhereCondition[0]).a().b();
+        return getContentSession().getRingtoneDao().queryBuilder().where(RingtoneDao.Properties.Category.eq(Long.valueOf(j)), new WhereCondition[0]).build().list();
     }
 
     public void saveRingtone(Ringtone ringtone) {
-        getContentSession().getRingtoneDao().b(ringtone);
+        getContentSession().getRingtoneDao().insert(ringtone);
     }
 
     public void deleteRingtone(long j, long j2) {
-        getContentSession().getRingtoneDao().f().a(RingtoneDao.Properties.Category.a(Long.valueOf(j)), RingtoneDao.Properties.RingtoneId.a(Long.valueOf(j2))).b().b();
+        getContentSession().getRingtoneDao().queryBuilder().where(RingtoneDao.Properties.Category.eq(Long.valueOf(j)), RingtoneDao.Properties.RingtoneId.eq(Long.valueOf(j2))).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public synchronized boolean hasWallpaper(String str) {
         boolean flag = false;
-        Cursor cursor = context.getContentResolver().query(PapContentProvider.CONTENT_URI, null, PapDao.Properties.Id.e + " = ? ", new String[]{str}, null);
+        Cursor cursor = context.getContentResolver().query(PapContentProvider.CONTENT_URI, null, PapDao.Properties.Id.columnName + " = ? ", new String[]{str}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
             	flag = true;
@@ -427,7 +428,7 @@ public class DaoManager {
     public synchronized List<PapEntity> getWallpapers() {
         List<PapEntity> papEntities;
         // Wallpapers are returned highest id first.
-        Cursor cursor = context.getContentResolver().query(PapContentProvider.CONTENT_URI, null, null, null, PapDao.Properties.Id.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(PapContentProvider.CONTENT_URI, null, null, null, PapDao.Properties.Id.columnName + " DESC");
         papEntities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -440,10 +441,10 @@ public class DaoManager {
 
     public List<Long> getWallpaperIds() {
         List arrayList = new ArrayList();
-        Cursor query = context.getContentResolver().query(PapContentProvider.CONTENT_URI, new String[]{PapDao.Properties.Id.e}, null, null, null);
+        Cursor query = context.getContentResolver().query(PapContentProvider.CONTENT_URI, new String[]{PapDao.Properties.Id.columnName}, null, null, null);
         if (query != null) {
             while (query.moveToNext()) {
-                arrayList.add(Long.valueOf(query.getLong(query.getColumnIndex(PapDao.Properties.Id.e))));
+                arrayList.add(Long.valueOf(query.getLong(query.getColumnIndex(PapDao.Properties.Id.columnName))));
             }
             query.close();
         }
@@ -469,7 +470,7 @@ public class DaoManager {
     }
 
     private void updateWallpaper(WallpaperInfo wallpaperInfo) {
-        context.getContentResolver().update(PapContentProvider.CONTENT_URI, DaoConverter.wallpaperToValues(wallpaperInfo), PapDao.Properties.Id.e + "=?", new String[]{String.valueOf(wallpaperInfo.getId())});
+        context.getContentResolver().update(PapContentProvider.CONTENT_URI, DaoConverter.wallpaperToValues(wallpaperInfo), PapDao.Properties.Id.columnName + "=?", new String[]{String.valueOf(wallpaperInfo.getId())});
     }
 
     private void insertWallpaper(WallpaperInfo wallpaperInfo) {
@@ -477,11 +478,11 @@ public class DaoManager {
     }
 
     public boolean deleteWallpaper(long j) {
-        return context.getContentResolver().delete(PapContentProvider.CONTENT_URI, PapDao.Properties.Id.e + " = ?", new String[]{String.valueOf(j)}) > 0;
+        return context.getContentResolver().delete(PapContentProvider.CONTENT_URI, PapDao.Properties.Id.columnName + " = ?", new String[]{String.valueOf(j)}) > 0;
     }
 
     public ApplyThemesInfo getCurrentTheme() {
-        List records = getContentSession().getApplyThemeDao().e();
+        List records = getContentSession().getApplyThemeDao().loadAll();
         if (records.size() > 0) {
             // Only the first stored apply record is considered. A missing or mismatched group
             // yields an empty ApplyThemesInfo, never null.
@@ -518,16 +519,16 @@ public class DaoManager {
                 // The record is looked up by group name. The first match has its package summary
                 // replaced; otherwise a new record is added. A null group, a group without themes,
                 // or an empty name or summary writes nothing and returns false.
-                List records = getContentSession().getApplyThemeDao().f().a(ApplyThemeDao.Properties.Name.a((Object) name)).c();
+                List records = getContentSession().getApplyThemeDao().queryBuilder().where(ApplyThemeDao.Properties.Name.eq((Object) name)).list();
                 if (records.size() > 0) {
                     ApplyTheme applyTheme = (ApplyTheme) records.get(0);
                     applyTheme.setPackages(packageSummary);
-                    getContentSession().getApplyThemeDao().c(applyTheme);
+                    getContentSession().getApplyThemeDao().update(applyTheme);
                 } else {
                     ApplyTheme applyTheme2 = new ApplyTheme();
                     applyTheme2.setName(name);
                     applyTheme2.setPackages(packageSummary);
-                    getContentSession().getApplyThemeDao().b(applyTheme2);
+                    getContentSession().getApplyThemeDao().insert(applyTheme2);
                 }
                 result = true;
             }
@@ -540,30 +541,30 @@ public class DaoManager {
             // The ':' and ';' around the name stop one package from matching another whose name
             // merely contains it. For example, "%:com.a;%" does not match ":com.ab;". A null theme
             // removes nothing.
-            getContentSession().getApplyThemeDao().f().a(ApplyThemeDao.Properties.Packages.a("%:" + themeData.getPackageName() + ";%")).b().b();
+            getContentSession().getApplyThemeDao().queryBuilder().where(ApplyThemeDao.Properties.Packages.like("%:" + themeData.getPackageName() + ";%")).buildDelete().executeDeleteWithoutDetachingEntities();
         }
     }
 
     public List<DownloadEntity> getDownloadTasksByType(int i) {
-        de.greenrobot.dao.query.e<DownloadEntity> builder = getContentSession().getDownloadTaskDao().f();
-        builder.a(DownloadTaskDao.Properties.Type.a(Integer.valueOf(i)));
-        builder.a(DownloadTaskDao.Properties.Status.a(Integer.valueOf(0)), DownloadTaskDao.Properties.Status.a(Integer.valueOf(3)), DownloadTaskDao.Properties.Status.a(Integer.valueOf(2)));
-        return builder.c();
+        QueryBuilder<DownloadEntity> builder = getContentSession().getDownloadTaskDao().queryBuilder();
+        builder.where(DownloadTaskDao.Properties.Type.eq(Integer.valueOf(i)));
+        builder.whereOr(DownloadTaskDao.Properties.Status.eq(Integer.valueOf(0)), DownloadTaskDao.Properties.Status.eq(Integer.valueOf(3)), DownloadTaskDao.Properties.Status.eq(Integer.valueOf(2)));
+        return builder.list();
     }
 
     public List<DownloadEntity> getPendingDownloads() {
-        de.greenrobot.dao.query.e<DownloadEntity> builder = getContentSession().getDownloadTaskDao().f();
-        builder.a(DownloadTaskDao.Properties.Status.a(Integer.valueOf(0)), DownloadTaskDao.Properties.Status.a(Integer.valueOf(3)), DownloadTaskDao.Properties.Status.a(Integer.valueOf(2)));
-        return builder.c();
+        QueryBuilder<DownloadEntity> builder = getContentSession().getDownloadTaskDao().queryBuilder();
+        builder.whereOr(DownloadTaskDao.Properties.Status.eq(Integer.valueOf(0)), DownloadTaskDao.Properties.Status.eq(Integer.valueOf(3)), DownloadTaskDao.Properties.Status.eq(Integer.valueOf(2)));
+        return builder.list();
     }
 
     public List<AutoUpdateRecord> getPatchTasks() {
-        return getContentSession().getPatchDao().f().c();
+        return getContentSession().getPatchDao().queryBuilder().list();
     }
 
     public DownloadTask getDownloadInfo(String str) {
         if (!TextUtils.isEmpty(str)) {
-            List tasks = getContentSession().getDownloadTaskDao().f().a(DownloadTaskDao.Properties.Key.a((Object) str)).c();
+            List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) str)).list();
             if (tasks.size() > 0) {
                 // Only the first entry with this key is converted. An empty key or no match
                 // returns null.
@@ -577,12 +578,12 @@ public class DaoManager {
         boolean result = false;
         // The entry is looked for under key + "_spare". On success it is renamed to the plain key,
         // so "abc_spare" becomes "abc", and its status is set. False means no spare entry existed.
-        List tasks = getContentSession().getDownloadTaskDao().f().a(DownloadTaskDao.Properties.Key.a((Object) (str + "_spare"))).c();
+        List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) (str + "_spare"))).list();
         if (tasks.size() > 0) {
             DownloadEntity downloadEntity = (DownloadEntity) tasks.get(0);
             downloadEntity.setKey(str);
             downloadEntity.setStatus(Integer.valueOf(i));
-            getContentSession().getDownloadTaskDao().c(downloadEntity);
+            getContentSession().getDownloadTaskDao().update(downloadEntity);
             result = true;
         }
         return result;
@@ -593,14 +594,14 @@ public class DaoManager {
         // A null task or an empty key writes nothing and returns false.
         if (!(downloadTask == null || TextUtils.isEmpty(downloadTask.getKey()))) {
             DownloadEntity downloadEntity = DaoConverter.downloadInfoToEntity(downloadTask);
-            List tasks = getContentSession().getDownloadTaskDao().f().a(DownloadTaskDao.Properties.Key.a((Object) downloadTask.getKey())).c();
+            List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) downloadTask.getKey())).list();
             if (tasks.size() > 0) {
                 // Reusing the stored row id makes the write replace that row instead of adding a
                 // second entry with the same key.
                 downloadEntity.setId(((DownloadEntity) tasks.get(0)).getId());
-                getContentSession().getDownloadTaskDao().c(downloadEntity);
+                getContentSession().getDownloadTaskDao().update(downloadEntity);
             } else {
-                getContentSession().getDownloadTaskDao().b(downloadEntity);
+                getContentSession().getDownloadTaskDao().insert(downloadEntity);
             }
             result = true;
         }
@@ -610,7 +611,7 @@ public class DaoManager {
     public boolean deleteDownloadTask(String str) {
         boolean result = false;
         if (!TextUtils.isEmpty(str)) {
-            getContentSession().getDownloadTaskDao().f().a(DownloadTaskDao.Properties.Key.a((Object) str)).b().b();
+            getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) str)).buildDelete().executeDeleteWithoutDetachingEntities();
             // True only means the key was non-empty. It does not report whether any row was
             // deleted.
             result = true;
@@ -621,7 +622,7 @@ public class DaoManager {
     public boolean deletePatchTask(String str) {
         boolean result = false;
         if (!TextUtils.isEmpty(str)) {
-            getContentSession().getPatchDao().f().a(PatchDao.Properties.PackageName.a((Object) str)).b().b();
+            getContentSession().getPatchDao().queryBuilder().where(PatchDao.Properties.PackageName.eq((Object) str)).buildDelete().executeDeleteWithoutDetachingEntities();
             // As with deleteDownloadTask, true only means the package name was non-empty.
             result = true;
         }
@@ -629,17 +630,17 @@ public class DaoManager {
     }
 
     public void setDownloadSize(String str, long j) {
-        List tasks = getContentSession().getDownloadTaskDao().f().a(DownloadTaskDao.Properties.Key.a((Object) str)).c();
+        List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) str)).list();
         // Only the first entry with this key gets the new size. An unknown key changes nothing.
         if (tasks.size() > 0) {
             DownloadEntity downloadEntity = (DownloadEntity) tasks.get(0);
             downloadEntity.setSize(Long.valueOf(j));
-            getContentSession().getDownloadTaskDao().c(downloadEntity);
+            getContentSession().getDownloadTaskDao().update(downloadEntity);
         }
     }
 
     public String getStoredPath() {
-        List records = getContentSession().getPathRecordDao().e();
+        List records = getContentSession().getPathRecordDao().loadAll();
         // Null means no path has been stored yet.
         if (records == null || records.size() <= 0) {
             return null;
@@ -649,17 +650,17 @@ public class DaoManager {
 
     public void setStoredPath(String str) {
         if (!TextUtils.isEmpty(str)) {
-            List records = getContentSession().getPathRecordDao().e();
+            List records = getContentSession().getPathRecordDao().loadAll();
             // Only one path record is kept. The first one is overwritten, and a new one is created
             // only when none exists. Empty paths are ignored.
             if (records.size() > 0) {
                 ((PathRecord) records.get(0)).setPath(str);
-                getContentSession().getPathRecordDao().c((PathRecord) records.get(0));
+                getContentSession().getPathRecordDao().update((PathRecord) records.get(0));
                 return;
             }
             PathRecord pathRecord = new PathRecord();
             pathRecord.setPath(str);
-            getContentSession().getPathRecordDao().b(pathRecord);
+            getContentSession().getPathRecordDao().insert(pathRecord);
         }
     }
 
@@ -673,7 +674,7 @@ public class DaoManager {
                     localFont = FontFactory.createDefaultFont(context.getString(AppResources.StringIds.font_default_name));
                 } else {
                     String[] selectionArgs = new String[]{name};
-                    Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.e + " = ?", selectionArgs, null);
+                    Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.columnName + " = ?", selectionArgs, null);
                     if (cursor != null) {
                         localFont = cursor.moveToNext() ? DaoConverter.cursorToFont(cursor) : null;
                         cursor.close();
@@ -699,9 +700,9 @@ public class DaoManager {
 					Cursor cursor = context.getContentResolver().query(
 							FontContentProvider.CONTENT_URI,
 							null,
-							FontDao.Properties.Name.e
+							FontDao.Properties.Name.columnName
 									+ " = ? AND "
-									+ FontDao.Properties.Path.e + " LIKE ?",
+									+ FontDao.Properties.Path.columnName + " LIKE ?",
 							selectionArgs, null);
 					if (cursor != null) {
 						localFont = cursor.moveToNext() ? DaoConverter
@@ -719,8 +720,8 @@ public class DaoManager {
         if (!TextUtils.isEmpty(str)) {
             ContentValues values = new ContentValues();
             // This writes the Visible column. The Flag column is written by setFontValue.
-            values.put(FontDao.Properties.Visible.e, Integer.valueOf(flag ? 1 : 0));
-            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.e + " = ? ", new String[]{str});
+            values.put(FontDao.Properties.Visible.columnName, Integer.valueOf(flag ? 1 : 0));
+            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.columnName + " = ? ", new String[]{str});
         }
         return i;
     }
@@ -728,7 +729,7 @@ public class DaoManager {
     public synchronized boolean hasFont(String name) {
         boolean exists = false;
         if (!TextUtils.isEmpty(name)) {
-            Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.e + " = ? ", new String[]{name}, null);
+            Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.columnName + " = ? ", new String[]{name}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                 	exists = true;
@@ -742,7 +743,7 @@ public class DaoManager {
     public int updateFont(final FontEntity font) {
         int i = 0;
         if (font != null) {
-            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, DaoConverter.fontToValues(font), FontDao.Properties.Name.e + " = ?", new String[]{font.getName()});
+            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, DaoConverter.fontToValues(font), FontDao.Properties.Name.columnName + " = ?", new String[]{font.getName()});
         }
         return i;
     }
@@ -764,7 +765,7 @@ public class DaoManager {
         // Only online fonts are excluded, so any row whose path lies outside onlineFontDir is
         // returned. Rows with a null path are left out as well, since NOT LIKE on NULL is never
         // true.
-        Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Path.e + " NOT LIKE ?", new String[]{FontConstants.onlineFontDir + "%"}, FontDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Path.columnName + " NOT LIKE ?", new String[]{FontConstants.onlineFontDir + "%"}, FontDao.Properties.SortTime.columnName + " DESC");
         entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -777,7 +778,7 @@ public class DaoManager {
 
     public synchronized List<FontEntity> getLocalFonts() {
         List<FontEntity> entities;
-        Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Path.e + " LIKE ?", new String[]{FontConstants.localFontDir + "%"}, FontDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Path.columnName + " LIKE ?", new String[]{FontConstants.localFontDir + "%"}, FontDao.Properties.SortTime.columnName + " DESC");
         entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -790,7 +791,7 @@ public class DaoManager {
 
     public synchronized List<FontEntity> getOnlineFonts() {
         List<FontEntity> entities;
-        Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Path.e + " LIKE ?", new String[]{FontConstants.onlineFontDir + "%"}, FontDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Path.columnName + " LIKE ?", new String[]{FontConstants.onlineFontDir + "%"}, FontDao.Properties.SortTime.columnName + " DESC");
         entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -804,10 +805,10 @@ public class DaoManager {
     public List<String> getFontNames() {
         List arrayList = new ArrayList();
         // There is no DISTINCT, so a name stored in several rows is listed once per row.
-        Cursor query = context.getContentResolver().query(FontContentProvider.CONTENT_URI, new String[]{FontDao.Properties.Name.e}, null, null, null);
+        Cursor query = context.getContentResolver().query(FontContentProvider.CONTENT_URI, new String[]{FontDao.Properties.Name.columnName}, null, null, null);
         if (query != null) {
             while (query.moveToNext()) {
-                arrayList.add(query.getString(query.getColumnIndex(FontDao.Properties.Name.e)));
+                arrayList.add(query.getString(query.getColumnIndex(FontDao.Properties.Name.columnName)));
             }
             query.close();
         }
@@ -817,7 +818,7 @@ public class DaoManager {
     public boolean deleteFont(FontEntity font) {
         // The system font is recognised by package name, but rows are deleted by font name. The
         // font must not be null.
-        return !"com.meizu.font.system".equals(font.getPackageName()) && context.getContentResolver().delete(FontContentProvider.CONTENT_URI, FontDao.Properties.Name.e + " = ?", new String[]{font.getName()}) > 0;
+        return !"com.meizu.font.system".equals(font.getPackageName()) && context.getContentResolver().delete(FontContentProvider.CONTENT_URI, FontDao.Properties.Name.columnName + " = ?", new String[]{font.getName()}) > 0;
     }
 
     public void deleteAllFonts() {
@@ -829,7 +830,7 @@ public class DaoManager {
         synchronized (this) {
             if (!TextUtils.isEmpty(str)) {
                 String[] selectionArgs = new String[]{str, FontConstants.onlineFontDir + "%"};
-                Cursor query = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.e + " = ? AND " + FontDao.Properties.Path.e + " LIKE ?", selectionArgs, null);
+                Cursor query = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.columnName + " = ? AND " + FontDao.Properties.Path.columnName + " LIKE ?", selectionArgs, null);
                 if (query != null) {
                     fontEntity = query.moveToNext() ? DaoConverter.cursorToFont(query) : null;
                     query.close();
@@ -842,7 +843,7 @@ public class DaoManager {
     public synchronized boolean hasFontWithFlag(final String str, final int i) {
         boolean exists = false;
         if (!TextUtils.isEmpty(str)) {
-            Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.e + "=? AND " + FontDao.Properties.Flag.e + "=?", new String[]{str, String.valueOf(i)}, null);
+            Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.columnName + "=? AND " + FontDao.Properties.Flag.columnName + "=?", new String[]{str, String.valueOf(i)}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                 	exists = true;
@@ -857,8 +858,8 @@ public class DaoManager {
         int i = 0;
         if (!TextUtils.isEmpty(str)) {
             ContentValues values = new ContentValues();
-            values.put(FontDao.Properties.Flag.e, Integer.valueOf(value));
-            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.e + " = ? ", new String[]{str});
+            values.put(FontDao.Properties.Flag.columnName, Integer.valueOf(value));
+            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.columnName + " = ? ", new String[]{str});
         }
         return i;
     }
@@ -866,7 +867,7 @@ public class DaoManager {
     public synchronized List<FontEntity> getActiveFonts() {
         List<FontEntity> entities;
         // Only local fonts with Active = 1 are returned, newest sort time first.
-        Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Active.e + " = ? AND " + FontDao.Properties.Path.e + " LIKE ?", new String[]{"1", FontConstants.localFontDir + "%"}, FontDao.Properties.SortTime.e + " DESC");
+        Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Active.columnName + " = ? AND " + FontDao.Properties.Path.columnName + " LIKE ?", new String[]{"1", FontConstants.localFontDir + "%"}, FontDao.Properties.SortTime.columnName + " DESC");
         entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -881,17 +882,17 @@ public class DaoManager {
         int i = 0;
         if (!TextUtils.isEmpty(str)) {
             ContentValues values = new ContentValues();
-            values.put(FontDao.Properties.Active.e, Integer.valueOf(flag ? 1 : 0));
-            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.e + " = ? AND " + FontDao.Properties.Path.e + " LIKE ?", new String[]{str, FontConstants.localFontDir + "%"});
+            values.put(FontDao.Properties.Active.columnName, Integer.valueOf(flag ? 1 : 0));
+            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.columnName + " = ? AND " + FontDao.Properties.Path.columnName + " LIKE ?", new String[]{str, FontConstants.localFontDir + "%"});
         }
         return i;
     }
 
     public int disableAllFonts() {
         ContentValues values = new ContentValues();
-        values.put(FontDao.Properties.Active.e, Integer.valueOf(0));
+        values.put(FontDao.Properties.Active.columnName, Integer.valueOf(0));
         // Clears Active only for local fonts. Other fonts keep their value.
-        return context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Path.e + " LIKE ?", new String[]{FontConstants.localFontDir + "%"});
+        return context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Path.columnName + " LIKE ?", new String[]{FontConstants.localFontDir + "%"});
     }
 
     public synchronized void saveImageToMediaStore(String str, String str2) {
@@ -946,7 +947,7 @@ public class DaoManager {
     public synchronized boolean hasPatch(final String packageName) {
         boolean exists = false;
         if (!TextUtils.isEmpty(packageName)) {
-            Cursor cursor = context.getContentResolver().query(PatchContentProvider.CONTENT_URI, null, PatchDao.Properties.PackageName.e + " = ? ", new String[]{packageName}, null);
+            Cursor cursor = context.getContentResolver().query(PatchContentProvider.CONTENT_URI, null, PatchDao.Properties.PackageName.columnName + " = ? ", new String[]{packageName}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                 	exists = true;
@@ -965,7 +966,7 @@ public class DaoManager {
         int i = 0;
         if (themeData != null) {
             // Patches reuse the theme value mapping and are matched by package name only.
-            i = context.getContentResolver().update(PatchContentProvider.CONTENT_URI, DaoConverter.themeToValues(themeData), PatchDao.Properties.PackageName.e + " = ?", new String[]{themeData.getPackageName()});
+            i = context.getContentResolver().update(PatchContentProvider.CONTENT_URI, DaoConverter.themeToValues(themeData), PatchDao.Properties.PackageName.columnName + " = ?", new String[]{themeData.getPackageName()});
         }
         return i;
     }
@@ -974,7 +975,7 @@ public class DaoManager {
         ThemeData themeData = null;
         synchronized (this) {
             if (!TextUtils.isEmpty(packageName)) {
-                Cursor query = context.getContentResolver().query(PatchContentProvider.CONTENT_URI, null, PatchDao.Properties.PackageName.e + " = ? ", new String[]{packageName}, null);
+                Cursor query = context.getContentResolver().query(PatchContentProvider.CONTENT_URI, null, PatchDao.Properties.PackageName.columnName + " = ? ", new String[]{packageName}, null);
                 if (query != null) {
                     themeData = query.moveToNext() ? DaoConverter.cursorToTheme(query) : null;
                     query.close();

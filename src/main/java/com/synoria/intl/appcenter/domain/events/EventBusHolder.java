@@ -10,9 +10,9 @@ public class EventBusHolder {
         static {
             // Built in Holder's static initializer, so the JVM creates it once, thread-safely, on
             // the first getEventBus call.
-            instance = EventBus.b()
-                    .a(new EventBusIndex())
-                    .a();
+            instance = EventBus.builder()
+                    .addIndex(new EventBusIndex())
+                    .build();
         }
     }
 

@@ -78,7 +78,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
      * listed once with all its methods.
      */
     private static void putIndex(SubscriberInfo info) {
-        SUBSCRIBER_INDEX.put(info.a(), info);
+        SUBSCRIBER_INDEX.put(info.getSubscriberClass(), info);
     }
 
     @Override

@@ -113,21 +113,21 @@ public class StoreLoadingView extends LottieAnimationView implements PtrUIHandle
     private void initDrawable() {
         // The listener fires only from these callbacks, and only when all three compositions are
         // non-null. It must be set before the last one arrives.
-        LottieComposition.a.a(getContext(), "loading_prepare.json", new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(getContext(), "loading_prepare.json", new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 mPrepareComposition = composition;
                 notifyJsonPrepareListener();
             }
         });
-        LottieComposition.a.a(getContext(), "loading_loop.json", new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(getContext(), "loading_loop.json", new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 mLoopComposition = composition;
                 notifyJsonPrepareListener();
             }
         });
-        LottieComposition.a.a(getContext(), "loading_complete.json", new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(getContext(), "loading_complete.json", new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 mCompleteComposition = composition;
