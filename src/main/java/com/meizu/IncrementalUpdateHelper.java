@@ -2,10 +2,10 @@ package com.meizu;
 
 import com.meizu.archive.FileUtils2;
 import com.meizu.interfaces.IThemeSettingProgressListener;
-import com.meizu.model.PatchInfo;
 import com.meizu.model.ThemeConfig;
 import com.meizu.model.ThemeResource;
 import com.meizu.model.ThemeResult;
+import com.meizu.patch.PatchInfo;
 import com.meizu.theme.ThemeConstants;
 import com.meizu.theme.ThemeUnzipper;
 
@@ -93,7 +93,7 @@ public class IncrementalUpdateHelper {
         if (!FileUtils2.applyPatches(themeDirPath, patchDirPath, new PatchXmlDateListener() {
             @Override
             public void onPatchXmlParsed(PatchInfo patchInfo) {
-                resVersion[0] = patchInfo.getVersion();
+                resVersion[0] = patchInfo.getDate();
             }
         })) {
             FileUtils2.deleteDirectory(themeDirPath);

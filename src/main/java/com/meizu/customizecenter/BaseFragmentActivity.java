@@ -13,10 +13,11 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.meizu.customizecenter.fragment.BaseFragment;
-import com.meizu.customizecenter.util.ActivityRegistry;
+import com.meizu.customizecenter.util.ActivityStack;
 import com.meizu.customizecenter.util.AppUtils;
 import com.meizu.customizecenter.util.IntentUtils;
 import com.meizu.customizecenter.util.Logger;
+import com.meizu.customizecenter.util.ToastUtils;
 import com.meizu.customizecenter.widget.LoadingDialog;
 import com.meizu.customizecenter.common.helper.init.AppHelperInit;
 import com.synoria.intl.themplugin.base.ThemeBaseActivity;
@@ -31,7 +32,7 @@ import java.util.List;
 import meizu.sdk.compaign.CampaignInfo;
 
 /**
- * Base for the app's activities. Each instance adds a weak reference to itself to ActivityRegistry
+ * Base for the app's activities. Each instance adds a weak reference to itself to ActivityStack
  * when constructed and removes that same reference in onDestroy.
  */
 public class BaseFragmentActivity extends ThemeBaseActivity {
@@ -55,19 +56,41 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
     protected boolean mRecordIntent = true;
 
     /**
-     * Weak, so the registry never keeps a finished activity alive. register and unregister must
+     * Names the screens use for their action bar (the same bar as mActionBar), stats page name,
+     * log tag, page fragments and intent values (the same values as mTitle, mUrl and
+     * mCampaignInfo, copied when the intent is parsed). The flags are set by screens that want
+     * them.
+     */
+    protected ActionBar actionBar;
+    protected String pageName;
+    protected String tag;
+    protected String title;
+    protected String url;
+    protected CampaignInfo campaignInfo;
+    protected ArrayList<Fragment> fragments;
+    protected ArrayList<Fragment> fragmentList;
+    protected boolean useActionBar;
+    protected boolean titleBarEnabled;
+    protected boolean contentViewReady;
+
+    /**
+     * Weak, so the stack never keeps a finished activity alive. push and removeFromStack must
      * receive this same object, so the field must not be reassigned.
      */
     private WeakReference<Activity> mActivityRef = new WeakReference<Activity>(BaseFragmentActivity.this);
 
+    /** Kept by ActivityStack when it closes the oldest page; the next one closes instead. */
+    public boolean keepAlive;
+
     public BaseFragmentActivity() {
-        ActivityRegistry.register(mActivityRef);
+        ActivityStack.push(mActivityRef);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActionBar = getSupportActionBar();
+        actionBar = mActionBar;
 
         AppHelperInit.init();
         // mClassName is never assigned here. A subclass must set it before super.onCreate, or the
@@ -78,9 +101,9 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
         trackIntent();
     }
 
-    private void trackIntent() {
+    protected void trackIntent() {
         if (mRecordIntent) {
-            CustomizeCenterApplication.getStatistics().onIntent(getIntent(), mClassName);
+            CustomizeCenterApplication.getCacheHelper().onIntent(getIntent(), mClassName);
         }
     }
 
@@ -90,7 +113,7 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
         // The else branch also runs when mNeedStatistics is false, so any resume clears the flag.
         // The flag therefore suppresses at most one resume report.
         if (mNeedStatistics && !CustomizeCenterApplication.skipResumeStatistics) {
-            CustomizeCenterApplication.getStatistics().onPageResume(mClassName);
+            CustomizeCenterApplication.getCacheHelper().onPageResume(mClassName);
         } else {
             CustomizeCenterApplication.skipResumeStatistics = false;
         }
@@ -101,7 +124,7 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
         super.onPause();
         if (mNeedStatistics && !CustomizeCenterApplication.skipResumeStatistics) {
             // mRecordParams is still null here if getRecordParams was never called.
-            CustomizeCenterApplication.getStatistics().onPagePause(mClassName, mRecordParams);
+            CustomizeCenterApplication.getCacheHelper().onPagePause(mClassName, mRecordParams);
         }
         dismissLoading();
         // The page helper is cleared on every pause, not only on finish.
@@ -110,7 +133,7 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityRegistry.unregister(mActivityRef);
+        ActivityStack.removeFromStack(mActivityRef);
         super.onDestroy();
     }
 
@@ -172,6 +195,100 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
         Logger.warn("BaseFragmentActivity", "ERROR_MESSAGE == " + message);
     }
 
+    /**
+     * Network failure without request details: shows the fixed network error text.
+     */
+    public void showNetworkError() {
+        onNetError(null, 0, null);
+    }
+
+    public void showNetworkError(String request, int errorCode, String message) {
+        onNetError(request, errorCode, message);
+    }
+
+    /**
+     * The name the web pages' bridge uses for the network error.
+     */
+    public void showNoNetDialog() {
+        onNetError(null, 0, null);
+    }
+
+    /**
+     * A request failed without an answer from the server, as when the network is down.
+     */
+    public void onRequestError() {
+        onNetError(null, 0, null);
+    }
+
+    /**
+     * The server answered with an error code: its message is shown, or the generic service
+     * error text when it has none. showCodedError, showRequestError, showErrorDialog and
+     * handleErrorCode are the names other screens use for the same display.
+     */
+    public void showServerError(String request, int errorCode, String message) {
+        onServiceError(request, errorCode, message);
+    }
+
+    public void showCodedError(String request, int errorCode, String message) {
+        onServiceError(request, errorCode, message);
+    }
+
+    public void showRequestError(String request, int errorCode, String message) {
+        onServiceError(request, errorCode, message);
+    }
+
+    public void showErrorDialog(String request, int errorCode, String message) {
+        onServiceError(request, errorCode, message);
+    }
+
+    public void handleErrorCode(String request, int errorCode, String message) {
+        onServiceError(request, errorCode, message);
+    }
+
+    public void showToast(String message) {
+        ToastUtils.showToast(this, message);
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void stopLoading() {
+        dismissLoading();
+    }
+
+    /**
+     * The support bar draws its divider as its elevation, so hiding the divider drops it to 0.
+     */
+    public void setShowActionBarDivider(boolean show) {
+        if (mActionBar != null && !show) {
+            mActionBar.setElevation(0);
+        }
+    }
+
+    /**
+     * Closes the loading dialog before the activity finishes, so no window outlives it; finish()
+     * itself takes the user back to the parent.
+     */
+    public void handleFinish(Activity activity) {
+        dismissLoading();
+    }
+
+    /**
+     * The map sent with the pause statistics, emptied (see getRecordParams).
+     */
+    public HashMap<String, String> getEventParams() {
+        return getRecordParams();
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
     private void setupActionBar() {
         if (mActionBar != null) {
             mActionBar.setDisplayHomeAsUpEnabled(true);
@@ -188,7 +305,7 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
      * this branch turns a missing url into "". In the URI branches mUrl stays null when the value
      * is absent.
      */
-    private void parseIntent() {
+    protected void parseIntent() {
         if (getIntent() != null) {
             if (IntentUtils.isUriIntent(getIntent())) {
                 if (IntentUtils.hasDataUri(getIntent())) {
@@ -221,6 +338,9 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
                 }
             }
             CustomizeCenterApplication.getIntentHelper().handleIntent(getIntent());
+            title = mTitle;
+            url = mUrl;
+            campaignInfo = mCampaignInfo;
         }
     }
 

@@ -107,7 +107,7 @@ public abstract class BaseLoadActivity extends BaseFragmentActivity implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CustomizeCenterApplication.getRingtoneHelper().unregister(mRequest);
+        CustomizeCenterApplication.getRingtoneHelper().unregister(this);
     }
 
     public void showLoadingView() {
@@ -151,10 +151,17 @@ public abstract class BaseLoadActivity extends BaseFragmentActivity implements V
         mState = STATE_ERROR;
     }
 
+    /**
+     * A failed load shows the same layer as a lost network: tap to reload or to open settings.
+     */
+    public void showLoadError() {
+        showNoNetwork();
+    }
+
     private void updateNoNetworkView() {
         // The text matches onClick. When connected, a tap reloads. When offline, a tap opens
         // network settings.
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             mNoNetLayout.setImageDrawable(getDrawable(R.drawable.mz_ic_empty_view_refresh));
             mNoNetLayout.setTitle(getString(R.string.internet_error_tap_to_reload));
         } else {
@@ -169,7 +176,7 @@ public abstract class BaseLoadActivity extends BaseFragmentActivity implements V
 
     protected void loadNextPage() {
         // When offline, the offset stays unchanged and only the loading dialog is shown.
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showLoading();
         } else {
             // The offset advances before loadData(true). Call rollbackPage if that page fails.
@@ -186,7 +193,7 @@ public abstract class BaseLoadActivity extends BaseFragmentActivity implements V
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.noNetLayout) {
-            if (NetworkUtils.isNetworkConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 // A retry always restarts from the first page.
                 mOffset = 0;
                 loadData(false);

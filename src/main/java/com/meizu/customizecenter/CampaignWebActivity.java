@@ -17,18 +17,18 @@ import android.widget.LinearLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.meizu.customizecenter.common.html5.CustomizeCenterClientInterface;
-import com.meizu.customizecenter.utils.AppUtils;
-import com.meizu.customizecenter.utils.RankResponseParser;
-import com.meizu.customizecenter.utils.IntentUtils;
-import com.meizu.customizecenter.utils.Logger;
-import com.meizu.customizecenter.utils.ModuleConstants;
-import com.meizu.customizecenter.utils.NetworkUtils;
+import com.meizu.customizecenter.util.AppUtils;
+import com.meizu.customizecenter.util.JsonParser;
+import com.meizu.customizecenter.util.IntentUtils;
+import com.meizu.customizecenter.util.Logger;
+import com.meizu.customizecenter.util.ModuleConstants;
+import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.interfaces.IWebViewLoadUrlCallback;
 import com.meizu.customizecenter.request.BaseErrorListener;
 import com.meizu.customizecenter.request.CustomizeRequest;
-import com.meizu.customizecenter.service.RequestUrlBuilder;
-import com.meizu.jsbridgesdk.JsBridgeManager;
-import com.meizu.jsbridgesdk.utils.ReflectUtils;
+import com.meizu.customizecenter.service.UrlBuilder;
+import com.meizu.jsbridgesdk.JsBridgeRegistrar;
+import com.meizu.reflect.ReflectUtils;
 
 import flyme.support.v7.app.ActionBar;
 
@@ -82,7 +82,7 @@ public class CampaignWebActivity extends BaseLoadActivity {
                     Map<String, String> properties = new HashMap<String, String>();
                     properties.put("event_path", event_path);
                     properties.put("number", id);
-                    CustomizeCenterApplication.getStatsManager().onEvent("click_coupon_notification", "page_coupon_notification", properties);
+                    CustomizeCenterApplication.getCacheHelper().onEvent("click_coupon_notification", "page_coupon_notification", properties);
                 }
         }
     }
@@ -106,7 +106,7 @@ public class CampaignWebActivity extends BaseLoadActivity {
             loadWebContent();
         }
 
-        JsBridgeManager.bind(this, webView);
+        JsBridgeRegistrar.register(this, webView);
 
         resumeWebTimers();
     }
@@ -126,7 +126,7 @@ public class CampaignWebActivity extends BaseLoadActivity {
             webView.loadUrl("javascript:" + "notifyActivityState('onPause')");
         }
 
-        JsBridgeManager.unbind();
+        JsBridgeRegistrar.unregister();
     }
 
     @Override
@@ -177,8 +177,8 @@ public class CampaignWebActivity extends BaseLoadActivity {
     }
 
     private void cancelRequests() {
-        CustomizeCenterApplication.getRequestManager().cancel(mRequest);
-        CustomizeCenterApplication.getResourceManager().release();
+        CustomizeCenterApplication.getRequestManager().cancelRequest(mRequest);
+        CustomizeCenterApplication.getCouponManager().release();
     }
 
     private void destroyWebView() {
@@ -200,7 +200,7 @@ public class CampaignWebActivity extends BaseLoadActivity {
     }
 
     private void releaseJsBridge() {
-        JsBridgeManager.release();
+        JsBridgeRegistrar.clearResources();
 
         if (jsBridgeObject != null) {
             ReflectUtils.invoke(jsBridgeObject, "clearResourse", null, null);
@@ -218,12 +218,12 @@ public class CampaignWebActivity extends BaseLoadActivity {
             finish();
         } else {
             clientInterface = new CustomizeCenterClientInterface(this, createUrlCallback(), activityId, mClassName);
-            jsBridgeObject = JsBridgeManager.createBridge(this);
+            jsBridgeObject = JsBridgeRegistrar.getAuthHandler(this);
         }
     }
 
     private String getActivityIdFromIntent() {
-        return (IntentUtils.hasData(getIntent()))?
+        return (IntentUtils.hasDataUri(getIntent()))?
                 getIntent().getData().getQueryParameter("activity_id") :
                 getIntent().getStringExtra("activity_id");
     }
@@ -248,7 +248,7 @@ public class CampaignWebActivity extends BaseLoadActivity {
                     createResponseListener(),
                     createParseListener());
 
-            CustomizeCenterApplication.getRequestManager().add(mRequest);
+            CustomizeCenterApplication.getRequestManager().addRequest(mRequest);
         }
     }
 
@@ -257,14 +257,14 @@ public class CampaignWebActivity extends BaseLoadActivity {
         String url = !TextUtils.isEmpty(mRequestKey) ? mRequestKey : AppUtils.CAMPAIGN_URL + activityId;
         String params = AppUtils.getCampaignParams(this, activityId);
 
-        return RequestUrlBuilder.build(encrypt, url, params);
+        return UrlBuilder.buildUrl(encrypt, url, params);
     }
 
     private BaseErrorListener createErrorListener() {
         BaseErrorListener errorListener = new BaseErrorListener();
         errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onCustomError(VolleyError error) {
                 if (!NetworkUtils.isNetworkAvailable(CampaignWebActivity.this)) {
                     showLoading();
                 } else {
@@ -315,10 +315,10 @@ public class CampaignWebActivity extends BaseLoadActivity {
             }
 
             public String parseResponse(String s) {
-                mCurrentPage = RankResponseParser.parseCode(s);
-                mCacheKey = RankResponseParser.parseCacheKey(s);
-                mRequestKey = RankResponseParser.parseRequestKey(s);
-                String url = RankResponseParser.parseValue(s);
+                mCurrentPage = JsonParser.getCode(s);
+                mCacheKey = JsonParser.getMessage(s);
+                mRequestKey = JsonParser.getRedirect(s);
+                String url = JsonParser.getValue(s);
                 return url;
             }
         };

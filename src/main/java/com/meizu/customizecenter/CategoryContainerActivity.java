@@ -11,17 +11,18 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.meizu.customizecenter.adapter.CategoryContainerAdapter;
 import com.meizu.customizecenter.common.AppConfig;
-import com.meizu.customizecenter.utils.AppUtils;
-import com.meizu.customizecenter.utils.RankResponseParser;
-import com.meizu.customizecenter.utils.ListViewUtils;
-import com.meizu.customizecenter.utils.BlockUtils;
-import com.meizu.customizecenter.utils.IntentUtils;
-import com.meizu.customizecenter.utils.ModuleConstants;
+import com.meizu.customizecenter.util.AppUtils;
+import com.meizu.customizecenter.util.SystemUtils;
+import com.meizu.customizecenter.util.JsonParser;
+import com.meizu.customizecenter.util.ListViewUtils;
+import com.meizu.customizecenter.util.BlockUtils;
+import com.meizu.customizecenter.util.IntentUtils;
+import com.meizu.customizecenter.util.ModuleConstants;
 import com.meizu.customizecenter.model.home.BlockInfo;
 import com.meizu.customizecenter.model.home.CategoryInfo;
 import com.meizu.customizecenter.request.BaseErrorListener;
 import com.meizu.customizecenter.request.CustomizeRequest;
-import com.meizu.customizecenter.service.RequestUrlBuilder;
+import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.widget.ListViewWithLoadingFooter;
 
 import java.util.ArrayList;
@@ -80,9 +81,9 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
 
     @Override
     protected void loadData(final boolean refresh) {
-        CustomizeCenterApplication.getRequestManager().cancel(mRequest);
+        CustomizeCenterApplication.getRequestManager().cancelRequest(mRequest);
         if (refresh) {
-            listView.showFooterText(R.string.loading);
+            listView.showTextOnly(R.string.loading);
         } else {
             trackIntent();
         }
@@ -90,19 +91,19 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
         BaseErrorListener errorListener = new BaseErrorListener();
         errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onCustomError(VolleyError error) {
                 if (!refresh) {
                     showNoNetwork();
                 } else {
                     showLoading();
-                    listView.showFooterText(R.string.pull_to_refresh);
+                    listView.showTextOnly(R.string.pull_to_refresh);
                     rollbackPage();
                 }
             }
         });
 
         mRequest = new CustomizeRequest<List<BlockInfo>>(
-                RequestUrlBuilder.build(true, mUrl, AppUtils.getPageParams(this, mOffset, mPageSize)),
+                UrlBuilder.buildUrl(true, mUrl, SystemUtils.getPagedParams(this, mOffset, mPageSize)),
                 errorListener,
                 new Response.Listener<List<BlockInfo>>() {
 
@@ -123,15 +124,15 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
                     }
 
                     public List<BlockInfo> parseResponse(String s) {
-                        mCurrentPage = RankResponseParser.parseCode(s);
-                        mCacheKey = RankResponseParser.parseCacheKey(s);
-                        mRequestKey = RankResponseParser.parseRequestKey(s);
-                        return parseBlocks(RankResponseParser.parseValue(s));
+                        mCurrentPage = JsonParser.getCode(s);
+                        mCacheKey = JsonParser.getMessage(s);
+                        mRequestKey = JsonParser.getRedirect(s);
+                        return parseBlocks(JsonParser.getValue(s));
                     }
                 }
         );
 
-        CustomizeCenterApplication.getRequestManager().add(mRequest, true);
+        CustomizeCenterApplication.getRequestManager().addRequest(mRequest, true);
     }
 
     private void updateBlocks(boolean refresh, List<BlockInfo> resultList) {
@@ -147,14 +148,14 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
                 blockList.addAll(resultList);
                 adapter.notifyDataSetChanged();
                 if (mHasMore) {
-                    listView.showFooterText(R.string.pull_to_refresh);
+                    listView.showTextOnly(R.string.pull_to_refresh);
                 } else {
-                    listView.hideFooter();
+                    listView.hideLoadingFooter();
                 }
             } else {
                 onServiceError(mRequest.getUrl(), mCurrentPage, mCacheKey);
                 if (refresh) {
-                    listView.showFooterText(R.string.pull_to_refresh);
+                    listView.showTextOnly(R.string.pull_to_refresh);
                     rollbackPage();
                 }
             }
@@ -170,7 +171,7 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
         List<BlockInfo> resultList = new ArrayList<>();
         if (mCurrentPage == 200) {
             ArrayList<CategoryInfo> categoryInfoList = new ArrayList<CategoryInfo>();
-            mHasMore = RankResponseParser.parseCategories(rsp, categoryInfoList);
+            mHasMore = JsonParser.parseCategories(rsp, categoryInfoList);
             resultList.addAll(AppUtils.toBlockInfoList(rankType, categoryInfoList));
         }
         return resultList;
@@ -180,7 +181,7 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
     public void onItemSelected(CategoryInfo categoryInfo, int position) {
         Intent intent = new Intent(CategoryContainerActivity.this, RankActivity.class);
         intent.putExtra("rank_type", rankType);
-        intent.putExtra("title", IntentUtils.getLocalizedString(this, AppUtils.getRankTypeName(rankType)) + " " + IntentUtils.getLocalizedString(this, categoryInfo.getName()));
+        intent.putExtra("title", IntentUtils.getDisplayName(this, SystemUtils.getRankTypeName(rankType)) + " " + IntentUtils.getDisplayName(this, categoryInfo.getName()));
         intent.putExtra("url", categoryInfo.getUrl());
         intent.putExtra("only_get_ringtone_uri", mOnlyGetRingtoneUri);
         intent.putExtra("event_path", ModuleConstants.SearchAction.CATEGORY.getValue());
@@ -192,7 +193,7 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
             intent.putExtra("meizu_compaign_task_data", mCampaignInfo.getTaskData());
         }
         categoryInfo.getStatsProperties().put("category_id", String.valueOf(categoryInfo.getId()));
-        CustomizeCenterApplication.getStatsManager().onEvent("event_click_" + rankType + "_rank", mClassName, categoryInfo.getStatsProperties());
+        CustomizeCenterApplication.getCacheHelper().onEvent("event_click_" + rankType + "_rank", mClassName, categoryInfo.getStatsProperties());
         startActivity(intent);
     }
 
@@ -249,7 +250,7 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
                 startActivity(intent);
                 overridePendingTransition(R.anim.mz_search_activity_open_enter_alpha, R.anim.mz_search_activity_open_exit_alpha);
             }
-            CustomizeCenterApplication.getStatsManager().onEvent("event_click_search_" + rankType, mClassName);
+            CustomizeCenterApplication.getCacheHelper().onEvent("event_click_search_" + rankType, mClassName);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -6,7 +6,8 @@ import android.support.v4.app.Fragment;
 
 import com.meizu.customizecenter.fragment.CollectFontFragment;
 import com.meizu.customizecenter.fragment.CollectWallpaperFragment;
-import com.meizu.customizecenter.utils.AppUtils;
+import com.meizu.customizecenter.fragment.NativeThemeCollectionFragment;
+import com.meizu.customizecenter.util.AppUtils;
 
 public class CollectDetailActivity extends BaseFragmentActivity {
 
@@ -29,7 +30,7 @@ public class CollectDetailActivity extends BaseFragmentActivity {
     }
 
     private void setupActionBar() {
-        if (AppUtils.needSplitBarFitSystemWindows()) {
+        if (AppUtils.isSplitBarSupported()) {
             getSupportActionBar().setSplitBarFitSystemWindows(true);
         }
     }
@@ -43,6 +44,8 @@ public class CollectDetailActivity extends BaseFragmentActivity {
             fragment = new CollectFontFragment();
         } else if ("wallpapers".equals(type)) {
             fragment = new CollectWallpaperFragment();
+        } else if ("themes".equals(type)) {
+            fragment = new NativeThemeCollectionFragment();
         } else {
             return;
         }

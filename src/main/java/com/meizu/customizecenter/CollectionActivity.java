@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.meizu.customizecenter.utils.AppUtils;
+import com.meizu.customizecenter.util.AppUtils;
 
 public class CollectionActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public class CollectionActivity extends BaseFragmentActivity implements View.OnC
     }
 
     private void setupActionBar() {
-        if (AppUtils.needSplitBarFitSystemWindows()) {
+        if (AppUtils.isSplitBarSupported()) {
             getSupportActionBar().setSplitBarFitSystemWindows(true);
         }
     }

@@ -22,8 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.meizu.customizecenter.adapter.FragmentTabPagerAdapter;
 import com.meizu.customizecenter.common.AppConfig;
-import com.meizu.customizecenter.common.helper.cache.ImageLoader;
-import com.meizu.customizecenter.common.helper.image.ImageLoaderProvider;
+import com.meizu.customizecenter.common.helper.image.ImageLoader;
 import com.meizu.customizecenter.common.helper.intent.IntentModuleChecker;
 import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
 import com.meizu.customizecenter.fragment.ModuleListFragment;
@@ -39,7 +38,7 @@ import com.meizu.customizecenter.util.ActionBarHelper;
 import com.meizu.customizecenter.util.AdClickHandler;
 import com.meizu.customizecenter.util.JsonParser;
 import com.meizu.customizecenter.util.Logger2;
-import com.meizu.customizecenter.util.ModuleUtils.ModuleType;
+import com.meizu.customizecenter.util.ModuleConstants.ModuleType;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
@@ -435,7 +434,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // Stops any ringtone preview before leaving.
-        CustomizeCenterApplication.getRingtoneManager().stop();
+        CustomizeCenterApplication.getRingtoneManager().stopPlaying();
         super.onBackPressed();
     }
 
@@ -450,7 +449,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
                 level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL ||
                 level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN ||
                 level == ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-            final com.nostra13.universalimageloader.core.ImageLoader cache = ImageLoaderProvider.getImageLoader();
+            final com.nostra13.universalimageloader.core.ImageLoader cache = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
             if (cache != null && cache.isInited()) {
                 cache.clearMemoryCache();
             }
@@ -477,7 +476,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
                 CustomizeCenterApplication.getAppStateManager().init();
                 // The update result comes back through UpdateCheckListener, which hands it to
                 // mHandler.
-                com.meizu.update.component.b.a(CustomizeCenterActivity.this, new UpdateCheckListener());
+                com.meizu.update.component.UpdateApi.checkUpdate(CustomizeCenterActivity.this, new UpdateCheckListener());
             }
         });
     }
@@ -493,8 +492,8 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
         CustomizeCenterApplication.getWallpaperCommonManager().release();
         CustomizeCenterApplication.getFontManager().release();
         CustomizeCenterApplication.getRingtoneHelper().release();
-        ImageLoaderProvider.getImageLoader().clearMemoryCache();
-        ImageLoaderProvider.getImageLoader().stop();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
         ImageLoader.getInstance().getMemoryCache().clear();
         System.runFinalization();
     }
@@ -657,7 +656,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
     private class UpdateCheckListener implements CheckListener {
 
         @Override
-        public void a(int code, UpdateInfo info) {
+        public void onCheckResult(int code, UpdateInfo info) {
             // Only code 0 with an available update leads to a message; every other code is
             // ignored.
             switch (code) {
@@ -695,7 +694,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
                 switch (msg.what) {
                     case 1:
                         UpdateInfo updateInfo = (UpdateInfo) msg.obj;
-                        com.meizu.update.component.b.a(activity, updateInfo);
+                        com.meizu.update.component.UpdateApi.showUpdateDialog(activity, updateInfo);
                         break;
                     default:
                         break;
@@ -707,7 +706,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
 
     @Override
     public void finish() {
-        if(isRingtonePicker) {
+        if(isOnlyGetRingtoneUri()) {
             // Read and then cleared, so the pick does not carry over to the next picker session.
             Uri ringtoneUri = CustomizeCenterApplication.getRingtoneManager().getPickedUri();
             CustomizeCenterApplication.getRingtoneManager().setPickedUri((Uri)null);

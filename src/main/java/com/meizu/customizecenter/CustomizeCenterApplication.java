@@ -34,9 +34,8 @@ import com.meizu.customizecenter.common.font.FontFactory;
 import com.meizu.customizecenter.common.font.FontManager;
 import com.meizu.customizecenter.common.font.FontManager2;
 import com.meizu.customizecenter.common.helper.CacheHelper;
-import com.meizu.customizecenter.common.helper.imagecache.ImageCacheHelper;
-import com.meizu.customizecenter.common.helper.imageloader.ImageLoaderHelper;
-import com.meizu.customizecenter.common.helper.module.IntentModuleChecker;
+import com.meizu.customizecenter.common.helper.image.ImageLoader;
+import com.meizu.customizecenter.common.helper.intent.IntentModuleChecker;
 import com.meizu.customizecenter.common.helper.scannerhelper.CustomizeScannerService;
 import com.meizu.customizecenter.common.html5.Html5Manager;
 import com.meizu.customizecenter.common.notification.CouponNotificationManager;
@@ -47,6 +46,7 @@ import com.meizu.customizecenter.common.ringtone.RingtoneHelper;
 import com.meizu.customizecenter.common.theme.ThemeHistoryReporter;
 import com.meizu.customizecenter.common.theme.ThemeManagerWrapper;
 import com.meizu.customizecenter.common.theme.common.ThemeApplyManager;
+import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeUnzipper;
 import com.meizu.customizecenter.common.wallpaper.common.BitmapBlurUtil;
 import com.meizu.customizecenter.common.wallpaper.common.WallpaperCommonManager;
@@ -64,11 +64,13 @@ import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.util.ThemeImageCache;
 import com.meizu.customizecenter.util.ThemePreviewGenerator;
 import com.meizu.customizecenter.request.CustomizeRequest;
+import com.meizu.customizecenter.request.RequestManager;
 import com.meizu.dynamic.util.ProcessUtils;
 import com.meizu.flyme.activeview.utils.ImageCacheUtils;
 import com.meizu.gslb.core.GslbManager;
 import com.meizu.gslb.volley.GslbHttpStack;
 import com.meizu.jsbridgesdk.updatecomponent.UpdateComponentInit;
+import com.meizu.update.component.UpdateApi;
 import com.meizu.update.component.UpdateLifecycle;
 import com.vendor.sdk.SdkInitializer;
 
@@ -109,7 +111,7 @@ public class CustomizeCenterApplication extends MultiDexApplication{
     private Deque<Activity> activityStack;
 
     /**
-     * Null until initRequestQueue runs on the init thread.
+     * Null until initRequestQueue first runs, on the init thread or for the first request.
      */
     private RequestQueue requestQueue = null;
     /**
@@ -117,6 +119,7 @@ public class CustomizeCenterApplication extends MultiDexApplication{
      */
     private final Object volleyLock = "mVolleyLock";
     private String volleyCacheDirName = "volley";
+    private static RequestManager requestManager;
 
     private static DaoManager databaseHelper;
     private static DownloadHelper downloadHelper;
@@ -134,11 +137,51 @@ public class CustomizeCenterApplication extends MultiDexApplication{
     private boolean networkConnected;
     private int startedActivityCount;
 
+    /**
+     * Set by ThemeApplyManager: true while the last theme-change broadcast reached the system
+     * configuration, false when that reflective call failed.
+     */
+    public static boolean enabled;
+
+    /**
+     * When set, BaseFragmentActivity skips the next resume and pause statistics once and clears
+     * the flag.
+     */
+    public static boolean skipResumeStatistics;
+
     public CustomizeCenterApplication() {
     }
 
     public static CustomizeCenterApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * The request manager over the app's request queue (created on first use).
+     */
+    public static RequestManager getRequestManager() {
+        instance.initRequestQueue();
+        return requestManager;
+    }
+
+    public <T> void addRequest(Request<T> request) {
+        getRequestManager().addRequest(request);
+    }
+
+    public <T> void addRequest(Request<T> request, boolean shouldCache) {
+        getRequestManager().addRequest(request, shouldCache);
+    }
+
+    public void cancelRequest(Request<?> request) {
+        getRequestManager().cancelRequest(request);
+    }
+
+    /**
+     * Drops the cached response stored under key, so the next request for it reaches the server.
+     */
+    public void clearCacheEntry(String key) {
+        initRequestQueue();
+        requestQueue.getCache().remove(key);
     }
 
     /**
@@ -164,6 +207,40 @@ public class CustomizeCenterApplication extends MultiDexApplication{
             ringtoneManager = CustomizeRingtoneManager.getInstance(instance);
         }
         return ringtoneManager;
+    }
+
+    public static PageHelper getPageHelper() {
+        return PageHelper.INSTANCE;
+    }
+
+    public static IntentHelper getIntentHelper() {
+        return IntentHelper.INSTANCE;
+    }
+
+    /**
+     * Every screen hands it the activity results it receives and clears it when it pauses. No
+     * part of the app asks it for a result, so it holds nothing between those calls.
+     */
+    public static class PageHelper {
+        private static final PageHelper INSTANCE = new PageHelper();
+
+        public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+        }
+
+        public void clear() {
+        }
+    }
+
+    /**
+     * Every screen hands it the intent it was started with; intents of the app-update component
+     * are passed on to that component.
+     */
+    public static class IntentHelper {
+        private static final IntentHelper INSTANCE = new IntentHelper();
+
+        public void handleIntent(Intent intent) {
+            UpdateApi.handleUpdateIntent(instance, intent);
+        }
     }
 
     public static CacheHelper getCacheHelper() {
@@ -302,14 +379,14 @@ public class CustomizeCenterApplication extends MultiDexApplication{
     }
 
     /**
-     * The returned instance is discarded. The call only forces ImageCacheHelper to be created off
+     * The returned instance is discarded. The call only forces ImageLoader to be created off
      * the main thread, at the same time as initAppAsync.
      */
     private void preloadImageCache() {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                ImageCacheHelper.getInstance();
+                ImageLoader.getInstance();
             }
         });
     }
@@ -331,7 +408,7 @@ public class CustomizeCenterApplication extends MultiDexApplication{
                 scannerBinder.startScan();
                 scannerBound = true;
             } else {
-                Logger2.warn(tag, "ComponentName:" + name + " |IBinder:" +service.toString());
+                Logger2.warn(tag, "ComponentName:" + name + " |IBinder:" + service);
             }
         }
 
@@ -369,6 +446,8 @@ public class CustomizeCenterApplication extends MultiDexApplication{
         // Every static getter below passes this field to getInstance, so it must be set before any
         // branch runs and before any getter is called.
         instance = this;
+        // The URL paths go into preferences before any screen reads them (the pool init is too late).
+        ThemeRequestBuilder.initUrlKeys(this);
         // Only the main process runs the full setup. Other processes get no background init, no
         // image preload, no receivers and no scanner binding.
         if (!ProcessUtils.isMainProcess(this)) {
@@ -388,14 +467,14 @@ public class CustomizeCenterApplication extends MultiDexApplication{
                 return;
             }
             if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                if(NetworkUtils.isConnected(CustomizeCenterApplication.instance)) {
+                if(NetworkUtils.isNetworkAvailable(CustomizeCenterApplication.instance)) {
                     // The flag changes only on a real transition, so repeated connectivity
                     // broadcasts while online do not call the coupon getter again. It starts
                     // false, so the first connected broadcast does call it.
                     if(!networkConnected) {
                         networkConnected = true;
                         // The coupon manager is created here only when the config enables coupons.
-                        if(AppConfig.getConfig().couponEnabled) {
+                        if(AppConfig.getInstance().couponEnabled) {
                             CustomizeCenterApplication.getCouponManager();
                         }
                     }
@@ -439,7 +518,7 @@ public class CustomizeCenterApplication extends MultiDexApplication{
                 // 图片加载
                 initImageCache();
                 // 调试工具
-                DebugUtil.init(getApplicationContext());
+                DebugUtil.loadPreferences(getApplicationContext());
                 // 初始化网络请求框架
                 initRequestQueue();
                 // 系统工具
@@ -493,6 +572,111 @@ public class CustomizeCenterApplication extends MultiDexApplication{
         // Runs before the request queue and the managers are set up, so later init steps that load
         // images find this cache already installed.
         ImageCacheUtils.getInstance().setImageCache(new ThemeImageCache());
+    }
+
+    /**
+     * Creates the request queue and its manager once, whichever thread asks first: a disk cache in
+     * the "volley" cache directory and a network over the GSLB stack, so request hosts resolve
+     * through GslbManager.
+     */
+    private void initRequestQueue() {
+        synchronized (volleyLock) {
+            if (requestQueue == null) {
+                File cacheDir = new File(getCacheDir(), volleyCacheDirName);
+                requestQueue = new RequestQueue(new DiskBasedCache(cacheDir),
+                        new BasicNetwork(new GslbHttpStack()));
+                requestQueue.start();
+                requestManager = new RequestManager(requestQueue);
+            }
+        }
+    }
+
+    /**
+     * Makes sure the theme directories exist and, if a trial theme outlived its trial window
+     * while the app was not running, restores the themes.
+     */
+    private void initThemeConfig() {
+        ThemeUnzipper.ensureTempDirectory();
+        ThemeUnzipper.ensureCacheDirectory();
+        getThemeInstaller().checkTrialOnAppStart();
+    }
+
+    /**
+     * Creating the theme and font download managers hooks their callbacks into the downloader and
+     * reloads their saved tasks.
+     */
+    private void initDownloadCallbacks() {
+        getDownloadStatusManager();
+        getDownloadManager();
+    }
+
+    private void initFontManagers() {
+        getFontManager();
+        getFontConfigManager();
+    }
+
+    private void initRingtoneManagers() {
+        getRingtoneManager();
+        getRingtoneHelper();
+    }
+
+    private void initResourceHelper() {
+        getResourceHelper();
+    }
+
+    private void onInitDone() {
+        Logger2.debug(tag, "init done");
+    }
+
+    /**
+     * Clears the flag that marks the guide page previews as built, so the next guide page builds
+     * them again from the current wallpapers.
+     */
+    private void clearPreviewStatus() {
+        PrefUtil.putBoolean(this, "guide_page_preview_done", false);
+    }
+
+    /**
+     * Keeps activityStack and startedActivityCount up to date and hands each activity to the
+     * update component while it exists.
+     */
+    private void registerActivityLifecycle() {
+        activityStack = new ArrayDeque<>();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activityStack.push(activity);
+                UpdateLifecycle.registerActivity(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivityCount++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivityCount--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activityStack.remove(activity);
+                UpdateLifecycle.unregisterActivity(activity);
+            }
+        });
     }
 
     private void initImageLoader() {

@@ -140,7 +140,7 @@ public class MtpkInstallerActivity extends BaseFragmentActivity implements View.
 
     private boolean isInstalled(ThemeData theme) {
         return theme != null &&
-                CustomizeCenterApplication.getDatabaseHelper().findTheme(theme.getPackageName()) != null;
+                CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage(theme.getPackageName()) != null;
     }
 
     private void onInstallSucceeded() {
@@ -168,6 +168,8 @@ public class MtpkInstallerActivity extends BaseFragmentActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
         case AppResources.id.theme_preview_apply:
+            // Installed themes live in the theme folder as <package>.mtpk.
+            targetPath = ThemePathConfig.themeDir + File.separator + theme.getPackageName() + ".mtpk";
             // Handed to the copy task in this order: themePath first, then targetPath.
             String[] paths = {
                     themePath, targetPath
@@ -184,19 +186,19 @@ public class MtpkInstallerActivity extends BaseFragmentActivity implements View.
                 public void onUiUpdate(boolean status, boolean blur,
                                        HomeUiState data) {
                     if (status) {
-                        ThemeManagerWrapper themeManager = CustomizeCenterApplication.getThemeManager();
+                        ThemeManagerWrapper themeManager = CustomizeCenterApplication.getThemeInstaller();
                         // Re-applies only when a theme is applied and that theme is this one.
-                        if (themeManager.isThemeApplied() && themeManager
-                                .isCurrentTheme(theme)) {
+                        if (!themeManager.isUsingDefaultTheme() && themeManager
+                                .isCurrentTrialTheme(theme)) {
                             // themes from the trial directory are not re-applied
                             if (!themePath.startsWith(ThemePathConfig.trialThemesDir)) {
-                                themeManager.applyCurrentTheme();
+                                themeManager.applyCurrentTrialTheme();
                             }
                         }
                         // Moves the record to targetPath. The row stored under the old themePath
                         // is deleted before the theme is written back with its new path.
                         theme.setPath(targetPath);
-                        CustomizeCenterApplication.getDatabaseHelper().deleteTheme(themePath);
+                        CustomizeCenterApplication.getDatabaseHelper().deleteThemeByPackage(themePath);
                         CustomizeCenterApplication.getDatabaseHelper().updateTheme(theme);
                         // onInstallSucceeded then inserts or updates again by package name and
                         // marks the button as installed.

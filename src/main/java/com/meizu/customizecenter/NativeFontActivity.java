@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import com.meizu.customizecenter.adapter.FragmentTabPagerAdapter;
 import com.meizu.customizecenter.common.AppConfig;
 import com.meizu.customizecenter.common.helper.image.ImageLoader;
-import com.meizu.customizecenter.common.helper.preview.PreviewLoader;
 import com.meizu.customizecenter.fragment.NativeFontHistoryFragment;
 import com.meizu.customizecenter.fragment.NativeFontLocalFragment;
 import com.meizu.customizecenter.util.SystemUtils;
@@ -74,10 +73,10 @@ public class NativeFontActivity extends TabsActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the shared image cache and releases the preview loader when this screen is
+        // Clears the shared image cache and stops the image loads still running when this screen is
         // destroyed.
-        ImageLoader.getInstance().getCache().clear();
-        PreviewLoader.getInstance().release();
+        ImageLoader.getInstance().getMemoryCache().clear();
+        ImageLoader.getInstance().stop();
     }
 
     private void loadFragments() {

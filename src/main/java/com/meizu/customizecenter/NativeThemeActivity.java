@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import com.meizu.customizecenter.adapter.FragmentTabPagerAdapter;
 import com.meizu.customizecenter.common.AppConfig;
 import com.meizu.customizecenter.common.helper.image.ImageLoader;
-import com.meizu.customizecenter.common.helper.resource.ResourceHelper;
 import com.meizu.customizecenter.fragment.NativeThemeHistoryFragment;
 import com.meizu.customizecenter.fragment.NativeThemeLocalFragment;
 import com.meizu.customizecenter.util.SystemUtils;
@@ -62,7 +61,7 @@ public class NativeThemeActivity extends TabsActivity {
         // attach their listener.
         initFragments();
         setupViewPager();
-        initTabs(tabListener);
+        addTabs(tabListener);
         setTabCounts();
     }
 
@@ -70,10 +69,10 @@ public class NativeThemeActivity extends TabsActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the shared image memory cache and releases resources held by ResourceHelper when
+        // Clears the shared image memory cache and stops the image loads still running when
         // this screen is destroyed.
         ImageLoader.getInstance().getMemoryCache().clear();
-        ResourceHelper.getInstance().release();
+        ImageLoader.getInstance().stop();
     }
     
     @Override
@@ -112,11 +111,11 @@ public class NativeThemeActivity extends TabsActivity {
     }
     
     private boolean hasLocalFragment(ArrayList<Fragment> fragments) {
-        return SystemUtils.containsType(fragments,NativeThemeLocalFragment.class);
+        return SystemUtils.containsFragment(fragments,NativeThemeLocalFragment.class);
     }
     
     private boolean hasHistoryFragment(ArrayList<Fragment> fragments) {
-        return SystemUtils.containsType(fragments,NativeThemeHistoryFragment.class);
+        return SystemUtils.containsFragment(fragments,NativeThemeHistoryFragment.class);
     }
 
     public void setupViewPager() {

@@ -253,11 +253,20 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	private final int loginRequestCode = 1001;
 	private CompaignReporter compaignHelper = null;
 	private int specialId = -1;
+	private String screenName;
+	private String logTag = OnlineFontActivity.class.getSimpleName();
+	private CompaignTask compaignTask;
+	private String requestUrl;
+	private CustomizeRequest request;
+	private int resultCode;
+	private String errorMessage;
+	private String retryUrl;
+	private View emptyView;
 	private int listPosition = -1;
 	private int rankPosition = -1;
 
 	public OnlineFontActivity() {
-		this.screenName = "OnlineFontActivity";
+		this.mClassName = this.screenName = "OnlineFontActivity";
 	}
 
 	private void showCouponCount() {
@@ -319,7 +328,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		// this helper.
 		mAccountAuthHelper = new AccountAuthHelper(this, 300, mAuthListener);
 		// Registered here and removed in onDestroy.
-		mCouponManager.registerListener((CouponManager.CouponListener) this);
+		mCouponManager.addCouponListener((CouponManager.CouponListener) this);
 
 		setupWindowBackground();
 		setupActionBar();
@@ -381,7 +390,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		super.onStart();
 		// Registered in onStart and unregistered in onStop so the observer is active only while
 		// the page is visible.
-		getContentResolver().registerContentObserver(FontContentProvider.a, true, this.mObserver);
+		getContentResolver().registerContentObserver(FontContentProvider.CONTENT_URI, true, this.mObserver);
 		onObservedChange();
 	}
 
@@ -391,7 +400,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	@Override
 	protected void onPause() {
 		// The extra stats fields go into the page params before super.onPause runs.
-		getPageParams().putAll(buildStatsParams("font_id", "category_label_id"));
+		getRecordParams().putAll(buildStatsParams("font_id", "category_label_id"));
 		super.onPause();
 	}
 
@@ -411,7 +420,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 			mAccountAuthHelper.release();
 			mAccountAuthHelper = null;
 		}
-		mCouponManager.unregisterListener();
+		mCouponManager.removeListeners();
 		mCouponManager.cancelRequests();
 		mCouponManager.release();
 
@@ -446,7 +455,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 			mRequestParams = SystemUtils.getCommonParams(this);
 		} else {
 			// In this branch the intent already carries the font data. It is shown without a
-			// request, and applyFontInfo sets pageState to detail, so onRefresh never calls
+			// request, and applyFontInfo sets pageState to detail, so loadData never calls
 			// loadFontDetail.
 			mFontItem = JsonParser.parseFontDetail(getIntent().getStringExtra(IntentKeys.FontExtraKey.ONLINE_FONT_DATA.getKey()));
 			requestUrl = FontRequestParams.getDetailUrl(this, mFontItem.getId());
@@ -530,6 +539,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		listView.setHeaderDividersEnabled(false);
 		View localView2 = getLayoutInflater().inflate(R.layout.online_font_footer_view, null);
 		goToAllCommentTv = ((TextView)localView2.findViewById(R.id.go_to_all_comment_tv));
+		emptyView = localView2.findViewById(R.id.online_font_comment_empty);
 		goToAllCommentTv.setOnClickListener(this);
 		labelLayout = (LabelLayout)headerView.findViewById(R.id.category_label_wall_view);
 		labelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -682,7 +692,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	}
 
 	@Override
-	protected void onRefresh(boolean force) {
+	protected void loadData(boolean force) {
 		switch (pageState) {
 			case pageStateNone:
 				loadFontDetail();
@@ -696,12 +706,12 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	public void loadFontDetail() {
 		showLoading();
 		BaseErrorListener errorListener = new BaseErrorListener();
-		errorListener.setCustomErrorListener(new BaseErrorListener.CustomizeErrorListener() {
+		errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
 			@Override
 			public void onCustomError(VolleyError error) {
 				showLoadError();
 				if (!ErrorMessages.isNetworkError(error)) {
-					showRequestErrorDialog(request.getUrl(), 0, ErrorMessages.getErrorMessage(error, OnlineFontActivity.this));
+					showErrorDialog(request.getUrl(), 0, ErrorMessages.getErrorMessage(error, OnlineFontActivity.this));
 				}
 			}
 		});
@@ -715,7 +725,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		request = new CustomizeRequest<Void>(UrlBuilder.buildUrl(true, requestUrl, mRequestParams), errorListener, successListener, new CustomizeRequest.OnParseListener<Void>() {
 
 			@Override
-			public Void parseDetail(String json) {
+			public Void parse(String json) {
 				resultCode = JsonParser.getCode(json);
 				errorMessage = JsonParser.getMessage(json);
 				retryUrl = JsonParser.getRedirect(json);
@@ -741,10 +751,10 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	}
 	private void onFontDetailLoaded() {
 		if (resultCode == 300) {
-			// A 300 result carries a redirect. pageState is still none, so onRefresh loads the
+			// A 300 result carries a redirect. pageState is still none, so loadData loads the
 			// detail again from the new URL.
 			requestUrl = retryUrl;
-			onRefresh(false);
+			loadData(false);
 		} else if (resultCode == 200) {
             onlineThemeDownloadView.setFontInfo(mFontItem);
             onlineThemeDownloadView.setmPromotionCounterOT(mPromotionCounterOT);
@@ -759,11 +769,11 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
             pageState = pageStateDetail;
             // pageState is now detail, so this call reaches noopRefresh and does not reload the
             // detail.
-            onRefresh(false);
+            loadData(false);
 
 		} else if (resultCode == 123011) {
 			hideLoading();
-			showErrorMessage(errorMessage);
+			showMessage(errorMessage);
 		} else {
 			hideLoading();
 			showRequestError(request.getUrl(), resultCode, errorMessage);
@@ -860,7 +870,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 
 	private void loadComments() {
 		BaseErrorListener localBaseErrorListener = new BaseErrorListener();
-		localBaseErrorListener.setCustomErrorListener(new BaseErrorListener.CustomizeErrorListener() {
+		localBaseErrorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
 			@Override
 			public void onCustomError(VolleyError error) {
 				showNetworkError();
@@ -881,7 +891,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		commentRequest = new CustomizeRequest<List<CommentInfo>>(UrlBuilder.buildUrl(true, PrefUtil.getString(this, "FONT_COMMENT_LIST_URL_KEY"), FontRequestParams.getCommentParams(this, mFontItem.getId(), 0, 3)),
 				localBaseErrorListener, localListener, new CustomizeRequest.OnParseListener<List<CommentInfo>>() {
 					@Override
-					public List<CommentInfo> parseDetail(String json) {
+					public List<CommentInfo> parse(String json) {
 						commentUrl = JsonParser.getRedirect(json);
 						commentCode = JsonParser.getCode(json);
 						commentMessage = JsonParser.getMessage(json);
@@ -910,7 +920,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 			commentList.addAll(paramList);
 			commentAdapter.notifyDataSetChanged();
 		} else {
-			showCommentError(commentRequest.getUrl(), commentCode, commentMessage);
+			showRequestError(commentRequest.getUrl(), commentCode, commentMessage);
 		}
 	}
 
@@ -964,13 +974,13 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		// Resets the auth success counter, which the auth listener checks before collecting.
 		authRetryCount = 0;
 		if (mAccountAuthHelper != null) {
-			mAccountAuthHelper.requestAuth(false);
+			mAccountAuthHelper.requestToken(false);
 		}
 	}
 
 	private void cancelAccountAuth() {
 		if (mAccountAuthHelper != null) {
-			mAccountAuthHelper.requestAuth(true);
+			mAccountAuthHelper.requestToken(true);
 		}
 	}
 
@@ -1008,7 +1018,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 
 	private BaseErrorListener createCollectErrorListener() {
 		BaseErrorListener localBaseErrorListener = new BaseErrorListener();
-		localBaseErrorListener.setCustomErrorListener(new BaseErrorListener.CustomizeErrorListener() {
+		localBaseErrorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
 			@Override
 			public void onCustomError(VolleyError paramAnonymousVolleyError) {
 				// Undoes the state flip made in buildCollectUrl so the button matches the server
@@ -1022,7 +1032,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 				if (ErrorMessages.isUnauthorized(paramAnonymousVolleyError)) {
 					cancelAccountAuth();
 				} else if (!ErrorMessages.isNetworkError(paramAnonymousVolleyError)) {
-					showRequestErrorDialog(collectRequest.getUrl(), 0, ErrorMessages.getErrorMessage(paramAnonymousVolleyError, OnlineFontActivity.this));
+					showErrorDialog(collectRequest.getUrl(), 0, ErrorMessages.getErrorMessage(paramAnonymousVolleyError, OnlineFontActivity.this));
 				}
 			}
 		});
@@ -1032,7 +1042,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	private CustomizeRequest.OnParseListener<String> createCollectParseListener() {
 		return new CustomizeRequest.OnParseListener<String>() {
 			@Override
-			public String parseDetail(String json) {
+			public String parse(String json) {
 				collectUrl2= JsonParser.getRedirect(json);
 				collectCode = JsonParser.getCode(json);
 				collectMessage = JsonParser.getMessage(json);
@@ -1121,8 +1131,8 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		// 0 is SCROLL_STATE_IDLE. The count includes the header and footer, so the last position
 		// is the footer.
 		if (paramInt == 0) {
-			if (paramAbsListView.getLastVisiblePosition() == paramAbsListView.getCount() - 1 && hasMore) {
-				loadMore();
+			if (paramAbsListView.getLastVisiblePosition() == paramAbsListView.getCount() - 1 && mHasMore) {
+				loadNextPage();
 			}
 			onScrollIdle();
 		}

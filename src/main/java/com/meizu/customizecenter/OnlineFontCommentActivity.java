@@ -6,10 +6,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.meizu.customizecenter.common.dao.FontContentProvider;
-import com.meizu.customizecenter.common.dao.FontRecord;
+import com.meizu.customizecenter.common.dao.FontEntity;
 import com.meizu.customizecenter.common.download.DownloadCallbackManager;
 import com.meizu.customizecenter.common.font.FontRequestParams;
-import com.meizu.customizecenter.util.AppUtils;
+import com.meizu.customizecenter.util.IntentKeys;
+import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.util.ModuleConstants;
 import com.meizu.customizecenter.model.font.FontInfo;
 
@@ -67,12 +68,12 @@ public class OnlineFontCommentActivity extends OnlineCommentBaseActivity {
     }
 
     @Override
-    protected long getFontId() {
+    protected long getItemId() {
         return fontInfo.getId();
     }
 
     @Override
-    protected int getVersion() {
+    protected int getVersionCode() {
         return fontInfo.getVersionCode();
     }
 
@@ -96,8 +97,8 @@ public class OnlineFontCommentActivity extends OnlineCommentBaseActivity {
         // The download callback is keyed by both the numeric font id and the string identifier
         // taken from the same fontInfo.
         return new DownloadCallbackManager(this,
-                2, getFontId(), null,
-                AppUtils.getDownloadDir(), getIdentifier());
+                2, getItemId(), null,
+                SystemUtils.getSystemVersion(), getIdentifier());
     }
 
     @Override
@@ -107,7 +108,7 @@ public class OnlineFontCommentActivity extends OnlineCommentBaseActivity {
 
     @Override
     protected LinkedList<BasicNameValuePair> buildAvailableParams() {
-        return FontRequestParams.buildEvaluateParams(this, getFontId(), mEvaluateParam);
+        return FontRequestParams.buildEvaluateParams(this, getItemId(), userToken);
     }
 
     @Override
@@ -117,13 +118,13 @@ public class OnlineFontCommentActivity extends OnlineCommentBaseActivity {
 
     @Override
     protected LinkedList<BasicNameValuePair> buildCommentListParams() {
-        return FontRequestParams.buildCommentListParams(this, getFontId(), mListOffset, mListLimit);
+        return FontRequestParams.getCommentParams(this, getItemId(), mOffset, mPageSize);
     }
 
     @Override
-    protected void applyFont() {
+    protected void markResourceUsed() {
         // Marks the font as applied by its identifier.
-        CustomizeCenterApplication.getDataManager().markApplied(fontInfo.getIdentifier(), true);
+        CustomizeCenterApplication.getDatabaseHelper().setFontFlag(fontInfo.getIdentifier(), true);
     }
 
     @Override
@@ -137,8 +138,8 @@ public class OnlineFontCommentActivity extends OnlineCommentBaseActivity {
         // Reports only for a campaign whose task type is the font-evaluation type. Any other
         // campaign is left unreported here.
         if(mCampaignInfo !=null &&
-                TextUtils.equals(mCampaignInfo.getTaskType(), ModuleConstants.CampaignTaskType.EVALUATE_FONT.getValue())){
-                mCampaignTaskManager.reportTask(mCampaignInfo.getId(),
+                TextUtils.equals(mCampaignInfo.getTaskType(), IntentKeys.CampaignType.EVALUATE_FONT.getValue())){
+                mCampaignTaskManager.reportComplete(mCampaignInfo.getId(),
                         mCampaignInfo.getTaskId(), null);
         }
 
@@ -157,7 +158,7 @@ public class OnlineFontCommentActivity extends OnlineCommentBaseActivity {
 
     @Override
     protected boolean isOutdated(Object record) {
-        FontRecord fontRecord = (FontRecord) record;
+        FontEntity fontRecord = (FontEntity) record;
         // A stored record counts as outdated when it is missing, has no version, or has an older
         // version. For example, stored 3 against versionCode 5 is outdated, while 5 against 5 is
         // not.
@@ -173,7 +174,7 @@ public class OnlineFontCommentActivity extends OnlineCommentBaseActivity {
 
         @Override
         protected Object queryRecord(String identifier) {
-            return CustomizeCenterApplication.getDataManager().getFontRecord(identifier);
+            return CustomizeCenterApplication.getDatabaseHelper().getFontByName(identifier);
         }
 
     }

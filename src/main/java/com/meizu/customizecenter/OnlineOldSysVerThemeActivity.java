@@ -85,7 +85,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
 
     private OnlineThemeDownloadView.IOptDownloadListener downloadListener = new OnlineThemeDownloadView.IOptDownloadListener() {
         @Override
-        public void onDownloadEvent(int event) {
+        public void onDownloadAction(int event) {
             switch (event) {
                 case 4:
                     finishRequested = true;
@@ -99,6 +99,12 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
     private boolean finishRequested = false;
 
     private int themeColor = 0;
+
+    private String requestUrl;
+    private CustomizeRequest<Void> request;
+    private int responseCode;
+    private String responseMessage;
+    private String redirectUrl;
 
     public OnlineOldSysVerThemeActivity() {
         pageName = "OnlineOldSysVerThemeActivity";
@@ -130,7 +136,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
                 if (getIntent().getIntExtra("position", -1) != -1) {
                     property.put("position", String.valueOf(getIntent().getIntExtra("position", -1)));
                 }
-                CustomizeCenterApplication.getStatsManager().onEvent("start_flyme4_online_theme_activity", pageName, property);
+                CustomizeCenterApplication.getCacheHelper().onEvent("start_flyme4_online_theme_activity", pageName, property);
             }
             HashMap<String, String> properties = new HashMap<String, String>();
             properties.put("event_path", eventPath);
@@ -216,7 +222,15 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
     }
 
     @Override
-    protected void refresh(boolean force) {
+    protected void loadData(boolean force) {
+        loadThemeInfo();
+    }
+
+    /**
+     * Called by the download view when a purchase failed: the price may have changed, so the
+     * details are loaded again.
+     */
+    public void onPaymentFailed() {
         loadThemeInfo();
     }
 
@@ -251,7 +265,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
                     }
                 }, new CustomizeRequest.OnParseListener<Void>() {
             @Override
-            public Void parseResponse(final String response) {
+            public Void parse(final String response) {
                 // Parsing stores code, message, redirect and theme into fields. showTheme reads
                 // them afterwards, so the response value itself is always null.
                 responseCode = JsonParser.getCode(response);
@@ -282,7 +296,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
         // again. Any code other than 200 or 300 shows a server error.
         if (responseCode == 300) {
             requestUrl = redirectUrl;
-            refresh(false);
+            loadData(false);
         } else if (responseCode == 200) {
             showContent();
 
@@ -346,7 +360,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
                 super.run();
                 // The fetch asks for a 90x160 image. It holds the activity only weakly, so a
                 // pending fetch does not keep a destroyed activity alive.
-                ImageLoader.getInstance().getFetcher().fetch(OnlineOldSysVerThemeActivity.this.getApplicationContext(), ImageLoader.getInstance().getRequestFactory().create(url, 90, 160), createImageSubscriber(new WeakReference(OnlineOldSysVerThemeActivity.this)));
+                ImageLoader.getInstance().getPipeline().fetchDecodedImage(url, 90, 160, createImageSubscriber(new WeakReference(OnlineOldSysVerThemeActivity.this)), OnlineOldSysVerThemeActivity.this.getApplicationContext());
             }
         };
 

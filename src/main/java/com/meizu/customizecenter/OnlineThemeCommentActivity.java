@@ -49,7 +49,7 @@ public class OnlineThemeCommentActivity extends OnlineCommentBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentData() {
         // The getters below all dereference themeInfo, so they depend on this having run with a
         // ThemeInfo under "DATA_INFO_KEY".
         themeInfo = (ThemeInfo) getIntent().getSerializableExtra("DATA_INFO_KEY");
@@ -76,7 +76,7 @@ public class OnlineThemeCommentActivity extends OnlineCommentBaseActivity {
     }
 
     @Override
-    protected double getStarScore() {
+    protected double getStar() {
         return themeInfo.getStars();
     }
 
@@ -92,13 +92,13 @@ public class OnlineThemeCommentActivity extends OnlineCommentBaseActivity {
     }
 
     @Override
-    protected String getEvaluateAvailableKey() {
+    protected String getAvailableUrlKey() {
         return "THEME_EVALUATE_AVAILABLE_KEY";
     }
 
     @Override
-    protected LinkedList<BasicNameValuePair> createCommentParams() {
-        return ThemeRequestBuilder.buildEvaluateParams(this, getItemId(), userToken);
+    protected LinkedList<BasicNameValuePair> buildAvailableParams() {
+        return ThemeRequestBuilder.buildAccessTokenParams(this, getItemId(), userToken);
     }
 
     @Override
@@ -107,20 +107,20 @@ public class OnlineThemeCommentActivity extends OnlineCommentBaseActivity {
     }
 
     @Override
-    protected LinkedList<BasicNameValuePair> createCommentListParams() {
-        return ThemeRequestBuilder.buildCommentListParams(this, getItemId(), commentStart, commentCount);
+    protected LinkedList<BasicNameValuePair> buildCommentListParams() {
+        return ThemeRequestBuilder.buildPagedThemeIdParams(this, getItemId(), mOffset, mPageSize);
     }
 
     @Override
     protected void markResourceUsed() {
-        CustomizeCenterApplication.getDataManager().setThemeUsed(themeInfo.getPackageName(), true);
+        CustomizeCenterApplication.getDatabaseHelper().setThemeVisible(themeInfo.getPackageName(), true);
     }
 
 
     @Override
     protected boolean isFree() {
         // A zero price or an earlier purchase both make the theme count as free.
-        return (themeInfo.getPrice() == 0) || purchased;
+        return (themeInfo.getPrice() == 0) || mPurchased;
     }
 
     public String getThemePackageName() {
@@ -128,15 +128,15 @@ public class OnlineThemeCommentActivity extends OnlineCommentBaseActivity {
     }
 
     @Override
-    protected void handlePendingEvaluation() {
-        // Only a pending evaluation from the theme campaign is replayed here.
-        if (pendingEvaluation != null && TextUtils.equals(pendingEvaluation.getAction(), CampaignType.EVALUATE_THEME.getValue())) {
-            evaluateManager.evaluate(pendingEvaluation.getScore(), pendingEvaluation.getComment(), null);
+    protected void reportCampaignTask() {
+        // Only a campaign whose task is the theme evaluation is reported here.
+        if (mCampaignInfo != null && TextUtils.equals(mCampaignInfo.getTaskType(), CampaignType.EVALUATE_THEME.getValue())) {
+            mCampaignTaskManager.reportComplete(mCampaignInfo.getId(), mCampaignInfo.getTaskId(), null);
         }
     }
 
     @Override
-    protected LocalDataLoader newLoader(Handler handler, int pageSize) {
+    protected LoadTask createTask(Handler handler, int version) {
         // The local record is looked up by package name.
         return new ThemeCommentLoader(handler, themeInfo.getPackageName());
     }
@@ -157,14 +157,14 @@ public class OnlineThemeCommentActivity extends OnlineCommentBaseActivity {
     /**
      * Loads the local theme row by the package name given to the constructor.
      */
-    private static class ThemeCommentLoader extends LocalDataLoader {
+    private static class ThemeCommentLoader extends LoadTask {
         public ThemeCommentLoader(Handler handler, String packageName) {
             super(handler, packageName);
         }
 
         @Override
-        protected Object loadData(String name) {
-            return CustomizeCenterApplication.getDataManager().queryTheme(name);
+        protected Object queryRecord(String name) {
+            return CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage(name);
         }
     }
 }

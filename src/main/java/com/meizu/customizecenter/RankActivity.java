@@ -16,16 +16,17 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.meizu.customizecenter.adapter.RankPagerAdapter;
 import com.meizu.customizecenter.common.AppConfig;
-import com.meizu.customizecenter.fragment.FontRankFragment;
-import com.meizu.customizecenter.fragment.PapRankFragment;
+import com.meizu.customizecenter.fragment.BaseRankFragment;
+import com.meizu.customizecenter.fragment.RankFontFragment;
 import com.meizu.customizecenter.fragment.RankFragment;
+import com.meizu.customizecenter.fragment.RankPapFragment;
 import com.meizu.customizecenter.fragment.RingtoneRankFragment;
-import com.meizu.customizecenter.request.RequestErrors;
-import com.meizu.customizecenter.service.RequestUrlBuilder;
+import com.meizu.customizecenter.request.ErrorMessages;
+import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.AppUtils;
 import com.meizu.customizecenter.util.IntentUtils;
 import com.meizu.customizecenter.util.ModuleConstants;
-import com.meizu.customizecenter.util.RankResponseParser;
+import com.meizu.customizecenter.util.JsonParser;
 import com.meizu.customizecenter.interfaces.ISourceUpdateListener;
 import com.meizu.customizecenter.model.home.BlockInfo;
 import com.meizu.customizecenter.request.BaseErrorListener;
@@ -121,17 +122,17 @@ public class RankActivity extends BaseLoadActivity {
         BaseErrorListener errorListener = new BaseErrorListener();
         errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onCustomError(VolleyError error) {
                 // The no-network view is shown for every error. Only errors that are not network
                 // errors are also reported, with code 0 and the resolved message.
                 showNoNetwork();
-                if (!RequestErrors.isNetworkError(error)) {
+                if (!ErrorMessages.isNetworkError(error)) {
                     RankActivity.this.onNetError(mRequest.getUrl(), 0,
-                            RequestErrors.getErrorMessage(error, RankActivity.this));
+                            ErrorMessages.getErrorMessage(error, RankActivity.this));
                 }
             }
         });
-        mRequest = new CustomizeRequest<List<BlockInfo>>(RequestUrlBuilder.buildRankUrl(true, mUrl, AppUtils.getLocale(this)),
+        mRequest = new CustomizeRequest<List<BlockInfo>>(UrlBuilder.buildUrl(true, mUrl, AppUtils.getLocale(this)),
                 errorListener, new Response.Listener<List<BlockInfo>>() {
             @Override
             public void onResponse(List<BlockInfo> blocks) {
@@ -139,22 +140,22 @@ public class RankActivity extends BaseLoadActivity {
             }
         }, new CustomizeRequest.OnParseListener<List<BlockInfo>>() {
             @Override
-            public List<BlockInfo> onParse(String json) {
+            public List<BlockInfo> parse(String json) {
 
                 // mCurrentPage holds the response status, mCacheKey the error message and
                 // mRequestKey a URL. handleResponse reads all three after parsing.
-                mCurrentPage = RankResponseParser.parseStatus(json);
+                mCurrentPage = JsonParser.getCode(json);
 
 
-                mCacheKey = RankResponseParser.parseErrorMessage(json);
+                mCacheKey = JsonParser.getMessage(json);
 
 
-                mRequestKey = RankResponseParser.parseUrl(json);
+                mRequestKey = JsonParser.getRedirect(json);
 
-                indexDataSource = RankResponseParser.parseIndexDataSource(json);
+                indexDataSource = JsonParser.getValue(json);
                 // The block list is parsed from the index data source string, not from the whole
                 // JSON. That same string is later handed to the first page.
-                return RankResponseParser.parseBlockList(indexDataSource);
+                return JsonParser.parseBlockInfos(indexDataSource);
             }
         });
         CustomizeCenterApplication.getRequestManager().addRequest(mRequest, true);
@@ -233,7 +234,7 @@ public class RankActivity extends BaseLoadActivity {
     protected void setupPages(List<BlockInfo> blocks) {
         fragments = new ArrayList<Fragment>();
         for (int i = 0; i < blocks.size(); i++) {
-            RankFragment fragment = null;
+            BaseRankFragment fragment = null;
             BlockInfo block = blocks.get(i);
             Bundle args = new Bundle();
             args.putString("rank_type", rankType);
@@ -246,9 +247,14 @@ public class RankActivity extends BaseLoadActivity {
             args.putString("event_path", eventPath);
             ModuleConstants.ModuleName moduleName = ModuleConstants.ModuleName.fromValue(rankType);
             switch (moduleName) {
+                case THEME_RANK:
+                case THEME_CATEGORY:
+                    fragment = new RankFragment();
+                    break;
+
                 case PAP_RANK:
                 case PAP_CATEGORY:
-                    fragment = new PapRankFragment();
+                    fragment = new RankPapFragment();
                     putCampaignExtras(args);
                     break;
 
@@ -260,7 +266,7 @@ public class RankActivity extends BaseLoadActivity {
 
                 case FONT_RANK:
                 case FONT_CATEGORY:
-                    fragment = new FontRankFragment();
+                    fragment = new RankFontFragment();
                     break;
 
                 default:
@@ -376,7 +382,7 @@ public class RankActivity extends BaseLoadActivity {
                 overridePendingTransition(R.anim.mz_search_activity_open_enter_alpha, R.anim.mz_search_activity_open_exit_alpha);
             }
 
-            CustomizeCenterApplication.getStatistics().
+            CustomizeCenterApplication.getCacheHelper().
                     trackEvent("event_click_search_" + rankType, mClassName);
         }
         return super.onOptionsItemSelected(item);
@@ -394,8 +400,8 @@ public class RankActivity extends BaseLoadActivity {
         // Records a detail event only when there are several blocks, which means the pager is
         // tabbed.
         if(blocks!=null && blocks.size()>1) {
-            CustomizeCenterApplication.getStatistics()
-                    .trackEventWithParams("event_click_" + rankType + "_detail",
+            CustomizeCenterApplication.getCacheHelper()
+                    .trackEvent("event_click_" + rankType + "_detail",
                             mClassName, buildEventParams("event_path",
                                     "rank_position",
                                     "category_id"));
@@ -412,7 +418,7 @@ public class RankActivity extends BaseLoadActivity {
         for (int i = 0; i < length; i++) {
             switch (keys[i]) {
                 case "event_path":
-                    params.put("event_path", ((RankFragment) fragments.get(viewPager.getCurrentItem())).getEventPath());
+                    params.put("event_path", ((BaseRankFragment) fragments.get(viewPager.getCurrentItem())).getEventPath());
                     break;
                 case "rank_position":
                     params.put("rank_position", String.valueOf(viewPager.getCurrentItem()));

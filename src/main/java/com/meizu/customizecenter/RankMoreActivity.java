@@ -11,8 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meizu.customizecenter.common.AppConfig;
-import com.meizu.customizecenter.fragment.FontRankFragment;
-import com.meizu.customizecenter.fragment.PapRankFragment;
+import com.meizu.customizecenter.fragment.RankFontFragment;
+import com.meizu.customizecenter.fragment.RankFragment;
+import com.meizu.customizecenter.fragment.RankPapFragment;
 import com.meizu.customizecenter.fragment.RingtoneRankFragment;
 import com.meizu.customizecenter.util.ModuleConstants;
 
@@ -137,7 +138,7 @@ public class RankMoreActivity extends BaseFragmentActivity {
 
         Bundle args = buildFragmentArgs();
 
-        // For a rankType other than wallpaper, ringtone or font, no fragment is created, and the
+        // For a rankType other than theme, wallpaper, ringtone or font, no fragment is created, and the
         // arguments built above are discarded.
         if (fragment != null) {
             fragment.setArguments(args);
@@ -157,7 +158,7 @@ public class RankMoreActivity extends BaseFragmentActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.module_search_item) {
             openSearch();
-            CustomizeCenterApplication.getStatistics().
+            CustomizeCenterApplication.getCacheHelper().
                     trackEvent("event_click_more_search_" + rankType, mClassName);
         }
         return super.onOptionsItemSelected(item);
@@ -254,16 +255,18 @@ public class RankMoreActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Returns null for any other rank type, including theme rank.
+     * Returns null for any other rank type.
      */
     private Fragment createFragment() {
         Fragment fragment = null;
-        if (TextUtils.equals(ModuleConstants.RankType.PAP_RANK.getValue(), rankType)) {
-            fragment = new PapRankFragment();
+        if (TextUtils.equals(ModuleConstants.RankType.THEME_RANK.getValue(), rankType)) {
+            fragment = new RankFragment();
+        } else if (TextUtils.equals(ModuleConstants.RankType.PAP_RANK.getValue(), rankType)) {
+            fragment = new RankPapFragment();
         } else if (TextUtils.equals(ModuleConstants.RankType.RING_RANK.getValue(), rankType)) {
             fragment = new RingtoneRankFragment();
         } else if (TextUtils.equals(ModuleConstants.RankType.FONT_RANK.getValue(), rankType)) {
-            fragment = new FontRankFragment();
+            fragment = new RankFontFragment();
         }
         return fragment;
     }

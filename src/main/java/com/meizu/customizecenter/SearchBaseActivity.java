@@ -24,28 +24,29 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.meizu.common.widget.LoadingView;
 import com.meizu.common.widget.SearchEditText;
-import com.meizu.customizecenter.adapter.SearchAssociatedAdapter;
-import com.meizu.customizecenter.adapter.HistoryAdapter;
-import com.meizu.customizecenter.utils.PreferenceUtils;
-import com.meizu.customizecenter.utils.AppUtils;
-import com.meizu.customizecenter.utils.RankResponseParser;
-import com.meizu.customizecenter.utils.LoadingViewHelper;
-import com.meizu.customizecenter.utils.Logger;
-import com.meizu.customizecenter.utils.ModuleConstants.ModuleType;
-import com.meizu.customizecenter.utils.ModuleConstants.SearchAction;
+import com.meizu.customizecenter.adapter.SearchAssociatedWordAdapter;
+import com.meizu.customizecenter.adapter.SearchHistoryAdapter;
+import com.meizu.customizecenter.util.PrefUtil;
+import com.meizu.customizecenter.util.AppUtils;
+import com.meizu.customizecenter.util.SystemUtils;
+import com.meizu.customizecenter.util.JsonParser;
+import com.meizu.customizecenter.util.LoadingHelper;
+import com.meizu.customizecenter.util.Logger;
+import com.meizu.customizecenter.util.ModuleConstants.ModuleType;
+import com.meizu.customizecenter.util.ModuleConstants.SearchAction;
 import com.meizu.customizecenter.interfaces.ISearchAssociatedWordClickListener;
-import com.meizu.customizecenter.model.search.SearchLabel;
+import com.meizu.customizecenter.model.label.SearchLabel;
 import com.meizu.customizecenter.request.BaseErrorListener;
 import com.meizu.customizecenter.request.CustomizeRequest;
 import com.meizu.customizecenter.request.SearchStringRequest;
-import com.meizu.customizecenter.service.RequestUrlBuilder;
+import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.widget.LabelWallView;
 
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.widget.LinearLayoutManager;
 import flyme.support.v7.widget.MzRecyclerView;
 import flyme.support.v7.widget.RecyclerView;
-import flyme.support.v7.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     private View historyTitleView;
     private View clearHistoryView;
     private MzRecyclerView historyRecyclerView;
-    private HistoryAdapter historyAdapter;
+    private SearchHistoryAdapter historyAdapter;
     private List<SearchLabel> historyList = new ArrayList<>();
 
     private List<SearchLabel> cachedHotWords = new ArrayList<>();
@@ -79,7 +80,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     private String hotCacheKeyValue = "";
 
     private ListView associatedListView;
-    private SearchAssociatedAdapter associatedAdapter;
+    private SearchAssociatedWordAdapter associatedAdapter;
     private List<String> associatedWords = new ArrayList<>();
     private boolean associatedEnabled = true;// 联想入口，如果取URL失败，关闭联想展示
 
@@ -93,7 +94,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     protected int currentMode = MODE_HOT;
     protected String searchId;
     protected String searchType;
-    protected Request hotWordsRequest;
+    protected Request searchRequest;
     private Request hotWordsRequest2, associatedRequest;
 
     public SearchBaseActivity() {
@@ -113,7 +114,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         saveSearchHistory();
         cancelRequest(hotWordsRequest2);
         cancelRequest(associatedRequest);
-        cancelRequest(hotWordsRequest);
+        cancelRequest(searchRequest);
     }
 
     @Override
@@ -239,7 +240,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
             public void afterTextChanged(Editable editable) {
                 // Editing the query stops any ringtone preview that is playing.
                 if (SearchBaseActivity.this instanceof SearchRingtoneActivity) {
-                    CustomizeCenterApplication.getRingtonePlayer().stop();
+                    CustomizeCenterApplication.getRingtoneManager().stopPlaying();
                 }
             }
         });
@@ -273,7 +274,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                             searchId = UUID.randomUUID().toString();
                             searchType = SearchAction.SEARCH_WORD.getValue();
                             storeSearchParams();
-                            CustomizeCenterApplication.getStatsManager().onSearchEvent("keyboard_" + getSearchTypeName() + "_search", mClassName, searchId, searchType, getSearchText(), null);
+                            CustomizeCenterApplication.getCacheHelper().onSearchEvent("keyboard_" + getSearchTypeName() + "_search", mClassName, searchId, searchType, getSearchText(), null);
                         }
                         return true;
                     }
@@ -307,9 +308,9 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         clearHistoryView = searchContainer.findViewById(R.id.clear_history_tv);
         clearHistoryView.setOnClickListener(this);
         historyRecyclerView = (MzRecyclerView) searchContainer.findViewById(R.id.recycler_view);
-        historyAdapter = new HistoryAdapter() {
+        historyAdapter = new SearchHistoryAdapter() {
             @Override
-            public void onClearHistory() {
+            public void onEmpty() {
                 clearHistory();
             }
         };
@@ -323,7 +324,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         };
         historyRecyclerView.setLayoutManager(layoutManager);
         historyRecyclerView.setAdapter(historyAdapter);
-        historyAdapter.setData(historyList);
+        historyAdapter.setHistoryItems(historyList);
         historyRecyclerView.setOnItemClickListener(new MzRecyclerView.OnItemClickListener() {
             public void onItemClick(RecyclerView parent, View view, int position, long id) {
                 hideIme();
@@ -338,13 +339,13 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 searchType = SearchAction.SEARCH_HISTORY.getValue();
                 searchId = UUID.randomUUID().toString();
                 storeSearchParams();
-                CustomizeCenterApplication.getStatsManager().onSearchEvent("click_search_page_" + getSearchTypeName(), mClassName, searchId, searchType, getSearchText(), null);
+                CustomizeCenterApplication.getCacheHelper().onSearchEvent("click_search_page_" + getSearchTypeName(), mClassName, searchId, searchType, getSearchText(), null);
             }
         });
     }
 
     private void loadSearchHistory() {
-        String historyStr = PreferenceUtils.getString(this, getHistoryCacheKey());
+        String historyStr = PrefUtil.getString(this, getHistoryCacheKey());
         if (!TextUtils.isEmpty(historyStr)) {
             try {
                 JSONArray jsonArray = new JSONArray(historyStr);
@@ -372,13 +373,13 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 storeSearchParams();
                 Map<String, String> map = new HashMap<>();
                 map.put("search_label_id", String.valueOf(bean.getId()));
-                CustomizeCenterApplication.getStatsManager().onSearchEvent("click_search_page_" + getSearchTypeName(), mClassName, searchId, searchType, bean.getName(), map);
+                CustomizeCenterApplication.getCacheHelper().onSearchEvent("click_search_page_" + getSearchTypeName(), mClassName, searchId, searchType, bean.getName(), map);
             }
         });
     }
 
     private void initAssociatedList() {
-        associatedAdapter = new SearchAssociatedAdapter(this, associatedWords, createAssociatedClickListener());
+        associatedAdapter = new SearchAssociatedWordAdapter(this, associatedWords, createAssociatedClickListener());
         associatedListView = (ListView) searchContainer.findViewById(R.id.associated_word_listview);
         associatedListView.setAdapter(associatedAdapter);
         associatedListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -401,7 +402,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         return new ISearchAssociatedWordClickListener() {
 
             @Override
-            public void onWordClick(String searchValue) {
+            public void onAssociatedWordClick(String searchValue) {
                 hideIme();
                 // Same one-shot guard as the history click, so filling the box does not start an
                 // associated lookup that would replace the result page.
@@ -420,12 +421,12 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                     obtainExtras.put("search_recommend_count", String.valueOf(associatedWords.size()));
                     obtainExtras.put("search_recommend_content", associatedWords.toString());
                 }
-                CustomizeCenterApplication.getStatsManager().onSearchEvent("click_search_page_" + getSearchTypeName(), mClassName, searchId, searchType, searchValue, obtainExtras);
+                CustomizeCenterApplication.getCacheHelper().onSearchEvent("click_search_page_" + getSearchTypeName(), mClassName, searchId, searchType, searchValue, obtainExtras);
 
             }
 
             @Override
-            public void onFillWord(String oText) {
+            public void onAssociatedWordApply(String oText) {
                 // 只把关键词填入搜索框，不发起搜索
                 searchId = null;
                 clearSearchParams();
@@ -488,7 +489,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     }
 
     private void loadHotWords() {
-        CustomizeCenterApplication.getRequestManager().cancel(hotWordsRequest2);
+        CustomizeCenterApplication.getRequestManager().cancelRequest(hotWordsRequest2);
         // Hot words are fetched once per activity and reused from cachedHotWords. Any pending hot
         // request is cancelled first so a stale reply cannot overwrite the shown list.
         if (cachedHotWords != null && cachedHotWords.size() > 0) {
@@ -497,7 +498,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         } else {
             showLoading();
             hotWordsRequest2 = new CustomizeRequest<>(buildHotWordsUrl(), getErrorListener(false), createHotWordsListener(), createHotWordsParser());
-            CustomizeCenterApplication.getRequestManager().add(hotWordsRequest2, true);
+            CustomizeCenterApplication.getRequestManager().addRequest(hotWordsRequest2, true);
         }
     }
 
@@ -511,9 +512,9 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         // The preference is read only while the in-memory value is empty. With nothing stored,
         // this returns null.
         if (TextUtils.isEmpty(hotCacheKeyValue)) {
-            hotCacheKeyValue = PreferenceUtils.getString(this, getHotCacheKey());
+            hotCacheKeyValue = PrefUtil.getString(this, getHotCacheKey());
         }
-        return TextUtils.isEmpty(hotCacheKeyValue) ? null : RequestUrlBuilder.build(true, hotCacheKeyValue, AppUtils.getHotWordsParams(this));
+        return TextUtils.isEmpty(hotCacheKeyValue) ? null : UrlBuilder.buildUrl(true, hotCacheKeyValue, SystemUtils.getCommonParams(this));
     }
 
     /**
@@ -526,7 +527,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
             mErrorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
 
                 @Override
-                public void onError(VolleyError volleyError) {
+                public void onCustomError(VolleyError volleyError) {
                     Logger.e("CustomizeCenter", "SearchBaseAcitivity getRequestErrorListerner volleyError.getMessage() == " + volleyError.getMessage());
                     showError(fromScrolling);
                 }
@@ -544,7 +545,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 // value under the hot cache key and reloads hot mode; 200 replaces the cached
                 // words; any other code reports a service error and shows an empty hot list.
                 if (mCurrentPage == 300) {
-                    PreferenceUtils.putString(SearchBaseActivity.this, getHotCacheKey(), mRequestKey);
+                    PrefUtil.putString(SearchBaseActivity.this, getHotCacheKey(), mRequestKey);
                     switchMode(MODE_HOT, false);
                 } else if (mCurrentPage == 200) {
                     cachedHotWords.clear();
@@ -568,10 +569,10 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 // than the returned list, and the listener reads them from there. The associated
                 // parser writes the same fields.
                 List<SearchLabel> hotWordsList = new ArrayList<>();
-                mCurrentPage = RankResponseParser.getCode(response);
-                mCacheKey = RankResponseParser.getMessage(response);
-                mRequestKey = RankResponseParser.getRedirectUrl(response);
-                RankResponseParser.parseSearchLabels((Object) RankResponseParser.getValue(response), (List) hotWordsList);
+                mCurrentPage = JsonParser.getCode(response);
+                mCacheKey = JsonParser.getMessage(response);
+                mRequestKey = JsonParser.getRedirect(response);
+                JsonParser.parseCategoryLabels((Object) JsonParser.getValue(response), (List) hotWordsList);
                 return hotWordsList;
             }
         };
@@ -582,9 +583,9 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
             showLoading();
             // Only the newest keystroke's request is kept, so older suggestions cannot arrive
             // after newer ones.
-            CustomizeCenterApplication.getRequestManager().cancel(associatedRequest);
+            CustomizeCenterApplication.getRequestManager().cancelRequest(associatedRequest);
             associatedRequest = new SearchStringRequest(buildAssociatedUrl(), getErrorListener(false), createAssociatedListener(), createAssociatedParser());
-            CustomizeCenterApplication.getRequestManager().add(associatedRequest);
+            CustomizeCenterApplication.getRequestManager().addRequest(associatedRequest);
         }
     }
 
@@ -607,9 +608,9 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     private String buildAssociatedUrl() {
         // Same lazy read as the hot URL. Null means no associated URL is known.
         if (TextUtils.isEmpty(associatedCacheKeyValue)) {
-            associatedCacheKeyValue = PreferenceUtils.getString(this, getAssociatedCacheKey());
+            associatedCacheKeyValue = PrefUtil.getString(this, getAssociatedCacheKey());
         }
-        return TextUtils.isEmpty(associatedCacheKeyValue) ? null : RequestUrlBuilder.build(true, associatedCacheKeyValue, AppUtils.getAssociatedParams(this, getSearchText()));
+        return TextUtils.isEmpty(associatedCacheKeyValue) ? null : UrlBuilder.buildUrl(true, associatedCacheKeyValue, AppUtils.getAssociatedParams(this, getSearchText()));
     }
 
     private Response.Listener<List<String>> createAssociatedListener() {
@@ -620,7 +621,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 if (TextUtils.isEmpty(getSearchText())) {
                     switchMode(MODE_HOT, false);
                 } else if (mCurrentPage == 300) {
-                    PreferenceUtils.putString(SearchBaseActivity.this, getAssociatedCacheKey(), mRequestKey);
+                    PrefUtil.putString(SearchBaseActivity.this, getAssociatedCacheKey(), mRequestKey);
                     switchMode(MODE_ASSOCIATED, false);
                 } else if (mCurrentPage == 200) {
                     showAssociatedWords(response);
@@ -666,7 +667,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         for (int i = 0; i < historyList.size() && i < 16; i++) {
             jsonArray.put(historyList.get(i).getName());
         }
-        PreferenceUtils.putString(this, getHistoryCacheKey(), jsonArray.toString());
+        PrefUtil.putString(this, getHistoryCacheKey(), jsonArray.toString());
     }
 
     protected String getSearchText() {
@@ -680,10 +681,10 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
             @Override
             public List<String> parse(String response) {
                 List<String> associatedWordsList = new ArrayList<String>();
-                mCurrentPage = RankResponseParser.getCode(response);
-                mCacheKey = RankResponseParser.getMessage(response);
-                mRequestKey = RankResponseParser.getRedirectUrl(response);
-                RankResponseParser.parseSearchWords((Object) RankResponseParser.getValue(response), (List) associatedWordsList);
+                mCurrentPage = JsonParser.getCode(response);
+                mCacheKey = JsonParser.getMessage(response);
+                mRequestKey = JsonParser.getRedirect(response);
+                JsonParser.parseWords((Object) JsonParser.getValue(response), (List) associatedWordsList);
                 return associatedWordsList;
             }
         };
@@ -703,7 +704,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         } else {
             hotLabelWall.setData(searcHotLabels);
             hotTitleView.setVisibility(searcHotLabels == null || searcHotLabels.size() == 0 ? View.GONE : View.VISIBLE);
-            showPanel(MODE_HOT);
+            switchPanel(MODE_HOT);
         }
     }
 
@@ -730,12 +731,20 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
 
     protected void switchPanel(int i) {
         showPanel(i);
-        super.parseIntent();
+        showContent();
+    }
+
+    /**
+     * Loading shows the page's loading layer, so the edit box in the action bar stays in use.
+     */
+    @Override
+    public void showLoading() {
+        showLoadingView();
     }
 
     protected void showLoading(boolean fromScrolling) {
         if (fromScrolling) {
-            LoadingViewHelper.showLoading(loadingFooterView, loadingView, loadingMoreText, getResources().getString(R.string.loading));
+            LoadingHelper.showLoading(loadingFooterView, loadingView, loadingMoreText, getResources().getString(R.string.loading));
         } else {
             showLoading();
         }
@@ -744,7 +753,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     protected void showError(boolean fromScrolling) {
         if (fromScrolling) {
             showContent();
-            LoadingViewHelper.showText(loadingFooterView, loadingView, loadingMoreText, getResources().getString(R.string.pull_to_refresh));
+            LoadingHelper.showMessage(loadingFooterView, loadingView, loadingMoreText, getResources().getString(R.string.pull_to_refresh));
             // A failed page load from scrolling rolls back the page counter and leaves a retry
             // hint in the footer. The content stays visible.
             rollbackPage();
@@ -755,7 +764,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
 
     protected void showFooter(boolean bFooter) {
         if (bFooter) {
-            LoadingViewHelper.showText(loadingFooterView, loadingView, loadingMoreText, getResources().getString(R.string.pull_to_refresh));
+            LoadingHelper.showMessage(loadingFooterView, loadingView, loadingMoreText, getResources().getString(R.string.pull_to_refresh));
         } else {
             loadingFooterView.setVisibility(View.GONE);
         }
@@ -792,11 +801,11 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
             searchType = null;
             searchId = null;
             if (this instanceof SearchFontActivity) {
-                CustomizeCenterApplication.getStatsManager().onEvent("font_search_clear", mClassName);
+                CustomizeCenterApplication.getCacheHelper().onEvent("font_search_clear", mClassName);
             } else if (this instanceof SearchPapActivity) {
-                CustomizeCenterApplication.getStatsManager().onEvent("pap_search_clear", mClassName);
+                CustomizeCenterApplication.getCacheHelper().onEvent("pap_search_clear", mClassName);
             } else if (this instanceof SearchRingtoneActivity) {
-                CustomizeCenterApplication.getStatsManager().onEvent("ringtone_search_clear", mClassName);
+                CustomizeCenterApplication.getCacheHelper().onEvent("ringtone_search_clear", mClassName);
             }
             clearSearchText();
         } else if (id == R.id.dataLayout) {
@@ -823,7 +832,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
             searchId = UUID.randomUUID().toString();
             searchType = SearchAction.SEARCH_WORD.getValue();
             storeSearchParams();
-            CustomizeCenterApplication.getStatsManager().onSearchEvent("click_search_page_" + getSearchTypeName(), mClassName, searchId, searchType, getSearchText(), null);
+            CustomizeCenterApplication.getCacheHelper().onSearchEvent("click_search_page_" + getSearchTypeName(), mClassName, searchId, searchType, getSearchText(), null);
         }
     }
 
@@ -836,18 +845,18 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     }
 
     protected void cancelRequest(Request<?> aRequest) {
-        CustomizeCenterApplication.getRequestManager().cancel(aRequest);
+        CustomizeCenterApplication.getRequestManager().cancelRequest(aRequest);
     }
 
     private String getSearchTypeName() {
         // "unknow_" is used for any subclass not listed below.
         String returnValue = "unknow_";
         if (this instanceof SearchFontActivity) {
-            returnValue = ModuleType.FONTS.getValue();
+            returnValue = ModuleType.FONT_MODULE.getValue();
         } else if (this instanceof SearchPapActivity) {
-            returnValue = ModuleType.WALLPAPERS.getValue();
+            returnValue = ModuleType.PAP_MODULE.getValue();
         } else if (this instanceof SearchRingtoneActivity) {
-            returnValue = ModuleType.RINGTONES.getValue();
+            returnValue = ModuleType.RINGTONE_MODULE.getValue();
         }
         return returnValue;
     }

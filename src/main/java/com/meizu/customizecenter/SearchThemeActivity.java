@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import com.android.volley.Response;
 import com.meizu.customizecenter.adapter.ThemeOnlineGridAdapter;
 import com.meizu.customizecenter.model.home.BaseHomeInfo;
-import com.meizu.customizecenter.model.resource.ResourceKey;
+import com.meizu.customizecenter.model.label.SearchLabel;
 import com.meizu.customizecenter.model.theme.ThemeInfo;
 import com.meizu.customizecenter.modules.onlineThemePage.view.OnlineThemeActivity;
 import com.meizu.customizecenter.request.CustomizeRequest;
@@ -22,7 +22,7 @@ import com.meizu.customizecenter.util.JsonParser;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
-import com.meizu.customizecenter.util.ViewUtils;
+import com.meizu.customizecenter.util.ListViewUtils;
 import com.meizu.customizecenter.widget.GridViewWithHeaderAndFooter;
 
 import java.util.ArrayList;
@@ -45,6 +45,9 @@ public class SearchThemeActivity extends SearchBaseActivity {
      * starts, so each response carries all pages, not just the last one.
      */
     private ArrayList<ThemeInfo> parsedThemes;
+    private int code;
+    private String message;
+    private String redirectUrl;
 
 
     public SearchThemeActivity() {
@@ -60,7 +63,7 @@ public class SearchThemeActivity extends SearchBaseActivity {
     }
 
     @Override
-    protected String getSearchHistoryKey() {
+    protected String getHistoryCacheKey() {
         return "theme_search_history_key";
     }
 
@@ -80,9 +83,9 @@ public class SearchThemeActivity extends SearchBaseActivity {
     }
 
     @Override
-    protected View createGridView() {
+    protected View createHeaderView() {
         final View view = LayoutInflater.from(this).inflate(AppResources.layout.grid_view, null);
-        (this.gridView = (GridViewWithHeaderAndFooter)view.findViewById(AppResources.id.grid_view)).addHeaderView(this.headerView, null, false);
+        (this.gridView = (GridViewWithHeaderAndFooter)view.findViewById(AppResources.id.grid_view)).addFooterView(this.loadingFooterView, null, false);
         this.gridView.setOnScrollListener(this);
         this.gridView.setSelector(this.getResources().getDrawable(AppResources.color.transparent));
         this.gridView.setOnItemClickListener(this.createItemClickListener());
@@ -98,13 +101,13 @@ public class SearchThemeActivity extends SearchBaseActivity {
     public void onStart() {
         super.onStart();
         // Bound here and unbound in onStop; keep the two calls paired.
-        ViewUtils.bindListAdapter((AbsListView)this.gridView, (ListAdapter)this.adapter);
+        ListViewUtils.attach((AbsListView)this.gridView, (ListAdapter)this.adapter);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ViewUtils.unbindListAdapter(this.gridView, this.adapter);
+        ListViewUtils.detach(this.gridView, this.adapter);
     }
 
     private AdapterView.OnItemClickListener createItemClickListener() {
@@ -112,7 +115,7 @@ public class SearchThemeActivity extends SearchBaseActivity {
             @Override
             public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
                 // The network is checked first, so a tap while offline only shows the error.
-                if (!NetworkUtils.isNetworkConnected(SearchThemeActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(SearchThemeActivity.this)) {
                     SearchThemeActivity.this.showNetworkError();
                     return;
                 }
@@ -131,26 +134,26 @@ public class SearchThemeActivity extends SearchBaseActivity {
     }
 
     @Override
-    protected String getLabelUrlKey() {
+    protected String getHotCacheKey() {
         return "THEME_SEARCH_LABEL_URL_KEY";
     }
 
     @Override
-    protected String getSuggestionUrlKey() {
+    protected String getAssociatedCacheKey() {
         return "THEME_SEARCH_SUGGESTION_URL_KEY";
     }
 
     @Override
-    protected void requestSearch(final String s, final boolean b) {
+    protected void onSearchRequested(final String s, final boolean b) {
         // Cancel the pending search before replacing searchRequest.
         CustomizeCenterApplication.getInstance().cancelRequest(this.searchRequest);
-        this.onSearchStart(b);
-        this.searchRequest = new CustomizeRequest<>(this.buildSearchUrl(s), this.createErrorListener(b), this.createResponseListener(s, b), this.createParseListener(b));
+        this.showLoading(b);
+        this.searchRequest = new CustomizeRequest<>(this.buildSearchUrl(s), this.getErrorListener(b), this.createResponseListener(s, b), this.createParseListener(b));
         CustomizeCenterApplication.getInstance().addRequest(this.searchRequest, true);
     }
 
     @Override
-    protected void openRankMore(final ResourceKey resourceKey) {
+    protected void onHotWordSelected(final SearchLabel resourceKey) {
         final Intent intent = new Intent(this, RankMoreActivity.class);
         intent.putExtra("rank_type", IntentKeys.BlockType.THEME_RANK.getValue());
         intent.putExtra("title", resourceKey.getCategory());
@@ -169,9 +172,9 @@ public class SearchThemeActivity extends SearchBaseActivity {
     }
 
     private String buildSearchUrl(final String s) {
-        // Asks for 30 items starting at this.start. The base URL is read from prefs on every call,
+        // Asks for 30 items starting at mOffset. The base URL is read from prefs on every call,
         // so a stored redirect takes effect on the next request.
-        return UrlBuilder.buildUrl(true, PrefUtil.getPrefString(this, "THEME_SEARCH_URL_KEY"), SystemUtils.buildSearchParams(this, s, this.start, 30));
+        return UrlBuilder.buildUrl(true, PrefUtil.getString(this, "THEME_SEARCH_URL_KEY"), SystemUtils.buildSearchParams(this, s, this.mOffset, 30));
     }
 
     /**
@@ -192,14 +195,14 @@ public class SearchThemeActivity extends SearchBaseActivity {
                 // If the search box was emptied while the request ran, the results are dropped and
                 // the view switches back.
                 if (TextUtils.isEmpty(SearchThemeActivity.this.getSearchText())) {
-                    SearchThemeActivity.this.switchView(0, false);
+                    SearchThemeActivity.this.switchMode(0, false);
                     return;
                 }
                 // 300: the server sent a new search URL; store it and search again
                 if (SearchThemeActivity.this.code == 300) {
-                    PrefUtil.putPrefString(SearchThemeActivity.this, "THEME_SEARCH_URL_KEY", SearchThemeActivity.this.redirectUrl);
-                    // requestSearch rebuilds the URL from the value just stored.
-                    SearchThemeActivity.this.requestSearch(s, b);
+                    PrefUtil.putString(SearchThemeActivity.this, "THEME_SEARCH_URL_KEY", SearchThemeActivity.this.redirectUrl);
+                    // onSearchRequested rebuilds the URL from the value just stored.
+                    SearchThemeActivity.this.onSearchRequested(s, b);
                     return;
                 }
                 if (SearchThemeActivity.this.code == 200) {
@@ -207,7 +210,7 @@ public class SearchThemeActivity extends SearchBaseActivity {
                     return;
                 }
                 // Any other code goes to the shared server-error handling with the request URL.
-                SearchThemeActivity.this.handleServerError(SearchThemeActivity.this.searchRequest.getUrl(), SearchThemeActivity.this.code, SearchThemeActivity.this.message);
+                SearchThemeActivity.this.onServiceError(SearchThemeActivity.this.searchRequest.getUrl(), SearchThemeActivity.this.code, SearchThemeActivity.this.message);
             }
         };
     }
@@ -231,7 +234,7 @@ public class SearchThemeActivity extends SearchBaseActivity {
                 SearchThemeActivity.this.message = JsonParser.getMessage(s);
                 SearchThemeActivity.this.redirectUrl = JsonParser.getRedirect(s);
                 // Appends into parsedThemes and returns whether the server has more pages.
-                SearchThemeActivity.this.hasMore = JsonParser.parseThemeList(JsonParser.getValue(s), SearchThemeActivity.this.parsedThemes);
+                SearchThemeActivity.this.mHasMore = JsonParser.parseThemeList(JsonParser.getValue(s), SearchThemeActivity.this.parsedThemes);
                 // A new list is returned, so a later clear of parsedThemes does not empty a result
                 // already handed over.
                 list.addAll(SearchThemeActivity.this.parsedThemes);
@@ -244,7 +247,7 @@ public class SearchThemeActivity extends SearchBaseActivity {
         // On null or empty results the grid keeps its previous contents, and a no-result event is
         // tracked.
         if (c == null || c.size() == 0) {
-            this.showEmptyView();
+            this.showNoResult();
             CustomizeCenterApplication.getCacheHelper().trackSearchEvent("search_no_result", this.pageName, this.searchId, this.searchType, this.getSearchText(), null);
             return;
         }
@@ -254,8 +257,8 @@ public class SearchThemeActivity extends SearchBaseActivity {
         this.adapter.notifyDataSetChanged();
         // Only a new search scrolls back to the top. Loading more keeps the current position.
         this.scrollToTop(!b);
-        this.setSearchState(2);
-        this.updateFooter(this.hasMore);
+        this.switchPanel(2);
+        this.showFooter(this.mHasMore);
     }
 
     private void scrollToTop(final boolean b) {

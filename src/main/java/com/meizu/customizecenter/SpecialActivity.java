@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.meizu.customizecenter.fragment.SpecialFragment;
 import com.meizu.customizecenter.util.ModuleConstants;
 import com.meizu.customizecenter.util.IntentUtils;
-import com.meizu.customizecenter.util.StatusBarUtils;
+import com.meizu.customizecenter.util.SystemUtils;
 
 import flyme.support.v7.app.ActionBar;
 
@@ -37,16 +37,16 @@ public class SpecialActivity extends BaseFragmentActivity {
 
         mNeedStatistics = true;
         setupActionBar();
-        trackIntent();
+        showSpecial();
     }
 
-    private void trackIntent() {
-        // parseIntent must run first, because both the stats type and the fragment choice read
+    private void showSpecial() {
+        // readModuleName must run first, because both the stats type and the fragment choice read
         // moduleName. A null name matches no module.
-        parseIntent();
+        readModuleName();
         addStatsParams();
         addFragment();
-        StatusBarUtils.setStatusBarDarkIcon(this, true);
+        SystemUtils.setStatusBarDarkIcon(true, this);
     }
 
     private void setupActionBar() {
@@ -60,7 +60,7 @@ public class SpecialActivity extends BaseFragmentActivity {
         mActionBar.setCustomView(tabContainer, lp);
     }
 
-    private void parseIntent() {
+    private void readModuleName() {
         if (IntentUtils.isUriIntent(getIntent())) {
             moduleName = getIntent().getData().getQueryParameter(ModuleConstants.ModuleName.MODULE_NAME.getValue());
         } else {

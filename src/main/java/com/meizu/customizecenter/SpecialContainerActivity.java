@@ -13,10 +13,10 @@ import android.widget.ListAdapter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.meizu.customizecenter.adapter.BlockAdapter;
+import com.meizu.customizecenter.adapter.SpecialBlockAdapter;
 import com.meizu.customizecenter.common.AppConfig;
-import com.meizu.customizecenter.util.AppUtils;
-import com.meizu.customizecenter.util.RankResponseParser;
+import com.meizu.customizecenter.util.SystemUtils;
+import com.meizu.customizecenter.util.JsonParser;
 import com.meizu.customizecenter.util.IntentUtils;
 import com.meizu.customizecenter.util.ModuleConstants;
 import com.meizu.customizecenter.util.NetworkUtils;
@@ -25,7 +25,7 @@ import com.meizu.customizecenter.model.home.BlockInfo;
 import com.meizu.customizecenter.model.theme.SpecialDetailInfo;
 import com.meizu.customizecenter.request.BaseErrorListener;
 import com.meizu.customizecenter.request.CustomizeRequest;
-import com.meizu.customizecenter.service.RequestUrlBuilder;
+import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.widget.ListViewWithLoadingFooter;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
         AdapterView.OnItemClickListener {
 
     private ListViewWithLoadingFooter listView;
-    private BlockAdapter adapter;
+    private SpecialBlockAdapter adapter;
     private List<BlockInfo> blocks = new ArrayList<>();
     private String moduleName;
 
@@ -72,12 +72,12 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
-        listView.initFooter();
+        listView.addLoadingFooter();
         listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.special_list_item_vertical_spacing));
         listView.setPadding(getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin), listView.getPaddingTop(),
                 getResources().getDimensionPixelSize(R.dimen.activity_horizontal_margin), listView.getPaddingBottom());
 
-        adapter = new BlockAdapter(this, blocks);
+        adapter = new SpecialBlockAdapter(this, blocks);
         listView.setAdapter(adapter);
         return contentView;
     }
@@ -94,16 +94,16 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
 
     @Override
     public void onStart() {
-        // This pairs with releaseAdapter in onStop, so the adapter is reattached before the
+        // This pairs with detach in onStop, so the adapter is reattached before the
         // activity becomes visible again.
-        ListViewUtils.restoreAdapter((AbsListView) listView, (ListAdapter) adapter);
+        ListViewUtils.attach((AbsListView) listView, (ListAdapter) adapter);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ListViewUtils.releaseAdapter(listView, adapter);
+        ListViewUtils.detach(listView, adapter);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
         // redirected, cannot deliver into the list.
         CustomizeCenterApplication.getRequestManager().cancelRequest(mRequest);
         if (loadMore) {
-            listView.showLoadingFooter(R.string.loading);
+            listView.showLoadingText(R.string.loading);
         } else {
             trackIntent();
         }
@@ -120,20 +120,20 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
         BaseErrorListener errorListener = new BaseErrorListener();
         errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onCustomError(VolleyError error) {
                 // A failed first load shows the no-network state. A failed later page restores the
                 // footer and calls rollbackPage.
                 if (!loadMore) {
                     showNoNetwork();
                 } else {
                     showLoading();
-                    listView.showFooterText(R.string.pull_to_refresh);
+                    listView.showTextOnly(R.string.pull_to_refresh);
                     rollbackPage();
                 }
             }
         });
 
-        mRequest = new CustomizeRequest<>(RequestUrlBuilder.buildUrl(true, mUrl, AppUtils.buildPageParams(this, mOffset, mPageSize)),
+        mRequest = new CustomizeRequest<>(UrlBuilder.buildUrl(true, mUrl, SystemUtils.getPagedParams(this, mOffset, mPageSize)),
                 errorListener, new Response.Listener<List<BlockInfo>>() {
             @Override
             public void onResponse(List<BlockInfo> response) {
@@ -145,10 +145,10 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
                 // Order matters: mCurrentPage holds the response code here, and parseBlocks reads
                 // it to keep blocks only for 200. The redirect target is kept in mRequestKey for
                 // handleResponse.
-                mCurrentPage = RankResponseParser.parseCode(resultJson);
-                mCacheKey = RankResponseParser.parseMessage(resultJson);
-                mRequestKey = RankResponseParser.parseRedirectUrl(resultJson);
-                return parseBlocks(RankResponseParser.parseData(resultJson));
+                mCurrentPage = JsonParser.getCode(resultJson);
+                mCacheKey = JsonParser.getMessage(resultJson);
+                mRequestKey = JsonParser.getRedirect(resultJson);
+                return parseBlocks(JsonParser.getValue(resultJson));
             }
         });
 
@@ -173,14 +173,14 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
                 adapter.notifyDataSetChanged();
 
                 if (mHasMore) {
-                    listView.showFooterText(R.string.pull_to_refresh);
+                    listView.showTextOnly(R.string.pull_to_refresh);
                 } else {
-                    listView.showNoMoreFooter();
+                    listView.hideLoadingFooter();
                 }
             } else {
                 onServiceError(mRequest.getUrl(), mCurrentPage, mCacheKey);
                 if (loadMore) {
-                    listView.showFooterText(R.string.pull_to_refresh);
+                    listView.showTextOnly(R.string.pull_to_refresh);
                     rollbackPage();
                 }
             }
@@ -199,7 +199,7 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
         ArrayList<BlockInfo> blocks = new ArrayList<>();
         // For any other code the result is empty and mHasMore keeps its previous value.
         if (mCurrentPage == 200) {
-            mHasMore = RankResponseParser.parseSpecialList(dataJsonString, blocks);
+            mHasMore = JsonParser.parseSpecialBlocks(dataJsonString, blocks);
         }
         return blocks;
     }
@@ -242,7 +242,7 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
         extraMap.put("position", String.valueOf(position));
         extraMap.put("event_path", mClassName);
         extraMap.put("special_type", moduleName);
-        CustomizeCenterApplication.getStatsHelper().trackEvent("event_click_special", mClassName, extraMap);
+        CustomizeCenterApplication.getCacheHelper().trackEvent("event_click_special", mClassName, extraMap);
 
         startActivity(intent);
     }
@@ -304,7 +304,7 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
             }
 
             // 上报 - 专题 搜索
-            CustomizeCenterApplication.getStatsHelper().trackSimpleEvent("event_click_special_search", mClassName);
+            CustomizeCenterApplication.getCacheHelper().trackSimpleEvent("event_click_special_search", mClassName);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -11,6 +11,10 @@ import java.util.List;
  */
 public abstract class TabsActivity extends BaseFragmentActivity {
     private List<String> tabTitles;
+    /**
+     * Cleared by the screens that build their own pager and tabs in onCreate.
+     */
+    protected boolean useDefaultSetup = true;
 
     public TabsActivity() {
         super();
@@ -19,10 +23,10 @@ public abstract class TabsActivity extends BaseFragmentActivity {
 
     public abstract List<String> getTabTitles();
 
-    public void setupTabs(final ActionBar.TabListener tabListener) {
+    public void addTabs(final ActionBar.TabListener tabListener) {
         // Tabs are set up only when there is more than one tab item. Otherwise the action bar is
         // left as it is.
-        if (this.tabItems == null || this.tabItems.size() <= 1) {
+        if (this.getTabTitles() == null || this.getTabTitles().size() <= 1) {
             return;
         }
         this.actionBar.setNavigationMode(2);
@@ -35,7 +39,7 @@ public abstract class TabsActivity extends BaseFragmentActivity {
     }
 
     private void addTabs(final ActionBar actionBar, final List<String> tabTitles, final ActionBar.TabListener tabListener) {
-        // Titles are kept so that updateTabCount can rebuild a tab's text.
+        // Titles are kept so that setTabCount can rebuild a tab's text.
         this.tabTitles.addAll(tabTitles);
         final Iterator<String> iterator = tabTitles.iterator();
         while (iterator.hasNext()) {
@@ -47,7 +51,7 @@ public abstract class TabsActivity extends BaseFragmentActivity {
      * n is the tab index and n2 the count. Example: "Themes" with 5 gives "Themes 5", and with 150
      * gives "Themes 99+". A bad index is caught and logged.
      */
-    public void updateTabCount(final int n, final int n2) {
+    public void setTabCount(final int n, final int n2) {
         try {
             if (this.actionBar != null) {
                 final String s = this.tabTitles.get(n);

@@ -1,12 +1,13 @@
 package com.meizu.customizecenter;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.meizu.customizecenter.util.AppUtils;
+import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.util.Logger;
 
 /**
@@ -26,7 +27,7 @@ public class UserDataManagerActivity extends Activity implements View.OnClickLis
         // This must come before setContentView, since Android rejects window features requested
         // after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        AppUtils.applyStatusBarStyle(this, true);
+        SystemUtils.setStatusBarDarkIcon(true, this);
         setContentView(R.layout.activity_userdata_manager);
 
         cancelButton = (Button) findViewById(R.id.clearCancelBtn);
@@ -44,7 +45,7 @@ public class UserDataManagerActivity extends Activity implements View.OnClickLis
             finish();
         } else if (clickId == R.id.clearOkBtn) {
             // clearOk
-            CustomizeCenterApplication.getUserDataManager().clearUserData();
+            ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).clearApplicationUserData();
         }
     }
 

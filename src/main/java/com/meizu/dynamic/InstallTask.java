@@ -44,7 +44,7 @@ public class InstallTask extends FutureTask<PluginLoader> {
         private PluginWorkSpace workspace;
         private PluginFuture pluginFuture;
         private Updater updater;
-        private Callback callback;
+        private com.meizu.dynamic.Callback callback;
 
         private int resultCode = 0;
 
@@ -53,7 +53,7 @@ public class InstallTask extends FutureTask<PluginLoader> {
 
 
         public InstallServiceHandler(Context context, PluginWorkSpace workspace, PluginFuture pluginFuture,
-                                     Updater updater, Callback callback) {
+                                     Updater updater, com.meizu.dynamic.Callback callback) {
             // Replies are handled on the main looper, not on the worker thread that is blocked in
             // awaitResult.
             super(Looper.getMainLooper());

@@ -40,12 +40,19 @@ public class PluginFuture extends FutureTask<PluginLoader> {
         }
     }
 
+    /**
+     * Without a workspace there is no plugin apk, and the plugin's classes are looked up in the
+     * host's own class loader.
+     */
     public ClassLoader getClassLoader() {
-        return classLoader;
+        return workspace == null ? PluginFuture.class.getClassLoader() : classLoader;
     }
 
+    /**
+     * Without a workspace the wrapper has no plugin and hands everything on to base.
+     */
     public Context createContext(Context base) {
-        return plugin == null ? null : new PluginContextWrapper(base, plugin);
+        return plugin == null && workspace != null ? null : new PluginContextWrapper(base, plugin);
     }
 
     void scheduleCleanup() {

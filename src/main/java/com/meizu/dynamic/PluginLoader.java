@@ -80,8 +80,8 @@ public class PluginLoader {
 		
 		try{
 			
-			resources = (Resources)ReflectFactory.forName("android.support.v7.widget.TintResources")
-						.constructor(Context.class, Resources.class)
+			resources = (Resources)ReflectFactory.getReflectClassByName("android.support.v7.widget.TintResources")
+						.getConstructor(Context.class, Resources.class)
 						.newInstance(context, resources);
 			
 		}catch(Exception e){
@@ -117,10 +117,10 @@ public class PluginLoader {
 		int deviceDefaultThemeResId;
 		int deviceDefaultLightDarkActionBarThemeResId;
 		
-		defaultThemeResId = ((Integer) ReflectFactory.forName("com.android.internal.R$style").field("Theme").get(null)).intValue();
-		holoThemeResId = ((Integer) ReflectFactory.forName("com.android.internal.R$style").field("Theme_Holo").get(null)).intValue();
-		deviceDefaultThemeResId = ((Integer) ReflectFactory.forName("com.android.internal.R$style").field("Theme_DeviceDefault").get(null)).intValue();
-		deviceDefaultLightDarkActionBarThemeResId = ((Integer) ReflectFactory.forName("com.android.internal.R$style").field("Theme_DeviceDefault_Light_DarkActionBar").get(null)).intValue();
+		defaultThemeResId = ((Integer) ReflectFactory.getReflectClassByName("com.android.internal.R$style").getField("Theme").get(null)).intValue();
+		holoThemeResId = ((Integer) ReflectFactory.getReflectClassByName("com.android.internal.R$style").getField("Theme_Holo").get(null)).intValue();
+		deviceDefaultThemeResId = ((Integer) ReflectFactory.getReflectClassByName("com.android.internal.R$style").getField("Theme_DeviceDefault").get(null)).intValue();
+		deviceDefaultLightDarkActionBarThemeResId = ((Integer) ReflectFactory.getReflectClassByName("com.android.internal.R$style").getField("Theme_DeviceDefault_Light_DarkActionBar").get(null)).intValue();
 		
 		return selectTheme(selectedThemeId, targetSdkVersion, 
 				defaultThemeResId,

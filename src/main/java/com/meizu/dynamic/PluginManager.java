@@ -53,6 +53,10 @@ public class PluginManager {
 	    		}else{
 	    			execute(future);
 	    		}
+        	} else {
+        		// No plugin to install: runPlugin reports the failed install to the callback, and
+        		// classes then come from the host's own loader (PluginFuture.getClassLoader).
+        		pluginCallable.runPlugin();
         	}
         	
         }catch(Exception e){

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.meizu.jsbridgesdk.utils.ReflectionUtils;
+import com.meizu.reflect.ReflectUtils;
 
 /**
  * Registers the JS bridge on a WebView through reflection.
@@ -25,7 +25,7 @@ public class JsBridgeRegistrar {
         try {
             long startTime = System.currentTimeMillis();
             if (javascriptManager != null) {
-                ReflectionUtils.invoke(javascriptManager, "clearResource", null,
+                ReflectUtils.invokeMethod(javascriptManager, "clearResource", null,
                         null);
             }
 
@@ -51,7 +51,7 @@ public class JsBridgeRegistrar {
         try {
             long startTime = System.currentTimeMillis();
             if (authHandler == null) {
-                authHandler = ReflectionUtils.newInstance("com.meizu.jsbridge.auth.MzAuthHandler",
+                authHandler = ReflectUtils.newInstance("com.meizu.jsbridge.auth.MzAuthHandler",
                         new Class[]{
                                 Activity.class
                         }, new Object[] {
@@ -76,7 +76,7 @@ public class JsBridgeRegistrar {
 
             // The first registration goes through the class, later ones through the returned manager
             if (javascriptManager == null) {
-                javascriptManager = ReflectionUtils.invokeStatic("com.meizu.jsbridge.ui.control.ActivityJavascriptManager",
+                javascriptManager = ReflectUtils.invokeStaticMethod("com.meizu.jsbridge.ui.control.ActivityJavascriptManager",
                         "registerJS", new Class[]{
                                 Activity.class,
                                 WebView.class,
@@ -85,7 +85,7 @@ public class JsBridgeRegistrar {
                                 activity, view, authHandler
                         });
             } else {
-                ReflectionUtils.invoke(javascriptManager, "registerJS", new Class[]{
+                ReflectUtils.invokeMethod(javascriptManager, "registerJS", new Class[]{
                         Activity.class,
                         WebView.class,
                         Object.class
@@ -110,7 +110,7 @@ public class JsBridgeRegistrar {
         try {
             long startTime = System.currentTimeMillis();
             if (javascriptManager != null) {
-                ReflectionUtils.invoke(javascriptManager, "unregisterJs", null, null);
+                ReflectUtils.invokeMethod(javascriptManager, "unregisterJs", null, null);
             }
             Log.d("MzAdSdkBuild", (new StringBuilder()).append("unRegister t=")
                     .append(System.currentTimeMillis() - startTime).toString());

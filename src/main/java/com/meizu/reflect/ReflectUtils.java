@@ -172,6 +172,40 @@ public class ReflectUtils {
         }
     }
 
+    /**
+     * invokeMethod for callers that only log a failure: any exception is printed and null is
+     * returned.
+     */
+    public static Object invoke(Object target, String methodName,
+                                Class<?>[] argumentClasses, Object[] arguments) {
+        try {
+            return invokeMethod(target, methodName, argumentClasses, arguments);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * A new instance of the named class through its public constructor taking exactly these
+     * parameter types; no types means the no-argument constructor.
+     */
+    public static Object newInstance(String className, Class<?>[] argumentClasses, Object[] arguments)
+            throws Exception {
+        Class<?> cls;
+        synchronized (classCache) {
+            cls = classCache.get(className);
+            if (cls == null) {
+                cls = Class.forName(className);
+                classCache.put(className, cls);
+            }
+        }
+        if (arguments == null || arguments.length == 0) {
+            return cls.getConstructor().newInstance();
+        }
+        return cls.getConstructor(argumentClasses).newInstance(arguments);
+    }
+
     private static Class<?>[] toClasses(Object[] arr) {
 
         Class[] classes = new Class[arr.length];

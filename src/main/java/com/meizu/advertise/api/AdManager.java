@@ -71,7 +71,7 @@ public class AdManager {
             // The plugin is not installed in a process that ProcessUtils reports as a dex process.
             if (!ProcessUtils.isDexProcess(sContext)) {
                 installPlugin();
-                AdLogger.log("package: "
+                AdLogger.debug("package: "
                         + context.getPackageName() + ", host version: 3.3.2");
             }
         }
@@ -132,9 +132,9 @@ public class AdManager {
      */
     public static void handleException(Exception e) {
         if (sContext == null) {
-            AdLogger.logError("init fail: Context is null");
+            AdLogger.error("init fail: Context is null");
         } else {
-            AdLogger.log("handle exception", e);
+            AdLogger.errorWithThrowable("handle exception", e);
             PluginManager.onPluginError(e, "com.meizu.advertise.plugin");
         }
     }

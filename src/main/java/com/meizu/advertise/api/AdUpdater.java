@@ -209,7 +209,7 @@ public class AdUpdater implements Updater {
     public FilePlugin update(Plugin plugin) {
         // When updating is disabled, null is returned before any check is made.
         boolean updateEnable = isUpdateEnable();
-        AdLogger.log("updateEnable: " + updateEnable);
+        AdLogger.debug("updateEnable: " + updateEnable);
         if (!updateEnable) {
             return null;
         }
@@ -247,7 +247,7 @@ public class AdUpdater implements Updater {
     private boolean isUpdateEnable() {
         boolean updateEnable = false;
         int networkClass = NetworkUtils.getNetworkClass(mContext);
-        AdLogger.log("networkClass: " + networkClass);
+        AdLogger.debug("networkClass: " + networkClass);
         switch (networkClass) {
             case 1:
             case 2:
@@ -287,7 +287,7 @@ public class AdUpdater implements Updater {
         if (interval <= 0) {
             interval = defaultInterval;
         }
-        AdLogger.log("update check interval: " + interval);
+        AdLogger.debug("update check interval: " + interval);
         return interval;
     }
 }

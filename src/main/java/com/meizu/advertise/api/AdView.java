@@ -58,25 +58,25 @@ public class AdView extends BaseAdView<AdViewWrapper> {
      * Forwards to the wrapper and drops whatever the call returns.
      */
     public void updateMode() {
-        mAdView.getOnDetachedFromWindowMethod();
+        mAdView.updateMode();
     }
 
     /**
      * Each config getter returns the wrapper's result unchanged.
      */
     public TitleConfig getTitleConfig() {
-        return mAdView.getOnClickMethod();
+        return mAdView.getTitleConfig();
     }
 
     public IconConfig getIconConfig() {
-        return mAdView.getReleaseMethod();
+        return mAdView.getIconConfig();
     }
 
     public ImageConfig getImageConfig() {
-        return mAdView.getStyleTypeMethod();
+        return mAdView.getImageConfig();
     }
 
     public LabelConfig getLabelConfig() {
-        return mAdView.getInteractionTypeMethod();
+        return mAdView.getLabelConfig();
     }
 }

@@ -38,11 +38,11 @@ public class Interstitial {
      * show and dismiss forward to the wrapper and drop any returned value.
      */
     public void show() {
-        mInterstitialProxy.getOnDetachedFromWindowMethod();
+        mInterstitialProxy.show();
     }
 
     public void dismiss() {
-        mInterstitialProxy.getOnClickMethod();
+        mInterstitialProxy.dismiss();
     }
 
     public void release() {

@@ -50,7 +50,7 @@ public class JsAdBuilder {
             }
             result = (JSONObject) getBuildMethod(dataClass).invoke(null, adContent, data, pageUrl, pageContent);
         } catch (Exception e) {
-            AdLogger.error("build json object exception", e);
+            AdLogger.errorWithThrowable("build json object exception", e);
             result = new JSONObject();
         }
         return result;

@@ -3,7 +3,7 @@ package com.meizu.advertise.bridge2;
 import com.meizu.advertise.api.AdData;
 import com.meizu.advertise.api.AdManager;
 import com.meizu.advertise.api.AdResponse;
-import com.meizu.advertise.bridge.JsonAdBuilder;
+import com.meizu.advertise.bridge.JsAdBuilder;
 import com.meizu.advertise.log.AdLogger;
 
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class JsAdBridge {
             // The ad is stored before the callback, so the page can report with this token as soon
             // as it gets the result.
             bridge.putData(token, data);
-            JSONObject responseObject = JsonAdBuilder.buildJsonObject(token, data, ResultStatus.success.name(), null);
+            JSONObject responseObject = JsAdBuilder.buildJsonObject(token, data, ResultStatus.success.name(), null);
             callback.onResult(responseObject);
         }
 
@@ -110,13 +110,13 @@ public class JsAdBridge {
         public void onNoAd(long interval) {
             // The interval is passed as a string in the same slot that onFailure uses for its
             // reason.
-            JSONObject responseObject = JsonAdBuilder.buildJsonObject(token, null, ResultStatus.none.name(), String.valueOf(interval));
+            JSONObject responseObject = JsAdBuilder.buildJsonObject(token, null, ResultStatus.none.name(), String.valueOf(interval));
             callback.onResult(responseObject);
         }
 
         @Override
         public void onFailure(String reason) {
-            JSONObject responseObject = JsonAdBuilder.buildJsonObject(token, null, ResultStatus.none.name(), reason);
+            JSONObject responseObject = JsAdBuilder.buildJsonObject(token, null, ResultStatus.none.name(), reason);
             callback.onResult(responseObject);
         }
     }

@@ -105,7 +105,7 @@ public class AlarmClockAdapter extends RecyclerView.Adapter {
 		holder.labelText.setText(alarm.getTitle());
 
 		// alarm days
-		holder.daysText.setText(alarm.getRepeatDays().getDisplayText(context, true));
+		holder.daysText.setText(alarm.getRepeatDays().describe(context, true));
 
 		// alarm enable
 		holder.enableText.setText(alarm.isEnabled() ? context.getString(AppResources.StringIds.open) : context.getString(AppResources.StringIds.close));

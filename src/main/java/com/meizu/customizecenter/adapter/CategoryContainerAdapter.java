@@ -13,7 +13,7 @@ import com.meizu.customizecenter.common.helper.image.ImageLoader;
 import com.meizu.customizecenter.model.home.BaseHomeInfo;
 import com.meizu.customizecenter.model.home.BlockInfo;
 import com.meizu.customizecenter.model.home.CategoryInfo;
-import com.meizu.customizecenter.util.NameFormatter;
+import com.meizu.customizecenter.util.IntentUtils;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class CategoryContainerAdapter extends BaseAdapter {
                     case 0:
                         String url = ((CategoryInfo) item).getIcon();
                         ImageLoader.getInstance().displayImage(viewHolder.firstImage, url);
-                        viewHolder.firstTitle.setText(NameFormatter.format(context, ((CategoryInfo) item).getName()));
+                        viewHolder.firstTitle.setText(IntentUtils.getDisplayName(context, ((CategoryInfo) item).getName()));
                         viewHolder.firstItem.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class CategoryContainerAdapter extends BaseAdapter {
                     case 1:
                         String url2 = ((CategoryInfo) item).getIcon();
                         ImageLoader.getInstance().displayImage(viewHolder.secondImage, url2);
-                        viewHolder.secondTitle.setText(NameFormatter.format(context, ((CategoryInfo) item).getName()));
+                        viewHolder.secondTitle.setText(IntentUtils.getDisplayName(context, ((CategoryInfo) item).getName()));
                         viewHolder.secondItem.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class CategoryContainerAdapter extends BaseAdapter {
                     case 2:
                         String url3 = ((CategoryInfo) item).getIcon();
                         ImageLoader.getInstance().displayImage(viewHolder.thirdImage, url3);
-                        viewHolder.thirdTitle.setText(NameFormatter.format(context, ((CategoryInfo) item).getName()));
+                        viewHolder.thirdTitle.setText(IntentUtils.getDisplayName(context, ((CategoryInfo) item).getName()));
                         viewHolder.thirdItem.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.meizu.customizecenter.AppResources;
-import com.meizu.customizecenter.common.dao.LocalFont;
+import com.meizu.customizecenter.common.dao.FontEntity;
 import com.meizu.customizecenter.widget.FontNativeItemView;
 
 import java.util.List;
 
 /**
- * Grid adapter for LocalFont entries. Entries in excludedItems are passed to the base class, which
+ * Grid adapter for FontEntity entries. Entries in excludedItems are passed to the base class, which
  * keeps them from ever being selected.
  */
 public class NativeFontDaoAdapter extends SelectableListAdapter {
@@ -21,7 +21,7 @@ public class NativeFontDaoAdapter extends SelectableListAdapter {
 	private FrameLayout.LayoutParams layoutParams;
 	private int gridSpacing;
 
-	public NativeFontDaoAdapter(Context context, List<LocalFont> items, List<LocalFont> excludedItems) {
+	public NativeFontDaoAdapter(Context context, List<FontEntity> items, List<FontEntity> excludedItems) {
 		super(items, excludedItems);
 		this.context = context;
 		gridSpacing = this.context.getResources().getDimensionPixelSize(AppResources.DimenRes.common_15dp);
@@ -40,9 +40,9 @@ public class NativeFontDaoAdapter extends SelectableListAdapter {
 	/**
 	 * Returns null past the end rather than throwing.
 	 */
-	public LocalFont getItemAt(int position) {
+	public FontEntity getItemAt(int position) {
 		if (position < super.getCount()) {
-			return (LocalFont) super.getItem(position);
+			return (FontEntity) super.getItem(position);
 		}
 		return null;
 	}
@@ -59,9 +59,9 @@ public class NativeFontDaoAdapter extends SelectableListAdapter {
 		}
 		if (position < super.getCount()) {
 			FontNativeItemView view = (FontNativeItemView) ViewHolderHelper.findCachedView(convertView, AppResources.IdRes.font_native_item);
-			LocalFont fontInfo = getItemAt(position);
+			FontEntity fontInfo = getItemAt(position);
 			// Gets the font together with whether selection mode is on and whether this font is
-			// currently selected. The base class decides "selected" with equals on LocalFont.
+			// currently selected. The base class decides "selected" with equals on FontEntity.
 			view.updateLocalFontSelection(fontInfo, super.isSelectionEnabled(), super.isSelected(fontInfo));
 			view.bindLocalFont(fontInfo);
 			view.setEnabled(true);

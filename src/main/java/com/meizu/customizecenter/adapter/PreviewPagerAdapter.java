@@ -128,7 +128,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		} else {
 			uri = "file://" + com.meizu.customizecenter.common.AppConstants.PREVIEW_PATH + "homepage_preview.jpg";
 		}
-		com.meizu.customizecenter.common.helper.imageloader.ImageLoader.getInstance().displayImage(uri, previewView, com.meizu.customizecenter.common.helper.imageloader.ImageLoader.getDefaultOptions());
+		com.meizu.customizecenter.common.helper.image.ImageLoader.getInstance().displayImage(uri, previewView, com.meizu.customizecenter.common.helper.image.ImageLoader.getDefaultOptions());
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 		} else {
 			if (src.endsWith(".mtpk")) {
 				src += "/" + getPageType(position);
-				com.meizu.customizecenter.common.helper.imageloader.ImageLoader.getInstance().displayImage(src, previewView, com.meizu.customizecenter.common.helper.imageloader.ImageLoader.getDefaultOptions());
+				com.meizu.customizecenter.common.helper.image.ImageLoader.getInstance().displayImage(src, previewView, com.meizu.customizecenter.common.helper.image.ImageLoader.getDefaultOptions());
 			}
 		}
 	}

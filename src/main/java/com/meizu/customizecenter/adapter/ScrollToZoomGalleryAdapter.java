@@ -262,7 +262,7 @@ public class ScrollToZoomGalleryAdapter extends ArrayAdapter{
                 // Releases each image and evicts its last URL from the image cache.
                 holder.image.release();
                 if(!TextUtils.isEmpty(holder.imageUrl))
-                    ImageLoader.getInstance().getImageCache().evict(Uri.parse(holder.imageUrl));
+                    ImageLoader.getInstance().getMemoryCache().evict(Uri.parse(holder.imageUrl));
             }
         }
     }

@@ -23,11 +23,11 @@ import java.util.List;
  */
 public class SearchCategoryAdapter extends BaseAdapter {
     private Context context;
-    private List<StringPair> items = new ArrayList<>();
+    private List<? extends StringPair> items = new ArrayList<>();
     private LayoutInflater inflater;
     @ArrayRes private final int[] labelColors;
 
-    public SearchCategoryAdapter(Context context, List<StringPair> items) {
+    public SearchCategoryAdapter(Context context, List<? extends StringPair> items) {
         // The colours are read once. The array must not be empty, because applyLabel takes the
         // position modulo its length.
         labelColors = CustomizeCenterApplication.getInstance().getResources().getIntArray(AppResources.ArrayIds.label_item_color);

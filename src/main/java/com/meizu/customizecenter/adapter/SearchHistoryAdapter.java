@@ -20,7 +20,7 @@ import java.util.List;
  * Recycler adapter of search history entries. Each row has a clear button that removes its entry.
  */
 public class SearchHistoryAdapter extends RecyclerView.Adapter {
-    private List<ResourceKey> historyItems = new ArrayList<>();
+    private List<? extends ResourceKey> historyItems = new ArrayList<>();
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -66,7 +66,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
         return historyItems == null ? 0 : historyItems.size();
     }
 
-    public void setHistoryItems(@Nullable List<ResourceKey> historyItems) {
+    public void setHistoryItems(@Nullable List<? extends ResourceKey> historyItems) {
         // The list is kept by reference, so the clear button removes entries from the caller's
         // list.
         this.historyItems = historyItems;

@@ -80,7 +80,7 @@ public class SpecialBlockAdapter extends BaseAdapter {
         // Every branch sets both margins, so a recycled view never keeps its previous item's
         // margins.
         holder.image.setLayoutParams(imageLayoutParams);
-        ImageLoader.getInstance().loadImage(holder.image, block.getLogo());
+        ImageLoader.getInstance().displayImage(holder.image, block.getLogo());
         return convertView;
     }
 

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.CustomizeCenterApplication;
-import com.meizu.customizecenter.common.helper.fresco.FrescoHelper;
-import com.meizu.customizecenter.common.helper.imageloader.ImageLoader;
+import com.meizu.customizecenter.common.helper.image.ImageLoader;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 
@@ -109,7 +108,7 @@ public class ThemeListAdapter extends BaseAdapter {
 		} else {
 			uri = "file://" + com.meizu.customizecenter.common.AppConstants.PREVIEW_PATH + "homepage_preview.jpg";
 		}
-		FrescoHelper.getInstance().loadImage(previewView, uri);
+		ImageLoader.getInstance().displayImage(previewView, uri);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.common.AppConstants;
-import com.meizu.customizecenter.common.helper.universal.ImageLoader;
+import com.meizu.customizecenter.common.helper.image.ImageLoader;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.RankMoreActivity;
-import com.meizu.customizecenter.common.helper.fresco.ImageLoader;
+import com.meizu.customizecenter.common.helper.image.ImageLoader;
 import com.meizu.customizecenter.fragment.BaseRankFragment;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
 

@@ -22,7 +22,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.meizu.common.widget.LoadingView;
 import com.meizu.customizecenter.AppResources;
-import com.meizu.customizecenter.common.helper.fresco.FrescoHelper;
+import com.meizu.customizecenter.common.helper.image.ImageLoader;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
 import com.meizu.customizecenter.modules.wallpaperPreview.view.ApplyWallpaperActivity;
 
@@ -56,8 +56,8 @@ public class WallpaperPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 		//destroy memory cache
-		FrescoHelper.getInstance().getImagePipeline().evictFromMemoryCache(Uri.parse(wallpapers.get(position).getSmallImageUrl()));
-		FrescoHelper.getInstance().getImagePipeline().evictFromMemoryCache(Uri.parse(wallpapers.get(position).getBigImageUrl()));
+		ImageLoader.getInstance().getPipeline().evictFromMemoryCache(Uri.parse(wallpapers.get(position).getSmallImageUrl()));
+		ImageLoader.getInstance().getPipeline().evictFromMemoryCache(Uri.parse(wallpapers.get(position).getBigImageUrl()));
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.meizu.ThemeZipHelper;
-import com.meizu.theme.ProcessStage;
-import com.meizu.result.ThemeResult;
+import com.meizu.model.ThemeResult;
+import com.meizu.theme.ThemeConstants.ProcessStage;
 import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.dao.AutoUpdateRecord;
@@ -25,6 +25,7 @@ import com.meizu.customizecenter.common.theme.common.converter.ThemeFileUtils;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeUnzipper;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.SystemUtils;
 
 import java.io.File;
@@ -157,8 +158,8 @@ public class UpdateIncrementalManager {
   }
 
   private void queueTask(DownloadTask task) {
-    // Only type-2 downloads in state 0 or 4 are queued; everything else is ignored.
-    if ((task.getType() != 2) || ((task.getState() != 0) && (task.getState() != 4))) {
+    // Only update downloads (operate 2) in state 0 or 4 are queued; everything else is ignored.
+    if ((task.getOperate() != 2) || ((task.getStatus() != 0) && (task.getStatus() != 4))) {
       return;
     }
     synchronized (this.listeners) {
@@ -326,7 +327,7 @@ public class UpdateIncrementalManager {
             public void onResult(ThemeResult result) {
               // Only result code 1 is success; any other code is reported as the error type.
               if (result.getCode() == 1) {
-                String newFile = result.getValue();
+                String newFile = result.getContent();
                 if (UpdateIncrementalManager.this.verifyLicense(newFile)) {
                   // The rename must come first. installTheme parses the file at the installed
                   // path, and recordFileSizes measures it afterwards.
@@ -344,7 +345,7 @@ public class UpdateIncrementalManager {
 
                   listener.onStatusChanged(packageName, 0, 100);
                 } else {
-                  ThemeFileUtils.verifyFile(newFile);
+                  ThemeFileUtils.deleteFile(newFile);
                   UpdateIncrementalManager.this.reportStat(packageName, "3", "15");
 
                   listener.onStatusChanged(packageName, 1, 0);
@@ -355,7 +356,7 @@ public class UpdateIncrementalManager {
                 UpdateIncrementalManager.this.reportStat(packageName, "3", result.getCode() + "");
 
                 listener.onStatusChanged(packageName, 1, 0);
-                Logger2.error("UpdateIncrementalManager", result.getValue());
+                Logger2.error("UpdateIncrementalManager", result.getContent());
               }
             }
           });
@@ -366,7 +367,7 @@ public class UpdateIncrementalManager {
   }
 
   private boolean hasNetwork() {
-    return SystemUtils.isNetworkAvailable(this.appContext);
+    return NetworkUtils.isNetworkAvailable(this.appContext);
   }
 
   private boolean verifyLicense(String themePath) {
@@ -395,7 +396,7 @@ public class UpdateIncrementalManager {
 
   private boolean isValidTheme(ThemeData patch) {
     return (this.themeDao.deletePatchTask(patch.getPackageName()))
-        && (ThemeFileUtils.verifyFile(patch.getPath()))
+        && (ThemeFileUtils.deleteFile(patch.getPath()))
         && (isLicensed(patch.getPackageName()));
   }
 
@@ -444,16 +445,16 @@ public class UpdateIncrementalManager {
   }
 
   private void cleanDownloadDir() {
-    ThemeFileUtils.deleteDirectory(ThemePathConfig.patchDir);
+    ThemeFileUtils.deleteFile(ThemePathConfig.patchDir);
   }
 
   private void cleanTempDir() {
-    ThemeFileUtils.deleteDirectory(
+    ThemeFileUtils.deleteFile(
         ThemePathConfig.themeDir + File.separator + ".temp");
   }
 
   private void cleanCrashDir() {
-    ThemeFileUtils.deleteDirectory(AppConstants.crashDir);
+    ThemeFileUtils.deleteFile(AppConstants.crashDir);
   }
 
   private int restoreDownloads() {
@@ -515,7 +516,7 @@ public class UpdateIncrementalManager {
 
   public void addDownload(DownloadTask task) {
     // Downloads in state 4 are skipped.
-    if (task.getState() == 4) return;
+    if (task.getStatus() == 4) return;
     synchronized (this.listeners) {
       UpdateTask task2 = takeQueuedTask(task.getPackageName());
       if (task2 == null) {
@@ -655,11 +656,11 @@ public class UpdateIncrementalManager {
 
     public static UpdateTask fromDownload(DownloadTask downloadTask) {
       UpdateTask task = new UpdateTask();
-      task.title = downloadTask.getTitle();
+      task.title = downloadTask.getName();
       task.packageName = downloadTask.getPackageName();
-      task.themeId = downloadTask.getThemeId();
-      task.targetVersionCode = downloadTask.getTargetVersionCode();
-      task.source = downloadTask.getSource();
+      task.themeId = downloadTask.getId();
+      task.targetVersionCode = downloadTask.getVersionCode();
+      task.source = downloadTask.getEventPath();
       return task;
     }
 

@@ -236,7 +236,7 @@ public class UpdateManager {
             // array. The skipped system theme does not advance i.
             int i = 1;
             for (ThemeRecord theme : themeRecords) {
-            	if (TextUtils.equals(ThemePathConfig.SYSTEM_THEME_PACKAGE, theme.getPackageName())) continue;
+            	if (TextUtils.equals(ThemePathConfig.systemThemeName, theme.getPackageName())) continue;
                 JSONObject checkInfo = new JSONObject();
                 checkInfo.put("package_name", theme.getPackageName());
                 checkInfo.put("version_code", theme.getVersionCode());
@@ -294,19 +294,19 @@ public class UpdateManager {
             if (info.getOperate() == 4 &&
                     info.getPackageName().endsWith("_spare")) {
                 DaoManager database = CustomizeCenterApplication.getDatabaseHelper();
-                database.addDownloadTask(info);
+                database.saveDownloadInfo(info);
                 continue;
             }
             
-            // A patch already tracked by the incremental manager for this package and version is
-            // skipped so it is not queued twice. Full packages are always registered and then
+            // A patch already downloaded for this package and version is applied from the file at
+            // hand instead of being downloaded again. Full packages are always registered and then
             // downloaded.
             if (info.getDownloadType() == 4 &&
-                    CustomizeCenterApplication.getUpdateIncrementalManager().contains(info.getPackageName(), info.getVersionCode())) {
+                    CustomizeCenterApplication.getUpdateIncrementalManager().checkInstalled(info.getPackageName(), info.getVersionCode())) {
                 continue;
             }
             
-            CustomizeCenterApplication.getUpdateIncrementalManager().add(info, null);
+            CustomizeCenterApplication.getUpdateIncrementalManager().trackDownload(info, null);
             themeDownloader.download(info, null, null); 
         }
     }
@@ -473,7 +473,7 @@ public class UpdateManager {
     }
 
     /**
-     * Registers a started theme download and takes it off the pending-update notification.
+     * Registers a finished theme update download and takes it off the pending-update notification.
      * themeDownloads and themeQueue are guarded by separate locks.
      */
     public void addThemeDownload(Downloader.DownloadInfo downloadInfo) {
@@ -502,7 +502,7 @@ public class UpdateManager {
     
     private void markThemeDownloading(Downloader.DownloadInfo download) {
         CustomizeCenterApplication.getUpdateIncrementalManager()
-                .markDownloading(download.getTaskInfo());
+                .addDownload(download.getTaskInfo());
     }
     
     /**
@@ -531,7 +531,7 @@ public class UpdateManager {
                     // lastIndexOf finds the trailing separator even when a name holds ", ", so
                     // "Ocean, Dusk, " becomes "Ocean, Dusk".
                     messages.delete(messages.lastIndexOf(separator), messages.length());
-                    themeNotifier.showUpdateNotification(messages.toString(), tasks.size());
+                    themeNotifier.showThemeUpdatesNotification(messages.toString(), tasks.size());
                 }
             }
         } else {
@@ -682,7 +682,7 @@ public class UpdateManager {
                 builder.delete(builder.length() - 2, builder.length());
             }
             
-            fontNotifier.showDownloadNotification(builder.toString(), fontDownloads.size());
+            fontNotifier.showFontUpdateCompleteNotification(builder.toString(), fontDownloads.size());
         }
     }
 
@@ -726,7 +726,7 @@ public class UpdateManager {
                 
                 if (fontQueue.size() > 0) {
                     messages.delete(messages.lastIndexOf(separator), messages.length());
-                    fontNotifier.showUpdateNotification(messages.toString(), tasks.size());
+                    fontNotifier.showFontUpdatesNotification(messages.toString(), tasks.size());
                 }
             }
         } else {
@@ -896,7 +896,34 @@ public class UpdateManager {
     	fontNotifier.cancelNotification(2600);
     }
 
+    /**
+     * Checks on start when the interval has passed, as the constructor does.
+     */
+    public void init() {
+        startPeriodicCheck();
+    }
+
+    /**
+     * A finished update download (operate 2): a full theme or font package is registered as
+     * downloaded. Patches are finished by UpdateIncrementalManager once applied.
+     */
+    public void handleDownloaded(Downloader.DownloadInfo downloadInfo) {
+        if (downloadInfo.type == 0) {
+            addThemeDownload(downloadInfo);
+        } else if (downloadInfo.type == 3) {
+            addFontDownload(downloadInfo);
+        }
+    }
+
     /** Preferences  */
+
+    public void setWifiAutoUpdate(boolean enabled) {
+        prefs.edit().putBoolean("wifi_auto_update", enabled).apply();
+    }
+
+    public void setNotifyUpdates(boolean enabled) {
+        prefs.edit().putBoolean("notify_updates", enabled).apply();
+    }
     
     private boolean isWifiAutoUpdate() {
         // Auto-download defaults to off, while update notifications default to on.

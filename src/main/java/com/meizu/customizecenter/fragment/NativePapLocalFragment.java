@@ -34,7 +34,7 @@ public class NativePapLocalFragment extends BaseThemeListFragment implements Ada
     private boolean isFromExportModule;
 
     public NativePapLocalFragment() {
-        pageName = "NativePapLocalFragment";
+        tag = "NativePapLocalFragment";
     }
 
     @Override
@@ -61,7 +61,7 @@ public class NativePapLocalFragment extends BaseThemeListFragment implements Ada
     }
 
     @Override
-    protected void loadWallpapers(LoadHandler handler) {
+    protected void loadData(LoadCallback handler) {
         // The photo-select message is sent before the load task runs, so it is queued ahead of
         // anything the task posts to the same handler.
         if (isFromExportModule) {
@@ -81,7 +81,7 @@ public class NativePapLocalFragment extends BaseThemeListFragment implements Ada
     }
 
     @Override
-    protected List<BaseHomeInfo> filterWallpapers(List wallpapers) {
+    protected List<BaseHomeInfo> filterThemes(List wallpapers) {
         List filteredInfos = new ArrayList<>();
         // The list must not be empty, because get(0) throws on an empty list.
         WallpaperInfo photoSelectWallpaper = (WallpaperInfo) wallpapers.get(0);
@@ -100,13 +100,13 @@ public class NativePapLocalFragment extends BaseThemeListFragment implements Ada
     }
 
     @Override
-    protected void applySelectedWallpaper(int position, List processedInfos) {
+    protected void openSelectedTheme(int position, List processedInfos) {
         // processedInfos must really be an ArrayList; any other List type makes this cast throw.
         applyWallpaperSelection(position, (ArrayList<WallpaperInfo>) processedInfos);
     }
 
     @Override
-    protected void deleteWallpapers(List wallpapers) {
+    protected void deleteThemes(List wallpapers) {
         ArrayList<WallpaperKey> needDelete = new ArrayList<>();
         for (WallpaperInfo wallpaperInfo : (List<WallpaperInfo>) wallpapers) {
             File file = new File(wallpaperInfo.getBigImageUrl().substring("file://".length()));
@@ -125,10 +125,10 @@ public class NativePapLocalFragment extends BaseThemeListFragment implements Ada
             // A status key is queued for every item, even when neither file was found.
             WallpaperKey key = new WallpaperKey();
             key.setId(wallpaperInfo.getId());
-            key.setStatus(0);
+            key.setOperate(0);
             needDelete.add(key);
         }
-        CustomizeCenterApplication.getWallpaperCommonManager().updateStatus(needDelete);
+        CustomizeCenterApplication.getWallpaperCommonManager().updatePackageVersions(needDelete);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class NativePapLocalFragment extends BaseThemeListFragment implements Ada
     }
 
     @Override
-    protected String getDeleteHint(int num) {
+    protected String getDeleteMessage(int num) {
         return String.format(getResources().getQuantityString(
                 AppResources.plurals.local_delete_pap, num), num);
     }
@@ -189,7 +189,7 @@ public class NativePapLocalFragment extends BaseThemeListFragment implements Ada
             startApplyWallpaperActivity(position, IntentKeys.EventPathType.PAP_LOCAL.getValue());
         }
         // The preview list never holds the photo-select entry, because it was removed above.
-        BitmapBlurUtil.setPreviewList(localWallpaperInfos);
+        BitmapBlurUtil.setWallpaperList(localWallpaperInfos);
     }
 
     private void openGalleryPicker() {
@@ -206,7 +206,7 @@ public class NativePapLocalFragment extends BaseThemeListFragment implements Ada
         // The same position is sent under two extra keys.
         intent.putExtra("APPLY_WALLPAPER_POSITION", position);
         intent.putExtra("WALLPAPER_TYPE", 0);
-        intent.putExtra("event_path", CacheHelper.buildEventPath(pageName,
+        intent.putExtra("event_path", CacheHelper.buildEventPath(tag,
                 pathTypeValue));
         intent.putExtra("position", position);
         // The result comes back through onActivityResult with request code 1101.
@@ -217,8 +217,8 @@ public class NativePapLocalFragment extends BaseThemeListFragment implements Ada
      * 删除本地图片
      */
     private void removeLocalWallpaper(WallpaperInfo wallpaperInfo) {
-        CustomizeCenterApplication.getDatabaseHelper().removeWallpaperById(wallpaperInfo.getId());
-        CustomizeCenterApplication.getDatabaseHelper().removeWallpaperByPath(
+        CustomizeCenterApplication.getDatabaseHelper().deleteWallpaper(wallpaperInfo.getId());
+        CustomizeCenterApplication.getDatabaseHelper().deleteImageRecord(
                 wallpaperInfo.getLocalAbsolutePath());
     }
 }

@@ -48,7 +48,7 @@ public class NativeRingtoneHistoryFragment extends BaseRingtoneListFragment {
 
     @Override
     protected String getListUrl() {
-        return UrlBuilder.buildUrl(false, PrefUtil.getUrl(getActivity(), getUrlKey()),
+        return UrlBuilder.buildUrl(false, PrefUtil.getString(getActivity(), getUrlKey()),
                 SystemUtils.buildPageParams(getActivity(), pageIndex, pageSize, requestTag));
     }
 
@@ -71,7 +71,7 @@ public class NativeRingtoneHistoryFragment extends BaseRingtoneListFragment {
     @Override
     protected List<? extends BaseHomeInfo> parseResponse(String response) {
         ArrayList<RingtoneInfo> parsedList = new ArrayList<>();
-        JsonParser.parseRingtones(response, parsedList);
+        JsonParser.parseRingtoneList(response, parsedList);
         return parsedList;
     }
 

@@ -75,7 +75,7 @@ public class NativeRingtoneLocalFragment extends BaseRingtoneLocalFragment {
                     ThemeFileUtils.deleteFile(new File(ringtone.getFilePath()));
                     RingtoneKey key = new RingtoneKey();
                     key.setId(((RingtoneInfo) info).getId());
-                    key.setStatus(0);
+                    key.setOperate(0);
                     needDelete.add(key);
                 }
             }
@@ -85,7 +85,7 @@ public class NativeRingtoneLocalFragment extends BaseRingtoneLocalFragment {
         CustomizeCenterApplication.getRingtoneManager()
                 .setCurrentPath((String) null);
         // All status changes are written in one batch after the loop.
-        CustomizeCenterApplication.getRingtoneHelper().updateStatus(needDelete);
+        CustomizeCenterApplication.getRingtoneHelper().updatePackageVersions(needDelete);
     }
 
     @Override

@@ -104,9 +104,8 @@ public class NativeThemeCollectionFragment extends BaseCollectionThemeFragment {
 
     @Override
     protected String getListUrl() {
-        // Collections use their own page-parameter builder, unlike the history lists.
-        String url = UrlBuilder.buildUrl(false, PrefUtil.getUrl(getActivity(), getUrlKey()),
-                SystemUtils.buildCollectionPageParams(getActivity(), pageIndex, pageSize, requestTag));
+        String url = UrlBuilder.buildUrl(false, PrefUtil.getString(getActivity(), getUrlKey()),
+                SystemUtils.buildPageParams(getActivity(), pageIndex, pageSize, requestTag));
 
         // The full request URL is logged under the COLLECTION tag.
         Logger2.debug("COLLECTION", "get_collection_url---" + url);
@@ -116,7 +115,7 @@ public class NativeThemeCollectionFragment extends BaseCollectionThemeFragment {
     @Override
     protected List<? extends BaseHomeInfo> parseResponse(String response) {
         ArrayList<ThemeInfo> infoList = new ArrayList<>();
-        JsonParser.parseThemes(response, infoList);
+        JsonParser.parseThemeList(response, infoList);
         return infoList;
     }
 

@@ -53,7 +53,7 @@ public class NativeThemeHistoryFragment extends BaseOnlineThemeFragment {
     protected List<BaseHomeInfo> filterHistory(List<BaseHomeInfo> parsedList) {
         // History entries are matched to local themes by package name, not by id.
         List<String> localList =
-                CustomizeCenterApplication.getDatabaseHelper().getLocalThemePackageNames();
+                CustomizeCenterApplication.getDatabaseHelper().getThemePackageNames();
         List<BaseHomeInfo> filteredInfos = new ArrayList<>();
         for (BaseHomeInfo info : parsedList) {
             ThemeInfo themeInfo = (ThemeInfo) info;
@@ -99,7 +99,7 @@ public class NativeThemeHistoryFragment extends BaseOnlineThemeFragment {
 
     @Override
     protected String getListUrl() {
-        return UrlBuilder.buildUrl(false, PrefUtil.getUrl(getActivity(), getUrlKey()),
+        return UrlBuilder.buildUrl(false, PrefUtil.getString(getActivity(), getUrlKey()),
                 SystemUtils.buildPageParams(getActivity(), pageIndex, pageSize, requestTag));
     }
 
@@ -110,14 +110,14 @@ public class NativeThemeHistoryFragment extends BaseOnlineThemeFragment {
 
     @Override
     protected LinkedList<BasicNameValuePair> buildRequestParams(List<BaseHomeInfo> infos) {
-        return ThemeRequestBuilder.buildDeleteParams(getActivity(), requestTag,
+        return ThemeRequestBuilder.buildPackagesParams(getActivity(), requestTag,
                 infos);
     }
 
     @Override
     protected List<? extends BaseHomeInfo> parseResponse(String response) {
         ArrayList<ThemeInfo> infoList = new ArrayList<>();
-        JsonParser.parseThemes(response, infoList);
+        JsonParser.parseThemeList(response, infoList);
         return infoList;
     }
 

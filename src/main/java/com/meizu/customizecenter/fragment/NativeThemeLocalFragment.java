@@ -15,8 +15,8 @@ import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.ExportThemeActivity;
 import com.meizu.customizecenter.R;
 import com.meizu.customizecenter.ThemePreviewActivity;
-import com.meizu.customizecenter.adapter.LocalListAdapter;
-import com.meizu.customizecenter.adapter.LocalThemeAdapter;
+import com.meizu.customizecenter.adapter.SelectableListAdapter;
+import com.meizu.customizecenter.adapter.ThemeLocalGridAdapter;
 import com.meizu.customizecenter.common.dao.ThemeContentProvider;
 import com.meizu.customizecenter.common.dao.ThemeRecord;
 import com.meizu.customizecenter.common.helper.CacheHelper;
@@ -26,7 +26,7 @@ import com.meizu.customizecenter.common.theme.common.converter.DaoConverter;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.model.theme.PackageVersionInfo;
 import com.meizu.customizecenter.modules.onlineThemePage.view.OnlineThemeActivity;
-import com.meizu.customizecenter.utils.Constants;
+import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class NativeThemeLocalFragment extends BaseThemeListFragment implements V
     }
 
     @Override
-    protected LocalListAdapter createAdapter(List themeDatas, List patchInfos) {
-        return new LocalThemeAdapter(this.getActivity(), themeDatas, patchInfos);
+    protected SelectableListAdapter createAdapter(List themeDatas, List patchInfos) {
+        return new ThemeLocalGridAdapter(this.getActivity(), themeDatas, patchInfos);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class NativeThemeLocalFragment extends BaseThemeListFragment implements V
         // local ones in the posted list.
         List<ThemeData> displayThemes = new ArrayList<>();
 
-        List<ThemeRecord> themes = CustomizeCenterApplication.getDatabaseHelper().getLocalThemes();
-        List<ThemeRecord> specialThemes = CustomizeCenterApplication.getDatabaseHelper().getTrialThemes();
+        List<ThemeRecord> themes = CustomizeCenterApplication.getDatabaseHelper().getInstalledThemes();
+        List<ThemeRecord> specialThemes = CustomizeCenterApplication.getDatabaseHelper().getOnlineThemes();
 
         // Reset before the scan so a reload after every update has finished removes the bar. Only
         // non-trial themes can set it.
@@ -126,8 +126,8 @@ public class NativeThemeLocalFragment extends BaseThemeListFragment implements V
                 if (!data.isTrialTheme()) {
                     PackageVersionInfo record = new PackageVersionInfo();
                     record.setPackageName(data.getPackageName());
-                    record.setVersion(data.getVersion());
-                    record.setType(0);
+                    record.setVersionCode(data.getVersion());
+                    record.setOperate(0);
                     themeRecords.add(record);
                 }
             }
@@ -213,7 +213,7 @@ public class NativeThemeLocalFragment extends BaseThemeListFragment implements V
     private void showUpdateAllDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // On mobile data a different confirmation title is shown before a bulk download.
-        if (NetworkUtils.isMobileNetwork(this.getActivity())) {
+        if (NetworkUtils.isMobileConnected(this.getActivity())) {
             builder.setTitle(this.getString(R.string.confirm_update_network_title));
         } else {
             builder.setTitle(this.getString(R.string.confirm_update_themes));
@@ -222,7 +222,7 @@ public class NativeThemeLocalFragment extends BaseThemeListFragment implements V
         builder.setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                CustomizeCenterApplication.getAppStateManager().updateAllThemes();
+                CustomizeCenterApplication.getAppStateManager().reportThemeUpdates();
             }
         });
         builder.setNegativeButton(R.string.dialog_cancel, null);
@@ -242,10 +242,10 @@ public class NativeThemeLocalFragment extends BaseThemeListFragment implements V
                 this.showNetworkError();
             } else {
                 Intent intent = new Intent(this.getActivity(), OnlineThemeActivity.class);
-                intent.putExtra(Constants.ThemeExtraKey.MODULE_NAME.getValue(),
-                        Constants.ThemeExtraKey.WAY_PACKAGE_NAME.getValue());
+                intent.putExtra(IntentKeys.ExtraKey.MODULE_NAME.getValue(),
+                        IntentKeys.ExtraKey.WAY_PACKAGE_NAME.getValue());
                 intent.putExtra("title", data.getName());
-                intent.putExtra(Constants.ThemeExtraKey.PACKAGE_NAME.getValue(), data.getPackageName());
+                intent.putExtra(IntentKeys.ExtraKey.PACKAGE_NAME.getValue(), data.getPackageName());
                 intent.putExtra("event_path", this.getEventPath());
                 this.startActivity(intent);
             }
@@ -260,8 +260,8 @@ public class NativeThemeLocalFragment extends BaseThemeListFragment implements V
     private String getEventPath() {
         // The event path depends on which activity hosts the fragment.
         return getActivity() instanceof ExportThemeActivity
-                ? CacheHelper.buildEventPath(this.tag, Constants.EventPathType.EXPORT_THEME.getValue())
-                : CacheHelper.buildEventPath(this.tag, Constants.EventPathType.THEME_LOCAL.getValue());
+                ? CacheHelper.buildEventPath(this.tag, IntentKeys.EventPathType.EXPORT_THEME.getValue())
+                : CacheHelper.buildEventPath(this.tag, IntentKeys.EventPathType.THEME_LOCAL.getValue());
     }
 
     private void reportThemeClick(int position, ThemeData data) {

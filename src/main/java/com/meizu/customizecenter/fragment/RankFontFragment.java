@@ -11,11 +11,11 @@ import android.widget.AdapterView;
 
 import com.meizu.customizecenter.OnlineFontActivity;
 import com.meizu.customizecenter.R;
-import com.meizu.customizecenter.adapter.FontListAdapter;
+import com.meizu.customizecenter.adapter.FontOnlineAdapter;
 import com.meizu.customizecenter.common.dao.FontContentProvider;
 import com.meizu.customizecenter.model.font.FontInfo;
 import com.meizu.customizecenter.model.home.BaseHomeInfo;
-import com.meizu.customizecenter.utils.Constants;
+import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.Logger2;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.widget.GridViewWithHeaderAndFooter;
@@ -45,7 +45,7 @@ public class RankFontFragment extends BaseRankFragment implements AbsListView.On
         this.gridView.setSelector(this.getResources().getDrawable(R.color.transparent));
         this.gridView.setup();
         this.gridView.setOnScrollListener(this);
-        this.adapter = new FontListAdapter(this.getActivity(), this.items);
+        this.adapter = new FontOnlineAdapter(this.getActivity(), this.items);
         this.gridView.setAdapter(this.adapter);
     }
 
@@ -72,10 +72,10 @@ public class RankFontFragment extends BaseRankFragment implements AbsListView.On
                 // exception is logged with both counts, and nothing is launched.
                 FontInfo font = (FontInfo) items.get(position);
                 Intent intent = new Intent(this.getActivity(), OnlineFontActivity.class);
-                intent.putExtra(Constants.FontExtraKey.MODULE_NAME.getValue(),
-                        Constants.FontExtraKey.WAY_ID.getValue());
+                intent.putExtra(IntentKeys.FontExtraKey.MODULE_NAME.getValue(),
+                        IntentKeys.FontExtraKey.WAY_ID.getValue());
                 intent.putExtra("title", font.getName());
-                intent.putExtra(Constants.FontExtraKey.ID.getValue(), font.getId());
+                intent.putExtra(IntentKeys.FontExtraKey.ID.getValue(), font.getId());
                 intent.putExtra("position", position);
                 intent.putExtra("event_path", this.eventPath);
                 // Passes -1 when the hosting activity's intent has no category label.
@@ -110,7 +110,7 @@ public class RankFontFragment extends BaseRankFragment implements AbsListView.On
         // adapter is then told to redraw, if it exists.
         for (BaseHomeInfo info : this.items) {
             if (info instanceof FontInfo)
-                ((FontInfo) info).setStatus(Constants.FontStatus.UN_SEARCH);
+                ((FontInfo) info).setStatus(IntentKeys.ThemeStatus.UN_SEARCH);
         }
 
         if (this.adapter != null) {

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 
 import com.meizu.customizecenter.R;
-import com.meizu.customizecenter.adapter.WallpaperListAdapter;
+import com.meizu.customizecenter.adapter.WallpaperGridAdapter;
 import com.meizu.customizecenter.common.wallpaper.common.BitmapBlurUtil;
 import com.meizu.customizecenter.model.home.BaseHomeInfo;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
@@ -39,7 +39,7 @@ public class RankPapFragment extends BaseRankFragment implements AbsListView.OnS
         int spacing = this.getResources().getDimensionPixelSize(R.dimen.wallpaper_item_spacing);
         this.gridView.setHorizontalSpacing(spacing);
         this.gridView.setVerticalSpacing(spacing);
-        this.adapter = new WallpaperListAdapter(this.getActivity(), this.eventPath, (List) this.items);
+        this.adapter = new WallpaperGridAdapter(this.getActivity(), this.eventPath, (List) this.items);
         this.gridView.setAdapter(this.adapter);
     }
 

@@ -185,14 +185,15 @@ public class CustomizeRequest<T> extends Request<T> implements GslbConfigurable 
 	}
 
 	/**
-	 * A RequestFuture is finished when it is done. A BaseErrorListener is finished once the
-	 * request is cancelled or delivered, or after an error. Any other listener gives false.
+	 * A RequestFuture is finished when it is done. A cancelled request is finished (cancel drops
+	 * its listener). A BaseErrorListener is finished once the request is delivered, or after an
+	 * error. Any other listener gives false.
 	 */
 	public boolean isFinished() {
 		boolean bool = false;
 		if ((this.errorListener instanceof RequestFuture)) {
 			bool = ((RequestFuture) this.errorListener).isDone();
-		} else if ((this.errorListener instanceof BaseErrorListener)) {
+		} else if (isCanceled() || (this.errorListener instanceof BaseErrorListener)) {
 			if ((!isCanceled()) && (!this.delivered)) {
 				if ((this.errorListener != null) && (((BaseErrorListener) this.errorListener).isErrorOccurred())) {
 					bool = true;

@@ -15,7 +15,6 @@ import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.util.Logger2;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class ErrorMessages
@@ -60,7 +59,7 @@ public class ErrorMessages
   {
     String str = "";
     NetworkResponse response = error.networkResponse;
-    HashMap errorMap;
+    Map errorMap;
     if (response != null)
     {
     	// Any status other than 401, 404 or 422 gives the generic server_request_error.
@@ -72,7 +71,7 @@ public class ErrorMessages
       case 404:
       case 422:
         try {
-			errorMap = (HashMap) new Gson()
+			errorMap = (Map) new Gson()
 					.fromJson(new String(response.data), new TypeToken<Map<String, String>>(){}.getType());
 			if ((errorMap != null) && (errorMap.containsKey("error"))) {
    			  str = (String) errorMap.get("error");

@@ -47,7 +47,7 @@ public class FontRestoreService extends Service {
             if (restoreListener != null) {
                 restoreListener.onProgressUpdate(progress, maxProgress);
             }
-            CustomizeCenterApplication.getFontNotificationHelper().showApplyProgress(true, currentFontName, progress, maxProgress);
+            CustomizeCenterApplication.getConfigLoader().showRestoreFontNotification(true, currentFontName, maxProgress, progress);
         }
 
         // This is the only completion callback used here. Code 0 means success. Any other code
@@ -93,7 +93,7 @@ public class FontRestoreService extends Service {
     };
 
     public FontRestoreService() {
-        this.fontManager = CustomizeCenterApplication.getFontManager();
+        this.fontManager = CustomizeCenterApplication.getFontConfigManager();
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {

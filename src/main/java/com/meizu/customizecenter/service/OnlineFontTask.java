@@ -52,7 +52,7 @@ public class OnlineFontTask {
         }
 
         request = new CustomizeRequest<Void>(
-                UrlBuilder.buildUrl(false, detailUrl, FontRequestParams.buildParams(context, fontIdentity)),
+                UrlBuilder.buildUrl(false, detailUrl, FontRequestParams.getIdentifierParams(context, fontIdentity)),
                 baseErrorListener, new Response.Listener<Void>() {
             @Override
             public void onResponse(Void nonImportant) {

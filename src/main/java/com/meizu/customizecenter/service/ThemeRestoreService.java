@@ -45,7 +45,7 @@ public class ThemeRestoreService extends Service {
             if (restoreListener != null) {
                 restoreListener.onProgressUpdate(progress, maxProgress);
             }
-            CustomizeCenterApplication.getThemeNotificationHelper().showApplyProgress(true, currentThemeName, progress, maxProgress);
+            CustomizeCenterApplication.getAppDataManager().showSettingThemeNotification(true, currentThemeName, maxProgress, progress);
         }
 
         // Code 0 means success. Any other code restores the system theme through this same
@@ -58,7 +58,7 @@ public class ThemeRestoreService extends Service {
                 restoreListener.onRestoreFinished(code == 0 ? true : false);
             }
             if (code == 0) {
-                themeManager.onRestoreCompleted();
+                themeManager.cancelFlymeWakeUpTrialService();
                 if (goToPayTheme) {
                     openOnlineThemePage();
                 }
@@ -87,7 +87,7 @@ public class ThemeRestoreService extends Service {
     };
 
     public ThemeRestoreService() {
-        this.themeManager = CustomizeCenterApplication.getThemeManager();
+        this.themeManager = CustomizeCenterApplication.getThemeInstaller();
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -116,17 +116,17 @@ public class ThemeRestoreService extends Service {
                 ? getClass().getSimpleName() : intent.getStringExtra("event_path");
         // This is the theme in use before the restore. openOnlineThemePage uses it for the
         // purchase page.
-        packageName = (themeManager.getCurrentTheme()).getThemeInfo().getPackageName();
-        currentTheme = themeManager.getLastTheme();
+        packageName = (themeManager.getNormalTheme()).getBaseTheme().getPackageName();
+        currentTheme = themeManager.getMixedTheme();
         // Falls back to the theme info name when the title is empty.
-        currentThemeName = TextUtils.isEmpty(currentTheme.getTitle())
-                ? currentTheme.getThemeInfo().getName() : currentTheme.getTitle();
+        currentThemeName = TextUtils.isEmpty(currentTheme.getName())
+                ? currentTheme.getBaseTheme().getName() : currentTheme.getName();
         restoreState = 1;
     }
 
     private void startRestoreActivity() {
         // An empty string is sent when the last theme has no theme info.
-        String restorePackageName = currentTheme.getThemeInfo() == null ? "" : currentTheme.getThemeInfo()
+        String restorePackageName = currentTheme.getBaseTheme() == null ? "" : currentTheme.getBaseTheme()
                 .getPackageName(); //last package name
         Intent intent = new Intent(this, RestoreProgressActivity.class);
         intent.putExtra("title", buildRestoreTitle());
@@ -179,11 +179,11 @@ public class ThemeRestoreService extends Service {
     }
 
     private void applySystemTheme() {
-        themeManager.restoreSystemTheme(applyListener, false);
+        themeManager.queryTrialStatus(applyListener, false);
     }
 
     private void applyLastTheme() {
-        themeManager.restoreLastTheme(applyListener);
+        themeManager.applyTheme(applyListener);
     }
 
     private void openOnlineThemePage() {
@@ -216,7 +216,7 @@ public class ThemeRestoreService extends Service {
      * applied.
      */
     private boolean shouldRestoreSystemTheme() {
-        return !themeManager.isSystemThemeApplied() && themeManager.isSystemTheme(currentTheme.getThemeInfo());
+        return !themeManager.isUsingDefaultTheme() && themeManager.isDefaultThemePackage(currentTheme.getBaseTheme());
     }
 
     public class ThemeRestoreBinder extends RestoreBinder {

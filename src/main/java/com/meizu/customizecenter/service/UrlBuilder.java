@@ -48,6 +48,18 @@ public class UrlBuilder {
     }
 
     /**
+     * Same as the list form for a query already joined as "a=1&b=2": "/x" with it gives
+     * "<base>/x?a=1&b=2". A null or empty query adds nothing.
+     */
+    public static String buildUrl(boolean isHttp, String path, String query) {
+        path = buildUrl(isHttp, path);
+        if (query != null && query.length() > 0) {
+            path = path + "?" + query;
+        }
+        return SystemUtils.encodeUrl(path);
+    }
+
+    /**
      * Same prefixing, but no query and no encodeUrl.
      */
     public static String buildUrl(boolean isHttp, String path) {

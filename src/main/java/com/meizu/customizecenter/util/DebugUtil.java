@@ -73,7 +73,7 @@ public class DebugUtil {
                 .setSmallIcon(AppResources.DrawableRes.mz_push_notification_small_icon)
                 .setAutoCancel(false)
                 .setOngoing(true);
-        NotificationHelper.applyIcon(builder, AppResources.IconRes.ic_customize_icon);
+        NotificationHelper.setNotificationIcon(builder, AppResources.IconRes.ic_customize_icon);
 
         Intent localIntent = new Intent(context, DebugUtilActivity.class);
         PendingIntent localPendingIntent = PendingIntent.getActivity(context, 1, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);

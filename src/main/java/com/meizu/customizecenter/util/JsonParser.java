@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.meizu.customizecenter.common.wallpaper.common.LockScreenPosterWallpaperInfo;
 import com.meizu.customizecenter.model.product.ThemeInfo2;
+import com.meizu.customizecenter.model.associated.AssociatedWord;
 import com.meizu.customizecenter.model.font.FontIconInfo;
 import com.meizu.customizecenter.model.font.FontInfo;
 import com.meizu.customizecenter.model.home.AdTagInfo;
@@ -22,6 +23,7 @@ import com.meizu.customizecenter.model.home.FestivalLockWallpaperDisplayInfo;
 import com.meizu.customizecenter.model.integration.IntegrationClearDateInfo;
 import com.meizu.customizecenter.model.integration.IntegrationInfo;
 import com.meizu.customizecenter.model.integration.IntegrationSignAwardInfo;
+import com.meizu.customizecenter.model.label.SearchLabel;
 import com.meizu.customizecenter.model.pair.StringPair;
 import com.meizu.customizecenter.model.resource.ResourceKey;
 import com.meizu.customizecenter.model.ringtone.PlayerConfig;
@@ -1207,7 +1209,7 @@ public class JsonParser {
         // Entries that are not objects become pairs of empty strings.
         for (int i = 0; i < array.length(); i++) {
             object = getObjectAt(array, i);
-            StringPair keywords = new StringPair();
+            StringPair keywords = new AssociatedWord();
             keywords.setKey(optCleanString(object, "type"));
             keywords.setValue(optCleanString(object, "word"));
             keywordsList.add(keywords);
@@ -1238,7 +1240,7 @@ public class JsonParser {
     private static ResourceKey buildCategoryLabel(JSONObject json) {
         // The label fields are stored as id to resourceId, name to category, url to version and
         // type to packageName. Readers of ResourceKey labels depend on this table.
-        ResourceKey info = new ResourceKey();
+        ResourceKey info = new SearchLabel();
         info.setResourceId(optLong(json, "id"));
         info.setCategory(optCleanString(json, "name"));
         info.setVersion(optCleanString(json, "url"));
@@ -1708,6 +1710,17 @@ public class JsonParser {
     }
 
     /**
+     * Get Patch file md5 string.
+     *
+     * @param response source string.
+     * @return Patch file md5 string.
+     */
+    public static String getPatchMd5(String response) {
+        JSONObject jsonObject = parseObject(response);
+        return optCleanString(jsonObject, "patch_md5");
+    }
+
+    /**
      * Get Package namestring by source string.
      *
      * @param response source string.
@@ -1790,8 +1803,8 @@ public class JsonParser {
             detail.setSelected(true);
             detail.setName(optCleanString(responseObject, "download_url"));
             detail.setSize(optLong(responseObject, "size"));
-            detail.setPreviewUrl(optCleanString(responseObject,
-                    "verify_mode"));
+            detail.setPreviewUrl(optCleanString(responseObject, "file_md5"));
+            detail.setStatus(optInt(responseObject, "verify_mode"));
             detail.setAuthor(optCleanString(responseObject, "license"));
         } else {
             detail.setSelected(false);

@@ -180,7 +180,7 @@ public class ThemeConfigReader extends DefaultHandler {
     public void setCustomEnabled(boolean enabled) {
         ThemeUnzipper.ensureTempDirectory();
         if (enabled) {
-            ThemeFileUtils.deletePath(ThemePathConfig.customFlagPath);
+            ThemeFileUtils.deleteFile(ThemePathConfig.customFlagPath);
         } else {
             File file = new File(ThemePathConfig.customFlagPath + File.separator + "no_custom");
             if (!file.exists()) {

@@ -102,7 +102,7 @@ public class ThemePreviewGenerator {
     private void loadLayers(Options options) {
 
         // Only versions 5 and 6 load layers. Any other version leaves the layer fields unset.
-        switch (CommonUtils.getFlymeVersion()) {
+        switch (SystemUtils.getFlymeVersion()) {
             case 5:
                 homeIcons = BitmapFactory.decodeResource(context.getResources(),
                         AppResources.DrawableRes.flyme5_preview_home_icons, options);
@@ -173,7 +173,7 @@ public class ThemePreviewGenerator {
             FileOutputStream out = new FileOutputStream(dir + fileName);
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
-            CommonUtils.recycleBitmap(bmp);
+            SystemUtils.recycleBitmap(bmp);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -262,11 +262,11 @@ public class ThemePreviewGenerator {
      * The two previews are not listed because saveBitmap already recycled them.
      */
     private void recycleBitmaps() {
-        CommonUtils.recycleBitmap(homeIcons);
-        CommonUtils.recycleBitmap(homeText);
-        CommonUtils.recycleBitmap(lockWallpaper);
-        CommonUtils.recycleBitmap(lockText);
-        CommonUtils.recycleBitmap(bgWallpaper);
+        SystemUtils.recycleBitmap(homeIcons);
+        SystemUtils.recycleBitmap(homeText);
+        SystemUtils.recycleBitmap(lockWallpaper);
+        SystemUtils.recycleBitmap(lockText);
+        SystemUtils.recycleBitmap(bgWallpaper);
     }
 
     private boolean isPreviewDone(String prefRef) {

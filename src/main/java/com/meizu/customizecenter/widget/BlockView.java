@@ -299,7 +299,7 @@ public class BlockView extends LinearLayout {
         }
         // Data must not be empty. If the first entry is not an AdvertiseInfo, nothing is bound and
         // the view keeps its previous content.
-        final BaseHomeInfo baseHomeInfo = blockInfo.getData().get(0);
+        final BaseHomeInfo baseHomeInfo = (BaseHomeInfo) blockInfo.getData().get(0);
         if (baseHomeInfo instanceof AdvertiseInfo) {
             final AdvertiseInfo advertiseInfo = (AdvertiseInfo) baseHomeInfo;
             ViewGroup viewGroup = (ViewGroup) ((ViewGroup) this.dataView).getChildAt(0);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meizu.customizecenter.AppResources;
+import com.meizu.customizecenter.model.label.SearchLabel;
 import com.meizu.customizecenter.model.resource.ResourceKey;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -29,7 +30,7 @@ import java.util.List;
 public class LabelWallView extends LinearLayout {
 
     public interface LabelItemClickListener {
-        void onItemClick(ResourceKey resourceKey);
+        void onLabelClick(SearchLabel label);
     }
 
     /**
@@ -52,7 +53,7 @@ public class LabelWallView extends LinearLayout {
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick((ResourceKey) v.getTag());
+                itemClickListener.onLabelClick((SearchLabel) v.getTag());
             }
         }
     };
@@ -95,7 +96,7 @@ public class LabelWallView extends LinearLayout {
      * Rebuilds all rows from scratch. A null list only removes the old labels; an empty list
      * leaves an empty wall.
      */
-    public void setData(List<ResourceKey> resourceKeys) {
+    public void setData(List<? extends ResourceKey> resourceKeys) {
         int index = 0;
         int lineCount = 0;
         container.removeAllViews();

@@ -74,6 +74,13 @@ public class ListViewWithLoadingFooter extends ListView {
     }
 
     /**
+     * Space above and below the loading footer's content, in pixels.
+     */
+    public void setFooterPadding(int padding) {
+        footerView.setPadding(footerView.getPaddingLeft(), padding, footerView.getPaddingRight(), padding);
+    }
+
+    /**
      * 添加加载更多footer的view到底部
      */
     public void addLoadingFooter() {

@@ -138,7 +138,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
         @Override
         public void run() {
             // Receivers treat a null obj as no trial copy.
-            FontEntity mEntity = CustomizeCenterApplication.getDatabaseHelper().findTrialFont(mIdentifier);
+            FontEntity mEntity = CustomizeCenterApplication.getDatabaseHelper().getOnlineFontByName(mIdentifier);
             Message msg = Message.obtain();
             msg.obj = mEntity;
             msg.what = mWhat;
@@ -161,7 +161,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
 
         @Override
         public void run() {
-            FontEntity mEntity = CustomizeCenterApplication.getDatabaseHelper().findInstalledFont(mIdentifier);
+            FontEntity mEntity = CustomizeCenterApplication.getDatabaseHelper().getFontByNameForCategory(mIdentifier);
             Message msg = Message.obtain();
             msg.obj = mEntity;
             msg.what = mWhat;
@@ -226,7 +226,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
      */
     private DownloadTaskListener taskListener = new DownloadTaskListener() {
         @Override
-        public void onStatusChanged(int downloadType, String identifier, int status, double speed, int progress) {
+        public void onStateChanged(int downloadType, String identifier, int status, double speed, int progress) {
             Message msg = Message.obtain();
             msg.what = status;
             Bundle bundle = new Bundle();
@@ -497,13 +497,13 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                 } else {
                     final DownloadTask task = new DownloadTask(fontInfo.getId(), fontInfo.getIdentifier(), fontInfo.getName(),
                             paymentInfo.getKey(), fontInfo.getVersionCode(), SystemUtils.getDeviceInfo(),
-                            3, paymentInfo.getUpdateTime(), paymentInfo.getTitle(), paymentInfo.getCount(),
+                            3, paymentInfo.getTitle(), paymentInfo.getUpdateTime(), paymentInfo.getCount(),
                             NetworkUtils.getNetworkType(getContext()), updatePending ? 2 : 0,
                             fontInfo.getSmallImageUrl(), mProperties.get("event_path"));
                     CustomizeCenterApplication.executorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            CustomizeCenterApplication.getDownloadManager().startDownload(task, compaignTask, taskListener);
+                            CustomizeCenterApplication.getDownloadManager().download(task, compaignTask, taskListener);
                         }
                     });
                 }
@@ -593,7 +593,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                 CustomizeCenterApplication.executorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        CustomizeCenterApplication.getDownloadManager().pauseDownload(fontInfo.getIdentifier());
+                        CustomizeCenterApplication.getDownloadManager().pause(fontInfo.getIdentifier());
                     }
                 });
                 break;
@@ -650,13 +650,13 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
 
     public void registerDownloadListener() {
         if (fontInfo != null) {
-            CustomizeCenterApplication.getDownloadManager().addListener(fontInfo.getIdentifier(), taskListener);
+            CustomizeCenterApplication.getDownloadManager().addTaskListener(fontInfo.getIdentifier(), taskListener);
         }
     }
 
     public void unregisterDownloadListener() {
         if (fontInfo != null) {
-            CustomizeCenterApplication.getDownloadManager().removeListener(fontInfo.getIdentifier(), taskListener);
+            CustomizeCenterApplication.getDownloadManager().removeTaskListener(fontInfo.getIdentifier(), taskListener);
         }
     }
 
@@ -759,10 +759,10 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
             worker = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // An installed record is saved, and DOWNLOAD_DIR/<identifier>.mttf, if
+                    // An installed record is saved, and fontDir/<identifier>.mttf, if
                     // present, is parsed into a database record. 1003 is posted in every case so
                     // the trial button is refreshed on the UI thread.
-                    FontEntity installedFont = CustomizeCenterApplication.getDatabaseHelper().findInstalledFont(fontInfo.getIdentifier());
+                    FontEntity installedFont = CustomizeCenterApplication.getDatabaseHelper().getFontByNameForCategory(fontInfo.getIdentifier());
                     if (installedFont != null) {
                         persistFont(installedFont);
                         loadLocalFont();
@@ -776,9 +776,9 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
 
                 private void loadLocalFont() {
                     if (fontInfo != null) {
-                        String fontPath = FontConstants.DOWNLOAD_DIR + File.separator + fontInfo.getIdentifier() + ".mttf";
-                        if (ThemeFileUtils.exists(fontPath)) {
-                            FontEntity fontEntity = FontFactory.fromFile(new File(fontPath), DaoConverter.getLanguageTag(getContext()));
+                        String fontPath = FontConstants.fontDir + File.separator + fontInfo.getIdentifier() + ".mttf";
+                        if (ThemeFileUtils.fileExists(fontPath)) {
+                            FontEntity fontEntity = FontFactory.parseFont(new File(fontPath), DaoConverter.getLanguageTag(getContext()));
                             if (fontEntity != null) {
                                 CustomizeCenterApplication.getDatabaseHelper().insertFont(fontEntity);
                             }
@@ -862,7 +862,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                 // After purchase, a leftover trial record is saved and then deleted, off the UI
                 // thread.
                 if (isPurchased) {
-                    FontEntity fontEntity = CustomizeCenterApplication.getDatabaseHelper().findTrialFont(fontInfo.getIdentifier());
+                    FontEntity fontEntity = CustomizeCenterApplication.getDatabaseHelper().getOnlineFontByName(fontInfo.getIdentifier());
                     if (fontEntity != null) {
                         fontManager.saveFont(fontEntity);
                         fontManager.deleteFont(fontEntity);
@@ -965,7 +965,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                 view.getLayoutParams().width = (int) (getResources().getDimensionPixelSize(AppResources.Dimens.online_theme_download_payment_width)
                         * (0.8 + 0.2 * f));
                 view.b();
-                view.c();
+                view.refreshBackground();
                 view.requestLayout();
             }
         });
@@ -1003,13 +1003,13 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
             // set and 0 otherwise. Unpurchased downloads pass 3.
             final DownloadTask task = new DownloadTask(fontInfo.getId(), fontInfo.getIdentifier(), fontInfo.getName(),
                     paymentInfo.getKey(), fontInfo.getVersionCode(), SystemUtils.getDeviceInfo(),
-                    3, paymentInfo.getUpdateTime(), paymentInfo.getTitle(), paymentInfo.getCount(),
+                    3, paymentInfo.getTitle(), paymentInfo.getUpdateTime(), paymentInfo.getCount(),
                     NetworkUtils.getNetworkType(getContext()), isPurchased ? (updatePending ? 2 : 0) : 3,
                     fontInfo.getSmallImageUrl(), mProperties.get("event_path"));
             CustomizeCenterApplication.executorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    CustomizeCenterApplication.getDownloadManager().startDownload(task, compaignTask, taskListener);
+                    CustomizeCenterApplication.getDownloadManager().download(task, compaignTask, taskListener);
                 }
             });
 
@@ -1384,12 +1384,12 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                                 fontInfo.getVersionCode(), paymentInfo.getIconUrl());
                         // Looks up the trial copy to decide whether the payment can reuse an
                         // already downloaded file.
-                        final FontEntity fontEntity = CustomizeCenterApplication.getDatabaseHelper().findTrialFont(fontInfo.getIdentifier());
+                        final FontEntity fontEntity = CustomizeCenterApplication.getDatabaseHelper().getOnlineFontByName(fontInfo.getIdentifier());
                         if (fontEntity != null) {
                             // Matching version: the downloaded trial file becomes the owned copy
                             // instead of being downloaded again. The worker deletes the trial
                             // record, saves it with a new last-used time, points its path at
-                            // FONT_DIR/<identifier>.mttf and updates the database. It then posts
+                            // fontDir/<identifier>.mttf and updates the database. It then posts
                             // 1001 so onPaymentSuccess swaps to the install button on the UI
                             // thread.
                             if (fontEntity.getVersionCode() == fontInfo.getVersionCode()) {
@@ -1401,7 +1401,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                                         fontManager.deleteFont(fontEntity);
                                         fontEntity.setLastUsedTime(System.currentTimeMillis());
                                         fontManager.saveFont(fontEntity);
-                                        fontEntity.setPath(FontConstants.FONT_DIR + "/" + fontEntity.getIdentifier() + ".mttf");
+                                        fontEntity.setPath(FontConstants.fontDir + "/" + fontEntity.getIdentifier() + ".mttf");
                                         CustomizeCenterApplication.getDatabaseHelper().updateFont(fontEntity);
                                         uiHandler.sendEmptyMessage(1001);
                                         CustomizeCenterApplication.getFontManager().onFontPurchased(fontEntity.getIdentifier(), fontEntity.getType());
@@ -1433,11 +1433,11 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                                 final DownloadTask task = new DownloadTask(fontInfo.getId(),
                                         fontInfo.getIdentifier(),fontInfo.getName(),
                                         paymentInfo.getKey(), fontInfo.getVersionCode(), SystemUtils.getDeviceInfo(),
-                                        3, paymentInfo.getUpdateTime(), paymentInfo.getTitle(),
+                                        3, paymentInfo.getTitle(), paymentInfo.getUpdateTime(),
                                         paymentInfo.getCount(), NetworkUtils.getNetworkType(getContext()),
                                         updatePending ? 2 : 0,
                                         fontInfo.getSmallImageUrl(),mProperties.get("event_path"));
-                                CustomizeCenterApplication.getDownloadManager().startDownload(task, compaignTask, taskListener);
+                                CustomizeCenterApplication.getDownloadManager().download(task, compaignTask, taskListener);
                             }
                         }
                         if (!isPurchased) {

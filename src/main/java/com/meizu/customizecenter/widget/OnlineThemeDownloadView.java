@@ -145,7 +145,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 	private DownloadTaskListener taskListener = new DownloadTaskListener() {
 
 		@Override
-		public void onDownloadProgress(int downloadType, String packgename,
+		public void onStateChanged(int downloadType, String packgename,
 				int state, double speed, int progress) {
 
 			// A progress report with download type 4 marks a patch download. patch then stays true
@@ -236,7 +236,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 
 		installStub = (ViewStub) findViewById(AppResources.ViewIds.online_theme_download_install_stub);
 		paymentStub = (ViewStub) findViewById(AppResources.ViewIds.online_theme_download_pay_stub);
-		themeManager = CustomizeCenterApplication.getThemeManager();
+		themeManager = CustomizeCenterApplication.getThemeInstaller();
 		// The config is reloaded before trialEnabled is read, so the flag matches the current
 		// config when the view is built.
 		AppConfig.getInstance().reload();
@@ -468,7 +468,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 					public Void parse(String response) {
 						resultCode = JsonParser.getCode(response);
 						errorMessage = JsonParser.getMessage(response);
-						urlValue = JsonParser.getRedirectUrl(response);
+						urlValue = JsonParser.getRedirect(response);
 						parseDownloadInfo(JsonParser.getValue(response));
 						return null;
 					}
@@ -503,11 +503,11 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 		} else if (resultCode == 200) {
 			// The licence is requested before any apply or download, so it exists when the theme
 			// is applied.
-			ThemeLicenseManager.getInstance(getContext()).requestLicense(
+			ThemeLicenseManager.getInstance(getContext()).saveLicense(
 					themeInfo.getPackageName(), themeInfo.getVersionCode(),
 					downloadParams.getLicense());
 			if(patch)
-				ThemeLicenseManager.getInstance(getContext()).requestPatchLicense(themeInfo.getPackageName(), themeInfo.getVersionCode(),
+				ThemeLicenseManager.getInstance(getContext()).savePatchLicense(themeInfo.getPackageName(), themeInfo.getVersionCode(),
 						downloadParams.getPatchLicense());
 			// applyPending is set after an apply failed with code 2. The file is already present,
 			// so this path re-applies it instead of downloading.
@@ -529,7 +529,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 				} else {
 					// Nothing is started while an incremental update for this package and version
 					// is already running.
-					if(patch && CustomizeCenterApplication.getUpdateIncrementalManager().isUpdating(themeInfo.getPackageName(), themeInfo.getVersionCode()))
+					if(patch && CustomizeCenterApplication.getUpdateIncrementalManager().checkInstalled(themeInfo.getPackageName(), themeInfo.getVersionCode()))
 						return;
 					// An existing temp file means a partial full download, so it is resumed as a
 					// full download rather than a patch.
@@ -562,17 +562,17 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 										downloadParams.getSignature(), NetworkUtils.getNetworkType(getContext()),
 										4,
 										themeInfo.getThumbnail(), properties.get("theme_id"));
-						CustomizeCenterApplication.getThemeDatabase().insertDownloadTask(spare);
+						CustomizeCenterApplication.getDatabaseHelper().saveDownloadInfo(spare);
 					}
 
 					// The task and listener are handed to the incremental manager before the
 					// download is started.
-					CustomizeCenterApplication.getUpdateIncrementalManager().addTask(task, getUpdateIncrementalListener());
+					CustomizeCenterApplication.getUpdateIncrementalManager().trackDownload(task, getUpdateIncrementalListener());
 
 					CustomizeCenterApplication.executorService.execute(new Runnable() {
 						@Override
 						public void run() {
-							CustomizeCenterApplication.getDownloadManager().start(
+							CustomizeCenterApplication.getDownloadStatusManager().download(
 									task, campaignTask, taskListener);
 						}
 					});
@@ -582,7 +582,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 					// is then removed so later events do not carry it.
 					if(pendingUpdate) {
 						properties.put("type", patch ? "1" : "0");
-						CustomizeCenterApplication.getUsageStats().onEvent(
+						CustomizeCenterApplication.getCacheHelper().onEvent(
 								"click_theme_update", "OnlineThemeActivity",
 								properties);
 						properties.remove("type");
@@ -618,10 +618,10 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 	 */
 	private void parseDownloadInfo(String value) {
 		if (resultCode == 200) {
-			downloadParams.setUrl(JsonParser.getUrl(value));
+			downloadParams.setUrl(JsonParser.getDownloadUrl(value));
 			downloadParams.setSize(JsonParser.getSize(value));
-			downloadParams.setMd5(JsonParser.getMd5(value));
-			downloadParams.setSignature(JsonParser.getSignature(value));
+			downloadParams.setMd5(JsonParser.getFileMd5(value));
+			downloadParams.setSignature(JsonParser.getVerifyMode(value));
 			downloadParams.setLicense(JsonParser.getLicense(value));
 			patch = false;
 			String name = JsonParser.getPatchUrl(value);
@@ -652,8 +652,8 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 				ThemeRequestBuilder.getCheckPaidUrl(getContext(),
 						themeInfo.getId()),
 				oldSysVerTheme ?
-						SystemUtils.buildOsParams(getContext(), themeInfo.getPackageOs()) :
-						SystemUtils.buildParams(getContext()));
+						SystemUtils.getRequestParams(getContext(), themeInfo.getPackageOs()) :
+						SystemUtils.getCommonParams(getContext()));
 	}
 
 	@NonNull
@@ -686,11 +686,11 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 			public Void parse(String response) {
 				resultCode = JsonParser.getCode(response);
 				errorMessage = JsonParser.getMessage(response);
-				urlValue = JsonParser.getRedirectUrl(response);
+				urlValue = JsonParser.getRedirect(response);
 
 				// A free theme counts as paid even when the server reports it unpaid.
 				paid = isPaidOrFree(response);
-				collected = JsonParser.isCollected(JsonParser
+				collected = JsonParser.isFavorited(JsonParser
 						.getValue(response));
 				return null;
 			}
@@ -731,7 +731,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 			trialPurchase = false;
 			authRetries = 0;
 			authStep = stepPay;
-			accountAuthHelper.requestAuth(false);
+			accountAuthHelper.requestToken(false);
 		}
 	}
 
@@ -756,7 +756,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 					getResources().getString(AppResources.StringIds.update)))
 				pendingUpdate = true;
 			else {
-				CustomizeCenterApplication.getUsageStats().onEvent(
+				CustomizeCenterApplication.getCacheHelper().onEvent(
 						"click_theme_download", "OnlineThemeActivity",
 						properties);
 			}
@@ -774,9 +774,9 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 			loggedin = checkLogin();
 			if (loggedin) {
 				authStep = stepApply;
-				accountAuthHelper.requestAuth(false);
+				accountAuthHelper.requestToken(false);
 			}
-			CustomizeCenterApplication.getUsageStats().onEvent(
+			CustomizeCenterApplication.getCacheHelper().onEvent(
 					"click_theme_trial", "OnlineThemeActivity", properties);
 			break;
 		case TRIAL_NOW:
@@ -784,7 +784,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 			ThemeInstalledLoader installedLoad = new ThemeInstalledLoader(
 					themeInfo.getPackageName(), messageHandler, 1007);
 			CustomizeCenterApplication.executorService.execute(installedLoad);
-			CustomizeCenterApplication.getUsageStats().onEvent(
+			CustomizeCenterApplication.getCacheHelper().onEvent(
 					"click_theme_trial", "OnlineThemeActivity", properties);
 			break;
 		case PAY:
@@ -796,31 +796,31 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 					paymentHelper.release();
 				authRetries = 0;
 				authStep = stepPay;
-				accountAuthHelper.requestAuth(false);
+				accountAuthHelper.requestToken(false);
 			}
 			// The click event is logged whether or not the network check passed.
 			if (oldSysVerTheme) {
-				CustomizeCenterApplication.getUsageStats().onEvent(
+				CustomizeCenterApplication.getCacheHelper().onEvent(
 						"click_theme_download", "OnlineThemeActivity", properties);
 			} else if (paid) {
 				if(payProgressBar != null
 						&& TextUtils.equals(payProgressBar.getContentDescription(), getResources().getString(AppResources.StringIds.update))){
 					properties.put("type", patch ? "1" : "0");
-					CustomizeCenterApplication.getUsageStats().onEvent(
+					CustomizeCenterApplication.getCacheHelper().onEvent(
 							"click_theme_update", "OnlineThemeActivity", properties);
 					properties.remove("type");
 				}else if(installProgressBar != null
 						&& TextUtils.equals(installProgressBar.getContentDescription(), getResources().getString(AppResources.StringIds.update))){
 					properties.put("type", patch ? "1" : "0");
-					CustomizeCenterApplication.getUsageStats().onEvent(
+					CustomizeCenterApplication.getCacheHelper().onEvent(
 							"click_theme_update", "OnlineThemeActivity", properties);
 					properties.remove("type");
 				}else {
-					CustomizeCenterApplication.getUsageStats().onEvent(
+					CustomizeCenterApplication.getCacheHelper().onEvent(
 							"click_theme_download", "OnlineThemeActivity", properties);
 				}
 			} else {
-				CustomizeCenterApplication.getUsageStats().onEvent("click_theme_buy",
+				CustomizeCenterApplication.getCacheHelper().onEvent("click_theme_buy",
 						"OnlineThemeActivity", properties);
 			}
 			break;
@@ -828,7 +828,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 			CustomizeCenterApplication.executorService.execute(new Runnable() {
 				@Override
 				public void run() {
-					CustomizeCenterApplication.getDownloadManager().pause(
+					CustomizeCenterApplication.getDownloadStatusManager().pause(
 							themeInfo.getPackageName());
 				}
 			});
@@ -849,7 +849,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 	}
 
 	private boolean checkLogin(){
-		boolean loggedin = NetworkUtils.isConnected(getContext());
+		boolean loggedin = NetworkUtils.isNetworkAvailable(getContext());
 		if(!loggedin){
 			handleNetworkError();
 		}
@@ -863,7 +863,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 		}
 	}
 	private void trackEvent(String event, String page) {
-		CustomizeCenterApplication.getUsageStats().onThemeEvent(event, "OnlineThemeActivity",
+		CustomizeCenterApplication.getCacheHelper().onThemeEvent(event, "OnlineThemeActivity",
 				themeInfo.getPackageName(),
 				String.valueOf(themeInfo.getId()), themeInfo.getVersionCode());
 	}
@@ -877,7 +877,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 		if(themeInfo != null) {
 			CustomizeCenterApplication.getUpdateIncrementalManager().addListener(themeInfo.getPackageName(),
 					getUpdateIncrementalListener());
-			CustomizeCenterApplication.getDownloadManager().addListener(
+			CustomizeCenterApplication.getDownloadStatusManager().addTaskListener(
 					themeInfo.getPackageName(), taskListener);
 		}
 	}
@@ -885,7 +885,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 	public void unregisterListeners() {
 
 		if(themeInfo != null) {
-			CustomizeCenterApplication.getDownloadManager().removeListener(
+			CustomizeCenterApplication.getDownloadStatusManager().removeTaskListener(
 					themeInfo.getPackageName(), taskListener);
 			CustomizeCenterApplication.getUpdateIncrementalManager().removeListener(themeInfo.getPackageName(),
 					updateIncrementalListener);
@@ -932,7 +932,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 	 * takes the full width. The worker below is then not started.
 	 */
 	private void updateTrialLayout() {
-		int state = CustomizeCenterApplication.getDownloadManager().getStatus(
+		int state = CustomizeCenterApplication.getDownloadStatusManager().getStatus(
 				themeInfo.getPackageName());
 		if (state == 0
 				|| state == 1
@@ -953,8 +953,8 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 		workerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ThemeData theme = CustomizeCenterApplication.getThemeDatabase()
-						.getTheme(themeInfo.getPackageName());
+				ThemeData theme = CustomizeCenterApplication.getDatabaseHelper()
+						.getThemeByPackage(themeInfo.getPackageName());
 				if (theme != null) {
 					saveThemeFile(theme);
 					moveThemeFile(themeInfo);
@@ -974,14 +974,14 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 					String trialFilePath = ThemePathConfig.trialThemesDir
 							+ File.separator + themeInfo.getPackageName()
 							+ ".mtpk";
-					if (ThemeFileUtils.exists(trialFilePath)) {
+					if (ThemeFileUtils.fileExists(trialFilePath)) {
 						File trialFile = new File(trialFilePath);
 						ThemeData theme = ThemeUnzipper.parseTheme(
 								trialFile, DaoConverter.getLanguageTag(getContext()));
 						// The theme is inserted only when its package name matches the file, so a
 						// mismatched .mtpk is ignored.
 						if (theme != null && ThemeUnzipper.matchesPackageName(theme, trialFile)) {
-							CustomizeCenterApplication.getThemeDatabase().insertTheme(theme);
+							CustomizeCenterApplication.getDatabaseHelper().insertTheme(theme);
 						}
 					}
 				}
@@ -1014,11 +1014,11 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 		CustomizeCenterApplication.executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				themeManager.refreshTrialState();
+				themeManager.reloadThemes();
 			}
 		});
 		if (themeData != null) {
-			if(themeManager.isThemeInUse(themeData)) {
+			if(themeManager.isCurrentTrialTheme(themeData)) {
 				installProgressBar.setTextProgress(getContext().getString(
 						AppResources.StringIds.online_theme_applied));
 				installProgressBar.setContentDescription(getContext().getString(
@@ -1100,8 +1100,8 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 			@Override
 			public void run() {
 				if (paid) {
-					ThemeData theme = CustomizeCenterApplication.getThemeDatabase()
-							.getInstalledTheme(themeInfo.getPackageName());
+					ThemeData theme = CustomizeCenterApplication.getDatabaseHelper()
+							.getThemeByPackageAndType(themeInfo.getPackageName());
 					if (theme != null) {
 						ThemeApplyManager.getInstance(getContext()).deleteTheme(theme);
 						ThemeApplyManager.getInstance(getContext()).exportTheme(theme);
@@ -1136,7 +1136,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 			trialProgressBar.release();
 		}
 		if(accountAuthHelper != null){
-			accountAuthHelper.destroy();
+			accountAuthHelper.release();
 			accountAuthHelper = null;
 		}
 		if(paymentHelper != null){
@@ -1212,7 +1212,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 
 		@Override
 		public void run() {
-			ThemeData themeData = CustomizeCenterApplication.getThemeDatabase().getTheme(
+			ThemeData themeData = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage(
 					packgename);
 			Message msg = Message.obtain();
 			msg.obj = themeData;
@@ -1237,8 +1237,8 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 
 		@Override
 		public void run() {
-			ThemeData theme = CustomizeCenterApplication.getThemeDatabase()
-					.getInstalledTheme(packgename);
+			ThemeData theme = CustomizeCenterApplication.getDatabaseHelper()
+					.getThemeByPackageAndType(packgename);
 			Message msg = Message.obtain();
 			msg.obj = theme;
 			msg.what = what;
@@ -1413,7 +1413,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 	private void applyThemeTrialOrUpdate(ThemeData themeData) {
 		if (themeData != null) {
 
-			if(themeManager.isThemeInUse(themeData)) {
+			if(themeManager.isCurrentTrialTheme(themeData)) {
 				trialProgressBar.setClickable(false);
 				trialProgressBar.setTextProgress(getContext().getString(
 						AppResources.StringIds.online_theme_trying_now));
@@ -1492,15 +1492,15 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 		    installProgressBar.setUniformColor(btnColor);
 			installProgressBar.setOnClickListener(this);
 		}
-		if (themeManager.isUsingTrialTheme()
+		if (themeManager.isUsingTrialTheme2()
 				&& TextUtils.equals(themeManager
-				.getTrialTheme().getThemeData().getPackageName(), themeInfo
+				.getNormalTheme().getBaseTheme().getPackageName(), themeInfo
 				.getPackageName())) {
 			Logger2.log("OnlineThemeDownloadView", "paid using trial theme");
-			themeManager.setUsingTrialTheme(false);
-			themeManager.refreshTrialState();
-			ThemeApplyManager.getInstance(getContext()).setTrialPaid(true);
-			ThemeApplyManager.getInstance(getContext()).onTrialPaid();
+			themeManager.stopTrialService(false);
+			themeManager.reloadThemes();
+			ThemeApplyManager.getInstance(getContext()).backupThemeState(false);
+			ThemeApplyManager.getInstance(getContext()).saveAppliedIdent();
 			installProgressBar
 					.setTextProgress(getResources()
 							.getString(
@@ -1754,7 +1754,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
             CustomizeCenterApplication.executorService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    CustomizeCenterApplication.getDownloadManager().start(
+                    CustomizeCenterApplication.getDownloadStatusManager().download(
                             task, campaignTask, taskListener);
                 }
             });
@@ -1789,7 +1789,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 					// theme re-applied, with no download.
 					if(applyPending){
 						ThemeLicenseManager
-								.getInstance(getContext()).requestLicense(
+								.getInstance(getContext()).saveLicense(
 								themeInfo.getPackageName(), themeInfo.getVersionCode(),
 								themeDetail.getLicense());
 						downloadState = IntentKeys.ThemeState.OPEN;
@@ -1804,11 +1804,11 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 						downloadParams.setSignature(themeDetail.getSignature());
 
 						ThemeLicenseManager
-								.getInstance(getContext()).requestLicense(
+								.getInstance(getContext()).saveLicense(
 								themeInfo.getPackageName(), themeInfo.getVersionCode(),
 								downloadParams.getLicense());
 						final ThemeData themeData = CustomizeCenterApplication
-								.getThemeDatabase().getInstalledTheme(themeInfo.getPackageName());
+								.getDatabaseHelper().getThemeByPackageAndType(themeInfo.getPackageName());
 						if (themeData != null) {
 							// Same version installed: the trial copy is exported, deleted and
 							// repointed to the theme directory path. It is then recorded, and 1001
@@ -1829,12 +1829,12 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 										themeData.setPath(ThemePathConfig.themeDir
 												+ "/" + themeData.getPackageName()
 												+ ".mtpk");
-										CustomizeCenterApplication.getThemeDatabase()
+										CustomizeCenterApplication.getDatabaseHelper()
 												.updateTheme(themeData);
 										messageHandler
 												.sendEmptyMessage(1001);
-										CustomizeCenterApplication.getInstalledThemeRecorder()
-												.record(themeData.getPackageName(),
+										CustomizeCenterApplication.getThemeManager()
+												.addHistory(themeData.getPackageName(),
 														themeData.getVersion());
 									}
 								});
@@ -1870,7 +1870,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 										properties.get("event_path"));
 								// Unlike the other starts, this one runs on the callback's thread,
 								// not the executor.
-								CustomizeCenterApplication.getDownloadManager().start(
+								CustomizeCenterApplication.getDownloadStatusManager().download(
 										task, campaignTask, taskListener);
 							} else {
 								payProgressBar.startResizeAnimation(
@@ -1887,7 +1887,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 						// The pay event is logged only when the theme was unpaid before this
 						// payment.
 						if(!paid && !oldSysVerTheme){
-							CustomizeCenterApplication.getUsageStats().onEvent(
+							CustomizeCenterApplication.getCacheHelper().onEvent(
 									"click_theme_pay", "OnlineThemeActivity", properties);
 						}
 						paid = true;
@@ -1897,7 +1897,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 					showMessage(getContext().getString(AppResources.StringIds.payment_unpaid));
 					break;
 				case PAYMENT_CANCEL:
-					CustomizeCenterApplication.getUsageStats().onEvent(
+					CustomizeCenterApplication.getCacheHelper().onEvent(
 							"click_theme_uppay", "OnlineThemeActivity", properties);
 					break;
 				case PAYMENT_FAIL:
@@ -1925,7 +1925,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 				case ACCESS_TOKEN_INVALID:
 					authStep = stepPay;
 					authRetries ++;
-					accountAuthHelper.requestAuth(true);
+					accountAuthHelper.requestToken(true);
 					break;
 				case OLD_SYS_VER_THEME_UN_PAID:
 					showMessage(getContext().getString(AppResources.StringIds.theme_history_max_free_download));
@@ -1962,7 +1962,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 				}else {
 					showCodedError("ERROR_GET_TOKEN_TIME_OUT", 0,
 							getContext().getString(AppResources.StringIds.error_code_remote_exception));
-					CustomizeCenterApplication.getUsageStats().onEvent(
+					CustomizeCenterApplication.getCacheHelper().onEvent(
 							"click_theme_uppay", "OnlineThemeActivity", properties);
 				}
 			}
@@ -1978,7 +1978,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 						getContext().getString(AppResources.StringIds.error_code_remote_exception));
 			}
 			if(authStep == stepPay){
-				CustomizeCenterApplication.getUsageStats().onEvent(
+				CustomizeCenterApplication.getCacheHelper().onEvent(
 						"click_theme_uppay", "OnlineThemeActivity", properties);
 			}
 		}
@@ -2005,7 +2005,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 			Logger2.log("OnlineTheme", "apply code: " + errorCode);
 			// For every code, the apply is marked finished and the dialog hidden before the
 			// buttons become clickable again.
-			themeManager.onApplyFinished();
+			themeManager.clearListener();
 			dismissApplyDialog();
 			if (!paid && trialEnabled) {
 				trialProgressBar.setClickable(true);
@@ -2042,7 +2042,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 						if (paid && themeInfo.getPrice() > 0) {
 							authRetries = 0;
 							authStep = stepPay;
-							accountAuthHelper.requestAuth(false);
+							accountAuthHelper.requestToken(false);
 
 						}else {
 							downloadMode = modeDownload;

@@ -17,7 +17,6 @@ import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.AppConstants;
 import com.meizu.customizecenter.common.helper.image.ImageLoader;
-import com.meizu.customizecenter.common.helper.thumbnail.ThumbnailLoader;
 import com.meizu.customizecenter.common.theme.ThemeManagerWrapper;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.util.SystemUtils;
@@ -231,12 +230,12 @@ public class ThemeLocalGridItem extends RelativeLayout {
         // Its update badge is always hidden.
         if (themeHelper.isDefaultThemePackage(themeData)) {
             String imgUrl = "file://" + AppConstants.PREVIEW_DIR + "lock_view_preview.jpg";
-            ImageLoader.getInstance().load(thumbnail, imgUrl);
+            ImageLoader.getInstance().displayImage(thumbnail, imgUrl);
             if (updateIcon.getVisibility() == VISIBLE) {
                 updateIcon.setVisibility(GONE);
             }
         } else {
-            ThumbnailLoader.getInstance().loadThumbnail(this.themeData.getPath(), thumbnail, ThumbnailLoader.getDefaultOptions());
+            ImageLoader.getInstance().loadThumbnail(this.themeData.getPath(), thumbnail, ImageLoader.getDefaultOptions());
             updateIcon.setVisibility(this.themeData.isNeedUpdates() ? VISIBLE : GONE);
         }
 

@@ -291,15 +291,15 @@ public class ThemeOnlineGridItem extends RelativeLayout {
 
         fetchPriceInfo(themeInfo);
 
-        ImageLoader.getInstance().load(thumbnail, themeInfo.getThumbnail());
+        ImageLoader.getInstance().displayImage(thumbnail, themeInfo.getThumbnail());
 
         if (themeInfo.getThemeTag() != null) {
-            if (TextUtils.isEmpty(themeInfo.getThemeTag().getImageUrl())) {
+            if (TextUtils.isEmpty(themeInfo.getThemeTag().getIconUrl())) {
                 tagImage.setVisibility(GONE);
             } else {
                 tagImage.setVisibility(VISIBLE);
-                tagImage.setTag(themeInfo.getThemeTag().getImageUrl());
-                ImageLoader.getInstance().load(tagImage, themeInfo.getThemeTag().getImageUrl());
+                tagImage.setTag(themeInfo.getThemeTag().getIconUrl());
+                ImageLoader.getInstance().displayImage(tagImage, themeInfo.getThemeTag().getIconUrl());
             }
         }
 
@@ -449,15 +449,15 @@ public class ThemeOnlineGridItem extends RelativeLayout {
         nameView.setText(getFlymePrefix(themeInfo) + themeInfo.getName());
         priceView.setContentDescription(String.valueOf(themeInfo.getId()));
 
-        ImageLoader.getInstance().load(thumbnail, themeInfo.getThumbnail());
+        ImageLoader.getInstance().displayImage(thumbnail, themeInfo.getThumbnail());
 
         if (themeInfo.getThemeTag() != null) {
-            if (TextUtils.isEmpty(themeInfo.getThemeTag().getImageUrl())) {
+            if (TextUtils.isEmpty(themeInfo.getThemeTag().getIconUrl())) {
                 tagImage.setVisibility(GONE);
             } else {
                 tagImage.setVisibility(VISIBLE);
-                tagImage.setTag(themeInfo.getThemeTag().getImageUrl());
-                ImageLoader.getInstance().load(tagImage, themeInfo.getThemeTag().getImageUrl());
+                tagImage.setTag(themeInfo.getThemeTag().getIconUrl());
+                ImageLoader.getInstance().displayImage(tagImage, themeInfo.getThemeTag().getIconUrl());
             }
         }
     }

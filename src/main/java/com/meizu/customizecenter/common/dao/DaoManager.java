@@ -168,13 +168,13 @@ public class DaoManager {
                 if (i == 0) {
                     stringBuilder.append("(");
                 }
-                stringBuilder.append(ThemeDao.Properties.Tags.columnName + " LIKE ?");
+                stringBuilder.append(ThemeDao.Properties.Items.columnName + " LIKE ?");
                 if (i != tags.length - 1) {
                     stringBuilder.append(" OR ");
                 }
                 i++;
             }
-            // The finished selection reads "(Tags LIKE ? OR ...) AND ((Path LIKE ? AND Mzos = ?)
+            // The finished selection reads "(Items LIKE ? OR ...) AND ((Path LIKE ? AND Mzos = ?)
             // OR Path LIKE ? OR Path LIKE ?)". Themes in the user directory match only when built
             // for the running mzos version. Packages in the mtpk and system directories match
             // whatever their version.
@@ -258,6 +258,21 @@ public class DaoManager {
         // system theme identifier (exact case) and the mtpk directory itself (any case) are
         // refused. The result is true only when at least one row was deleted.
         return (TextUtils.isEmpty(str) || "com.meizu.theme.system".equals(str) || "/custom/meizu/mtpk/".equalsIgnoreCase(str) || context.getContentResolver().delete(ThemeContentProvider.CONTENT_URI, ThemeDao.Properties.Path.columnName + " = ?", new String[]{str}) <= 0) ? false : true;
+    }
+
+    /**
+     * True when a theme row is stored under exactly this file path.
+     */
+    public synchronized boolean containsTheme(String path) {
+        boolean exists = false;
+        if (!TextUtils.isEmpty(path)) {
+            Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Path.columnName + " = ? ", new String[]{path}, null);
+            if (cursor != null) {
+                exists = cursor.getCount() > 0;
+                cursor.close();
+            }
+        }
+        return exists;
     }
 
     public void deleteAllThemes() {
@@ -608,6 +623,38 @@ public class DaoManager {
         return result;
     }
 
+    /**
+     * The first stored download with this key, or null for an empty key or no match.
+     */
+    public DownloadEntity getDownloadEntity(String key) {
+        if (!TextUtils.isEmpty(key)) {
+            List<DownloadEntity> tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq(key)).list();
+            if (tasks.size() > 0) {
+                return tasks.get(0);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Stores a download under its key, as saveDownloadInfo does: a stored row with the same key is
+     * replaced, otherwise a row is added. A null entity or an empty key writes nothing and returns
+     * false.
+     */
+    public boolean saveDownloadEntity(DownloadEntity downloadEntity) {
+        if (downloadEntity == null || TextUtils.isEmpty(downloadEntity.getKey())) {
+            return false;
+        }
+        DownloadEntity stored = getDownloadEntity(downloadEntity.getKey());
+        if (stored != null) {
+            downloadEntity.setId(stored.getId());
+            getContentSession().getDownloadTaskDao().update(downloadEntity);
+        } else {
+            getContentSession().getDownloadTaskDao().insert(downloadEntity);
+        }
+        return true;
+    }
+
     public boolean deleteDownloadTask(String str) {
         boolean result = false;
         if (!TextUtils.isEmpty(str)) {
@@ -780,6 +827,32 @@ public class DaoManager {
         List<FontEntity> entities;
         Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Path.columnName + " LIKE ?", new String[]{FontConstants.localFontDir + "%"}, FontDao.Properties.SortTime.columnName + " DESC");
         entities = new ArrayList();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                entities.add(DaoConverter.cursorToFont(cursor));
+            }
+            cursor.close();
+        }
+        return entities;
+    }
+
+    /**
+     * Fonts stored under the system font directory, newest sort time first.
+     */
+    public synchronized List<FontEntity> getSystemFonts() {
+        return getFontsUnder(FontConstants.SYSTEM_FONT_PATH);
+    }
+
+    /**
+     * Fonts stored under the customization font directory, newest sort time first.
+     */
+    public synchronized List<FontEntity> getCustomFonts() {
+        return getFontsUnder(FontConstants.CUSTOM_FONT_PATH);
+    }
+
+    private List<FontEntity> getFontsUnder(String dir) {
+        List<FontEntity> entities = new ArrayList<FontEntity>();
+        Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Path.columnName + " LIKE ?", new String[]{dir + "%"}, FontDao.Properties.SortTime.columnName + " DESC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 entities.add(DaoConverter.cursorToFont(cursor));

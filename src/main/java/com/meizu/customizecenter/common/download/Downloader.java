@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
+import com.meizu.customizecenter.common.dao.DownloadEntity;
 import com.meizu.customizecenter.common.dao.FontEntity;
 import com.meizu.customizecenter.common.font.FontConstants;
 import com.meizu.customizecenter.common.font.FontFactory;
@@ -151,7 +152,7 @@ public class Downloader {
     private void deleteInfo(final String packageName) {
         Runnable deleteTask = new Runnable() {
             public void run() {
-                CustomizeCenterApplication.getDatabaseHelper().deleteDownloadEntity(packageName);
+                CustomizeCenterApplication.getDatabaseHelper().deleteDownloadTask(packageName);
             }
         };
         CustomizeCenterApplication.executorService.execute(deleteTask);
@@ -191,7 +192,7 @@ public class Downloader {
                         String name = file.getName();
                         if(name.endsWith(".tmp")) {
                             String packageName = name.substring(0, name.lastIndexOf(".tmp"));
-                            CustomizeCenterApplication.getDatabaseHelper().deleteDownloadEntity(packageName);
+                            CustomizeCenterApplication.getDatabaseHelper().deleteDownloadTask(packageName);
                             file.delete();
                         }
                     }
@@ -602,7 +603,7 @@ public class Downloader {
                                     this.tempFile.renameTo(this.targetFile);
                                     theme.setPath(this.targetFile.getAbsolutePath());
                                     theme.setLastModifiedTime(this.targetFile.lastModified());
-                                    if(CustomizeCenterApplication.getDatabaseHelper().hasTheme(theme.getPackageName())) {
+                                    if(CustomizeCenterApplication.getDatabaseHelper().themeExists(theme.getPackageName())) {
                                         CustomizeCenterApplication.getDatabaseHelper().updateTheme(theme);
                                     } else {
                                         CustomizeCenterApplication.getDatabaseHelper().insertTheme(theme);
@@ -670,10 +671,10 @@ public class Downloader {
                                 theme.setVersion(this.info.version);
                                 theme.setName(this.info.name);
                                 theme.setLastModifiedTime(this.targetFile.lastModified());
-                                if(CustomizeCenterApplication.getDatabaseHelper().hasThemePatch(theme.getPackageName())) {
-                                    CustomizeCenterApplication.getDatabaseHelper().updateThemePatch(theme);
+                                if(CustomizeCenterApplication.getDatabaseHelper().hasPatch(theme.getPackageName())) {
+                                    CustomizeCenterApplication.getDatabaseHelper().updatePatch(theme);
                                 } else {
-                                    CustomizeCenterApplication.getDatabaseHelper().insertThemePatch(theme);
+                                    CustomizeCenterApplication.getDatabaseHelper().insertPatch(theme);
                                 }
 
                                 this.info.state = 5;
@@ -726,7 +727,7 @@ public class Downloader {
                     String contentType = connection.getContentType();
                     if(2 == this.info.type) {
                         this.info.size = contentLength;
-                        CustomizeCenterApplication.getDatabaseHelper().updateDownloadSize(this.info.packageName, this.info.size);
+                        CustomizeCenterApplication.getDatabaseHelper().setDownloadSize(this.info.packageName, this.info.size);
                     }
 
                     if(responseCode != 200 && responseCode != 206) {
@@ -851,7 +852,7 @@ public class Downloader {
                 if(this.info.operate == 0 || 2 == this.info.operate || 3 == this.info.operate) {
                     Downloader.this.downloadTasks.remove(this.info);
                     Downloader.this.runningTasks.remove(this);
-                    CustomizeCenterApplication.getDatabaseHelper().deleteDownloadEntity(this.info.packageName);
+                    CustomizeCenterApplication.getDatabaseHelper().deleteDownloadTask(this.info.packageName);
                 }
 
                 --Downloader.this.activeCount;
@@ -1016,9 +1017,38 @@ public class Downloader {
             this.eventPath = task.getEventPath();
         }
 
+        public DownloadInfo(com.meizu.customizecenter.common.download.DownloadTask task, DownloadListener listener) {
+            id = task.getId();
+            url = task.getUrl();
+            packageName = task.getPackageName();
+            name = task.getName();
+            version = task.getVersionCode();
+            mzos = task.getMzos();
+            type = task.getDownloadType();
+            size = task.getSize();
+            fileMd5 = task.getMd5();
+            verifyMode = task.getVerifyMode();
+            mobileNet = task.isMobileNet();
+            operate = task.getOperate();
+            this.listener = listener;
+            eventPath = task.getEventPath();
+        }
+
+        /**
+         * The task this download was made from, with its current state as status.
+         */
+        public com.meizu.customizecenter.common.download.DownloadTask getTaskInfo() {
+            com.meizu.customizecenter.common.download.DownloadTask task = new com.meizu.customizecenter.common.download.DownloadTask(
+                    id, packageName, name, url, version, mzos, type, fileMd5, size, verifyMode, -1, operate, null, eventPath);
+            task.setMobileNet(mobileNet);
+            task.setStatus(state);
+            return task;
+        }
+
         public DownloadEntity toDbInfo() {
             DownloadEntity task = new DownloadEntity();
             task.setId(id);
+            task.setKey(packageName);
             task.setPackageName(packageName);
             task.setName(name);
             task.setUrl(url);

@@ -7,7 +7,7 @@ import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.notification.ThemeNotificationManager;
 import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
-import com.meizu.customizecenter.util.EventConstants;
+import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.SystemUtils;
 
 import java.util.LinkedList;
@@ -113,13 +113,13 @@ public class ThemeDownloadManager extends BaseDownloadManager {
                 }
                 // Campaign
                 if (info.campaignTask != null
-                        && TextUtils.equals(info.campaignTask.getType(), EventConstants.CampaignType.DOWNLOAD_THEME.getValue())) {
+                        && TextUtils.equals(info.campaignTask.getType(), IntentKeys.CampaignType.DOWNLOAD_THEME.getValue())) {
                     meizu.sdk.compaign.b compaign = new meizu.sdk.compaign.b(context);
                     compaign.a(info.campaignTask.getCampaignId(), info.campaignTask.getTaskId(), null);
                 }
                 // operate 3 skips both registering the theme and sending the download callback.
                 if (info.operate != 3) {
-                    CustomizeCenterApplication.getThemeManager().onThemeDownloaded(info.packageName, info.version);
+                    CustomizeCenterApplication.getThemeManager().addHistory(info.packageName, info.version);
                 }
                 if (info.operate != 3) {
                     DownloadCallbackManager callbackManager = new DownloadCallbackManager(context,
@@ -164,7 +164,7 @@ public class ThemeDownloadManager extends BaseDownloadManager {
         // zero.
         if (0 != totalSize) {
             getNotifier().showDownloadingNotification(
-                    all_task_count, ready_task_count, (int) (readBytes / totalSize), desc.toString(), info.toDbInfo());
+                    all_task_count, ready_task_count, (int) (readBytes / totalSize), desc.toString(), info.getTaskInfo());
         }
     }
 

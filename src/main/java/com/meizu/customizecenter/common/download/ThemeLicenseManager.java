@@ -251,11 +251,45 @@ public class ThemeLicenseManager extends LicenseManagerBase {
         if (verifyLicense(theme, licenseBytes, false)) {
             return true;
         }
-        ThemeFileUtils.delete(theme.getPath());
+        ThemeFileUtils.deleteFile(theme.getPath());
         return false;
     }
 
+    /**
+     * Keeps the licence that came with a theme's download info as its local licence. An empty
+     * licence (a free theme) keeps nothing. The licence is base64 as the server sends it.
+     */
+    public void saveLicense(String packageName, int version, String license) {
+        byte[] bytes = decodeLicense(license);
+        if (bytes != null) {
+            saveLocalLicense(packageName, bytes);
+        }
+    }
+
+    /**
+     * Keeps the licence of a theme's patch to the given version, which verifyLocalLicense checks
+     * the downloaded patch against.
+     */
+    public void savePatchLicense(String packageName, int version, String license) {
+        byte[] bytes = decodeLicense(license);
+        if (bytes != null) {
+            savePatchLicense(packageName, new LicenseEntry(version, bytes));
+        }
+    }
+
+    private static byte[] decodeLicense(String license) {
+        if (TextUtils.isEmpty(license)) {
+            return null;
+        }
+        try {
+            return Base64.decode(license, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            Logger2.e("LicenseManager", "license is not base64");
+            return null;
+        }
+    }
+
     public boolean deleteThemeFile(String packageName) {
-        return ThemeFileUtils.delete(getThemeFile(packageName));
+        return ThemeFileUtils.deleteFile(getThemeFile(packageName));
     }
 }

@@ -42,13 +42,13 @@ public class CustomizeCenterClientInterface {
 
     private DownloadTaskListener mDownloadTaskListener = new DownloadTaskListener() {
         @Override
-        public void onDownloadStateChanged(int operate, String packageName, int downloadState, double progress, int errorCause) {
+        public void onStateChanged(int downloadType, String packageName, int downloadState, double speed, int progress) {
             if (mWebViewLoadUrlCallback != null) {
                 String jsonString = SystemUtils.buildDownloadStateJson(
-                        operate, packageName, downloadState, progress,
-                        errorCause);
+                        downloadType, packageName, downloadState, progress,
+                        0);
                 mWebViewLoadUrlCallback.onLoadUrl("javascript:notifyDownloadState("
-                        + JsonParser.escapeForJs(jsonString) + ")");
+                        + JsonParser.quoteString(jsonString) + ")");
             }
         }
         
@@ -145,7 +145,7 @@ public class CustomizeCenterClientInterface {
             @Override
             public void run() {
                 if (!(mContext instanceof CampaignWebActivity)
-                        || !(((CampaignWebActivity)mContext).onWebBackPressed())) {
+                        || !(((CampaignWebActivity)mContext).goBackIfPossible())) {
                     ((Activity) mContext).onBackPressed();
                 }
             }
@@ -344,7 +344,7 @@ public class CustomizeCenterClientInterface {
     @JavascriptInterface
     public boolean isMobileNet() {
         Logger2.debug(TAG, "isMobileNet");
-        return NetworkUtils.isMobileNet(mContext);
+        return NetworkUtils.isMobileConnected(mContext);
     }
 
     @JavascriptInterface

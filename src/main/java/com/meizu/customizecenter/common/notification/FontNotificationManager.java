@@ -221,6 +221,10 @@ public class FontNotificationManager extends BaseNotification {
         notificationManager.notify(fontSettingNotificationId, builder.build());
     }
 
+    public void cancelSettingNotification() {
+        notificationManager.cancel(fontSettingNotificationId);
+    }
+
     /**
      * The font trial notification id
      */
@@ -371,7 +375,7 @@ public class FontNotificationManager extends BaseNotification {
         b.addAction(0, updateStr, PendingIntent.getBroadcast(context, 0, intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Dismissing sends the updates.cancel action, which the receiver maps to
-        // resetFontUpdateNotification.
+        // removeQueuedFonts.
         Intent removeIntent = new Intent("com.meizu.customizecenter.notification.font.updates.cancel");
         PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(context, 0, removeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -427,9 +431,9 @@ public class FontNotificationManager extends BaseNotification {
             } else if (failRemoveAction.equalsIgnoreCase(intent.getAction())) {
                 failNames.clear();
             } else if ("com.meizu.customizecenter.notification.font.updates.cancel".equalsIgnoreCase(intent.getAction())){
-                CustomizeCenterApplication.getAppStateManager().resetFontUpdateNotification();
+                CustomizeCenterApplication.getAppStateManager().removeQueuedFonts();
             } else if (updateCompletedRemoveAction.equalsIgnoreCase(intent.getAction())){
-                CustomizeCenterApplication.getAppStateManager().resetFontCompleteNotification();
+                CustomizeCenterApplication.getAppStateManager().clearFontDownloads();
             }
         }
 
@@ -447,7 +451,7 @@ public class FontNotificationManager extends BaseNotification {
                 .equalsIgnoreCase(intent.getAction())) {
             // Auto-cancel removes the notification on click, so the state is reset here just as a
             // dismissal would.
-            CustomizeCenterApplication.getAppStateManager().resetFontCompleteNotification();
+            CustomizeCenterApplication.getAppStateManager().clearFontDownloads();
             Intent i = new Intent(this.context, NativeFontActivity.class);
             i.putExtra("is_from_notification_key", true);
             // NEW_TASK is needed because context may be a receiver or application context rather

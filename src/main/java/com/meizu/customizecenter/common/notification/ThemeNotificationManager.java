@@ -318,11 +318,11 @@ public class ThemeNotificationManager extends BaseNotification {
             } else if (DOWNLOAD_FAIL_REMOVE_ACTION.equalsIgnoreCase(intent.getAction())) {
                 failNames.clear();
             } else if (UPDATE_COMPLEAT_REMOVE_ACTION.equalsIgnoreCase(intent.getAction())){
-                CustomizeCenterApplication.getUpdateNotificationHelper().clearUpdateCompleted();
-                CustomizeCenterApplication.getThemeUpdateManager().reset();
+                CustomizeCenterApplication.getUpdateIncrementalManager().clearPendingTasks();
+                CustomizeCenterApplication.getAppStateManager().removeQueuedThemes();
             }
             else if ("com.meizu.customizecenter.notification.theme.updates.cancel".equalsIgnoreCase(intent.getAction())) {
-                CustomizeCenterApplication.getUpdateNotificationHelper().cancelUpdates();
+                CustomizeCenterApplication.getAppStateManager().clearThemeDownloads();
             }
         }
     }
@@ -333,7 +333,7 @@ public class ThemeNotificationManager extends BaseNotification {
      */
     public void handleUpdateCompletedClick(Context context, Intent intent){
         if (intent != null && "com.meizu.customizecenter.notification.theme.update.completed.click".equalsIgnoreCase(intent.getAction())){
-            CustomizeCenterApplication.getUpdateNotificationHelper().clearUpdateCompleted();
+            CustomizeCenterApplication.getUpdateIncrementalManager().clearPendingTasks();
             Intent intent1 = new Intent(context, NativeThemeActivity.class);
             // The context may not be an Activity, for example when this is called from a receiver,
             // and starting an activity from such a context requires NEW_TASK.

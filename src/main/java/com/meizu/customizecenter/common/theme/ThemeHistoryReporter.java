@@ -73,7 +73,7 @@ public class ThemeHistoryReporter extends BaseHistoryManager {
         if (localRecord instanceof PackageVersionInfo) {
             // A record is kept only while the database still has a theme for its package. Any
             // record type other than PackageVersionInfo is rejected.
-            ThemeData theme = CustomizeCenterApplication.getDatabaseHelper().queryThemeByPackage(((PackageVersionInfo) localRecord).getPackageName());
+            ThemeData theme = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage(((PackageVersionInfo) localRecord).getPackageName());
             return theme != null;
         }
         return false;
@@ -136,8 +136,8 @@ public class ThemeHistoryReporter extends BaseHistoryManager {
     }
 
     @Override
-    protected LinkedList<BasicNameValuePair> buildSubmitParams(String type, ArrayList<? extends BaseItemInfo> submitRecords, int operate) {
-        return ThemeRequestBuilder.buildOptypeParams(context, type, submitRecords, operate);
+    protected LinkedList<BasicNameValuePair> buildSubmitParams(String accessToken, ArrayList<? extends BaseItemInfo> submitRecords, int operate) {
+        return ThemeRequestBuilder.buildOptypeParams(context, accessToken, submitRecords, operate);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ThemeManagerWrapper {
     private static final int MSG_THEME_LOAD_COMPLETE = 3;
 
     private static ThemeManagerWrapper sInstance;
-    private static String TAG = "ThemeManagerWrapper";
+    private static final String TAG = "ThemeManagerWrapper";
     private Context context;
     private Intent trialIntent;
     private IApplyThemeListener listener = null;
@@ -101,6 +101,72 @@ public class ThemeManagerWrapper {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Downloaded into the user theme directory.
+     */
+    public boolean isInstalledTheme(ThemeData themeData) {
+        return themeData != null && themeData.getPath() != null
+                && themeData.getPath().startsWith(ThemePathConfig.themeDir);
+    }
+
+    /**
+     * Shipped with the device: the system theme, the official themes and the customised or system
+     * mtpk folders.
+     */
+    public boolean isPresetTheme(ThemeData themeData) {
+        return isDefaultThemePackage(themeData) || isBuiltinThemePackage(themeData) || isMtpkTheme(themeData)
+                || (themeData != null && themeData.getPath() != null
+                && themeData.getPath().startsWith("/system/customizecenter/theme/mtpks"));
+    }
+
+    /**
+     * Any other theme file on the device that is not a trial copy.
+     */
+    public boolean isImportedTheme(ThemeData themeData) {
+        return themeData != null && themeData.getPath() != null
+                && !themeData.getPath().startsWith(ThemePathConfig.trialThemesDir)
+                && !isInstalledTheme(themeData) && !isPresetTheme(themeData);
+    }
+
+    /**
+     * The system theme is listed after the others.
+     */
+    public boolean shouldShowLast(ThemeData themeData) {
+        return isDefaultThemePackage(themeData);
+    }
+
+    /**
+     * Themes are installed by the downloader and unpacked only while being applied, after their
+     * licence check; this wrapper keeps no install, extract or queue of its own, so no theme is
+     * ever in one of them.
+     */
+    public boolean isInstalling(ThemeData themeData) {
+        return false;
+    }
+
+    /**
+     * See {@link #isInstalling(ThemeData)}.
+     */
+    public boolean isExtracting(ThemeData themeData) {
+        return false;
+    }
+
+    /**
+     * See {@link #isInstalling(ThemeData)}.
+     */
+    public boolean isQueued(ThemeData themeData) {
+        return false;
+    }
+
+    /**
+     * Drops the cached theme states after the applied themes changed outside this wrapper; they
+     * are read again when next asked for.
+     */
+    public void reset() {
+        normalTheme = null;
+        mixedTheme = null;
     }
 
     /**
@@ -520,7 +586,7 @@ public class ThemeManagerWrapper {
             public void onApplyProgress(int progress, int max) {
                 ThemeNotificationManager.getInstance(context).showSettingThemeNotification(true,
                         TextUtils.isEmpty(themes.getName()) ? themes.getBaseTheme().getName() : themes.getName(),
-                        progress, max);
+                        max, progress);
             }
 
             @Override
@@ -628,10 +694,10 @@ public class ThemeManagerWrapper {
         if (isMixedTheme) {
             ThemeNotificationManager.getInstance(context).showSettingThemeNotification(
                     false,
-                    context.getString(AppResources.StringIds.mix_apply_message), msg.arg1, msg.arg2);
+                    context.getString(AppResources.StringIds.mix_apply_message), msg.arg2, msg.arg1);
         } else {
             ThemeNotificationManager.getInstance(context).showSettingThemeNotification(false, currentThemeData.getName(),
-                    msg.arg1, msg.arg2);
+                    msg.arg2, msg.arg1);
         }
     }
 
@@ -661,18 +727,17 @@ public class ThemeManagerWrapper {
             }
         }
         ThemeNotificationManager.getInstance(context).cancelNotification(400);
+        releaseWakeLock();
+
+        // Cleared before the listener is told, so the listener may start the next apply (the
+        // restore service falls back to the system theme from its failure callback).
+        synchronized (this) {
+            isApplying = false;
+        }
         if (listener != null) {
             // The listener gets the result through onApplyFailed even on success, with errorCode
             // 0.
             listener.onApplyFailed(msg.arg1);
-        }
-
-        releaseWakeLock();
-
-        // Cleared last, so a new apply can only start after the wake lock is released and the
-        // listener has been told.
-        synchronized (this) {
-            isApplying = false;
         }
     }
 
@@ -681,10 +746,11 @@ public class ThemeManagerWrapper {
      */
     public void checkTrialOnAppStart() {
         // elapsedRealtime counts from boot, so a timestamp saved before a reboot can give a
-        // negative interval. That falls outside the window and resets to the system theme.
+        // negative interval. That falls outside the window and resets to the system theme. Only a
+        // trial theme in use is bound to the window.
         long interval = SystemClock.elapsedRealtime() - getNormalTheme().getTimestamp();
         Logger2.e(TAG, "checkTrialThemeWhenAppStart_interval:" + interval / 1000 + " second");
-        if (!isWithinTrialWindow(interval)) {
+        if (isUsingTrialTheme2() && !isWithinTrialWindow(interval)) {
             refreshThemes();
         }
     }

@@ -135,7 +135,7 @@ public class ThemeReportManager {
 
         // Every 300 response saves the returned address and resends the same parameters.
         if (resultCode == 300) {                            //地址重定向，保存新地址后重新提交
-            PrefUtil.setString(context, "THEME_REPORT_ISSUE_URL_KEY", issueUrl);
+            PrefUtil.putString(context, "THEME_REPORT_ISSUE_URL_KEY", issueUrl);
             sendRequest();
         } else if (resultCode == 198301) {
             resultListener.onReportResult(198301, null);

@@ -75,7 +75,7 @@ public class ThemeTrialService extends Service {
         payNotifyAfterStop = intent.getBooleanExtra("show_pay_notification_after_stop_trial", false);
         stopTrialNow = intent.getBooleanExtra("stop_trial_now", false);
 
-        trialTheme = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage(packageName);
+        trialTheme = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackageAndType(packageName);
         trialEndTime = startTrialTime + AppConstants.TRIAL_DURATION;
     }
 
@@ -125,7 +125,7 @@ public class ThemeTrialService extends Service {
     }
 
     private void onTrialExpired() {
-        CustomizeCenterApplication.getThemeInstaller().handleTrialExpired();
+        CustomizeCenterApplication.getThemeInstaller().handleTrialFinish();
     }
 
     private void showRemainingTime() {

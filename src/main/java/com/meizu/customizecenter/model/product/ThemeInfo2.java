@@ -1,9 +1,14 @@
 package com.meizu.customizecenter.model.product;
 
+import com.meizu.customizecenter.model.home.BaseHomeInfo;
+
+import java.io.Serializable;
+
 /**
- * Plain holder for theme data; name, author and path have setters but no getters here.
+ * Plain holder for theme data; author and path have setters but no getters here.
+ * model.theme.ThemeInfo extends it with the online fields.
  */
-public class ThemeInfo2 {
+public class ThemeInfo2 extends BaseHomeInfo implements Serializable {
 
     private String name;
     private String author;
@@ -20,6 +25,10 @@ public class ThemeInfo2 {
      */
     private boolean visible;
     private long timestamp;
+
+    public String getName() {
+        return name;
+    }
 
     public void setName(String name) {
         this.name = name;

@@ -2,6 +2,8 @@ package com.meizu.customizecenter.model.theme;
 
 /**
  * Plain holder. status defaults to 0, and downloadInfo is null until set.
+ * As pay info (JsonParser.parsePayInfo) name holds the download url, author the license,
+ * previewUrl the file MD5 and status the verify mode; the named getters below read those slots.
  */
 public class ThemeDetail {
 	private boolean selected;
@@ -67,6 +69,25 @@ public class ThemeDetail {
 
     public void setDownloadInfo(ThemeDownloadInfo downloadInfo) {
         this.downloadInfo = downloadInfo;
+    }
+
+    public String getUrl() {
+        return name;
+    }
+
+    public String getLicense() {
+        return author;
+    }
+
+    public String getMd5() {
+        return previewUrl;
+    }
+
+    /**
+     * The verify mode: how the downloaded file is checked.
+     */
+    public int getSignature() {
+        return status;
     }
 
 }

@@ -225,7 +225,7 @@ public class CloudImageView extends RelativeLayout {
                 // Picasso's synchronous get() may not run on the main thread, so the bitmap is
                 // fetched again through the executors. An IOException or a null bitmap means the
                 // listener is not called.
-                new AsyncInteractor(ExecutorProvider2.getExecutor(), ExecutorProvider.getExecutor()) {
+                new AsyncInteractor(ExecutorProvider2.getInstance(), ExecutorProvider.getInstance()) {
                     @Override
                     public void run() {
                         Bitmap bitmap = null;

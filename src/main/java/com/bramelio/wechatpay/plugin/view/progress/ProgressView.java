@@ -65,7 +65,9 @@ final class ProgressView extends View implements ProgressSetter {
 
     @Override
     public final void setProgress(int progress) {
-        this.maxProgress = progress;
+        this.progress = progress;
+        progressRect.right = (getWidth()-padding) * progress / maxProgress;
+        invalidate();
     }
 
     @Override
@@ -94,6 +96,7 @@ final class ProgressView extends View implements ProgressSetter {
         // of the 2dp stroke inside the view.
         int padding = DensityUtil.dpToPx(2, getContext());
         backgroundRect.set(padding, padding, w - padding, h - padding);
+        progressRect.set(this.padding, this.padding, (w - this.padding) * progress / maxProgress, h - this.padding);
     }
 
 }

@@ -68,10 +68,10 @@ public class FontScannerHelper {
                     }
                 }
             } else {
-                FontEntity fontInDB = CustomizeCenterApplication.getDatabaseHelper().getFontByPackageName(
+                FontEntity fontInDB = CustomizeCenterApplication.getDatabaseHelper().getFontByName(
                         fontInFontFile.getPackageName());
                 if (fontInDB != null && !TextUtils.equals(fontInDB.getPath(), fontInFontFile.getPath())) {
-                    ThemeFileUtils.deletePath(fontInFontFile.getPath());
+                    ThemeFileUtils.deleteFile(fontInFontFile.getPath());
                     Logger2.error("FontScannerService", "scanFonts_deleteFont \n fontInDB:"
                             + fontInDB.toString() + "\n fontInFontFile:" + fontInFontFile.toString());
                     return;
@@ -99,7 +99,7 @@ public class FontScannerHelper {
         List<FontInfo2> deletedList = new ArrayList<FontInfo2>();
         for (FontEntity font : fontList) {
             String fontFilePath = font.getPath();
-            if (ThemeFileUtils.isFileExists(fontFilePath)) {
+            if (ThemeFileUtils.fileExists(fontFilePath)) {
                 fonts.put(fontFilePath, font);
             } else {
                 Logger2.error("FontScannerService", "getFontFileInFontDB_deleteFont:"
@@ -108,7 +108,7 @@ public class FontScannerHelper {
                         .deleteFont(font);
                 if (fontFilePath != null && fontFilePath.startsWith(FontConstants.SYSTEM_FONT_PATH)) {
                     FontInfo2 info = new FontInfo2();
-                    info.setPackageName(font.getPackageName());
+                    info.setIdentifier(font.getPackageName());
                     info.setVersionCode(font.getVersion());
                     info.setOperate(0);
                     deletedList.add(info);

@@ -29,8 +29,8 @@ public class ThemeScannerHelper {
 
     static {
         customMtpkDir = new File("/custom/meizu/mtpk/");
-        themeDir = new File(ThemePathConfig.THEME_PATH);
-        themeMtpkDir = new File(ThemePathConfig.THEME_MTPK_PATH);
+        themeDir = new File(ThemePathConfig.themeDir);
+        themeMtpkDir = new File(ThemePathConfig.trialThemesDir);
         systemThemeDir = new File("/system/customizecenter/theme/mtpks");
     }
 
@@ -54,11 +54,11 @@ public class ThemeScannerHelper {
         }
 
         ApplyThemesInfo applyThemeInfo = CustomizeCenterApplication
-                .getThemeInstaller().getApplyThemesInfo();
+                .getThemeInstaller().getNormalTheme();
         String curTheme = "";
         if (applyThemeInfo != null
-                && applyThemeInfo.getCurrentTheme() != null) {
-            curTheme = applyThemeInfo.getCurrentTheme().getPackageName();
+                && applyThemeInfo.getBaseTheme() != null) {
+            curTheme = applyThemeInfo.getBaseTheme().getPackageName();
         }
 
         for (File themeFile : files) {
@@ -70,7 +70,7 @@ public class ThemeScannerHelper {
             if (themeInFile == null || !ThemeUnzipper.matchesPackageName(themeInFile, themeFile)) {
                 continue;
             }
-            if (themeInFile.getPath().startsWith(ThemePathConfig.THEME_MTPK_PATH)
+            if (themeInFile.getPath().startsWith(ThemePathConfig.trialThemesDir)
                     && themeInFile.getMzos() != SystemUtils.getMzosVersion()) {
                 ThemeFileUtils.deleteFile(themeFile);
             } else {
@@ -124,29 +124,29 @@ public class ThemeScannerHelper {
         List<ThemeRecord> themeList = new ArrayList<ThemeRecord>();
         if (customMtpkDir.getAbsolutePath()
                 .equalsIgnoreCase(themePackageDir)) {
-            themeList = CustomizeCenterApplication.getDatabaseHelper().getThemesInCustomMtpkDir();
+            themeList = CustomizeCenterApplication.getDatabaseHelper().getLocalThemesRanked();
         } else if (themeDir.getAbsolutePath().equalsIgnoreCase(
                 themePackageDir)) {
-            themeList = CustomizeCenterApplication.getDatabaseHelper().getThemesInThemeDir();
+            themeList = CustomizeCenterApplication.getDatabaseHelper().getCustomThemes();
         } else if (themeMtpkDir.getAbsolutePath().equalsIgnoreCase(
                 themePackageDir)) {
-            themeList = CustomizeCenterApplication.getDatabaseHelper().getThemesInMtpkDir();
+            themeList = CustomizeCenterApplication.getDatabaseHelper().getOnlineThemes();
         } else if (systemThemeDir.getAbsolutePath().equalsIgnoreCase(
                 themePackageDir)) {
-            themeList = CustomizeCenterApplication.getDatabaseHelper().getThemesInSystemDir();
+            themeList = CustomizeCenterApplication.getDatabaseHelper().getSystemThemes();
         }
 
         List<PackageVersionInfo> packageVersionInfoList = new ArrayList<PackageVersionInfo>();
         for (ThemeRecord theme : themeList) {
-            ThemeData info = DaoConverter.toThemeData(theme);
+            ThemeData info = DaoConverter.entityToTheme(theme);
             String path = info.getPath();
-            if (ThemeFileUtils.isFileExists(path) && isThemePath(themePackageDir)) {
+            if (ThemeFileUtils.fileExists(path) && isThemePath(themePackageDir)) {
                 themes.put(path, info);
             } else {
                 ThemeApplyManager.getInstance(
                         CustomizeCenterApplication.getInstance()).deleteTheme(
                         info);
-                if (info.getPath().startsWith(ThemePathConfig.THEME_PATH)) {
+                if (info.getPath().startsWith(ThemePathConfig.themeDir)) {
                     PackageVersionInfo packageVersionInfo = new PackageVersionInfo();
                     packageVersionInfo.setPackageName(info.getPackageName());
                     packageVersionInfo.setVersionCode(info.getVersion());
@@ -163,9 +163,9 @@ public class ThemeScannerHelper {
     }
 
     private static boolean isThemePath(String path) {
-        return path.startsWith(ThemePathConfig.THEME_PATH)
+        return path.startsWith(ThemePathConfig.themeDir)
                 || path.startsWith("/custom/meizu/mtpk/")
-                || path.startsWith(ThemePathConfig.THEME_MTPK_PATH)
+                || path.startsWith(ThemePathConfig.trialThemesDir)
                 || path.startsWith("/system/customizecenter/theme/mtpks");
     }
 }

@@ -160,7 +160,7 @@ public class ThemeApplyManager {
         ThemeUnzipper.ensureCacheDirectory();
         calculateTotalSize(applyThemesInfo);
         if (iApplyThemeListener != null) {
-            iApplyThemeListener.onApplyProgress(this.totalSize, 0);
+            iApplyThemeListener.onApplyProgress(0, this.totalSize);
         }
         ApplyThemesInfo applyThemesInfo2 = applyThemesInfo.copy();
         if (applyThemesInfo2.getBaseTheme() != null && !applyThemeData(false, applyThemesInfo2.isUpdated(), applyThemesInfo2.getBaseTheme(), new IThemeSettingProgressListener() {
@@ -170,7 +170,7 @@ public class ThemeApplyManager {
                 // than added.
                 ThemeApplyManager.this.doneProgress = i2;
                 if (iApplyThemeListener != null) {
-                    iApplyThemeListener.onApplyProgress(ThemeApplyManager.this.totalSize, ThemeApplyManager.this.doneProgress);
+                    iApplyThemeListener.onApplyProgress(ThemeApplyManager.this.doneProgress, ThemeApplyManager.this.totalSize);
                 }
             }
         })) {
@@ -219,7 +219,7 @@ public class ThemeApplyManager {
                 // the base theme's total.
                 ThemeApplyManager.this.mixedProgress += i2;
                 if (iApplyThemeListener != null) {
-                    iApplyThemeListener.onApplyProgress(ThemeApplyManager.this.totalSize, ThemeApplyManager.this.doneProgress + ThemeApplyManager.this.mixedProgress);
+                    iApplyThemeListener.onApplyProgress(ThemeApplyManager.this.doneProgress + ThemeApplyManager.this.mixedProgress, ThemeApplyManager.this.totalSize);
                 }
             }
         };
@@ -251,9 +251,9 @@ public class ThemeApplyManager {
             if (iThemeSettingProgressListener != null) {
                 iThemeSettingProgressListener.onThemeSettingProgress(0, this.themeProgress);
             }
-            // If ThemeFileUtils.hasThemeFiles rejects the base directory, nothing is applied and
+            // If ThemeFileUtils.clearDirectory cannot empty the base directory, nothing is applied and
             // the result is false.
-            if (ThemeFileUtils.hasThemeFiles(ThemePathConfig.systemThemeBaseDir)) {
+            if (ThemeFileUtils.clearDirectory(ThemePathConfig.systemThemeBaseDir)) {
                 // The system theme, or the flag passed as z2, skips unpacking. It only sets the
                 // custom flag and clears both wallpapers.
                 if (!"com.meizu.theme.system".equals(themeData.getPath()) && !z2) {
@@ -536,19 +536,19 @@ public class ThemeApplyManager {
         }
         ApplyThemesInfo applyThemesInfo = new ApplyThemesInfo();
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.meizu.customizecenter.service", 0);
-        String string = sharedPreferences.getString(str, ThemePathConfig.systemThemePackageName);
+        String string = sharedPreferences.getString(str, ThemePathConfig.systemThemeName);
         if (TextUtils.isEmpty(string)) {
-            string = ThemePathConfig.systemThemePackageName;
+            string = ThemePathConfig.systemThemeName;
         }
-        applyThemesInfo.setBaseTheme(CustomizeCenterApplication.getDatabaseHelper().loadTheme(string));
+        applyThemesInfo.setBaseTheme(CustomizeCenterApplication.getDatabaseHelper().getThemeByPackageOrSystem(string));
         HashMap<String, ThemeData> hashMap = new HashMap<>();
         HashMap<String, ThemeData> hashMap2 = new HashMap<>();
         for (String str3 : this.context.getResources().getStringArray(R.array.theme_component_id)) {
-            String string2 = sharedPreferences.getString(str2 + str3, ThemePathConfig.systemThemePackageName);
+            String string2 = sharedPreferences.getString(str2 + str3, ThemePathConfig.systemThemeName);
             if (string2 != null) {
                 ThemeData themeData = hashMap2.get(string2);
                 if (themeData == null) {
-                    themeData = CustomizeCenterApplication.getDatabaseHelper().loadTheme(string2);
+                    themeData = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackageOrSystem(string2);
                 }
                 if (themeData != null) {
                     hashMap.put(str3, themeData);
@@ -580,10 +580,10 @@ public class ThemeApplyManager {
                     if (baseTheme.getItems().contains(str)) {
                         edit.putString("mixed_item_" + str, baseTheme.getPackageName());
                     } else {
-                        edit.putString("mixed_item_" + str, ThemePathConfig.systemThemePackageName);
+                        edit.putString("mixed_item_" + str, ThemePathConfig.systemThemeName);
                     }
                 }
-                String str2 = ThemePathConfig.systemThemePackageName;
+                String str2 = ThemePathConfig.systemThemeName;
                 // An empty string marks the wallpaper keys as coming from the base theme.
                 // Otherwise they point to the system package.
                 if (baseTheme.getItems().contains("wallpaper")) {
@@ -616,7 +616,7 @@ public class ThemeApplyManager {
                     loadThemeState.setName(applyThemesInfo.getName());
                 }
                 ThemeUnzipper.setAppliedProjectName(this.context, loadThemeState.getName());
-                CustomizeCenterApplication.getDatabaseHelper().saveThemesInfo(loadThemeState);
+                CustomizeCenterApplication.getDatabaseHelper().applyTheme(loadThemeState);
             }
             // Online themes clear the restore project name and are never written to the restore_
             // keys.
@@ -643,12 +643,12 @@ public class ThemeApplyManager {
     public void backupThemeState(boolean z) {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.meizu.customizecenter.service", 0);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString("restore_basetheme", sharedPreferences.getString("use_basetheme", ThemePathConfig.systemThemePackageName));
+        edit.putString("restore_basetheme", sharedPreferences.getString("use_basetheme", ThemePathConfig.systemThemeName));
         for (String str : this.context.getResources().getStringArray(R.array.theme_component_id)) {
-            edit.putString("restore_mixed_item_" + str, sharedPreferences.getString("mixed_item_" + str, ThemePathConfig.systemThemePackageName));
+            edit.putString("restore_mixed_item_" + str, sharedPreferences.getString("mixed_item_" + str, ThemePathConfig.systemThemeName));
         }
-        edit.putString("restore_mixed_item_lockscreenWallpaper", sharedPreferences.getString("mixed_item_lockscreenWallpaper", ThemePathConfig.systemThemePackageName));
-        edit.putString("restore_mixed_item_launcherWallpaper", sharedPreferences.getString("mixed_item_launcherWallpaper", ThemePathConfig.systemThemePackageName));
+        edit.putString("restore_mixed_item_lockscreenWallpaper", sharedPreferences.getString("mixed_item_lockscreenWallpaper", ThemePathConfig.systemThemeName));
+        edit.putString("restore_mixed_item_launcherWallpaper", sharedPreferences.getString("mixed_item_launcherWallpaper", ThemePathConfig.systemThemeName));
         if (z) {
             ThemeUnzipper.setRestoredProjectName(this.context, ThemeUnzipper.getAppliedProjectName(this.context));
         } else {
@@ -667,7 +667,7 @@ public class ThemeApplyManager {
         // Only files the database knows about are deleted.
         boolean deleteFile = containsTheme ? ThemeFileUtils.deleteFile(themeData.getPath()) : containsTheme;
         if (deleteFile) {
-            CustomizeCenterApplication.getDatabaseHelper().removeTheme(themeData);
+            CustomizeCenterApplication.getDatabaseHelper().deleteThemeByPackage(themeData.getPath());
         }
         // Deleting the applied base or mixed theme resets the device, and the reset result becomes
         // the return value.
@@ -681,6 +681,16 @@ public class ThemeApplyManager {
             notifyThemeChanged();
         }
         return deleteFile;
+    }
+
+    /**
+     * Whether the theme can have online updates: not the system theme and not one of the
+     * customised themes under /custom/meizu/mtpk/, which deleteTheme keeps too.
+     */
+    public boolean isUpdatable(ThemeData themeData) {
+        return themeData != null && themeData.getPath() != null
+                && !"com.meizu.theme.system".equals(themeData.getPath())
+                && !themeData.getPath().startsWith("/custom/meizu/mtpk/");
     }
 
     /**

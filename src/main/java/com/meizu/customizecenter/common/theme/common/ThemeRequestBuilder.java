@@ -35,6 +35,11 @@ public class ThemeRequestBuilder {
      */
     public static void initUrlKeys(Context context){
         PrefUtil.putString(context, "THEME_INDEX_URL_KEY", "/themes/public/v6.0/index");
+        PrefUtil.putString(context, "INDEX_KEY", "/themes/public/v6.0/index");
+        PrefUtil.putString(context, "OLD_INDEX_KEY", "/themes/public/index");
+        PrefUtil.putString(context, "WALLPAPER_INDEX_URL_KEY", "/wallpapers/public/v6.0/index");
+        PrefUtil.putString(context, "FONT_INDEX_URL_KEY", "/fonts/public/v6.0/index");
+        PrefUtil.putString(context, "RING_INDEX_URL_KEY", "/ringtones/public/v6.0/index");
         PrefUtil.putString(context, "THEME_ONLINE_DETAIL_URL_KEY", "/themes/public/detail");
         PrefUtil.putString(context, "THEME_USER_INSTALLED_KEY", "/themes/public/detail/%d/recommendations");
         PrefUtil.putString(context, "THEME_DEVELOPER_OTHER_KEY", "/themes/public/developers/%d/themes");
@@ -44,6 +49,17 @@ public class ThemeRequestBuilder {
         PrefUtil.putString(context, "THEME_SEARCH_LABEL_URL_KEY", "/themes/public/search/label");
         PrefUtil.putString(context, "THEME_SEARCH_URL_KEY", "/themes/public/search");
         PrefUtil.putString(context, "THEME_SEARCH_SUGGESTION_URL_KEY", "/themes/public/search/suggest");
+        PrefUtil.putString(context, "FONT_SEARCH_LABEL_URL_KEY", "/fonts/public/search/label");
+        PrefUtil.putString(context, "FONT_SEARCH_URL_KEY", "/fonts/public/search");
+        PrefUtil.putString(context, "FONT_SEARCH_SUGGESTION_URL_KEY", "/fonts/public/search/suggest");
+        PrefUtil.putString(context, "WALLPAPER_SEARCH_LABEL_URL_KEY", "/wallpapers/public/search/label");
+        PrefUtil.putString(context, "WALLPAPER_SEARCH_URL_KEY", "/wallpapers/public/search");
+        PrefUtil.putString(context, "WALLPAPER_SEARCH_SUGGESTION_URL_KEY", "/wallpapers/public/search/suggest");
+        PrefUtil.putString(context, "RING_SEARCH_LABEL_URL_KEY", "/ringtones/public/search/label");
+        PrefUtil.putString(context, "RING_SEARCH_URL_KEY", "/ringtones/public/search");
+        PrefUtil.putString(context, "RING_SEARCH_SUGGESTION_URL_KEY", "/ringtones/public/search/suggest");
+        PrefUtil.putString(context, "ONE_SEARCH_LABEL_URL_KEY", "/public/search/label");
+        PrefUtil.putString(context, "ONE_SEARCH_SUGGESTION_URL_KEY", "/public/search/suggest");
         PrefUtil.putString(context, "SYNC_SENSITIVE_WORD_URL_KEY", "/themes/public/evaluate/sensitive_word");
         PrefUtil.putString(context,"THEME_DOWMLOAD_URL_KEY", "/themes/public/download");
         PrefUtil.putString(context,"THEME_TRIAL_DOWNLOAD_URL_KEY", "/themes/public/download/trial_url");
@@ -63,6 +79,28 @@ public class ThemeRequestBuilder {
         PrefUtil.putString(context, "THEME_REPORT_ISSUE_URL_KEY", "/themes/oauth/problem/add");
         PrefUtil.putString(context, "THEME_OFFICAL_URL_KEY", "/themes/public/v6.0/collection/official");
         PrefUtil.putString(context,"theme_check_update_url_key","/themes/public/history/check_update");
+        PrefUtil.putString(context, "FONT_DETAIL_URL_KEY", "/fonts/public/detail/%d");
+        PrefUtil.putString(context, "FONT_DETAIL_IDENTITY_URL_KEY", "/fonts/public/detail/identity");
+        PrefUtil.putString(context, "FONT_COMMENT_LIST_URL_KEY", "/fonts/public/evaluate/list");
+        PrefUtil.putString(context, "FONT_EVALUATE_AVAILABLE_URL", "/fonts/oauth/evaluate/available");
+        PrefUtil.putString(context, "FONT_COMMENT_ADD_URL_KEY", "/fonts/oauth/evaluate/add");
+        PrefUtil.putString(context, "FONT_COLLECTION_ADD_URL_KEY", "/fonts/oauth/favorite/add");
+        PrefUtil.putString(context, "FONT_COLLECTION_DEL_URL_KEY", "/fonts/oauth/favorite/del");
+        PrefUtil.putString(context, "FONT_DOWNLOAD_URL_KEY", "/fonts/public/download");
+        PrefUtil.putString(context, "FONT_TRIAL_DOWNLOAD_URL_KEY", "/fonts/public/download/trial_url");
+        PrefUtil.putString(context, "FONT_HISTORY_URL_KEY", "/fonts/oauth/history/user_history");
+        PrefUtil.putString(context, "FONT_HISTORY_SUBMIT_URL_KEY", "/fonts/oauth/history/submit");
+        PrefUtil.putString(context, "FONT_HISTORY_DELETE_URL_KEY", "/fonts/oauth/history/del");
+        PrefUtil.putString(context, "FONT_COLLECTION_URL_KEY", "/fonts/oauth/favorite/list");
+        PrefUtil.putString(context, "WALLPAPER_HISTORY_URL_KEY", "/wallpapers/oauth/history/user_history");
+        PrefUtil.putString(context, "WALLPAPER_HISTORY_SUBMIT_URL_KEY", "/wallpapers/oauth/history/submit");
+        PrefUtil.putString(context, "WALLPAPER_HISTORY_DELETE_URL_KEY", "/wallpapers/oauth/history/del");
+        PrefUtil.putString(context, "WALLPAPER_COLLECTION_URL_KEY", "/wallpapers/oauth/favorite/list");
+        PrefUtil.putString(context, "WALLPAPER_COLLECTION_DEL_URL_KEY", "/wallpapers/oauth/favorite/del");
+        PrefUtil.putString(context, "RING_HISTORY_URL_KEY", "/ringtones/oauth/history/user_history");
+        PrefUtil.putString(context, "RING_HISTORY_SUBMIT_URL_KEY", "/ringtones/oauth/history/submit");
+        PrefUtil.putString(context, "RING_HISTORY_DELETE_URL_KEY", "/ringtones/oauth/history/del");
+        PrefUtil.putString(context, "PUSH_SWITCH_URL_KEY", "/themes/public/push/switch");
     }
 
     /**
@@ -278,7 +316,7 @@ public class ThemeRequestBuilder {
      * equal gives DOWNLOAD, local newer gives OLD_VERSION, and not installed gives NONE.
      */
     public static void updateStatus(ThemeInfo themeInfo){
-        ThemeData localTheme = CustomizeCenterApplication.getDatabaseHelper().getThemeData(themeInfo.getPackageName());
+        ThemeData localTheme = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage(themeInfo.getPackageName());
         if(localTheme != null){
             if(localTheme.getVersion() < themeInfo.getVersionCode()){
              themeInfo.setStatus(IntentKeys.ThemeStatus.UPDATE);
@@ -363,6 +401,13 @@ public class ThemeRequestBuilder {
         params.put("apps", apps);
         SignKeyEncoder encoder = new SignKeyEncoder(getSignKeys());
         return SignUtil.sign(params, encoder.toString());
+    }
+
+    /**
+     * Sign of the given parameters, for requests that web pages make through the app.
+     */
+    public static String buildParamsSign(Map<String, Object> params) {
+        return SignUtil.sign(params, new SignKeyEncoder(getSignKeys()).toString());
     }
 
     /*******************************************************

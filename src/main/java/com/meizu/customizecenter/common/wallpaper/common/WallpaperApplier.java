@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.CustomizeCenterApplication;
-import com.meizu.customizecenter.exception.WallpaperApplyException;
+import com.meizu.customizecenter.exception.CustomizeCenterException;
 import com.meizu.customizecenter.common.wallpaper.download.WallpaperDownloadManager;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
 import com.meizu.customizecenter.util.SystemUtils;
@@ -70,12 +70,12 @@ public class WallpaperApplier {
     private int applyByOption(WallpaperInfo wallpaperInfo, int applyOption, boolean addVirtualPath) {
         int applyResult = 1;
         // 0 is the lock screen, 1 the launcher and 2 both. Any other option applies nothing and
-        // still reports 1. Only a WallpaperApplyException turns the result into 0.
+        // still reports 1. Only a CustomizeCenterException turns the result into 0.
         switch (applyOption) {
             case 0:
                 try {
                     setLockScreenWallpaper(wallpaperInfo, addVirtualPath);
-                } catch (WallpaperApplyException e) {
+                } catch (CustomizeCenterException e) {
                     e.printStackTrace();
                     applyResult = 0;
                 }
@@ -83,7 +83,7 @@ public class WallpaperApplier {
             case 1:
                 try {
                     setLauncherWallpaper(wallpaperInfo, addVirtualPath);
-                } catch (WallpaperApplyException e) {
+                } catch (CustomizeCenterException e) {
                     e.printStackTrace();
                     applyResult = 0;
                 }
@@ -91,7 +91,7 @@ public class WallpaperApplier {
             case 2:
                 try {
                     setBothWallpapers(wallpaperInfo, addVirtualPath);
-                } catch (WallpaperApplyException e) {
+                } catch (CustomizeCenterException e) {
                     e.printStackTrace();
                     applyResult = 0;
                 }
@@ -150,9 +150,9 @@ public class WallpaperApplier {
 
     /**
      * 为个人桌面设置壁纸
-     * @throws WallpaperApplyException
+     * @throws CustomizeCenterException
      */
-    private void setLauncherWallpaper(WallpaperInfo wallpaperInfo, boolean addVirtualPath) throws WallpaperApplyException {
+    private void setLauncherWallpaper(WallpaperInfo wallpaperInfo, boolean addVirtualPath) throws CustomizeCenterException {
 
         InputStream wallpaperStream = openWallpaperStream(wallpaperInfo, addVirtualPath);
         WallpaperHelper.setSystemStream(context, wallpaperStream);
@@ -160,7 +160,7 @@ public class WallpaperApplier {
         //save to sp
         SharedPreferences mixedThemeSP = context.getSharedPreferences("com.meizu.customizecenter.service", 0);
         // The path is stored only after setSystemStream returns, so nothing is written if it
-        // throws WallpaperApplyException. apply() writes asynchronously.
+        // throws CustomizeCenterException. apply() writes asynchronously.
         if (wallpaperInfo != null &&  !TextUtils.isEmpty(wallpaperInfo.getLocalAbsolutePath())) {
 
             SharedPreferences.Editor editor = mixedThemeSP.edit();
@@ -172,9 +172,9 @@ public class WallpaperApplier {
 
     /**
      * 为锁屏界面设置壁纸
-     * @throws WallpaperApplyException
+     * @throws CustomizeCenterException
      */
-    private void setLockScreenWallpaper(WallpaperInfo wallpaperInfo, boolean addVirtualPath) throws WallpaperApplyException {
+    private void setLockScreenWallpaper(WallpaperInfo wallpaperInfo, boolean addVirtualPath) throws CustomizeCenterException {
 
         InputStream wallpaperStream = openWallpaperStream(wallpaperInfo, addVirtualPath);
         WallpaperHelper.setLockStream(context, wallpaperStream);
@@ -192,14 +192,14 @@ public class WallpaperApplier {
 
     /**
      * 为个人桌面，锁屏界面设置壁纸
-     * @throws WallpaperApplyException
+     * @throws CustomizeCenterException
      */
-    private void setBothWallpapers(WallpaperInfo wallpaperInfo, boolean addVirtualPath) throws WallpaperApplyException {
+    private void setBothWallpapers(WallpaperInfo wallpaperInfo, boolean addVirtualPath) throws CustomizeCenterException {
         // The lock screen always gets the raw file (false). Only the launcher wallpaper goes
         // through the preview bitmap when addVirtualPath is true.
         setLauncherWallpaper(wallpaperInfo, addVirtualPath);
         setLockScreenWallpaper(wallpaperInfo, false);
-        WallpaperHelper.isSupported(context, WallpaperHelper.SCREEN_TYPE_OTHER);
+        WallpaperHelper.clearSystemWallpaperState(context, WallpaperHelper.SCREEN_TYPE_OTHER);
     }
 
 

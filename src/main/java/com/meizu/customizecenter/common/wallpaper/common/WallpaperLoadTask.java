@@ -127,7 +127,7 @@ public class WallpaperLoadTask implements Runnable {
 
         for (int i = 0; i < files.length; i++) {
             if (!isCategoryIn(files[i], serverCategoryIds)) {
-                ThemeFileUtils.delete(files[i]);
+                ThemeFileUtils.deleteFile(files[i]);
             }
         }
     }
@@ -193,7 +193,7 @@ public class WallpaperLoadTask implements Runnable {
             // lose 4 and keep 5.
             if (files != null && files.length >= 8) {
                 for (int i = files.length - 1; i > files.length / 2; i--) {
-                    ThemeFileUtils.delete(files[i]);
+                    ThemeFileUtils.deleteFile(files[i]);
                 }
             }
         }
@@ -271,7 +271,7 @@ public class WallpaperLoadTask implements Runnable {
         BannerInfo categoryItem = null;
         // Invalid entries are deleted from the cache, not just skipped.
         if (!isValidCategoryDir(categoryDir)) {
-            ThemeFileUtils.delete(categoryDir);
+            ThemeFileUtils.deleteFile(categoryDir);
             return categoryItem;
         }
 

@@ -47,7 +47,7 @@ public class BaseModel implements IBaseModel {
         // passing the token to the presenter.
         this.pending = true;
         this.request = request;
-        getTokenHelper().setLoading(true);
+        getTokenHelper().requestToken(true);
     }
 
     private AccountAuthHelper getTokenHelper() {
@@ -206,6 +206,6 @@ public class BaseModel implements IBaseModel {
     public void setLoading(boolean isLoading) {
         // Clears pending so the coming token goes to the presenter, not to a saved request.
         pending = false;
-        getTokenHelper().setLoading(isLoading);
+        getTokenHelper().requestToken(isLoading);
     }
 }

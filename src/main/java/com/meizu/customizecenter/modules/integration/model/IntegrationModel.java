@@ -88,7 +88,7 @@ public class IntegrationModel implements IIntegrationModel {
                 } else if (resultCode == 200) {
                     // The status is cached in preferences before the presenter is told.
                     PrefUtil.putString(app, "is_sign_integration_key",
-                            integrationInfo.getStatus());
+                            String.valueOf(integrationInfo.getStatus()));
 
                     presenter.onSignInSuccess(integrationInfo);
 

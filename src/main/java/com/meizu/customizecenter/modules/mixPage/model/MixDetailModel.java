@@ -80,7 +80,7 @@ public class MixDetailModel implements IMixDetailModel {
                 // to the presenter is the same object this model keeps as its cache.
                 protected List<ThemeData> queryThemes(String[]... params) {
                     String[] first = params[0];
-                    List<ThemeRecord> records = CustomizeCenterApplication.getDatabaseHelper().getThemesByPackageNames(first);
+                    List<ThemeRecord> records = CustomizeCenterApplication.getDatabaseHelper().searchThemesByTags(first);
                     // the system default theme always comes first
                     records.add(0, DaoConverter.themeToEntity(ThemeUnzipper.createDefaultTheme(context, AppResources.StringIds.system_theme_name)));
                     for (ThemeRecord record : records) {

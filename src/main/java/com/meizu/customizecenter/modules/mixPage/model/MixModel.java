@@ -139,7 +139,7 @@ public class MixModel implements IMixModel {
     }
 
     private void loadCurrentThemes() {
-        themeSet = CustomizeCenterApplication.getDatabaseHelper().getApplyThemesInfo();
+        themeSet = CustomizeCenterApplication.getDatabaseHelper().getCurrentTheme();
         if (themeSet != null) {
             Map<String, ThemeData> items = themeSet.getItemThemes();
             // Stored entries override the defaults. Keys absent from the database keep the system

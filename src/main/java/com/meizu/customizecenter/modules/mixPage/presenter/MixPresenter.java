@@ -92,7 +92,7 @@ public class MixPresenter implements IMixPresenter {
         this.context = context;
         // Writes the per-package choices back into themeSet before handing it to the installer.
         themeSet.setItemThemes(themesByPackage);
-        CustomizeCenterApplication.getThemeInstaller().applyThemes(context, themeSet, applyListener);
+        CustomizeCenterApplication.getThemeInstaller().applyTheme(context, themeSet, applyListener);
     }
 
 
@@ -153,7 +153,7 @@ public class MixPresenter implements IMixPresenter {
         public void onApplyFailed(int err) {
             // Every outcome, code 0 included, ends the apply, hides the dialog and re-enables the
             // button before branching.
-            CustomizeCenterApplication.getThemeInstaller().finishApply();
+            CustomizeCenterApplication.getThemeInstaller().clearListener();
             hideDialog();
             view.enableApplyButton();
             // Code 2 shows the license error. Any code other than 0 or 2 shows a toast.

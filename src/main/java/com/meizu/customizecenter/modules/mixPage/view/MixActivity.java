@@ -442,6 +442,14 @@ public class MixActivity extends BaseFragmentActivity implements View.OnClickLis
         showToast(getString(StringIds.check_license_failed));
     }
 
+    /**
+     * The page name the presenter's click events carry.
+     */
+    @Override
+    public String getTitleName() {
+        return tag;
+    }
+
     @Override
     public void enableApplyButton() {
         if (applyButton != null) {
@@ -735,7 +743,7 @@ public class MixActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     private void setStatusBarDark(boolean isLight) {
-        SystemUtils.setStatusBarDark(isLight, MixActivity.this);
+        SystemUtils.setStatusBarDarkIcon(isLight, MixActivity.this);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.adapter.ThemeListAdapter;
 import com.meizu.customizecenter.common.dao.ThemeContentProvider;
-import com.meizu.customizecenter.common.helper.imageloader.ImageLoader;
+import com.meizu.customizecenter.common.helper.image.ImageLoader;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.fragment.BaseFragment;
@@ -85,7 +85,7 @@ public class MixDetailFragment extends BaseFragment
         // Stops pending loads after destruction. Also clears the memory cache of the shared
         // ImageLoader instance, which other screens may use.
         presenter.cancelLoad();
-        ImageLoader.getInstance().clearMemory();
+        ImageLoader.getInstance().getMemoryCache().clear();
     }
 
     private void initGridView(View view) {

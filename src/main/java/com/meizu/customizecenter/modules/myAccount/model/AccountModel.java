@@ -105,7 +105,7 @@ public class AccountModel implements IAccountModel {
 
     @Override
     public int getCloudCount() {
-        return CustomizeCenterApplication.getDatabaseHelper().getCloudItems().size();
+        return CustomizeCenterApplication.getDatabaseHelper().getCustomThemes().size();
     }
 
     @Override
@@ -297,22 +297,22 @@ public class AccountModel implements IAccountModel {
 
     @Override
     public List<String> getPendingNames() {
-        return CustomizeCenterApplication.getDatabaseHelper().getPendingNames();
+        return CustomizeCenterApplication.getDatabaseHelper().getThemePackageNames();
     }
 
     @Override
     public List<String> getPendingKeys() {
-        return CustomizeCenterApplication.getDatabaseHelper().getPendingKeys();
+        return CustomizeCenterApplication.getDatabaseHelper().getFontNames();
     }
 
     @Override
     public List<Long> getLocalIds() {
-        return CustomizeCenterApplication.getDatabaseHelper().getLocalIds();
+        return CustomizeCenterApplication.getDatabaseHelper().getWallpaperIds();
     }
 
     @Override
     public List<Long> getRemoteIds() {
-        return CustomizeRingtoneManager.getInstance(application).getRemoteIds();
+        return CustomizeRingtoneManager.getInstance(application).getLocalRingtoneIds();
     }
 
     
@@ -339,7 +339,7 @@ public class AccountModel implements IAccountModel {
      * typeKey differs between the four URLs.
      */
     private String buildRequestUrl(String typeKey) {
-        String urlFile = PrefUtil.getUrlFromKey(application, typeKey);
+        String urlFile = PrefUtil.getString(application, typeKey);
         String queryCondition = SystemUtils.getPageParams(application,
                 0, 150, currentKey);
         return UrlBuilder.buildUrl(false , urlFile, queryCondition);

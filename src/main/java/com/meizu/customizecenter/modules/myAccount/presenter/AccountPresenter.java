@@ -417,7 +417,7 @@ public class AccountPresenter implements IAccountPresenter {
     }
 
     @Override
-    public void onThemeError(String pendingName, VolleyError error) {
+    public void onPrimaryError(String pendingName, VolleyError error) {
         if (view.getActivity2() != null) {
             // An unauthorized response forces a fresh token instead of showing a message.
             if (ErrorMessages.isUnauthorized(error)) {
@@ -430,7 +430,7 @@ public class AccountPresenter implements IAccountPresenter {
     }
 
     @Override
-    public void onThemeLoaded(String pendingName) {
+    public void onPrimarySuccess(String pendingName) {
         // Marks themes done so later token arrivals skip reloading them.
         themeLoaded = true;
         view.showUserName(pendingName);
@@ -441,13 +441,13 @@ public class AccountPresenter implements IAccountPresenter {
     }
 
     @Override
-    public void onFontLoaded(String fontKey) {
+    public void onSecondarySuccess(String fontKey) {
         fontLoaded = true;
         view.showCloudInfo(fontKey);
     }
 
     @Override
-    public void onFontError(String fontKey, VolleyError error) {
+    public void onSecondaryError(String fontKey, VolleyError error) {
         if (view.getActivity2() != null) {
             if (ErrorMessages.isUnauthorized(error)) {
                 fetchToken(true);
@@ -460,6 +460,12 @@ public class AccountPresenter implements IAccountPresenter {
 
     @Override
     public void refresh() {
+        fetchToken(true);
+    }
+
+    @Override
+    public void onLoginRequired() {
+        // Handled as an unauthorized reply: a fresh token is fetched.
         fetchToken(true);
     }
 
@@ -482,7 +488,7 @@ public class AccountPresenter implements IAccountPresenter {
             workerThread.interrupt();
         }
         if (authHelper != null) {
-            authHelper.destroy();
+            authHelper.release();
             authHelper = null;
         }
     }
@@ -565,7 +571,7 @@ public class AccountPresenter implements IAccountPresenter {
     public void retryAuth() {
         // Resets the limit so the next two auth callbacks are acted on again.
         attemptCount = 0;
-        authHelper.requestAuth(false);
+        authHelper.requestToken(false);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.meizu.customizecenter.modules.myAccount.presenter.IAccountPresenter;
 import com.meizu.customizecenter.modules.settingactivity.view.SettingActivity;
 import com.meizu.customizecenter.util.EnvUtil;
 import com.meizu.customizecenter.util.JsonParser;
+import com.meizu.customizecenter.util.Logger2;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -51,6 +52,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     RelativeLayout infoLayout;
     private String savedName;
     private String savedBalance;
+    private String avatarUrl;
     private IAccountPresenter presenter;
 
     @Override
@@ -107,7 +109,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         presenter.resume();
     }
 
-    private synchronized View createView() {
+    protected synchronized View createView() {
         // With a null parent, the layout params on the layout's root element are not applied.
         rootView = layoutInflater.inflate(AppResources.LayoutRes.fragment_account, null);
         infoLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.account_info_layout);
@@ -157,7 +159,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             Uri uri = Uri.parse(avatarUrl);
             // Evicting first makes a changed image at the same URL load fresh instead of from
             // cache.
-            ImageLoader.getInstance().getCacheManager().evict(uri);
+            ImageLoader.getInstance().getMemoryCache().evict(uri);
             accountLogo.setImageURI(uri);
         } else {
             accountLogo.setImageURI(Uri.parse("res:///" + AppResources.DrawableRes.account_icon));
@@ -299,9 +301,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(userName)) {
             // userName holds JSON; the name and icon are parsed from it, and the avatar changes
             // only when an icon is present.
-            accountName.setText(JsonParser.getUserName((Object) userName));
-            if (!JsonParser.isIconEmpty(userName)) {
-                avatarUrl = JsonParser.getIconUrl((Object) userName);
+            accountName.setText(JsonParser.getNickname((Object) userName));
+            if (!JsonParser.isDefaultIcon(userName)) {
+                avatarUrl = JsonParser.getIcon((Object) userName);
                 loadAvatar();
             }
         }
@@ -319,6 +321,75 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void showAccountDetail(String balance, int pointCount, String couponCount) {
         handleAccountResult(balance, pointCount, couponCount);
+    }
+
+    /**
+     * The account's points go under the name; a failed account request only logs its message.
+     */
+    private void handleAccountResult(String request, int points, String message) {
+        if (rootView == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(message)) {
+            Logger2.warn(eventPath, "account request failed: " + request + ": " + message);
+            return;
+        }
+        accountBalance.setText(getString(AppResources.StringIds.account_points, points));
+        accountBalance.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showCloudInfo(String info) {
+        handleAccountResult(null, JsonParser.parseClearDate(info).getTotalPoint(), null);
+    }
+
+    @Override
+    public void onTokenInvalid() {
+        refreshLoginState();
+    }
+
+    /**
+     * The presenter drops every result while this returns true, that is once the page's views are
+     * gone (before createView and after onDestroyView).
+     */
+    @Override
+    public boolean isLoggedIn() {
+        return rootView == null || getActivity() == null;
+    }
+
+    @Override
+    public Activity getActivity2() {
+        return getActivity();
+    }
+
+    @Override
+    public boolean isActive() {
+        return isAdded() && rootView != null;
+    }
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+    }
+
+    @Override
+    public void showError(String msg, int errorCode, String image) {
+        handleAccountResult(null, errorCode, msg);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
     }
 
     @Override

@@ -31,6 +31,16 @@ public interface IAccountView extends IBaseView {
     void showLoggedOut();
 
     /**
+     * Shows the account's points, from the value of the secondary account request.
+     */
+    void showCloudInfo(String info);
+
+    /**
+     * A fetch gave back the token already held, which the server may have refused.
+     */
+    void onTokenInvalid();
+
+    /**
      * Re-reads login state from the system account rather than from presenter data.
      */
     void refreshLoginState();

@@ -336,13 +336,13 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
         String url = PrefUtil.getString(context, "THEME_COLLECTION_DEL_URL_KEY");
         // Collection requests pass false to buildUrl, unlike the other loads. They send the access
         // token together with the theme kept from the last detail load.
-        return UrlBuilder.buildUrl(false, url, SystemUtils.buildDelCollectionParams(context, accessToken, themeInfo));
+        return UrlBuilder.buildUrl(false, url, SystemUtils.buildDelCollectionParams(context, accessToken, (ThemeInfo) themeInfo));
     }
 
     private String buildAddCollectionUrl() {
 
         String url = PrefUtil.getString(context, "THEME_COLLECTION_ADD_URL_KEY");
-        return UrlBuilder.buildUrl(false, url, SystemUtils.buildAddCollectionParams(context, accessToken, themeInfo));
+        return UrlBuilder.buildUrl(false, url, SystemUtils.buildAddCollectionParams(context, accessToken, (ThemeInfo) themeInfo));
     }
 
     private BaseErrorListener createCollectionErrorListener() {
@@ -440,7 +440,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
     private String buildInstalledUrl(long themeId) {
 
         String url = ThemeRequestBuilder.getUserInstalledUrl(context, themeId);
-        return UrlBuilder.buildUrl(true, url, SystemUtils.buildInstalledParams(context));
+        return UrlBuilder.buildUrl(true, url, SystemUtils.getCommonParams(context));
     }
 
     private BaseErrorListener createInstalledErrorListener() {
@@ -525,9 +525,9 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onCouponCountChanged() {
 
-        // Passes the base model's load-finished signal on to the presenter.
+        // Passes the coupon manager's update on to the presenter.
         presenter2.onLoadFinished();
     }
 

@@ -69,7 +69,7 @@ public class OneSearchPresenter implements IOneSearchPresenter {
         mState = 2;
         saveSearchRecord(type, keyword);
         mView.showSearchKeyword(type, keyword);
-        CustomizeCenterApplication.getUsageStats().onEvent("click_one_search_page", mView.getEventPath(), params);
+        CustomizeCenterApplication.getCacheHelper().onEvent("click_one_search_page", mView.getEventPath(), params);
     }
 
     @Override
@@ -195,6 +195,6 @@ public class OneSearchPresenter implements IOneSearchPresenter {
         params.put("search_label_id", String.valueOf(searchLable.getId()));
         params.put("search_content", searchLable.getName());
         params.put("search_content_type", searchLable.getType());
-        CustomizeCenterApplication.getUsageStats().onEvent("click_one_search_page", mView.getEventPath(), params);
+        CustomizeCenterApplication.getCacheHelper().onEvent("click_one_search_page", mView.getEventPath(), params);
     }
 }

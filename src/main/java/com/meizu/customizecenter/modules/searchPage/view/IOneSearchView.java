@@ -1,5 +1,8 @@
 package com.meizu.customizecenter.modules.searchPage.view;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.meizu.customizecenter.model.associated.AssociatedWord;
 import com.meizu.customizecenter.model.label.SearchLabel;
 import com.meizu.customizecenter.modules.base.view.IBaseView;
@@ -37,5 +40,26 @@ public interface IOneSearchView extends IBaseView {
      * 返回actionbar 输入框的内容
      */
     String setupActionBar();
-    
+
+    Context getContext();
+
+    /**
+     * The screen the user came to the search from, for the stats.
+     */
+    String getEventPath();
+
+    /**
+     * True when the search was started to pick a ringtone for another app.
+     */
+    boolean isOnlyGetRingtoneUri();
+
+    /**
+     * Adds the page's own extras to an intent it starts.
+     */
+    void putIntentExtras(Intent intent);
+
+    /**
+     * A load failed; the page offers to try again.
+     */
+    void showLoadError();
 }

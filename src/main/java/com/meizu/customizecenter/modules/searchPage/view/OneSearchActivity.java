@@ -1,5 +1,6 @@
 package com.meizu.customizecenter.modules.searchPage.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,13 +26,13 @@ import com.meizu.common.widget.SearchEditText;
 import com.meizu.customizecenter.BaseLoadActivity;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.R;
-import com.meizu.customizecenter.adapter.AssociatedWordAdapter;
-import com.meizu.customizecenter.adapter.HistoryAdapter;
+import com.meizu.customizecenter.adapter.SearchCategoryAdapter;
+import com.meizu.customizecenter.adapter.SearchHistoryAdapter;
 import com.meizu.customizecenter.adapter.RankPagerAdapter;
 import com.meizu.customizecenter.model.associated.AssociatedWord;
 import com.meizu.customizecenter.model.label.SearchLabel;
 import com.meizu.customizecenter.modules.searchPage.presenter.OneSearchPresenter;
-import com.meizu.customizecenter.util.AppUtils;
+import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.ModuleConstants;
 import com.meizu.customizecenter.util.SearchHistoryUtils;
@@ -42,7 +43,7 @@ import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.widget.LinearLayoutManager;
 import flyme.support.v7.widget.MzRecyclerView;
 import flyme.support.v7.widget.RecyclerView;
-import flyme.support.v7.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,10 +61,10 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
     private SearchEditText mSearchEdit;
     private ImageView mClearIcon;
     private View mHistoryTitle, mHotTitle;
-    private HistoryAdapter mHistoryAdapter;
+    private SearchHistoryAdapter mHistoryAdapter;
     private LabelWallView mHotLabelWall;
     private ListView mAssociatedListView;
-    private AssociatedWordAdapter mAssociatedAdapter;
+    private SearchCategoryAdapter mAssociatedAdapter;
     /**
      * This list backs the associated-word adapter and the tracking params. It is refilled in place
      * rather than replaced.
@@ -348,11 +349,11 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
         mClearHistoryView = mRootView.findViewById(R.id.clear_history_tv);
         mClearHistoryView .setOnClickListener(this);
         mHistoryRecycler = (MzRecyclerView) mRootView.findViewById(R.id.recycler_view);
-        mHistoryAdapter = new HistoryAdapter() {
-            // A change in the history data reloads the history page, which also resets the state
+        mHistoryAdapter = new SearchHistoryAdapter() {
+            // Deleting the last history row reloads the history page, which also resets the state
             // to 0.
             @Override
-            public void onDataChanged() {
+            public void onEmpty() {
                 mPresenter.loadSearchHistory();
             }
         };
@@ -388,7 +389,7 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
         mHotLabelWall.setShowLabelItemViewIcon(true);
         mHotLabelWall.setLabelItemClickLintener(new LabelWallView.LabelItemClickListener() {
             @Override
-            public void onLabelItemClick(SearchLabel item) {
+            public void onLabelClick(SearchLabel item) {
                 // The keyboard is hidden before the rank page opens.
                 hideIme();
                 mPresenter.openRankMore(item);
@@ -397,7 +398,7 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
     }
 
     private void initAssociatedList() {
-        mAssociatedAdapter = new AssociatedWordAdapter(this, mAssociatedWords);
+        mAssociatedAdapter = new SearchCategoryAdapter(this, mAssociatedWords);
         mAssociatedListView = (ListView) mRootView.findViewById(R.id.associated_word_listview);
         mAssociatedListView.setAdapter(mAssociatedAdapter);
         mAssociatedListView.setOnItemClickListener(this);
@@ -436,6 +437,7 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
             mFragments.add(recommendFragment);
             mFragments.add(searchResultFragment);
             mFragments.add(tertiarySearchFragment);
+            mFragments.add(new QuaternarySearchFragment());
         } else {
             SearchRecommendFragment recommendFragment = (SearchRecommendFragment) findFragment(SearchRecommendFragment.class, fragments);
             SecondarySearchFragment searchResultFragment = (SecondarySearchFragment) findFragment(SecondarySearchFragment.class, fragments);
@@ -443,6 +445,7 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
             mFragments.add(recommendFragment);
             mFragments.add(searchResultFragment);
             mFragments.add(tertiarySearchFragment);
+            mFragments.add(findFragment(QuaternarySearchFragment.class, fragments));
         }
         bindFragments();
     }
@@ -503,7 +506,7 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
             getSupportActionBar().setTabScrolled(position, positionOffset, mScrollState);
             // An offset of 0 means the page has settled, so its results load with the current
             // mTrackParams.
-            if (AppUtils.isFloatEqual(positionOffset, 0.0F)) {
+            if (SystemUtils.floatEquals(positionOffset, 0.0F)) {
                 SearchResultFragment f = (SearchResultFragment) mFragments.get(position);
                 f.loadResult(mTrackParams);
             }
@@ -616,7 +619,7 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
 
     @Override
     public void showSearchResults(List<SearchLabel> historyList, List<SearchLabel> hotWordsList) {
-        if ((hotWordsList == null || hotWordsList.size() == 0) && (hotWordsList == null || hotWordsList.size() == 0)) {
+        if ((historyList == null || historyList.size() == 0) && (hotWordsList == null || hotWordsList.size() == 0)) {
             showNoResult();
         } else {
             showHistory(historyList);
@@ -628,7 +631,7 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
         mHistoryTitle.setVisibility(data.size() == 0 ? View.GONE : View.VISIBLE);
         mClearHistoryView.setVisibility(data == null || data.size() == 0 ? View.GONE : View.VISIBLE);
         mHistoryRecycler.setVisibility(data.size() == 0 ? View.GONE : View.VISIBLE);
-        mHistoryAdapter.setData(data);
+        mHistoryAdapter.setHistoryItems(data);
     }
 
     private void showHotLabels(List<SearchLabel> data) {
@@ -657,13 +660,13 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
             mAssociatedListView.setVisibility(1 == showType ? View.VISIBLE : View.GONE);
             mViewPager.setVisibility(2 == showType ? View.VISIBLE : View.GONE);
             setTitleBarStyle(2 == showType);
-            CustomizeCenterApplication.getPageTracker().onPageChanged();
+            CustomizeCenterApplication.getCacheHelper().onPageChanged();
         }
     }
     
     protected void showPage(int type) {
         updatePageVisibility(type);
-        super.parseIntent();
+        showContent();
     }
 
     @Override
@@ -687,6 +690,60 @@ public class OneSearchActivity extends BaseLoadActivity implements android.widge
         }
     }
     
+    /**
+     * Loading shows the page's loading layer, so the search box in the action bar stays in use.
+     */
+    @Override
+    public void showLoading() {
+        showLoadingView();
+    }
+
+    @Override
+    public String getEventPath() {
+        return getIntent().getStringExtra("event_path");
+    }
+
+    /**
+     * The campaign the search was started for goes on to the rank page.
+     */
+    @Override
+    public void putIntentExtras(Intent intent) {
+        putCampaignExtras(intent);
+    }
+
+    @Override
+    public String getTag() {
+        return mClassName;
+    }
+
+    @Override
+    public Activity getActivity2() {
+        return this;
+    }
+
+    @Override
+    public boolean isActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public void showError(String msg, int errorCode, String image) {
+        showLoadError();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+    }
+
     /**
      * The keyword is only shown as the input hint.
      */

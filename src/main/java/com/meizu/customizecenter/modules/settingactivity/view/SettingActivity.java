@@ -396,14 +396,14 @@ public class SettingActivity extends AppCompatPreferenceActivity
         if(pushFailDialog == null){
             pushFailDialog = new NetworkTipDialog(this);
         }
-        pushFailDialog.show();
+        pushFailDialog.showWifiDialog();
     }
 
     public void showSwitchPushFailDialog(){
         if(pushFailDialog == null){
             pushFailDialog = new NetworkTipDialog(this);
         }
-        pushFailDialog.show(getResources().getString(AppResources.StringIds.switch_push_fail_dialog),
+        pushFailDialog.showMessageWithButton(getResources().getString(AppResources.StringIds.switch_push_fail_dialog),
                 getResources().getString(AppResources.StringIds.copy_that));
     }
 

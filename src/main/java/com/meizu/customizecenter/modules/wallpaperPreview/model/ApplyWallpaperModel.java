@@ -273,7 +273,7 @@ public class ApplyWallpaperModel implements IApplyWallpaperModel {
 
     private LinkedList<BasicNameValuePair> buildParams() {
         // A null category requests the pages without a category parameter.
-        return category == null ? SystemUtils.getRequestParams(context, page, pageSize)
+        return category == null ? SystemUtils.getPagedParams(context, page, pageSize)
                 : SystemUtils.getRequestParams(context, category, page, pageSize);
     }
 
@@ -282,7 +282,7 @@ public class ApplyWallpaperModel implements IApplyWallpaperModel {
         // Online thumbnails go through the image pipeline. Others are decoded from a local file on
         // the executor.
         if (info.getType() == WallpaperInfo.WallpaperType.ONLINE) {
-            ImageLoader.getInstance().getImageFetcher().fetch(info.getSmallImageUrl(), getThumbnailSubscriber(), context);
+            ImageLoader.getInstance().getPipeline().fetchEncodedImage(info.getSmallImageUrl(), getThumbnailSubscriber(), context);
         } else {
             loadLocalThumbnail(info);
         }
@@ -338,20 +338,20 @@ public class ApplyWallpaperModel implements IApplyWallpaperModel {
 
     @Override
     public boolean isDownloaded(long wallpaperId) {
-        // The file name is the id plus ".jpg", e.g. 42 checks "42.jpg" in WALLPAPER_DIR.
-        return downloadManager.exists(WallpaperConstants.WALLPAPER_DIR, wallpaperId + ".jpg");
+        // The file name is the id plus ".jpg", e.g. 42 checks "42.jpg" in localWallpaperDir.
+        return downloadManager.exists(WallpaperConstants.localWallpaperDir, wallpaperId + ".jpg");
     }
 
     @NonNull
     private WallpaperDownloadManager.DownloadWallpaperListener getDownloadListener() {
         return new WallpaperDownloadManager.DownloadWallpaperListener() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 presenter.showProgress();
             }
 
             @Override
-            public void onResult(int code) {
+            public void onFailure(int code) {
                 presenter.showIndex(code);
             }
 

@@ -1,6 +1,7 @@
 package com.meizu.customizecenter.modules.wallpaperPreview.view;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +41,6 @@ import com.meizu.customizecenter.util.BitmapLoadTask;
 import com.meizu.customizecenter.util.ImageBrightness;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.NetworkUtils;
-import com.meizu.customizecenter.util.StatusBarColorUtils;
 import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.util.ToastUtils;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
@@ -351,8 +351,8 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(null);
             LayoutInflater inflater = getLayoutInflater();
-            RelativeLayout titleView = (RelativeLayout) inflater.inflate(AppResources.LayoutRes
-                    .apply_wallpaper_activity_actionbar_view, null);
+            RelativeLayout titleView = (RelativeLayout) inflater.inflate(AppResources.LayoutRes.apply_wallpaper_activity_actionbar_view,
+                    null);
             cpNameView = (TextView) titleView.findViewById(AppResources.Ids.cp_name);
             copyRightView = (TextView) titleView.findViewById(AppResources.Ids.copy_right_logo);
             actionBar.setCustomView(titleView);
@@ -453,7 +453,7 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
     private void updatePageColor() {
         if (pageColors.get(currentPosition) != null) {
             int value = pageColors.get(currentPosition);
-            StatusBarColorUtils.setStatusBarColor(this, value);
+            SystemUtils.setStatusBarColor(this, value);
             if (ImageBrightness.isColorBright(value)) {
                 actionBar.setHomeAsUpIndicator(AppResources.DrawableRes.mz_titlebar_ic_back_light);
             } else {
@@ -535,7 +535,7 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
     }
 
     private void trackEvent(String event, String themeId, String... params) {
-        CustomizeCenterApplication.getUsageStats().onEvent(event, themeId, buildEventParams(params));
+        CustomizeCenterApplication.getCacheHelper().onEvent(event, themeId, buildEventParams(params));
 
     }
 
@@ -915,13 +915,40 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
         }
     }
 
-    @Override
     public void onLoadComplete() {
     }
 
     @Override
     public void initViews() {
         showNetworkError();
+    }
+
+    /**
+     * The presenter hands over the request URL, the server's code and its message.
+     */
+    @Override
+    public void showError(String msg, int errorCode, String image) {
+        showServerError(msg, errorCode, image);
+    }
+
+    @Override
+    public String getTag() {
+        return pageName;
+    }
+
+    @Override
+    public Activity getActivity2() {
+        return this;
+    }
+
+    @Override
+    public boolean isActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.synoria.intl.appcenter.data.net.request.FeedbackRequest;
 import com.synoria.intl.appcenter.util.FileUtils;
 import com.synoria.intl.appcenter.util.LogManager;
 import com.synoria.intl.appcenter.util.NetworkUtils;
-import com.synoria.intl.domain.presenters.AbstractPresenter;
+import com.synoria.intl.domain.presenter.AbstractPresenter;
 import com.synoria.intl.domain.executor.Executor;
 import com.synoria.intl.domain.executor.MainThread;
 import com.synoria.intl.domain.interactors.base.AsyncInteractor;

@@ -13,7 +13,7 @@ import com.synoria.intl.appcenter.data.net.DataListener;
 import com.synoria.intl.appcenter.data.net.PageParams;
 import com.synoria.intl.appcenter.usagestats.StatisticsUtil;
 import com.synoria.intl.appcenter.util.NetworkUtils;
-import com.synoria.intl.domain.presenters.AbstractPresenter;
+import com.synoria.intl.domain.presenter.AbstractPresenter;
 import com.synoria.intl.domain.executor.Executor;
 import com.synoria.intl.domain.executor.MainThread;
 import com.synoria.intl.domain.interactors.base.AsyncInteractor;

@@ -52,8 +52,8 @@ import com.synoria.intl.appcenter.util.DeviceIdUtils;
 import com.synoria.intl.appcenter.util.DisplayUtils;
 import com.synoria.intl.appcenter.widget.FlowLayout;
 import com.synoria.intl.appcenter.widget.GradientButton;
-import com.synoria.intl.domain.executor.provider.BackgroundExecutorProvider;
-import com.synoria.intl.domain.executor.provider.ExecutorProvider;
+import com.synoria.intl.domain.executor.impl.ExecutorProvider2;
+import com.synoria.intl.domain.executor.impl.ExecutorProvider;
 
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.app.AppCompatActivity;
@@ -203,7 +203,7 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
         pageInfo = new PageParams(0);
         collectionId = "900002";
 
-        searchRequestManager = new SearchRequestManager(BackgroundExecutorProvider.getInstance(),
+        searchRequestManager = new SearchRequestManager(ExecutorProvider2.getInstance(),
                 ExecutorProvider.getInstance(), this);
 
         hotDatasHelper = new SearchHotDatasHelper(activity, new SearchHotDatasHelper.updateHotDataCallback() {

@@ -22,6 +22,7 @@ import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
 import com.meizu.customizecenter.util.Logger2;
 import com.meizu.customizecenter.util.SystemUtils;
+import com.meizu.gslb.core.GslbManager;
 import com.meizu.gslb.network.CustomException;
 import com.meizu.gslb.network.apache.ApacheProxyImpl;
 import com.meizu.gslb.network.apache.ApacheRequestImpl;
@@ -76,7 +77,7 @@ public class DaoConverter {
         }
 
         HttpURLConnection connection = null;
-        URL url = new URL(apiUrl);
+        URL url = new URL(GslbManager.getInstance().convert(apiUrl));
         URLConnection urlConnection = url.openConnection();
         if (urlConnection instanceof HttpURLConnection) {
             connection = (HttpURLConnection) urlConnection;
@@ -90,7 +91,7 @@ public class DaoConverter {
 
         int osVersion = Build.VERSION.SDK_INT;
         connection.setRequestProperty("os", String.valueOf(osVersion));
-        connection.setRequestProperty("mzos", SystemUtils.getMzosVersion());
+        connection.setRequestProperty("mzos", String.valueOf(SystemUtils.getMzosVersion()));
         connection.setRequestProperty("language", getLanguageTag(context));
         connection.setRequestProperty("screen_size", SystemUtils.getScreenSize());
 
@@ -320,14 +321,14 @@ public class DaoConverter {
     }
 
     /**
-     * Parses getThemeItems, a ";"-separated list of "className:packageName" pairs, into a group
+     * Parses getPackages, a ";"-separated list of "className:packageName" pairs, into a group
      * keyed by class name. A "baseTheme:packageName" entry sets the base theme instead of an item.
      * Returns null when the line is empty or when the group ends up with no themes.
      */
     public static ApplyThemesInfo recordToThemeGroup(ApplyTheme themes) {
         ApplyThemesInfo group = new ApplyThemesInfo();
         group.setName(themes.getName());
-        String classesLine = themes.getThemeItems();
+        String classesLine = themes.getPackages();
         if (TextUtils.isEmpty(classesLine)) {
             return null;
         }
@@ -351,7 +352,7 @@ public class DaoConverter {
             }
             if ("baseTheme".equals(values[0])) {
                 ThemeData theme = CustomizeCenterApplication.getDatabaseHelper()
-                        .getTheme(values[1]);
+                        .getThemeByPackageOrSystem(values[1]);
                 // A base theme whose package is not found is left unset; it does not abort the
                 // group.
                 if (theme != null)
@@ -365,7 +366,7 @@ public class DaoConverter {
             }
             ThemeData theme = themeListTmp.get(packageName);
             if (theme == null) {
-                theme = CustomizeCenterApplication.getDatabaseHelper().getTheme(
+                theme = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackageOrSystem(
                         packageName);
             }
             // Classes whose package has no stored theme are left out of the map.
@@ -404,12 +405,12 @@ public class DaoConverter {
         info.setUrl(entity.getUrl());
         info.setPackageName(entity.getPackageName());
         info.setPath(entity.getPath());
-        info.setType(entity.getType());
+        info.setDownloadType(entity.getType());
         info.setStatus(entity.getStatus());
         info.setTotalSize(entity.getTotalSize());
         // Only 1 maps to auto-install; any other stored value means false.
         info.setAutoInstall(1 == entity.getAutoInstall());
-        info.setVersion(entity.getVersion());
+        info.setVersionCode(entity.getVersion());
         return info;
     }
 
@@ -422,14 +423,15 @@ public class DaoConverter {
             return entity;
         }
         entity = new DownloadEntity();
+        entity.setKey(info.getKey());
         entity.setUrl(info.getUrl());
         entity.setPackageName(info.getPackageName());
         entity.setPath(info.getPath());
-        entity.setType(info.getType());
+        entity.setType(info.getDownloadType());
         entity.setStatus(info.getStatus());
         entity.setTotalSize(info.getTotalSize());
         entity.setAutoInstall(info.isAutoInstall() ? 1 : 0);
-        entity.setVersion(info.getVersion());
+        entity.setVersion(info.getVersionCode());
         return entity;
     }
 

@@ -120,7 +120,7 @@ public class ThemeUnzipper{
                     }
                 }
                 zipFile.close();
-                if (CustomizeCenterApplication.getThemeInstaller().isBuiltinTheme(theme) && theme != null) {
+                if (CustomizeCenterApplication.getThemeInstaller().isBuiltinThemePackage(theme) && theme != null) {
                     theme.setLastModifiedTime(Long.MAX_VALUE);
                 }
             } catch (Exception ex) {
@@ -446,13 +446,13 @@ public class ThemeUnzipper{
     public static void installOfficialThemes() {
         if (AppConfig.getInstance().officialThemesEnabled) {
             if (hasDefaultThemes()) {
-                ThemeFileUtils.removeDirectory(ThemePathConfig.officialThemesDir);
+                ThemeFileUtils.deleteFile(ThemePathConfig.officialThemesDir);
             } else {
                 CustomizeCenterApplication.executorService.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (installThemeFile(ThemePathConfig.officialTheme1Name) && installThemeFile(ThemePathConfig.officialTheme2Name)) {
-                            ThemeFileUtils.removeDirectory(ThemePathConfig.officialThemesDir);
+                            ThemeFileUtils.deleteFile(ThemePathConfig.officialThemesDir);
                         }
                     }
                 });

@@ -149,7 +149,7 @@ public class ApplyThemesInfo implements Serializable {
             // Without a base theme of its own, this checks the base theme the installer currently
             // has applied. Item themes are always taken from this object.
             ApplyThemesInfo mixed =
-                    CustomizeCenterApplication.getThemeInstaller().getApplyThemes();
+                    CustomizeCenterApplication.getThemeInstaller().getNormalTheme();
             ThemeData baseTheme = mixed.getBaseTheme();
             if (baseTheme != null) {
                 onlineTheme = baseTheme.getPath().startsWith(ThemePathConfig.trialThemesDir);

@@ -1,0 +1,9 @@
+package com.meizu.advertise.api;
+
+/**
+ * A pending asynchronous ad data request.
+ */
+public interface AdRequest {
+
+    void cancel();
+}

@@ -1,0 +1,9 @@
+package com.meizu.advertise.api;
+
+/**
+ * Called when the close view of an {@link AdLabelLayout} is used.
+ */
+public interface OnCloseListener {
+
+    void onClose();
+}

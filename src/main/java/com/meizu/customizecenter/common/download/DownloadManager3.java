@@ -1,0 +1,38 @@
+package com.meizu.customizecenter.common.download;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+
+/**
+ * Keeps the licences that come with font downloads, by font identifier and version.
+ */
+public class DownloadManager3 extends LicenseManagerBase {
+    private static DownloadManager3 sInstance;
+
+    private DownloadManager3(Context context) {
+        this.context = context.getApplicationContext();
+        this.licenseStore = "font_license";
+    }
+
+    public static synchronized DownloadManager3 getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new DownloadManager3(context);
+        }
+        return sInstance;
+    }
+
+    /**
+     * An empty licence (a free font) keeps nothing. The licence is base64 as the server sends it.
+     */
+    public void saveLicense(String identifier, int versionCode, String license) {
+        if (TextUtils.isEmpty(license)) {
+            return;
+        }
+        try {
+            saveLicense(identifier, new LicenseEntry(versionCode, Base64.decode(license, Base64.DEFAULT)));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+}

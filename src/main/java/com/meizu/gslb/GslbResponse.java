@@ -1,0 +1,9 @@
+package com.meizu.gslb;
+
+/**
+ * The answer of a {@link GslbHttpClient}.
+ */
+public interface GslbResponse {
+
+    int getResponseCode();
+}

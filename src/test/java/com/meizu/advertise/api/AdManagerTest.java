@@ -1,0 +1,67 @@
+package com.meizu.advertise.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Without a plugin apk the host reaches the ad plug-in's classes in its own class loader; with no
+ * ad service the plug-in's view answers "no ad".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdManagerTest {
+
+    @Test
+    public void adViewHearsNoAdFromThePlugin() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdManager.init(app, "test-app");
+        final List<Long> noAd = new ArrayList<>();
+        final List<String> other = new ArrayList<>();
+
+        new AdView(app, "banner-ad", new AdListener() {
+            @Override
+            public void onLoadFinished() {
+                other.add("onLoadFinished");
+            }
+
+            @Override
+            public void onNoAd(long delay) {
+                noAd.add(delay);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                other.add("onError " + errorMessage);
+            }
+
+            @Override
+            public void onExposure() {
+                other.add("onExposure");
+            }
+
+            @Override
+            public void onClick() {
+                other.add("onClick");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, noAd.size());
+        // -1 is what the host reports itself when it cannot create the plug-in's view.
+        assertNotEquals(-1L, (long) noAd.get(0));
+        assertEquals(new ArrayList<String>(), other);
+    }
+}

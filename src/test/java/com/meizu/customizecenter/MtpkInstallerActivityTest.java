@@ -1,0 +1,139 @@
+package com.meizu.customizecenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.meizu.customizecenter.common.AppConstants;
+import com.meizu.customizecenter.common.theme.ThemeManagerWrapper;
+import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
+import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * A theme package opened from a file: the installer shows what the package describes, and
+ * installing copies it into the theme folder and records it in the theme database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MtpkInstallerActivityTest {
+    private static final String PACKAGE = "com.example.theme.imported";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<MtpkInstallerActivity> controller;
+    private File installed;
+
+    @Before
+    public void setUp() {
+        TestSingletons.forget(ThemeManagerWrapper.class);
+        // The theme folder sits on external storage, whose path the app fixed when it first
+        // loaded; on a device it is there already.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.sdcardDir));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(ThemePathConfig.themeDir).mkdirs();
+        installed = new File(ThemePathConfig.themeDir, PACKAGE + ".mtpk");
+        installed.delete();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        installed.delete();
+    }
+
+    @Test
+    public void packageIsInstalledIntoThemeFolderAndDatabase() throws Exception {
+        File mtpk = folder.newFile("downloaded.mtpk");
+        writeMtpk(mtpk);
+        assertNull(CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage(PACKAGE));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(mtpk),
+                RuntimeEnvironment.getApplication(), MtpkInstallerActivity.class);
+        controller = Robolectric.buildActivity(MtpkInstallerActivity.class, intent).setup();
+        MtpkInstallerActivity activity = controller.get();
+        assertFalse(activity.isFinishing());
+        assertEquals("Imported Theme", ((TextView) activity.findViewById(R.id.theme_preview_title)).getText().toString());
+        Button install = (Button) activity.findViewById(R.id.theme_preview_apply);
+        assertEquals(activity.getString(R.string.theme_install_title), install.getText().toString());
+        assertTrue(install.isEnabled());
+
+        install.performClick();
+
+        String installedLabel = activity.getString(R.string.installed_theme);
+        assertTrue("the button reports the theme installed",
+                waitFor(() -> installedLabel.contentEquals(install.getText())));
+        assertFalse(install.isEnabled());
+        assertTrue("the package is copied into the theme folder", installed.isFile());
+        assertEquals(mtpk.length(), installed.length());
+        ThemeData theme = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage(PACKAGE);
+        assertNotNull("the theme is in the database", theme);
+        assertEquals(installed.getAbsolutePath(), theme.getPath());
+        assertEquals("Imported Theme", theme.getName());
+    }
+
+    private static void writeMtpk(File file) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("description.xml"));
+            zip.write(("<MEIZU_THEME package=\"" + PACKAGE + "\" versionCode=\"3\" versionName=\"1.2\""
+                    + " mtpkVersion=\"3\" mzos=\"6\"><info name=\"Imported Theme\" author=\"Someone\""
+                    + " description=\"d\" date=\"2020-01-01\"/></MEIZU_THEME>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("icons/a.png"));
+            zip.write(new byte[]{1, 2, 3});
+            zip.closeEntry();
+        }
+    }
+
+    /**
+     * Lets the main looper run while the copy runs on its own thread, until the condition holds.
+     */
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}

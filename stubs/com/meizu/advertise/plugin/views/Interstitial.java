@@ -1,0 +1,25 @@
+// Stand-in for the ad plug-in's Interstitial (com.meizu.advertise.plugin.views); it reports "no ad" and shows nothing.
+package com.meizu.advertise.plugin.views;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.meizu.advertise.plugin.data.AdData;
+import com.meizu.advertise.plugin.views.listener.IAdListener;
+
+public class Interstitial extends BaseAdView {
+
+    public Interstitial(Context context, ViewGroup container, String adId, long timeout, IAdListener listener) {
+        super(context, container, adId, timeout, listener);
+    }
+
+    public Interstitial(Context context, ViewGroup container, AdData adData, IAdListener listener) {
+        super(context, container, adData, listener);
+    }
+
+    void show() {
+    }
+
+    void dismiss() {
+    }
+}

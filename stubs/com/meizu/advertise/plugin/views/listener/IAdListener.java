@@ -1,0 +1,17 @@
+// Stand-in for the ad plug-in's view listener interface (com.meizu.advertise.plugin.views.listener), which the host proxies.
+package com.meizu.advertise.plugin.views.listener;
+
+public interface IAdListener {
+
+    void onLoadFinished();
+
+    void onNoAd(long delay);
+
+    void onError(String message);
+
+    void onExposed();
+
+    void onClick();
+
+    void onClose();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the maker's ActiveView binding variables (com.meizu.flyme.activeview.databinding): holds no variables.
+package com.meizu.flyme.activeview.databinding;
+
+import android.content.Context;
+
+public class VariableContainer {
+
+    private boolean applying;
+
+    public VariableContainer(Context context) {
+    }
+
+    public void startApplying() {
+        applying = true;
+    }
+
+    public void stopApplying() {
+        applying = false;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's ActiveView listener (com.meizu.flyme.activeview.listener).
+package com.meizu.flyme.activeview.listener;
+
+import android.view.View;
+
+public interface OnLayerAniListener {
+
+    void onUpdateLayerAniData(View view, Float[] range);
+}
