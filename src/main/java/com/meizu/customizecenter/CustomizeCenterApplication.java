@@ -448,6 +448,8 @@ public class CustomizeCenterApplication extends MultiDexApplication{
         instance = this;
         // The URL paths go into preferences before any screen reads them (the pool init is too late).
         ThemeRequestBuilder.initUrlKeys(this);
+        // 初始化Gslb: before any request, since a screen's first request can come before the pool init.
+        GslbManager.initInstance(getApplicationContext(), new GslbConfig());
         // Only the main process runs the full setup. Other processes get no background init, no
         // image preload, no receivers and no scanner binding.
         if (!ProcessUtils.isMainProcess(this)) {
@@ -525,8 +527,6 @@ public class CustomizeCenterApplication extends MultiDexApplication{
                 SystemUtils.init(getApplicationContext());
                 // 主题相关
                 initThemeConfig();
-                // 初始化Gslb
-                GslbManager.initInstance(getApplicationContext(), new GslbConfig());
                 // 初始化应用程序相关管理器
                 initManagers();
                 //注册download callback

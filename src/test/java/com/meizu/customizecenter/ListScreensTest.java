@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -125,7 +126,7 @@ public class ListScreensTest {
         CategoryContainerActivity activity = start(CategoryContainerActivity.class, intent);
 
         assertTrue("the categories are shown: " + visibleTexts(activity),
-                waitFor(() -> visibleTexts(activity).containsAll(java.util.Arrays.asList("Nature", "Minimal", "Dark", "Playful"))));
+                waitFor(() -> visibleTexts(activity).containsAll(Arrays.asList("Nature", "Minimal", "Dark", "Playful"))));
 
         View dark = findText(activity.getWindow().getDecorView(), "Dark");
         ((View) dark.getParent()).performClick();

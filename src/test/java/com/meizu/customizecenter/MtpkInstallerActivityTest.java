@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
 import com.meizu.customizecenter.common.AppConstants;
 import com.meizu.customizecenter.common.theme.ThemeManagerWrapper;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
@@ -56,6 +57,8 @@ public class MtpkInstallerActivityTest {
 
     @Before
     public void setUp() {
+        // Robolectric has no native libraries for the image pipeline the app starts.
+        SoLoader.setInTestMode();
         TestSingletons.forget(ThemeManagerWrapper.class);
         // The theme folder sits on external storage, whose path the app fixed when it first
         // loaded; on a device it is there already.

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
 import com.meizu.customizecenter.common.font.FontManager2;
 import com.meizu.customizecenter.service.FontRestoreService;
 
@@ -40,6 +41,8 @@ public class RestoreProgressActivityTest {
 
     @Before
     public void setUp() {
+        // Robolectric has no native libraries for the image pipeline the app starts.
+        SoLoader.setInTestMode();
         TestSingletons.forget(FontManager2.class);
     }
 

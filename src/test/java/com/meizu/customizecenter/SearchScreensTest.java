@@ -101,8 +101,8 @@ public class SearchScreensTest {
 
         // The wallpapers' tab.
         activity.getSupportActionBar().getTabAt(3).select();
-        assertTrue("the wallpapers found are loaded in their tab",
-                waitFor(() -> wallpaperCount(activity) == 1));
+        boolean ok = waitFor(() -> wallpaperCount(activity) == 1);
+        assertTrue("the wallpapers found are loaded in their tab: " + wallpaperCount(activity) + " " + server.requests() + " item=" + ((android.support.v4.view.ViewPager) activity.findViewById(R.id.search_result_viewpager)).getCurrentItem(), ok);
         assertTrue(requested("/wallpapers/public/search", "word=night"));
     }
 

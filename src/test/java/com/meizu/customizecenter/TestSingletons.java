@@ -18,7 +18,8 @@ public final class TestSingletons {
 
     /**
      * Clears the non-final static fields of the given classes, of the database manager and of the
-     * application's getters (its own instance and shared executor kept).
+     * application's getters (its own instance, shared executor and request manager kept: the manager
+     * goes with the current Application's request queue).
      */
     public static void forget(Class<?>... classes) {
         clear(CustomizeCenterApplication.class);
@@ -33,7 +34,8 @@ public final class TestSingletons {
             int m = f.getModifiers();
             if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.getType().isPrimitive()
                     || ExecutorService.class.isAssignableFrom(f.getType())
-                    || (c == CustomizeCenterApplication.class && f.getName().equals("instance"))) {
+                    || (c == CustomizeCenterApplication.class && (f.getName().equals("instance")
+                            || f.getName().equals("requestManager")))) {
                 continue;
             }
             try {
