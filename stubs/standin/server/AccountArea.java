@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -25,7 +24,7 @@ import java.util.Map;
  * operate 1 records an item, any other removes it; /.../history/user_history (paged): the
  * account's items newest first; /.../history/del (identifiers="a,b" for fonts, ids="1,2"
  * otherwise): removes them;</li>
- * <li>/themes/public/push/switch (switch=0|1): noted per device (imei).</li>
+ * <li>/themes/public/push/switch (switch=0|1): acknowledged; the server sends no pushes.</li>
  * </ul>
  */
 final class AccountArea implements Routes.Area {
@@ -36,8 +35,6 @@ final class AccountArea implements Routes.Area {
     private final Accounts accounts;
     /** Per token and kind: the keys of the items in the history, oldest first. */
     private final Map<String, Map<String, List<String>>> histories = new HashMap<>();
-    /** The push switch per device. */
-    private final Map<String, Boolean> pushSwitches = new LinkedHashMap<>();
 
     AccountArea(Catalogue cat, Accounts accounts) {
         this.cat = cat;
@@ -53,7 +50,7 @@ final class AccountArea implements Routes.Area {
             routes.add("/" + kind + "/oauth/history/user_history", req -> userHistory(req, kind));
             routes.add("/" + kind + "/oauth/history/del", req -> delete(req, kind));
         }
-        routes.add("/themes/public/push/switch", this::pushSwitch);
+        routes.add("/themes/public/push/switch", req -> Answer.ok(new JsonObject()));
     }
 
     private JsonObject itemByKey(String kind, String key) {
@@ -161,13 +158,6 @@ final class AccountArea implements Routes.Area {
             for (String key : keys.split(",")) {
                 history.remove(key.trim());
             }
-        }
-        return Answer.ok(new JsonObject());
-    }
-
-    private Answer pushSwitch(Request req) {
-        synchronized (pushSwitches) {
-            pushSwitches.put(req.param("imei", ""), "1".equals(req.param("switch")));
         }
         return Answer.ok(new JsonObject());
     }

@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * What a handler hands back. Program 1's answers go in the envelope
@@ -18,6 +20,8 @@ public final class Answer {
     final int status;
     final String contentType;
     final byte[] body;
+    /** Response headers beyond Content-Type and Content-Length. */
+    final Map<String, String> headers = new LinkedHashMap<>();
 
     Answer(int status, String contentType, byte[] body) {
         this.status = status;
@@ -63,5 +67,11 @@ public final class Answer {
 
     public static Answer bytes(String contentType, byte[] body) {
         return new Answer(200, contentType, body);
+    }
+
+    /** Adds a response header. */
+    public Answer header(String name, String value) {
+        headers.put(name, value);
+        return this;
     }
 }

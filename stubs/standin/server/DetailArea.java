@@ -400,7 +400,7 @@ final class DetailArea implements Routes.Area {
             return Answer.refuse(NOT_BOUGHT, "not bought");
         }
         JsonObject value = new JsonObject();
-        value.addProperty("download_url", Views.file(req, kind, Catalogue.num(item, "id")));
+        value.addProperty("download_url", FileArea.link(req, kind, Catalogue.num(item, "id")));
         value.addProperty("size", Catalogue.num(item, "size"));
         value.addProperty("file_md5", "");
         value.addProperty("verify_mode", 0);

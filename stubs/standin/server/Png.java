@@ -13,9 +13,6 @@ import java.util.zip.DeflaterOutputStream;
  * one-colour image of any size.
  */
 final class Png {
-    private Png() {
-    }
-
     static byte[] solid(int width, int height, int rgb) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();

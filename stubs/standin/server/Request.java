@@ -5,6 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,6 +22,7 @@ public final class Request {
     public final String base;
     private final Map<String, String> params;
     private Map<String, String> pathParams = Collections.emptyMap();
+    private Map<String, List<String>> headers = Collections.emptyMap();
 
     Request(String method, String path, String rawQuery, String formBody, String base) {
         this.method = method;
@@ -33,6 +35,20 @@ public final class Request {
 
     void setPathParams(Map<String, String> values) {
         pathParams = values;
+    }
+
+    void setHeaders(Map<String, List<String>> values) {
+        headers = values;
+    }
+
+    /** The first value of a request header (e.g. "Range"), or null when it was not sent. */
+    public String header(String name) {
+        for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+            if (name.equalsIgnoreCase(e.getKey()) && !e.getValue().isEmpty()) {
+                return e.getValue().get(0);
+            }
+        }
+        return null;
     }
 
     /** A value the route took from the path, e.g. "id" of "/themes/public/detail/{id}". */

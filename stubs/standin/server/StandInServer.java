@@ -63,6 +63,7 @@ public final class StandInServer {
         new MediaArea(catalogue).register(routes);
         new ListArea(catalogue).register(routes);
         new SearchArea(catalogue).register(routes);
+        new FileArea(catalogue).register(routes);
     }
 
     /** Starts on a free loopback port. Returns the address "127.0.0.1:port". */
@@ -159,6 +160,7 @@ public final class StandInServer {
             record(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery)
                     + (body.isEmpty() ? "" : " body=" + body));
             Request request = new Request(method, path, rawQuery, form, "http://" + address);
+            request.setHeaders(exchange.getRequestHeaders());
             Routes.Handler handler = routes.find(request);
             Answer answer;
             if (handler == null) {
@@ -173,6 +175,7 @@ public final class StandInServer {
                 }
             }
             exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+            answer.headers.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(answer.status, "HEAD".equals(method) ? -1 : answer.body.length);
             if (!"HEAD".equals(method)) {
                 try (OutputStream out = exchange.getResponseBody()) {

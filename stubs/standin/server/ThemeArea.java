@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (packages="a,b"): the user's theme history;</li>
  * <li>/themes/public/license/load: always refused;</li>
  * <li>/themes/public/order/add, /order/check, /order/check_device_qualification,
- * /order/check_user_qualification: unpaid unless a test marked the purchase paid.</li>
+ * /order/check_user_qualification, and for fonts /fonts/public/order/add, /order/check (the font's
+ * identifier as package_name): unpaid unless a test marked the purchase paid.</li>
  * </ul>
  */
 final class ThemeArea implements Routes.Area {
@@ -52,10 +53,12 @@ final class ThemeArea implements Routes.Area {
         routes.add("/themes/oauth/history/del", this::deleteHistory);
         routes.add("/themes/public/license/load", req ->
                 Answer.refuse(LICENCE_REFUSED, "no licence for " + req.param("package_name", "")));
-        routes.add("/themes/public/order/add", this::addOrder);
-        routes.add("/themes/public/order/check", this::paidState);
-        routes.add("/themes/public/order/check_device_qualification", this::paidState);
-        routes.add("/themes/public/order/check_user_qualification", this::paidState);
+        routes.add("/themes/public/order/add", req -> addOrder(req, "themes"));
+        routes.add("/themes/public/order/check", req -> paidState(req, "themes"));
+        routes.add("/themes/public/order/check_device_qualification", req -> paidState(req, "themes"));
+        routes.add("/themes/public/order/check_user_qualification", req -> paidState(req, "themes"));
+        routes.add("/fonts/public/order/add", req -> addOrder(req, "fonts"));
+        routes.add("/fonts/public/order/check", req -> paidState(req, "fonts"));
     }
 
     private Answer control(Request req) {
@@ -145,14 +148,14 @@ final class ThemeArea implements Routes.Area {
         return list;
     }
 
-    /** A new order for a theme: its receipt, or its download when a test marked it paid. */
-    private Answer addOrder(Request req) {
-        JsonObject theme = cat.itemBy("themes", "package_name", req.param("package_name"));
+    /** A new order for a theme or font: its receipt, or its download when a test marked it paid. */
+    private Answer addOrder(Request req, String kind) {
+        JsonObject theme = ordered(req, kind);
         if (theme == null) {
-            return Answer.refuse(404, "no such theme");
+            return Answer.refuse(404, "no such item");
         }
         if (isPaid(req)) {
-            return Answer.ok(paidState(req, theme));
+            return Answer.ok(paidState(req, kind, theme));
         }
         JsonObject receipt = new JsonObject();
         receipt.addProperty("out_trade_no", "SO" + (1000000 + orders.incrementAndGet()));
@@ -171,19 +174,23 @@ final class ThemeArea implements Routes.Area {
         return Answer.ok(value);
     }
 
-    private Answer paidState(Request req) {
-        JsonObject theme = cat.itemBy("themes", "package_name", req.param("package_name"));
-        return Answer.ok(paidState(req, theme));
+    /** The item an order names by package_name (a font by its identifier). */
+    private JsonObject ordered(Request req, String kind) {
+        return cat.itemBy(kind, "themes".equals(kind) ? "package_name" : "identifier", req.param("package_name"));
     }
 
-    private JsonObject paidState(Request req, JsonObject theme) {
+    private Answer paidState(Request req, String kind) {
+        return Answer.ok(paidState(req, kind, ordered(req, kind)));
+    }
+
+    private JsonObject paidState(Request req, String kind, JsonObject theme) {
         boolean paid = theme != null && isPaid(req);
         JsonObject value = new JsonObject();
         value.addProperty("paid", paid);
         value.addProperty("status", paid);
         if (paid) {
             long id = Catalogue.num(theme, "id");
-            value.addProperty("download_url", Views.file(req, "themes", id));
+            value.addProperty("download_url", FileArea.link(req, kind, id));
             value.addProperty("size", Catalogue.num(theme, "size"));
             value.addProperty("verify_mode", 0);
             value.addProperty("license", "");

@@ -60,7 +60,7 @@ final class Views {
                 suffix = ".mtpk";
                 break;
             case "fonts":
-                suffix = ".ttf";
+                suffix = ".mttf";
                 break;
             case "ringtones":
                 suffix = ".mp3";

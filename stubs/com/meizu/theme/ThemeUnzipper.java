@@ -1,4 +1,4 @@
-// Stand-in for the maker's package unzipper (com.meizu.theme.ThemeUnzipper): unzips a theme package, decrypting PBE entries when a key is given.
+// Stand-in for the maker's package unzipper (com.meizu.theme.ThemeUnzipper): unzips a theme package; there is no entry key, so entries are read plain.
 package com.meizu.theme;
 
 import com.meizu.interfaces.IThemeSettingProgressListener;
@@ -13,19 +13,12 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import javax.crypto.Cipher;
-import javax.crypto.CipherInputStream;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
-import javax.crypto.spec.PBEParameterSpec;
-
 public class ThemeUnzipper {
 
     /**
-     * Unzips every entry of zip under dstDir. With a non-empty key, entries not named in
-     * ThemeFileNames.themeFiles are read as the zip packer writes them: an 8-byte salt, then
-     * PBEWithMD5AndDES data. The listener gets 0-100 as entries are done. Entries that would land
-     * outside dstDir fail the whole unzip.
+     * Unzips every entry of zip under dstDir. The key is ThemeConstants.getKey's, which the
+     * stand-in does not have, so every entry is copied as it is stored. The listener gets 0-100 as
+     * entries are done. Entries that would land outside dstDir fail the whole unzip.
      */
     public static boolean unzipTheme(String dstDir, File zip, String key, IThemeSettingProgressListener listener) {
         ZipFile zipFile = null;
@@ -48,9 +41,6 @@ public class ThemeUnzipper {
                     target.getParentFile().mkdirs();
                     InputStream in = new BufferedInputStream(zipFile.getInputStream(entry));
                     try {
-                        if (key != null && key.trim().length() > 0 && !isPlain(entry.getName())) {
-                            in = decrypt(in, key);
-                        }
                         copy(in, target);
                     } finally {
                         in.close();
@@ -73,34 +63,6 @@ public class ThemeUnzipper {
                 }
             }
         }
-    }
-
-    private static boolean isPlain(String entryName) {
-        String[] parts = entryName.split("/");
-        for (String name : ThemeFileNames.themeFiles) {
-            if (parts[parts.length - 1].equals(name)
-                    || (parts.length > 1 && parts[parts.length - 2].endsWith(name))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static InputStream decrypt(InputStream in, String key) throws Exception {
-        byte[] salt = new byte[8];
-        int read = 0;
-        while (read < 8) {
-            int n = in.read(salt, read, 8 - read);
-            if (n < 0) {
-                throw new IOException("entry shorter than its salt");
-            }
-            read += n;
-        }
-        Cipher cipher = Cipher.getInstance("PBEWithMD5AndDES");
-        cipher.init(Cipher.DECRYPT_MODE,
-                SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(new PBEKeySpec(key.toCharArray())),
-                new PBEParameterSpec(salt, 100));
-        return new CipherInputStream(in, cipher);
     }
 
     private static void copy(InputStream in, File target) throws IOException {

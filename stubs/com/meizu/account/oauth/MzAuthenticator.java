@@ -27,12 +27,10 @@ public class MzAuthenticator {
     private static volatile String accountName;
     private static volatile String accountToken;
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean canceled;
 
     public MzAuthenticator(Context context, String scope) {
-        this.context = context;
     }
 
     /**

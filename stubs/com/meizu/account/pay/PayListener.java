@@ -5,7 +5,6 @@ public interface PayListener {
     int CODE_SUCCESS = 0;
     int CODE_FAILED = 1;
     int CODE_CANCELED = 2;
-    int CODE_PARAM_ERROR = 3;
 
     void onPayResult(int code, OrderInfo orderInfo, String message);
 }

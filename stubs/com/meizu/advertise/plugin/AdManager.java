@@ -7,30 +7,20 @@ import com.meizu.advertise.plugin.data.AdDataLoader;
 import com.meizu.advertise.plugin.web.IWebJumpHandler;
 
 /**
- * Keeps the settings the host passes on. Its loader answers every request with "no ad".
+ * Takes the settings the host passes on; with no ad service none of them changes anything. Its
+ * loader answers every request with "no ad".
  */
 public class AdManager {
 
-    private static Context sContext;
-    private static String sAppId;
-    private static boolean sNightMode;
-    private static boolean sLocationEnable = true;
-    private static IWebJumpHandler sWebJumpHandler;
     private static final AdDataLoader sAdDataLoader = new AdDataLoader();
 
-    private AdManager() {
-    }
-
     static void init(Context context) {
-        sContext = context;
     }
 
     static void setAppId(String appId) {
-        sAppId = appId;
     }
 
     static void setNightMode(boolean nightMode) {
-        sNightMode = nightMode;
     }
 
     /**
@@ -41,11 +31,9 @@ public class AdManager {
     }
 
     static void setWebJumpHandler(IWebJumpHandler handler) {
-        sWebJumpHandler = handler;
     }
 
     static void setLocationEnable(boolean enable) {
-        sLocationEnable = enable;
     }
 
     static AdDataLoader getAdDataLoader() {

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class SwitchPreference extends android.preference.SwitchPreference {
 
-    public SwitchPreference(Context context) {
-        super(context);
-    }
-
     public SwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwitchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

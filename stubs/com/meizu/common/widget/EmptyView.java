@@ -18,10 +18,6 @@ public class EmptyView extends LinearLayout {
     private final ImageView imageView;
     private final TextView titleView;
 
-    public EmptyView(Context context) {
-        this(context, null);
-    }
-
     public EmptyView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

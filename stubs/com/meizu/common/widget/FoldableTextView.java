@@ -15,10 +15,6 @@ public class FoldableTextView extends TextView {
     private boolean folded = true;
     private boolean forbidden;
 
-    public FoldableTextView(Context context) {
-        this(context, null);
-    }
-
     public FoldableTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

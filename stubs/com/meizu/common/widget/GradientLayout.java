@@ -15,10 +15,6 @@ public class GradientLayout extends FrameLayout {
     private final GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
             new int[] {Color.TRANSPARENT, Color.TRANSPARENT});
 
-    public GradientLayout(Context context) {
-        this(context, null);
-    }
-
     public GradientLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -19,10 +19,6 @@ public class LabelLayout extends ViewGroup {
     private int gravity = Gravity.START;
     private int maxLine = Integer.MAX_VALUE;
 
-    public LabelLayout(Context context) {
-        this(context, null);
-    }
-
     public LabelLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -10,15 +10,7 @@ import android.util.AttributeSet;
  */
 public class LoadingTextView extends LoadingView {
 
-    public LoadingTextView(Context context) {
-        super(context);
-    }
-
     public LoadingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LoadingTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

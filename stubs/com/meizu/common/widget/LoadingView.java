@@ -20,10 +20,6 @@ public class LoadingView extends LinearLayout {
     private final ProgressBar spinner;
     private final TextView textView;
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

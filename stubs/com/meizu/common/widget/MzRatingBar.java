@@ -10,15 +10,7 @@ import android.widget.RatingBar;
  */
 public class MzRatingBar extends RatingBar {
 
-    public MzRatingBar(Context context) {
-        super(context);
-    }
-
     public MzRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MzRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

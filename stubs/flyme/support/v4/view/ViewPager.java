@@ -76,22 +76,16 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         void a(View page, float position);
     }
 
-    private a mFlipMode = a.FLIP_MODE_DEFAULT;
     private PagerScroller mScroller;
-
-    public ViewPager(Context context) {
-        super(context);
-    }
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * Sets how pages are turned. The default mode is the support pager's own paging.
+     * Sets how pages are turned. The only mode, the default, is the support pager's own paging.
      */
     public void setFlipMode(a mode) {
-        mFlipMode = mode;
     }
 
     /**

@@ -16,9 +16,6 @@ public final class a {
 
     private static final ArgbEvaluator EVALUATOR = new ArgbEvaluator();
 
-    private a() {
-    }
-
     /**
      * Plays the banner's entrance: the pager rises from startY pixels below its place while the
      * container of the header fades in.

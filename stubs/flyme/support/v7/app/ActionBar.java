@@ -1,7 +1,6 @@
 // Stand-in for the maker's ActionBar (flyme.support.v7.app), over support-v7's ActionBar.
 package flyme.support.v7.app;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -296,11 +295,6 @@ public class ActionBar extends android.support.v7.app.ActionBar {
     }
 
     @Override
-    public void setSplitBackgroundDrawable(Drawable d) {
-        mBar.setSplitBackgroundDrawable(d);
-    }
-
-    @Override
     public View getCustomView() {
         return mBar.getCustomView();
     }
@@ -366,11 +360,6 @@ public class ActionBar extends android.support.v7.app.ActionBar {
     }
 
     @Override
-    public Context getThemedContext() {
-        return mBar.getThemedContext();
-    }
-
-    @Override
     public void setHomeAsUpIndicator(Drawable indicator) {
         mBar.setHomeAsUpIndicator(indicator);
     }
@@ -383,11 +372,6 @@ public class ActionBar extends android.support.v7.app.ActionBar {
     @Override
     public void setElevation(float elevation) {
         mBar.setElevation(elevation);
-    }
-
-    @Override
-    public float getElevation() {
-        return mBar.getElevation();
     }
 
     /**

@@ -9,9 +9,6 @@ import android.content.res.TypedArray;
  */
 public class ResourceUtils {
 
-    private ResourceUtils() {
-    }
-
     /**
      * The appcompat action bar height of the context's theme (its actionBarSize), or 0 when the
      * theme sets none.

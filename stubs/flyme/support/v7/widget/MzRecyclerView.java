@@ -44,11 +44,6 @@ public class MzRecyclerView extends RecyclerView {
         init();
     }
 
-    public MzRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
     private void init() {
         addOnChildAttachStateChangeListener(new OnChildAttachStateChangeListener() {
             @Override

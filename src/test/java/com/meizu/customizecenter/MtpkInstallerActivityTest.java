@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
 import com.meizu.customizecenter.common.AppConstants;
 import com.meizu.customizecenter.common.theme.ThemeManagerWrapper;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
@@ -26,18 +23,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,14 +45,13 @@ public class MtpkInstallerActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private ActivityController<MtpkInstallerActivity> controller;
+    @Rule
+    public final Screens screens = new Screens(ThemeManagerWrapper.class);
+
     private File installed;
 
     @Before
     public void setUp() {
-        // Robolectric has no native libraries for the image pipeline the app starts.
-        SoLoader.setInTestMode();
-        TestSingletons.forget(ThemeManagerWrapper.class);
         // The theme folder sits on external storage, whose path the app fixed when it first
         // loaded; on a device it is there already.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.sdcardDir));
@@ -71,9 +63,6 @@ public class MtpkInstallerActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         installed.delete();
     }
 
@@ -85,8 +74,7 @@ public class MtpkInstallerActivityTest {
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(mtpk),
                 RuntimeEnvironment.getApplication(), MtpkInstallerActivity.class);
-        controller = Robolectric.buildActivity(MtpkInstallerActivity.class, intent).setup();
-        MtpkInstallerActivity activity = controller.get();
+        MtpkInstallerActivity activity = screens.start(MtpkInstallerActivity.class, intent);
         assertFalse(activity.isFinishing());
         assertEquals("Imported Theme", ((TextView) activity.findViewById(R.id.theme_preview_title)).getText().toString());
         Button install = (Button) activity.findViewById(R.id.theme_preview_apply);
@@ -97,7 +85,7 @@ public class MtpkInstallerActivityTest {
 
         String installedLabel = activity.getString(R.string.installed_theme);
         assertTrue("the button reports the theme installed",
-                waitFor(() -> installedLabel.contentEquals(install.getText())));
+                screens.waitFor(() -> installedLabel.contentEquals(install.getText())));
         assertFalse(install.isEnabled());
         assertTrue("the package is copied into the theme folder", installed.isFile());
         assertEquals(mtpk.length(), installed.length());
@@ -118,25 +106,5 @@ public class MtpkInstallerActivityTest {
             zip.write(new byte[]{1, 2, 3});
             zip.closeEntry();
         }
-    }
-
-    /**
-     * Lets the main looper run while the copy runs on its own thread, until the condition holds.
-     */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
     }
 }

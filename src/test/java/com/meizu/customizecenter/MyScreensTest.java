@@ -1,23 +1,20 @@
 package com.meizu.customizecenter;
 
+import static com.meizu.customizecenter.Screens.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.SwitchPreference;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
 import com.meizu.account.oauth.MzAuthenticator;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
@@ -28,12 +25,11 @@ import com.meizu.customizecenter.util.SystemUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -42,61 +38,39 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import standin.server.StandInServer;
-
-/**
- * The "my" screens as the account page opens them, against the server stand-in: the account page
- * signed out and signed in, the local themes, the settings' Wi-Fi switch and the mix page's
- * theme list.
- */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
 public class MyScreensTest {
-    private static final Duration TIMEOUT = Duration.ofSeconds(20);
-
-    private StandInServer server;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    @Rule
+    public final Screens screens = new Screens();
 
     @Before
     public void setUp() throws IOException {
-        // Robolectric has no native libraries for the image pipeline to load.
-        SoLoader.setInTestMode();
-        TestSingletons.forget();
         MzAuthenticator.signOut();
-        server = new StandInServer();
-        server.start();
+        screens.serve();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
         MzAuthenticator.signOut();
-        server.stop();
     }
 
     @Test
     public void accountPageSignedOutOffersSignIn() {
-        AccountActivity activity = start(AccountActivity.class, new Intent(app(), AccountActivity.class));
-        TextView name = (TextView) activity.findViewById(R.id.account_name);
-        waitFor(() -> false, Duration.ofMillis(300));
+        AccountActivity activity = screens.start(AccountActivity.class);
 
-        assertEquals(activity.getString(R.string.account_unlogin), name.getText().toString());
         // Signed out, the entry opens the account's sign-in.
         activity.findViewById(R.id.account_info_layout).performClick();
-        assertTrue(waitFor(() -> {
+        assertTrue(screens.waitFor(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivityForResult() == null ? null
                     : shadowOf(activity).peekNextStartedActivityForResult().intent;
             return next != null && MzAuthenticator.ACTION_SIGN_IN.equals(next.getAction());
         }));
+        TextView name = (TextView) activity.findViewById(R.id.account_name);
+        assertEquals(activity.getString(R.string.account_unlogin), name.getText().toString());
     }
 
     @Test
@@ -108,18 +82,18 @@ public class MyScreensTest {
                 + URLEncoder.encode("[{\"package_name\":\"com.standin.theme.aurora\",\"version_code\":1,\"operate\":1}]", "UTF-8"));
         saveTheme("com.test.mine", "Mine", "icons");
 
-        AccountActivity activity = start(AccountActivity.class, new Intent(app(), AccountActivity.class));
+        AccountActivity activity = screens.start(AccountActivity.class);
         TextView name = (TextView) activity.findViewById(R.id.account_name);
         TextView themes = (TextView) activity.findViewById(R.id.account_theme_count);
         TextView points = (TextView) activity.findViewById(R.id.account_balance);
 
         String nickname = "user-" + Integer.toHexString(token.hashCode());
         assertTrue("the profile's name is shown: " + name.getText(),
-                waitFor(() -> nickname.equals(name.getText().toString())));
+                screens.waitFor(() -> nickname.equals(name.getText().toString())));
         assertTrue("local and cloud themes are counted: " + themes.getText(),
-                waitFor(() -> "2".equals(themes.getText().toString())));
+                screens.waitFor(() -> "2".equals(themes.getText().toString())));
         assertTrue("the points are shown: " + points.getText(),
-                waitFor(() -> activity.getString(R.string.account_points, 10).equals(points.getText().toString())));
+                screens.waitFor(() -> activity.getString(R.string.account_points, 10).equals(points.getText().toString())));
     }
 
     @Test
@@ -127,16 +101,16 @@ public class MyScreensTest {
         saveTheme("com.test.mine", "My Own Theme", "icons");
         Intent intent = new Intent(app(), NativeThemeActivity.class);
         intent.putExtra("local_count", 1);
-        NativeThemeActivity activity = start(NativeThemeActivity.class, intent);
+        NativeThemeActivity activity = screens.start(NativeThemeActivity.class, intent);
 
         assertTrue("the installed theme is listed: " + visibleTexts(activity),
-                waitFor(() -> containsPart(visibleTexts(activity), "My Own Theme")));
+                screens.waitFor(() -> visibleTexts(activity).stream().anyMatch(t -> t.contains("My Own Theme"))));
         assertTrue(activity.getSupportActionBar().getTabAt(0).getText().toString().endsWith(" 1"));
     }
 
     @Test
     public void settingsSwitchStoresWifiAutoUpdate() {
-        SettingActivity activity = start(SettingActivity.class, new Intent(app(), SettingActivity.class));
+        SettingActivity activity = screens.start(SettingActivity.class);
         ListView list = activity.getListView();
         SwitchPreference wifi = (SwitchPreference) activity.findPreference("wifi_auto_update");
         assertNotNull(wifi);
@@ -158,11 +132,11 @@ public class MyScreensTest {
         Intent intent = new Intent(app(), MixDetailActivity.class);
         intent.putExtra("title", "Icons");
         intent.putExtra("current_select_model", 2);
-        MixDetailActivity activity = start(MixDetailActivity.class, intent);
+        MixDetailActivity activity = screens.start(MixDetailActivity.class, intent);
 
         assertTrue("the slot's local themes are listed: " + visibleTexts(activity),
-                waitFor(() -> visibleTexts(activity).contains("Bright Icons")));
-        assertTrue(!visibleTexts(activity).contains("Only Messages"));
+                screens.waitFor(() -> visibleTexts(activity).contains("Bright Icons")));
+        assertFalse(visibleTexts(activity).contains("Only Messages"));
     }
 
     private static Context app() {
@@ -182,7 +156,7 @@ public class MyScreensTest {
     }
 
     private void post(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + server.address() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + screens.server().address() + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
@@ -199,69 +173,5 @@ public class MyScreensTest {
             }
         }
         throw new AssertionError("not listed: " + preference.getKey());
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, TIMEOUT);
-    }
-
-    /**
-     * Lets the main looper run, while Volley and the server work on their own threads, until the
-     * condition holds or the time is up.
-     */
-    private static boolean waitFor(BooleanSupplier condition, Duration timeout) {
-        long end = System.nanoTime() + timeout.toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
-    }
-
-    private static boolean containsPart(List<String> texts, String part) {
-        for (String text : texts) {
-            if (text.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Texts of the text views the user can see: shown, and with some part on the screen.
-     */
-    private static List<String> visibleTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,119 +1,77 @@
 package com.meizu.customizecenter;
 
+import static com.meizu.customizecenter.Screens.visibleTexts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
+import com.meizu.customizecenter.common.dao.FontContentProvider;
+import com.meizu.customizecenter.common.dao.FontEntity;
+import com.meizu.customizecenter.common.download.DownloadManager2;
+import com.meizu.customizecenter.common.download.Downloader;
+import com.meizu.customizecenter.common.font.FontConstants;
 import com.meizu.customizecenter.util.IntentKeys;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.server.StandInServer;
 
 /**
  * The online font detail screen, started by a font's id as the web pages start it, against the
- * server stand-in.
+ * server stand-in: what it shows, and a free font's download up to its install.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
 public class OnlineFontActivityTest {
-    private static final Duration TIMEOUT = Duration.ofSeconds(20);
-
-    private StandInServer server;
-    private ActivityController<OnlineFontActivity> controller;
-
-    @Before
-    public void setUp() throws IOException {
-        // Robolectric has no native libraries for the image pipeline to load.
-        SoLoader.setInTestMode();
-        server = new StandInServer();
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-    }
+    @Rule
+    public final Screens screens = new Screens(Downloader.class, DownloadManager2.class, FontContentProvider.class);
 
     @Test
-    public void detailShowsFontNameAndPublisher() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineFontActivity.class);
-        intent.putExtra(IntentKeys.FontExtraKey.MODULE_NAME.getKey(), IntentKeys.FontExtraKey.WAY_ID.getKey());
-        intent.putExtra(IntentKeys.FontExtraKey.ID.getKey(), 303L);
-        controller = Robolectric.buildActivity(OnlineFontActivity.class, intent).setup();
-        OnlineFontActivity activity = controller.get();
+    public void detailShowsFontNameAndPublisher() throws IOException {
+        screens.serve();
+        OnlineFontActivity activity = start(303);
 
         assertTrue("the detail shows the font's name: " + visibleTexts(activity),
-                waitFor(() -> visibleTexts(activity).contains("Brush Script")));
+                screens.waitFor(() -> visibleTexts(activity).contains("Brush Script")));
         assertTrue("the detail shows the publisher: " + visibleTexts(activity),
                 visibleTexts(activity).contains("Letterloft"));
         assertTrue("the detail shows the price: " + visibleTexts(activity),
-                waitFor(() -> visibleTexts(activity).contains(activity.getString(R.string.yuan_tag, 2.0))));
+                screens.waitFor(() -> visibleTexts(activity).contains(activity.getString(R.string.yuan_tag, 2.0))));
     }
 
-    /**
-     * Lets the main looper run, while Volley and the server work on their own threads, until the
-     * condition holds or the time is up.
-     */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + TIMEOUT.toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
+    @Test
+    public void freeFontDownloadEndsInstalled() throws IOException {
+        DownloadConditions.wifiAndFreeSpace();
+        screens.serve();
+        OnlineFontActivity activity = start(301);
+        String install = activity.getString(R.string.install);
+        assertTrue("a free font offers its install button: " + visibleTexts(activity),
+                screens.waitFor(() -> visibleTexts(activity).contains(install)));
+
+        activity.findViewById(R.id.online_theme_download_install_txt).performClick();
+
+        // The server's font package is parsed, moved into the font folder and recorded.
+        String identifier = "com.standin.font.roundhand";
+        assertTrue("the font is installed: " + screens.server().requests(),
+                screens.waitFor(() -> CustomizeCenterApplication.getDatabaseHelper().hasFont(identifier)));
+        FontEntity font = CustomizeCenterApplication.getDatabaseHelper().getFontByName(identifier);
+        assertEquals(2, (int) font.getVersionCode());
+        File file = new File(FontConstants.fontDir, identifier + ".mttf");
+        assertEquals(file.getAbsolutePath(), font.getPath());
+        assertTrue("the package is in the font folder", file.isFile());
     }
 
-    private static List<String> visibleTexts(OnlineFontActivity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
+    private OnlineFontActivity start(long fontId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineFontActivity.class);
+        intent.putExtra(IntentKeys.FontExtraKey.MODULE_NAME.getKey(), IntentKeys.FontExtraKey.WAY_ID.getKey());
+        intent.putExtra(IntentKeys.FontExtraKey.ID.getKey(), fontId);
+        return screens.start(OnlineFontActivity.class, intent);
     }
 }

@@ -8,26 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
 import com.meizu.customizecenter.common.font.FontManager2;
 import com.meizu.customizecenter.service.FontRestoreService;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * A restore as the restore service runs it (here the font's, back to the font used before): the
@@ -36,21 +31,17 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreProgressActivityTest {
-    private ServiceController<FontRestoreService> service;
-    private ActivityController<RestoreProgressActivity> controller;
+    /**
+     * The clock stays still, so the service's own start timeout (10 s) never fires: only the
+     * screen's binding starts the restore.
+     */
+    @Rule
+    public final Screens screens = new Screens(FontManager2.class).clockStill();
 
-    @Before
-    public void setUp() {
-        // Robolectric has no native libraries for the image pipeline the app starts.
-        SoLoader.setInTestMode();
-        TestSingletons.forget(FontManager2.class);
-    }
+    private ServiceController<FontRestoreService> service;
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         if (service != null) {
             service.destroy();
         }
@@ -70,36 +61,13 @@ public class RestoreProgressActivityTest {
         assertEquals(RestoreProgressActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(1, shown.getIntExtra("RESTORE_TYPE_KEY", -1));
 
-        controller = Robolectric.buildActivity(RestoreProgressActivity.class, shown).setup();
-        RestoreProgressActivity activity = controller.get();
+        RestoreProgressActivity activity = screens.start(RestoreProgressActivity.class, shown);
         TextView title = (TextView) activity.findViewById(R.id.restore_title);
         ProgressBar progress = (ProgressBar) activity.findViewById(R.id.restore_progress);
         assertEquals(shown.getStringExtra("title"), title.getText().toString());
 
-        assertTrue("the screen closes once the restore is done", waitFor(activity::isFinishing));
+        assertTrue("the screen closes once the restore is done", screens.waitFor(activity::isFinishing));
         assertEquals("the restore's progress is shown to its end", 100, progress.getProgress());
         assertEquals(3, FontRestoreService.restoreState);
-    }
-
-    /**
-     * Lets the main looper run while the font is applied on its own thread, until the condition
-     * holds. The clock stays still, so the service's own start timeout (10 s) never fires: only
-     * the screen's binding starts the restore.
-     */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -99,10 +100,12 @@ public class SearchScreensTest {
         assertFalse("themes without the word stay out", visibleTexts(activity).contains("Aurora"));
         assertEquals(4, activity.getSupportActionBar().getTabCount());
 
-        // The wallpapers' tab.
-        activity.getSupportActionBar().getTabAt(3).select();
-        boolean ok = waitFor(() -> wallpaperCount(activity) == 1);
-        assertTrue("the wallpapers found are loaded in their tab: " + wallpaperCount(activity) + " " + server.requests() + " item=" + ((android.support.v4.view.ViewPager) activity.findViewById(R.id.search_result_viewpager)).getCurrentItem(), ok);
+        // The user swipes over to the wallpapers' page; the pager settles there.
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.search_result_viewpager);
+        pager.setCurrentItem(3, false);
+        assertEquals("the tab follows the page", 3, activity.getSupportActionBar().getSelectedTab().getPosition());
+        assertTrue("the wallpapers found are loaded in their tab",
+                waitFor(() -> wallpaperCount(activity) == 1));
         assertTrue(requested("/wallpapers/public/search", "word=night"));
     }
 

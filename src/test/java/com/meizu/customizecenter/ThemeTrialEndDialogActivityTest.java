@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.facebook.soloader.SoLoader;
 import com.meizu.customizecenter.common.theme.ThemeManagerWrapper;
 import com.meizu.customizecenter.service.ThemeRestoreService;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,18 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTrialEndDialogActivityTest {
 
-    @Before
-    public void setUp() {
-        // Robolectric has no native libraries for the image pipeline the app starts.
-        SoLoader.setInTestMode();
-        TestSingletons.forget(ThemeManagerWrapper.class);
-    }
+    @Rule
+    public final Screens screens = new Screens(ThemeManagerWrapper.class);
 
     @Test
     public void backRestoresThePreviousTheme() {
         Application app = RuntimeEnvironment.getApplication();
-        ThemeTrialEndDialogActivity activity = Robolectric.buildActivity(ThemeTrialEndDialogActivity.class,
-                new Intent(app, ThemeTrialEndDialogActivity.class)).setup().get();
+        ThemeTrialEndDialogActivity activity = screens.start(ThemeTrialEndDialogActivity.class);
 
         activity.onBackPressed();
 

@@ -3,9 +3,5 @@ package com.meizu.advertise.plugin.data;
 
 public interface IAdDataListener {
 
-    void onSuccess(AdData data);
-
     void onNoAd(long delay);
-
-    void onFailure(int statusCode);
 }

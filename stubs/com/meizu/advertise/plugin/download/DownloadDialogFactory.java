@@ -1,11 +1,5 @@
-// Stand-in for the ad plug-in's download dialog factory interface (com.meizu.advertise.plugin.download), which the host proxies.
+// Stand-in for the ad plug-in's download dialog factory interface (com.meizu.advertise.plugin.download), which the host proxies; the landing page handles no downloads, so it has no calls.
 package com.meizu.advertise.plugin.download;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-
 public interface DownloadDialogFactory {
-
-    Dialog createDialog(String title, String positive, String negative,
-            DialogInterface.OnClickListener listener);
 }

@@ -8,9 +8,6 @@ import org.json.JSONObject;
 
 public class JsAdBridge {
 
-    private JsAdBridge() {
-    }
-
     static JSONObject build(String token, AdData adData, String status, String reason) throws JSONException {
         JSONObject result = new JSONObject();
         result.put("token", token);

@@ -15,13 +15,9 @@ import com.meizu.advertise.plugin.views.listener.IAdListener;
  */
 public abstract class BaseAdView {
 
-    protected final Context context;
-    protected final ViewGroup container;
     protected final IAdListener listener;
 
     protected BaseAdView(Context context, ViewGroup container, IAdListener listener) {
-        this.context = context;
-        this.container = container;
         this.listener = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

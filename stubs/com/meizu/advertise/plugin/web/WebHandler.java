@@ -21,14 +21,12 @@ public class WebHandler {
 
     private final ContextWrapper context;
     private final WebView webView;
-    private final DownloadDialogFactory dialogFactory;
     private final WebTitleChangedListener titleListener;
 
     public WebHandler(ContextWrapper context, WebView webView, DownloadDialogFactory dialogFactory,
             WebTitleChangedListener titleListener) {
         this.context = context;
         this.webView = webView;
-        this.dialogFactory = dialogFactory;
         this.titleListener = titleListener;
     }
 

@@ -5,16 +5,12 @@ import android.content.Context;
 
 public class VariableContainer {
 
-    private boolean applying;
-
     public VariableContainer(Context context) {
     }
 
     public void startApplying() {
-        applying = true;
     }
 
     public void stopApplying() {
-        applying = false;
     }
 }

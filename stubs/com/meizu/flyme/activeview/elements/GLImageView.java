@@ -9,12 +9,9 @@ import com.meizu.flyme.activeview.json.ApertureData;
 import com.meizu.flyme.activeview.json.WaveData;
 
 /**
- * Shows its bitmap as an ImageView does; the surface and shader settings are kept and unused.
+ * Shows its bitmap as an ImageView does; the surface and shader settings are ignored.
  */
 public class GLImageView extends ImageView {
-
-    private float scaleRate = 1f;
-    private TextureView.SurfaceTextureListener surfaceTextureListener;
 
     public GLImageView(Context context) {
         super(context);
@@ -25,11 +22,9 @@ public class GLImageView extends ImageView {
     }
 
     public void setSurfaceTextureListener(TextureView.SurfaceTextureListener listener) {
-        surfaceTextureListener = listener;
     }
 
     public void setScalRate(float scaleRate) {
-        this.scaleRate = scaleRate;
     }
 
     public void setStartEndApertureData(ApertureData start, ApertureData end, float progress) {

@@ -8,14 +8,11 @@ import com.meizu.flyme.activeview.texture.GLBaseRender;
 
 public class GLTextureView extends View implements ActiveAnimation {
 
-    private GLBaseRender render;
-
     public GLTextureView(Context context) {
         super(context);
     }
 
     public void setInnnerSurfaceChangedListener(GLBaseRender render) {
-        this.render = render;
     }
 
     @Override

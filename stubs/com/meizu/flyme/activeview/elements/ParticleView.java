@@ -10,11 +10,8 @@ import java.util.List;
 
 public class ParticleView extends View implements ActiveAnimation {
 
-    private final List<Bundle> particleAttrs;
-
     public ParticleView(Context context, AttributeSet attrs, List<Bundle> particleAttrs) {
         super(context, attrs);
-        this.particleAttrs = particleAttrs;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the maker's ActiveView video element (com.meizu.flyme.activeview.elements): keeps the video settings and listeners, plays nothing.
+// Stand-in for the maker's ActiveView video element (com.meizu.flyme.activeview.elements): keeps the video's address, plays nothing.
 package com.meizu.flyme.activeview.elements;
 
 import android.content.Context;
@@ -9,15 +9,6 @@ import android.view.View;
 public class TextureVideoView extends View implements ActiveAnimation {
 
     private Uri uri;
-    private boolean playAudio;
-    private boolean autoPlay;
-    private boolean looping;
-    private int startPlayTime;
-    private int intervalDelay;
-    private MediaPlayer.OnCompletionListener onCompletionListener;
-    private MediaPlayer.OnPreparedListener onPreparedListener;
-    private MediaPlayer.OnErrorListener onErrorListener;
-    private MediaPlayer.OnInfoListener onInfoListener;
 
     public TextureVideoView(Context context) {
         super(context);
@@ -36,39 +27,30 @@ public class TextureVideoView extends View implements ActiveAnimation {
     }
 
     public void setPlayAudio(boolean playAudio) {
-        this.playAudio = playAudio;
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
     }
 
     public void setLooping(boolean looping) {
-        this.looping = looping;
     }
 
     public void setStartPlayTime(int startPlayTime) {
-        this.startPlayTime = startPlayTime;
     }
 
     public void setIntervalDelay(int intervalDelay) {
-        this.intervalDelay = intervalDelay;
     }
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
-        onCompletionListener = listener;
     }
 
     public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
-        onPreparedListener = listener;
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
-        onErrorListener = listener;
     }
 
     public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
-        onInfoListener = listener;
     }
 
     @Override

@@ -8,9 +8,6 @@ import android.graphics.Color;
  */
 final class Colors {
 
-    private Colors() {
-    }
-
     static Integer parse(String color) {
         if (color == null) {
             return null;

@@ -5,9 +5,6 @@ import android.animation.ValueAnimator;
 
 public class TimelineTicker {
 
-    private TimelineTicker() {
-    }
-
     /**
      * Sets the frame delay of all animators.
      */

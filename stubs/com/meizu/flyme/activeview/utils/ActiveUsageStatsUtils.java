@@ -11,12 +11,6 @@ public class ActiveUsageStatsUtils {
     private static final String TAG = "activeview.UsageStats";
     private static ActiveUsageStatsUtils sInstance;
 
-    private final Context context;
-
-    private ActiveUsageStatsUtils(Context context) {
-        this.context = context;
-    }
-
     /**
      * Null until {@link #initialize(Context)} has run.
      */
@@ -26,7 +20,7 @@ public class ActiveUsageStatsUtils {
 
     public static synchronized void initialize(Context context) {
         if (sInstance == null) {
-            sInstance = new ActiveUsageStatsUtils(context.getApplicationContext());
+            sInstance = new ActiveUsageStatsUtils();
         }
     }
 

@@ -21,9 +21,6 @@ public class FileDownloader {
 
     private static final String TAG = "activeview.FileDownloader";
 
-    private FileDownloader() {
-    }
-
     public static AsyncTask downloadFileAsync(String url, Context context, OnDownloadListener listener) {
         DownloadTask task = new DownloadTask(url, FileUtil.getActiveViewCachesDir(context), listener);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -15,9 +15,6 @@ import java.util.zip.ZipInputStream;
 
 public class FileUtil {
 
-    private FileUtil() {
-    }
-
     /**
      * Where packages are downloaded and extracted: cache/activeview.
      */

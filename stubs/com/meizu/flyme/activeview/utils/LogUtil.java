@@ -10,9 +10,6 @@ public class LogUtil {
 
     private static volatile boolean sInfoEnabled = false;
 
-    private LogUtil() {
-    }
-
     public static void enableInfoLog(boolean enable) {
         sInfoEnabled = enable;
     }

@@ -6,9 +6,6 @@ import android.content.pm.PackageManager;
 
 public class Utility {
 
-    private Utility() {
-    }
-
     public static String getAppPackageName(Context context) {
         return context.getPackageName();
     }

@@ -12,9 +12,6 @@ import com.meizu.flyme.activeview.task.ZipExtractTask;
  */
 public class ZipExtractor {
 
-    private ZipExtractor() {
-    }
-
     public static AsyncTask extractFileAsync(String zipFile, Context context, OnZipExtractListener listener) {
         return new ZipExtractTask(zipFile, context, listener).execute();
     }

@@ -7,7 +7,4 @@ public class Version {
      * The version of this ActiveView, as ActiveView.getVersion reports it.
      */
     public static String sRealVersion = "2.5.0";
-
-    private Version() {
-    }
 }

@@ -8,9 +8,6 @@ public class VersionManager {
     public static final int VERSION_COMPATIBLE = 0;
     public static final int VERSION_NOT_COMPATIBLE = 1;
 
-    private VersionManager() {
-    }
-
     /**
      * Not compatible when the package's minimum compatible version is newer than
      * {@link Version#sRealVersion}. Versions are compared part by part as numbers; a missing part

@@ -8,10 +8,12 @@ import android.text.TextUtils;
 import com.android.volley.toolbox.RequestFuture;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.helper.AccountAuthHelper;
+import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
 import com.meizu.customizecenter.model.home.BaseItemInfo;
 import com.meizu.customizecenter.request.CustomizeRequest;
 import com.meizu.customizecenter.util.JsonParser;
 import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.PrefUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,18 +44,29 @@ public abstract class BaseHistoryManager {
 
     protected abstract String getSubmitUrl();
 
-    protected abstract boolean isLoggedIn();
+    protected boolean isLoggedIn() {
+        return PrefUtil.isLoggedIn(context);
+    }
 
     /**
      * Whether a stored record still describes something on the device.
      */
     protected abstract boolean isValidRecord(BaseItemInfo record);
 
-    protected abstract Set<String> loadLocalKeys(String key);
+    /**
+     * Waiting records are kept in the preferences, under the storage key.
+     */
+    protected Set<String> loadLocalKeys(String key) {
+        return PrefUtil.getStringSet(context, key);
+    }
 
-    protected abstract void saveLocalKeys(String key, Set<String> localKeys);
+    protected void saveLocalKeys(String key, Set<String> localKeys) {
+        PrefUtil.setStringSet(context, key, localKeys);
+    }
 
-    protected abstract void clearLocalKeys(String key);
+    protected void clearLocalKeys(String key) {
+        PrefUtil.removeKey(context, key);
+    }
 
     /**
      * The storage key of the records waiting to be submitted.
@@ -65,7 +78,9 @@ public abstract class BaseHistoryManager {
      */
     protected abstract ArrayList<BaseItemInfo> getLocalRecords();
 
-    protected abstract LinkedList<BasicNameValuePair> buildSubmitParams(String accessToken, ArrayList<? extends BaseItemInfo> submitRecords, int operate);
+    protected LinkedList<BasicNameValuePair> buildSubmitParams(String accessToken, ArrayList<? extends BaseItemInfo> submitRecords, int operate) {
+        return ThemeRequestBuilder.buildOptypeParams(context, accessToken, submitRecords, operate);
+    }
 
     protected abstract BaseItemInfo parseRecord(String json);
 

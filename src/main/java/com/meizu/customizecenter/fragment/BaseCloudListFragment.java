@@ -79,9 +79,13 @@ public abstract class BaseCloudListFragment extends BaseFragment {
     protected abstract String getUrlKey();
 
     /**
-     * The address of the page starting at {@link #pageIndex}.
+     * The address of the page starting at {@link #pageIndex}: the path stored under
+     * {@link #getUrlKey()} with the page and the account's token.
      */
-    protected abstract String getListUrl();
+    protected String getListUrl() {
+        return UrlBuilder.buildUrl(false, PrefUtil.getString(getActivity(), getUrlKey()),
+                SystemUtils.buildPageParams(getActivity(), pageIndex, pageSize, requestTag));
+    }
 
     protected abstract String getDeleteUrlKey();
 

@@ -1,20 +1,9 @@
 package com.meizu.customizecenter.fragment;
 
-import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import com.meizu.customizecenter.AppResources;
-import com.meizu.customizecenter.OnlineFontActivity;
-import com.meizu.customizecenter.adapter.NativeFontAdapter;
-import com.meizu.customizecenter.adapter.SelectableListAdapter;
 import com.meizu.customizecenter.model.font.FontInfo;
 import com.meizu.customizecenter.model.home.BaseHomeInfo;
-import com.meizu.customizecenter.service.UrlBuilder;
-import com.meizu.customizecenter.util.IntentKeys;
-import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.PrefUtil;
-import com.meizu.customizecenter.util.SystemUtils;
-import com.meizu.customizecenter.widget.GridViewWithHeaderAndFooter;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -23,50 +12,20 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Fonts the user has collected, fetched page by page from the server and removable in bulk.
+ * Fonts the user has collected, fetched page by page from the server and removable in bulk. The
+ * font's page can take it out of the collection, so the list is asked for again when the page
+ * shows after one was opened.
  */
-public class CollectFontFragment extends BaseCollectionThemeFragment {
+public class CollectFontFragment extends BaseCloudFontFragment {
 
     public CollectFontFragment() {
         pageName = "CollectFontFragment";
-    }
-
-    /**
-     * Fonts are shown two to a row.
-     */
-    @Override
-    protected void setGridSpacing(GridViewWithHeaderAndFooter grid) {
-        grid.setNumColumns(2);
-    }
-
-    @NonNull
-    @Override
-    protected SelectableListAdapter createAdapter(List<BaseHomeInfo> infos) {
-        return new NativeFontAdapter(getActivity(), (List) infos);
-    }
-
-    @Override
-    protected void openThemeDetail(List<BaseHomeInfo> visibleItems, int i) {
-        FontInfo font = (FontInfo) visibleItems.get(i);
-        Intent intent = new Intent(getActivity(), OnlineFontActivity.class);
-        intent.putExtra(IntentKeys.FontExtraKey.MODULE_NAME.getValue(), IntentKeys.FontExtraKey.WAY_ID.getValue());
-        intent.putExtra(IntentKeys.FontExtraKey.ID.getValue(), font.getId());
-        intent.putExtra("title", font.getName());
-        intent.putExtra("position", i);
-        intent.putExtra("event_path", pageName);
-        startActivity(intent);
     }
 
     @NonNull
     @Override
     protected String getUrlKey() {
         return "FONT_COLLECTION_URL_KEY";
-    }
-
-    @Override
-    protected String getListUrl() {
-        return UrlBuilder.buildUrl(false, PrefUtil.getString(getActivity(), getUrlKey()),
-                SystemUtils.buildPageParams(getActivity(), pageIndex, pageSize, requestTag));
     }
 
     @Override
@@ -84,19 +43,7 @@ public class CollectFontFragment extends BaseCollectionThemeFragment {
     }
 
     @Override
-    protected List<? extends BaseHomeInfo> parseResponse(String response) {
-        ArrayList<FontInfo> fonts = new ArrayList<FontInfo>();
-        JsonParser.parseFontList(response, fonts);
-        return fonts;
-    }
-
-    @Override
-    protected String getMultiSelectionTitle() {
-        return getString(AppResources.StringIds.multi_selection_font_title);
-    }
-
-    @Override
-    protected String getDeleteHint(int num) {
-        return String.format(getResources().getQuantityString(AppResources.PluralRes.local_delete_font, num), num);
+    protected void onDetailOpened() {
+        needsRefresh = true;
     }
 }

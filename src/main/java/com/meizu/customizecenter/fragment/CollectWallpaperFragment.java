@@ -1,54 +1,16 @@
 package com.meizu.customizecenter.fragment;
 
-import android.content.Intent;
 import android.support.annotation.NonNull;
-
-import com.meizu.customizecenter.AppResources;
-import com.meizu.customizecenter.adapter.SelectableListAdapter;
-import com.meizu.customizecenter.adapter.WallpaperGridAdapter;
-import com.meizu.customizecenter.common.wallpaper.common.BitmapBlurUtil;
-import com.meizu.customizecenter.model.home.BaseHomeInfo;
-import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
-import com.meizu.customizecenter.modules.wallpaperPreview.view.ApplyWallpaperActivity;
-import com.meizu.customizecenter.service.UrlBuilder;
-import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.PrefUtil;
-import com.meizu.customizecenter.util.SystemUtils;
-
-import org.apache.http.message.BasicNameValuePair;
-
-import java.util.ArrayList;
-import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Wallpapers the user has collected, fetched page by page from the server and removable in bulk.
+ * The preview can take a wallpaper out of the collection, so the list is asked for again when
+ * the page shows after one was opened.
  */
-public class CollectWallpaperFragment extends BaseCollectionThemeFragment {
+public class CollectWallpaperFragment extends BaseCloudPapFragment {
 
     public CollectWallpaperFragment() {
         pageName = "CollectWallpaperFragment";
-    }
-
-    @NonNull
-    @Override
-    protected SelectableListAdapter createAdapter(List<BaseHomeInfo> infos) {
-        return new WallpaperGridAdapter(getActivity(), pageName, (List) infos);
-    }
-
-    @Override
-    protected void openThemeDetail(List<BaseHomeInfo> visibleItems, int i) {
-        ArrayList<WallpaperInfo> wallpapers = new ArrayList<WallpaperInfo>();
-        for (BaseHomeInfo info : visibleItems) {
-            wallpapers.add((WallpaperInfo) info);
-        }
-        BitmapBlurUtil.setWallpaperList(wallpapers);
-        Intent intent = new Intent(getActivity(), ApplyWallpaperActivity.class);
-        intent.putExtra("APPLY_WALLPAPER_POSITION", i);
-        intent.putExtra("WALLPAPER_TYPE", 1);
-        intent.putExtra("position", i);
-        intent.putExtra("event_path", pageName);
-        startActivity(intent);
     }
 
     @NonNull
@@ -58,39 +20,12 @@ public class CollectWallpaperFragment extends BaseCollectionThemeFragment {
     }
 
     @Override
-    protected String getListUrl() {
-        return UrlBuilder.buildUrl(false, PrefUtil.getString(getActivity(), getUrlKey()),
-                SystemUtils.buildPageParams(getActivity(), pageIndex, pageSize, requestTag));
-    }
-
-    @Override
     protected String getDeleteUrlKey() {
         return "WALLPAPER_COLLECTION_DEL_URL_KEY";
     }
 
     @Override
-    protected LinkedList<BasicNameValuePair> buildRequestParams(List<BaseHomeInfo> infos) {
-        List<String> ids = new ArrayList<String>();
-        for (BaseHomeInfo info : infos) {
-            ids.add(String.valueOf(((WallpaperInfo) info).getId()));
-        }
-        return buildListParams("ids", ids);
-    }
-
-    @Override
-    protected List<? extends BaseHomeInfo> parseResponse(String response) {
-        ArrayList<WallpaperInfo> wallpapers = new ArrayList<WallpaperInfo>();
-        JsonParser.parseWallpaperList(response, wallpapers);
-        return wallpapers;
-    }
-
-    @Override
-    protected String getMultiSelectionTitle() {
-        return getString(AppResources.StringIds.multi_selection_pap_title);
-    }
-
-    @Override
-    protected String getDeleteHint(int num) {
-        return String.format(getResources().getQuantityString(AppResources.PluralRes.local_delete_pap, num), num);
+    protected void onDetailOpened() {
+        needsRefresh = true;
     }
 }

@@ -8,32 +8,16 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.meizu.common.widget.EmptyView;
-import com.meizu.common.widget.LoadingView;
-import com.meizu.customizecenter.BaseFragmentActivity;
-import com.meizu.customizecenter.CustomizeCenterApplication;
-import com.meizu.customizecenter.R;
 import com.meizu.customizecenter.adapter.BlockAdapter;
-import com.meizu.customizecenter.model.home.BlockGroup;
 import com.meizu.customizecenter.model.home.BlockInfo;
 import com.meizu.customizecenter.model.home.ConfigInfo;
 import com.meizu.customizecenter.model.home.PromotionInfo;
 import com.meizu.customizecenter.model.home.TitleInfo;
-import com.meizu.customizecenter.request.BaseErrorListener;
-import com.meizu.customizecenter.request.CustomizeRequest;
-import com.meizu.customizecenter.service.UrlBuilder;
-import com.meizu.customizecenter.util.AppUtils;
 import com.meizu.customizecenter.util.BlockPositions;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
-import com.meizu.customizecenter.util.NetworkUtils;
-import com.meizu.customizecenter.util.SystemUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,11 +28,8 @@ import org.greenrobot.eventbus.EventBus;
  * answers "more". Rank blocks are shown as a title block followed by rows of the rank's column
  * count. A failed first page shows the no-network layer, an empty home the no-result layer.
  */
-public class ModuleListFragment extends BaseFragment implements AbsListView.OnScrollListener {
-    private static final String TAG = ModuleListFragment.class.getSimpleName();
-
+public class ModuleListFragment extends BaseLoadFragment<List<BlockInfo>> implements AbsListView.OnScrollListener {
     private String pageName;
-    private String url;
     private int topPadding;
     private int topPaddingViewHeight;
     /**
@@ -56,28 +37,8 @@ public class ModuleListFragment extends BaseFragment implements AbsListView.OnSc
      */
     private boolean lazyLoad;
 
-    private LinearLayout dataLayout;
-    private View loadingLayout;
-    private LoadingView loadingView;
-    private EmptyView noNetLayout;
-    private LinearLayout noResultLayout;
-
     private final List<BlockInfo> blocks = new ArrayList<>();
     private BlockAdapter adapter;
-    private CustomizeRequest<List<BlockInfo>> request;
-    private int offset = 0;
-    private final int pageSize = 30;
-    private boolean hasMore = false;
-    private boolean loading = false;
-
-    /**
-     * Written by the parser on Volley's thread and read by the listener on the main thread, in
-     * that order.
-     */
-    private int responseCode;
-    private String responseMessage;
-    private String redirectUrl;
-    private boolean responseHasMore;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,15 +56,8 @@ public class ModuleListFragment extends BaseFragment implements AbsListView.OnSc
 
     @Override
     protected View createView() {
-        final View root = inflater.inflate(R.layout.base_fragment, null);
-        dataLayout = (LinearLayout) root.findViewById(R.id.dataLayout);
-        loadingLayout = root.findViewById(R.id.loadingLayout);
-        loadingView = (LoadingView) root.findViewById(R.id.mc_loading_view);
-        noNetLayout = (EmptyView) root.findViewById(R.id.noNetLayout);
-        noNetLayout.setOnClickListener(this);
-        noNetLayout.setPadding(0, topPadding, 0, 0);
-        noResultLayout = (LinearLayout) root.findViewById(R.id.no_result_layout);
-        noResultLayout.setPadding(0, topPadding, 0, 0);
+        final View root = super.createView();
+        setLayersTopPadding(topPadding);
 
         final ListView listView = new ListView(getActivity());
         listView.setDivider(null);
@@ -128,84 +82,27 @@ public class ModuleListFragment extends BaseFragment implements AbsListView.OnSc
         if (!loadMore && lazyLoad) {
             return;
         }
-        CustomizeCenterApplication.getRequestManager().cancelRequest(request);
-        loading = true;
-        if (!loadMore) {
-            offset = 0;
-            if (blocks.isEmpty()) {
-                showLoadingView();
-            }
-        }
-
-        final BaseErrorListener errorListener = new BaseErrorListener();
-        errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
-            @Override
-            public void onCustomError(VolleyError error) {
-                loading = false;
-                Logger2.error(TAG, "home request failed: " + error);
-                if (!loadMore) {
-                    showNoNetwork();
-                } else {
-                    offset -= pageSize;
-                }
-            }
-        });
-
-        request = new CustomizeRequest<>(UrlBuilder.buildUrl(true, url,
-                SystemUtils.getPagedParams(getActivity(), offset, pageSize)),
-                errorListener, new Response.Listener<List<BlockInfo>>() {
-            @Override
-            public void onResponse(List<BlockInfo> response) {
-                handleResponse(loadMore, response);
-            }
-        }, new CustomizeRequest.OnParseListener<List<BlockInfo>>() {
-            @Override
-            public List<BlockInfo> parse(String body) {
-                responseCode = JsonParser.getCode(body);
-                responseMessage = JsonParser.getMessage(body);
-                redirectUrl = JsonParser.getRedirect(body);
-                if (responseCode != 200) {
-                    return Collections.emptyList();
-                }
-                final String value = JsonParser.getValue(body);
-                final BlockGroup group = JsonParser.parseHomeBlocks(value);
-                responseHasMore = JsonParser.hasMore(value);
-                return expandBlocks(group.getBlocks());
-            }
-        });
-        CustomizeCenterApplication.getRequestManager().addRequest(request, true);
+        super.loadData(loadMore);
     }
 
-    private void handleResponse(boolean loadMore, List<BlockInfo> response) {
-        loading = false;
-        if (getActivity() == null || !contentViewCreated) {
-            return;
+    @Override
+    protected List<BlockInfo> parseValue(String value) {
+        return expandBlocks(JsonParser.parseHomeBlocks(value).getBlocks());
+    }
+
+    @Override
+    protected void onLoaded(List<BlockInfo> response, boolean loadMore) {
+        if (!loadMore) {
+            blocks.clear();
         }
-        // 300: the server names another url to load from.
-        if (responseCode == 300) {
-            url = redirectUrl;
-            loadData(loadMore);
-            return;
-        }
-        if (responseCode == 200) {
-            if (!loadMore) {
-                blocks.clear();
-            }
-            BlockPositions.assignPositions(blocks, response, pageName);
-            blocks.addAll(response);
-            hasMore = responseHasMore;
-            adapter.notifyDataSetChanged();
-        } else {
-            ((BaseFragmentActivity) getActivity()).onServiceError(request.getUrl(), responseCode, responseMessage);
-            if (loadMore) {
-                offset -= pageSize;
-            }
-        }
-        if (blocks.isEmpty()) {
-            showNoResult();
-        } else {
-            showContent();
-        }
+        BlockPositions.assignPositions(blocks, response, pageName);
+        blocks.addAll(response);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected boolean isEmpty() {
+        return blocks.isEmpty();
     }
 
     /**
@@ -318,60 +215,5 @@ public class ModuleListFragment extends BaseFragment implements AbsListView.OnSc
             offset += pageSize;
             loadData(true);
         }
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v == noNetLayout) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                loadData(false);
-            } else {
-                AppUtils.openNetworkSettings(getActivity());
-            }
-        }
-    }
-
-    private void showLoadingView() {
-        setLayers(View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
-    }
-
-    private void showContent() {
-        setLayers(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
-    }
-
-    private void showNoResult() {
-        setLayers(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
-    }
-
-    /**
-     * The text tells whether a tap reloads (connected) or opens the network settings.
-     */
-    private void showNoNetwork() {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            noNetLayout.setImageDrawable(getResources().getDrawable(R.drawable.mz_ic_empty_view_refresh));
-            noNetLayout.setTitle(getString(R.string.internet_error_tap_to_reload));
-        } else {
-            noNetLayout.setImageDrawable(getResources().getDrawable(R.drawable.mz_ic_empty_view_no_network));
-            noNetLayout.setTitle(getString(R.string.mz_wif_setting_dialog_message));
-        }
-        setLayers(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
-    }
-
-    private void setLayers(int data, int loadingState, int noNet, int noResult) {
-        if (!contentViewCreated) {
-            return;
-        }
-        dataLayout.setVisibility(data);
-        loadingLayout.setVisibility(loadingState);
-        loadingView.setVisibility(loadingState);
-        noNetLayout.setVisibility(noNet);
-        noResultLayout.setVisibility(noResult);
-    }
-
-    @Override
-    public void onDestroyView() {
-        CustomizeCenterApplication.getRequestManager().cancelRequest(request);
-        super.onDestroyView();
     }
 }

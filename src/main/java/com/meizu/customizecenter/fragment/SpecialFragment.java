@@ -2,16 +2,11 @@ package com.meizu.customizecenter.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.meizu.common.widget.EmptyView;
-import com.meizu.common.widget.LoadingView;
 import com.meizu.customizecenter.BaseFragmentActivity;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.OnlineFontActivity;
@@ -28,20 +23,18 @@ import com.meizu.customizecenter.model.theme.ThemeInfo;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
 import com.meizu.customizecenter.modules.onlineThemePage.view.OnlineThemeActivity;
 import com.meizu.customizecenter.modules.wallpaperPreview.view.ApplyWallpaperActivity;
-import com.meizu.customizecenter.request.BaseErrorListener;
-import com.meizu.customizecenter.request.CustomizeRequest;
-import com.meizu.customizecenter.service.UrlBuilder;
-import com.meizu.customizecenter.util.AppUtils;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.widget.GridViewWithHeaderAndFooter;
 import com.meizu.customizecenter.widget.SpecialHeaderView;
 
+import org.apache.http.message.BasicNameValuePair;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -51,33 +44,15 @@ import java.util.List;
  * as the lists do, a ringtone plays. A failed load shows the no-network layer, a topic without
  * items the no-result layer.
  */
-public class SpecialFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-    private static final String TAG = SpecialFragment.class.getSimpleName();
-
-    private String url;
+public class SpecialFragment extends BaseLoadFragment<SpecialDetailInfo> implements AdapterView.OnItemClickListener {
     private String pageName;
 
-    private View contentView;
-    private LinearLayout dataLayout;
-    private View loadingLayout;
-    private LoadingView loadingView;
-    private EmptyView noNetLayout;
-    private LinearLayout noResultLayout;
     private GridViewWithHeaderAndFooter gridView;
     private SpecialHeaderView headerView;
 
     private final List<BaseHomeInfo> items = new ArrayList<>();
     private SpecialDetailInfo special;
     private BaseAdapter adapter;
-    private CustomizeRequest<SpecialDetailInfo> request;
-
-    /**
-     * Written by the parser on Volley's thread and read by the listener on the main thread, in
-     * that order.
-     */
-    private int responseCode;
-    private String responseMessage;
-    private String redirectUrl;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,13 +67,7 @@ public class SpecialFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     protected View createView() {
-        contentView = inflater.inflate(R.layout.base_fragment, null);
-        dataLayout = (LinearLayout) contentView.findViewById(R.id.dataLayout);
-        loadingLayout = contentView.findViewById(R.id.loadingLayout);
-        loadingView = (LoadingView) contentView.findViewById(R.id.mc_loading_view);
-        noNetLayout = (EmptyView) contentView.findViewById(R.id.noNetLayout);
-        noNetLayout.setOnClickListener(this);
-        noResultLayout = (LinearLayout) contentView.findViewById(R.id.no_result_layout);
+        super.createView();
         gridView = new GridViewWithHeaderAndFooter(getActivity());
         gridView.setSelector(getResources().getDrawable(R.color.transparent));
         gridView.setOnItemClickListener(this);
@@ -109,62 +78,29 @@ public class SpecialFragment extends BaseFragment implements AdapterView.OnItemC
         return contentView;
     }
 
+    /**
+     * A topic is one answer, not paged.
+     */
     @Override
-    protected void loadData(boolean loadMore) {
-        if (TextUtils.isEmpty(url)) {
-            showNoResult();
-            return;
-        }
-        CustomizeCenterApplication.getRequestManager().cancelRequest(request);
-        if (special == null) {
-            showLoadingView();
-        }
-        BaseErrorListener errorListener = new BaseErrorListener();
-        errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
-            @Override
-            public void onCustomError(VolleyError error) {
-                Logger2.error(TAG, "special request failed: " + error);
-                showNoNetwork();
-            }
-        });
-        request = new CustomizeRequest<>(UrlBuilder.buildUrl(true, url, SystemUtils.getCommonParams(getActivity())),
-                errorListener, new Response.Listener<SpecialDetailInfo>() {
-            @Override
-            public void onResponse(SpecialDetailInfo response) {
-                handleResponse(response);
-            }
-        }, new CustomizeRequest.OnParseListener<SpecialDetailInfo>() {
-            @Override
-            public SpecialDetailInfo parse(String body) {
-                responseCode = JsonParser.getCode(body);
-                responseMessage = JsonParser.getMessage(body);
-                redirectUrl = JsonParser.getRedirect(body);
-                return responseCode == 200 ? JsonParser.parseSpecialDetail(JsonParser.getValue(body)) : null;
-            }
-        });
-        CustomizeCenterApplication.getRequestManager().addRequest(request, true);
+    protected LinkedList<BasicNameValuePair> getParams() {
+        return SystemUtils.getCommonParams(getActivity());
     }
 
-    private void handleResponse(SpecialDetailInfo response) {
-        if (getActivity() == null || !contentViewCreated) {
-            return;
-        }
-        // 300: the server names another url to load from.
-        if (responseCode == 300) {
-            url = redirectUrl;
-            loadData(false);
-            return;
-        }
-        if (responseCode != 200) {
-            ((BaseFragmentActivity) getActivity()).onServiceError(request.getUrl(), responseCode, responseMessage);
-        } else if (response != null) {
+    @Override
+    protected SpecialDetailInfo parseValue(String value) {
+        return JsonParser.parseSpecialDetail(value);
+    }
+
+    @Override
+    protected void onLoaded(SpecialDetailInfo response, boolean loadMore) {
+        if (response != null) {
             showSpecial(response);
         }
-        if (items.isEmpty()) {
-            showNoResult();
-        } else {
-            showContent();
-        }
+    }
+
+    @Override
+    protected boolean isEmpty() {
+        return items.isEmpty();
     }
 
     private void showSpecial(SpecialDetailInfo response) {
@@ -251,63 +187,8 @@ public class SpecialFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v == noNetLayout) {
-            if (NetworkUtils.isNetworkAvailable(getActivity())) {
-                loadData(false);
-            } else {
-                AppUtils.openNetworkSettings(getActivity());
-            }
-        }
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         CustomizeCenterApplication.getRingtoneManager().stopPlaying();
-    }
-
-    @Override
-    public void onDestroyView() {
-        CustomizeCenterApplication.getRequestManager().cancelRequest(request);
-        super.onDestroyView();
-    }
-
-    private void showLoadingView() {
-        setLayers(View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
-    }
-
-    private void showContent() {
-        setLayers(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
-    }
-
-    private void showNoResult() {
-        setLayers(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
-    }
-
-    /**
-     * The text tells whether a tap reloads (connected) or opens the network settings.
-     */
-    private void showNoNetwork() {
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
-            noNetLayout.setImageDrawable(getResources().getDrawable(R.drawable.mz_ic_empty_view_refresh));
-            noNetLayout.setTitle(getString(R.string.internet_error_tap_to_reload));
-        } else {
-            noNetLayout.setImageDrawable(getResources().getDrawable(R.drawable.mz_ic_empty_view_no_network));
-            noNetLayout.setTitle(getString(R.string.mz_wif_setting_dialog_message));
-        }
-        setLayers(View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
-    }
-
-    private void setLayers(int data, int loadingState, int noNet, int noResult) {
-        if (!contentViewCreated) {
-            return;
-        }
-        dataLayout.setVisibility(data);
-        loadingLayout.setVisibility(loadingState);
-        loadingView.setVisibility(loadingState);
-        noNetLayout.setVisibility(noNet);
-        noResultLayout.setVisibility(noResult);
     }
 }

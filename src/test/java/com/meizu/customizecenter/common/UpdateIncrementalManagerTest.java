@@ -1,6 +1,5 @@
 package com.meizu.customizecenter.common;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.TestSingletons;
@@ -24,6 +22,8 @@ import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import com.meizu.customizecenter.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,14 +113,7 @@ public class UpdateIncrementalManagerTest {
 
         assertTrue(CustomizeCenterApplication.getUpdateIncrementalManager().checkInstalled(PACKAGE, 4));
 
-        long deadline = System.currentTimeMillis() + 20000;
-        ThemeData current = database.getThemeByPackage(PACKAGE);
-        while (current.getVersion() != 4 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            current = database.getThemeByPackage(PACKAGE);
-        }
-        assertEquals(4, current.getVersion());
+        Screens.await(() -> database.getThemeByPackage(PACKAGE).getVersion() == 4);
         assertFalse(patchFile.exists());
         assertFalse(database.hasPatch(PACKAGE));
     }

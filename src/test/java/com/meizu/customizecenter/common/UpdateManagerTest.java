@@ -2,10 +2,7 @@ package com.meizu.customizecenter.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Base64;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
@@ -24,6 +21,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.meizu.customizecenter.Screens;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,11 +103,7 @@ public class UpdateManagerTest {
             }
         });
         worker.start();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (worker.isAlive() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            worker.join(10);
-        }
+        Screens.await(() -> !worker.isAlive());
 
         Map<String, DownloadTask> tasks = new HashMap<String, DownloadTask>();
         for (DownloadTask task : result.get()) {

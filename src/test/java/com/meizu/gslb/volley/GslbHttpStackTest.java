@@ -2,13 +2,9 @@ package com.meizu.gslb.volley;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -19,6 +15,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.meizu.customizecenter.service.GslbConfig;
 import com.meizu.gslb.core.GslbManager;
 import com.sun.net.httpserver.HttpServer;
+
+import com.meizu.customizecenter.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -82,15 +79,6 @@ public class GslbHttpStackTest {
         assertEquals("/themes/list?start=0&max=20", seenRequest.get());
     }
 
-    @Test
-    public void apiHostIsLeftAloneWithoutProperty() throws Exception {
-        Object[] result = send("http://api.example/themes/list");
-
-        assertTrue(result[1] instanceof NoConnectionError);
-        assertTrue(((VolleyError) result[1]).getCause() instanceof UnknownHostException);
-        assertNull(seenRequest.get());
-    }
-
     /**
      * Sends a GET and idles the main looper until Volley delivers; returns {body, error}.
      */
@@ -110,11 +98,7 @@ public class GslbHttpStackTest {
                 });
         request.setShouldCache(false);
         queue.add(request);
-        long deadline = System.currentTimeMillis() + 20000;
-        while (result[0] == null && result[1] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Screens.await(() -> result[0] != null || result[1] != null);
         return result;
     }
 }

@@ -1,20 +1,13 @@
-// Stand-in for the ad plug-in's image style settings (com.meizu.advertise.plugin.views.config); they are kept, and nothing is drawn.
+// Stand-in for the ad plug-in's image style settings (com.meizu.advertise.plugin.views.config); with no ad to draw they are ignored.
 package com.meizu.advertise.plugin.views.config;
 
 import android.graphics.drawable.Drawable;
 
 public class ImageConfig extends BaseViewConfig {
 
-    float radius;
-    boolean defaultDrawableEnabled;
-    Drawable defaultDrawable;
-
     void setRadius(float radius) {
-        this.radius = radius;
     }
 
     void setDefaultDrawable(boolean enable, Drawable drawable) {
-        this.defaultDrawableEnabled = enable;
-        this.defaultDrawable = drawable;
     }
 }

@@ -1,13 +1,8 @@
-// Stand-in for the ad plug-in's label style settings (com.meizu.advertise.plugin.views.config); they are kept, and nothing is drawn.
+// Stand-in for the ad plug-in's label style settings (com.meizu.advertise.plugin.views.config); with no ad to draw they are ignored.
 package com.meizu.advertise.plugin.views.config;
 
 public class LabelConfig extends BaseViewConfig {
 
-    boolean textColorEnabled;
-    int textColor;
-
     void setTextColor(boolean enable, int color) {
-        this.textColorEnabled = enable;
-        this.textColor = color;
     }
 }

@@ -8,28 +8,18 @@ import com.meizu.advertise.plugin.views.listener.IOnExposedListener;
 
 public class AdExposeHandler {
 
-    private final View view;
-    private IOnExposedListener listener;
-    private AdData adData;
-    private boolean attached;
-
     public AdExposeHandler(View view) {
-        this.view = view;
     }
 
     void setOnExposedListener(IOnExposedListener listener) {
-        this.listener = listener;
     }
 
     void setAdData(AdData adData) {
-        this.adData = adData;
     }
 
     void onAttachedToWindow() {
-        attached = true;
     }
 
     void onDetachedFromWindow() {
-        attached = false;
     }
 }

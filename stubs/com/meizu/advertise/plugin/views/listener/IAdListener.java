@@ -3,15 +3,5 @@ package com.meizu.advertise.plugin.views.listener;
 
 public interface IAdListener {
 
-    void onLoadFinished();
-
     void onNoAd(long delay);
-
-    void onError(String message);
-
-    void onExposed();
-
-    void onClick();
-
-    void onClose();
 }

@@ -4,7 +4,4 @@ package com.meizu.flyme.activeview.graphicsanim.renderable;
 public class ParticleSystem {
 
     public static final String CLASS_NAME = ParticleSystem.class.getName();
-
-    private ParticleSystem() {
-    }
 }

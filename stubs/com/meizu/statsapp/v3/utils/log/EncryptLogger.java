@@ -3,9 +3,6 @@ package com.meizu.statsapp.v3.utils.log;
 
 public class EncryptLogger {
 
-    private final String dir;
-
     public EncryptLogger(String dir) {
-        this.dir = dir;
     }
 }

@@ -10,13 +10,10 @@ public class Logger {
 
     public static boolean sDebug = false;
 
-    private static EncryptLogger sHook;
-
-    private Logger() {
-    }
-
+    /**
+     * The hook writes nothing, so it is not kept.
+     */
     public static void setHook(EncryptLogger hook) {
-        sHook = hook;
     }
 
     public static void d(String tag, String msg) {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.BaseHistoryManager;
 import com.meizu.customizecenter.common.dao.FontEntity;
-import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
 import com.meizu.customizecenter.common.theme.common.converter.DaoConverter;
 import com.meizu.customizecenter.model.font.FontInfo2;
 import com.meizu.customizecenter.model.home.BaseItemInfo;
@@ -16,10 +15,6 @@ import com.meizu.customizecenter.util.PrefUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedList;
-import java.util.Set;
-
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Keeps the account's font history on the server: the fonts owned on this device, the ones
@@ -70,11 +65,6 @@ public class FontManager extends BaseHistoryManager {
         return UrlBuilder.buildUrl(false, PrefUtil.getString(context, "FONT_HISTORY_SUBMIT_URL_KEY"));
     }
 
-    @Override
-    protected boolean isLoggedIn() {
-        return PrefUtil.isLoggedIn(context);
-    }
-
     /**
      * A record is kept while the font is still known on this device.
      */
@@ -82,21 +72,6 @@ public class FontManager extends BaseHistoryManager {
     protected boolean isValidRecord(BaseItemInfo record) {
         return record instanceof FontInfo2
                 && CustomizeCenterApplication.getDatabaseHelper().getFontByName(((FontInfo2) record).getIdentifier()) != null;
-    }
-
-    @Override
-    protected Set<String> loadLocalKeys(String key) {
-        return PrefUtil.getStringSet(context, key);
-    }
-
-    @Override
-    protected void saveLocalKeys(String key, Set<String> localKeys) {
-        PrefUtil.setStringSet(context, key, localKeys);
-    }
-
-    @Override
-    protected void clearLocalKeys(String key) {
-        PrefUtil.removeKey(context, key);
     }
 
     @Override
@@ -128,12 +103,6 @@ public class FontManager extends BaseHistoryManager {
             }
         }
         return records;
-    }
-
-    @Override
-    protected LinkedList<BasicNameValuePair> buildSubmitParams(String accessToken,
-            ArrayList<? extends BaseItemInfo> submitRecords, int operate) {
-        return ThemeRequestBuilder.buildOptypeParams(context, accessToken, submitRecords, operate);
     }
 
     @Override

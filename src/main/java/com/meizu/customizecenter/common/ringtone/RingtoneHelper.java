@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.meizu.customizecenter.common.BaseHistoryManager;
-import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
 import com.meizu.customizecenter.model.home.BaseItemInfo;
 import com.meizu.customizecenter.model.ringtone.RingtoneKey;
 import com.meizu.customizecenter.service.UrlBuilder;
@@ -13,11 +12,7 @@ import com.meizu.customizecenter.util.PrefUtil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
-
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Keeps the account's ringtone history on the server (the ringtone-specific hooks of
@@ -85,11 +80,6 @@ public class RingtoneHelper extends BaseHistoryManager {
         return UrlBuilder.buildUrl(false, PrefUtil.getString(context, "RING_HISTORY_SUBMIT_URL_KEY"));
     }
 
-    @Override
-    protected boolean isLoggedIn() {
-        return PrefUtil.isLoggedIn(context);
-    }
-
     /**
      * Removals always stand; an added ringtone only while it is still downloaded.
      */
@@ -97,21 +87,6 @@ public class RingtoneHelper extends BaseHistoryManager {
     protected boolean isValidRecord(BaseItemInfo record) {
         return record instanceof RingtoneKey && (record.getOperate() == 0
                 || CustomizeRingtoneManager.getInstance(context).getLocalRingtoneIds().contains(((RingtoneKey) record).getId()));
-    }
-
-    @Override
-    protected Set<String> loadLocalKeys(String key) {
-        return PrefUtil.getStringSet(context, key);
-    }
-
-    @Override
-    protected void saveLocalKeys(String key, Set<String> localKeys) {
-        PrefUtil.setStringSet(context, key, localKeys);
-    }
-
-    @Override
-    protected void clearLocalKeys(String key) {
-        PrefUtil.removeKey(context, key);
     }
 
     @Override
@@ -129,12 +104,6 @@ public class RingtoneHelper extends BaseHistoryManager {
             records.add(key);
         }
         return records;
-    }
-
-    @Override
-    protected LinkedList<BasicNameValuePair> buildSubmitParams(String accessToken,
-            ArrayList<? extends BaseItemInfo> submitRecords, int operate) {
-        return ThemeRequestBuilder.buildOptypeParams(context, accessToken, submitRecords, operate);
     }
 
     @Override

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.TestSingletons;
@@ -19,6 +18,8 @@ import com.meizu.customizecenter.interfaces.IApplyThemeListener;
 import com.meizu.customizecenter.service.FontRestoreService;
 import com.meizu.customizecenter.util.PrefUtil;
 
+import com.meizu.customizecenter.Screens;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,18 +130,7 @@ public class FontManager2Test {
     }
 
     private int awaitResult() {
-        long end = System.currentTimeMillis() + 10000;
-        while (results.isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no result");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Screens.await(() -> !results.isEmpty());
         return results.remove(0);
     }
 }

@@ -1,12 +1,9 @@
 package com.meizu.customizecenter.common.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.meizu.account.pay.AccountPayLauncher;
 import com.meizu.customizecenter.interfaces.IDoPaymentCallBackListener;
@@ -16,6 +13,8 @@ import com.meizu.customizecenter.service.GslbConfig;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.gslb.core.GslbManager;
 import com.sun.net.httpserver.HttpServer;
+
+import com.meizu.customizecenter.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,16 +110,7 @@ public class PaymentHelperTest {
             }
         });
         helper.pay("local-token", false, 6);
-        long end = System.currentTimeMillis() + 15000;
-        while (results.isEmpty()) {
-            assertFalse("no payment result", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Screens.await(() -> !results.isEmpty());
     }
 
     private static void answer(com.sun.net.httpserver.HttpExchange exchange, String body) throws IOException {

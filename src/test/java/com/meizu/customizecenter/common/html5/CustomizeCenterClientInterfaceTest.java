@@ -15,6 +15,8 @@ import com.meizu.customizecenter.service.GslbConfig;
 import com.meizu.gslb.core.GslbManager;
 import com.sun.net.httpserver.HttpServer;
 
+import com.meizu.customizecenter.Screens;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +30,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,20 +107,6 @@ public class CustomizeCenterClientInterfaceTest {
     }
 
     private void waitFor(String prefix) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            for (String url : loaded) {
-                if (url.startsWith(prefix)) {
-                    return;
-                }
-            }
-            assertFalse("page not called", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Screens.await(() -> loaded.stream().anyMatch(url -> url.startsWith(prefix)));
     }
 }

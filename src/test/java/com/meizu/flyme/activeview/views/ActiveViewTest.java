@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,6 +19,8 @@ import com.meizu.flyme.activeview.utils.ImageCacheUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import com.meizu.customizecenter.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +38,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -87,17 +84,6 @@ public class ActiveViewTest {
         });
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
     private void servePng(String path, int width, int height) {
         Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -118,12 +104,7 @@ public class ActiveViewTest {
             }
         });
         view.updateResource(url);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[0] != null;
-            }
-        });
+        Screens.await(() -> result[0] != null);
         return result;
     }
 
@@ -202,13 +183,8 @@ public class ActiveViewTest {
             }
         });
         view.updateResource(base + "/sale.act");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return updates.contains("7:1") || updates.contains("2:0") || updates.contains("3:0")
-                        || updates.contains("4:0");
-            }
-        });
+        Screens.await(() -> updates.contains("7:1") || updates.contains("2:0") || updates.contains("3:0")
+                || updates.contains("4:0"));
 
         assertTrue(updates.toString(), updates.contains("2:1") && updates.contains("3:1")
                 && updates.contains("4:1") && updates.contains("7:1"));

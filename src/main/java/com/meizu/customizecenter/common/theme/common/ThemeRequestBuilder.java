@@ -88,6 +88,8 @@ public class ThemeRequestBuilder {
         PrefUtil.putString(context, "FONT_COLLECTION_DEL_URL_KEY", "/fonts/oauth/favorite/del");
         PrefUtil.putString(context, "FONT_DOWNLOAD_URL_KEY", "/fonts/public/download");
         PrefUtil.putString(context, "FONT_TRIAL_DOWNLOAD_URL_KEY", "/fonts/public/download/trial_url");
+        PrefUtil.putString(context, "FONT_ADD_ORDER_URL_KEY", "/fonts/public/order/add");
+        PrefUtil.putString(context, "FONT_CHECK_ORDER_URL_KEY", "/fonts/public/order/check");
         PrefUtil.putString(context, "FONT_HISTORY_URL_KEY", "/fonts/oauth/history/user_history");
         PrefUtil.putString(context, "FONT_HISTORY_SUBMIT_URL_KEY", "/fonts/oauth/history/submit");
         PrefUtil.putString(context, "FONT_HISTORY_DELETE_URL_KEY", "/fonts/oauth/history/del");

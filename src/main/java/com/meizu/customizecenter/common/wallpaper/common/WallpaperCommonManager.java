@@ -4,18 +4,13 @@ import android.content.Context;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.BaseHistoryManager;
-import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
 import com.meizu.customizecenter.model.home.BaseItemInfo;
 import com.meizu.customizecenter.model.wallpaper.WallpaperKey;
 import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.PrefUtil;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.Set;
-
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Keeps the account's wallpaper history on the server: the wallpaper-specific hooks of
@@ -40,11 +35,6 @@ public class WallpaperCommonManager extends BaseHistoryManager {
         return UrlBuilder.buildUrl(false, PrefUtil.getString(context, "WALLPAPER_HISTORY_SUBMIT_URL_KEY"));
     }
 
-    @Override
-    protected boolean isLoggedIn() {
-        return PrefUtil.isLoggedIn(context);
-    }
-
     /**
      * Removals always stand; an added wallpaper only while it is still saved.
      */
@@ -52,21 +42,6 @@ public class WallpaperCommonManager extends BaseHistoryManager {
     protected boolean isValidRecord(BaseItemInfo record) {
         return record instanceof WallpaperKey && (record.getOperate() == 0
                 || CustomizeCenterApplication.getDatabaseHelper().getWallpaperIds().contains(((WallpaperKey) record).getId()));
-    }
-
-    @Override
-    protected Set<String> loadLocalKeys(String key) {
-        return PrefUtil.getStringSet(context, key);
-    }
-
-    @Override
-    protected void saveLocalKeys(String key, Set<String> localKeys) {
-        PrefUtil.setStringSet(context, key, localKeys);
-    }
-
-    @Override
-    protected void clearLocalKeys(String key) {
-        PrefUtil.removeKey(context, key);
     }
 
     @Override
@@ -85,12 +60,6 @@ public class WallpaperCommonManager extends BaseHistoryManager {
             records.add(key);
         }
         return records;
-    }
-
-    @Override
-    protected LinkedList<BasicNameValuePair> buildSubmitParams(String accessToken,
-            ArrayList<? extends BaseItemInfo> submitRecords, int operate) {
-        return ThemeRequestBuilder.buildOptypeParams(context, accessToken, submitRecords, operate);
     }
 
     @Override

@@ -3,12 +3,10 @@ package com.meizu.customizecenter.common.helper.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.facebook.common.memory.PooledByteBuffer;
@@ -19,6 +17,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.sun.net.httpserver.HttpServer;
+
+import com.meizu.customizecenter.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +39,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -122,7 +120,7 @@ public class ImageLoaderTest {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         ImageLoader.getInstance().displayImage(url, view, ImageLoader.getDefaultOptions());
 
-        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+        Screens.await(() -> view.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(0, 0));
     }
@@ -147,7 +145,7 @@ public class ImageLoaderTest {
                     }
                 }, RuntimeEnvironment.getApplication());
 
-        waitFor(() -> size.get() >= 0);
+        Screens.await(() -> size.get() >= 0);
         assertEquals(png.length, size.get());
     }
 
@@ -178,20 +176,5 @@ public class ImageLoaderTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

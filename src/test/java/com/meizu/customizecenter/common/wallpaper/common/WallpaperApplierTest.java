@@ -16,6 +16,8 @@ import android.os.Message;
 
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
 
+import com.meizu.customizecenter.Screens;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,17 +98,6 @@ public class WallpaperApplierTest {
     }
 
     private void waitForResult() {
-        long end = System.currentTimeMillis() + 10000;
-        while (results.isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no result");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Screens.await(() -> !results.isEmpty());
     }
 }

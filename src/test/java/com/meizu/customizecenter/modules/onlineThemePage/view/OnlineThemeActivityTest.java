@@ -1,5 +1,6 @@
 package com.meizu.customizecenter.modules.onlineThemePage.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,15 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.meizu.account.oauth.MzAuthenticator;
+import com.meizu.customizecenter.CustomizeCenterApplication;
+import com.meizu.customizecenter.DownloadConditions;
 import com.meizu.customizecenter.R;
+import com.meizu.customizecenter.TestSingletons;
+import com.meizu.customizecenter.common.download.Downloader;
+import com.meizu.customizecenter.common.download.ThemeDownloadManager;
+import com.meizu.customizecenter.common.theme.ThemeHistoryReporter;
+import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
+import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.util.IntentKeys;
 
 import org.junit.After;
@@ -26,10 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
@@ -37,8 +48,8 @@ import standin.server.StandInServer;
 
 /**
  * The online theme detail screen, started as the home blocks start it (by the theme's detail
- * URL), against the server stand-in: what it shows, a free theme's download and a paid theme's
- * purchase, which the billing stand-in leaves unpaid.
+ * URL), against the server stand-in: what it shows, a free theme's download up to its install and
+ * a paid theme's purchase, which the billing stand-in leaves unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
@@ -55,6 +66,8 @@ public class OnlineThemeActivityTest {
         // Robolectric has no native libraries for the image pipeline to load.
         SoLoader.setInTestMode();
         MzAuthenticator.signOut();
+        TestSingletons.forget(Downloader.class, ThemeDownloadManager.class, ThemeHistoryReporter.class);
+        DownloadConditions.wifiAndFreeSpace();
         server = new StandInServer();
         server.start();
     }
@@ -81,7 +94,7 @@ public class OnlineThemeActivityTest {
     }
 
     @Test
-    public void freeThemeDownloadStarts() {
+    public void freeThemeDownloadEndsInstalled() {
         OnlineThemeActivity activity = start(101);
         String install = activity.getString(R.string.install);
         assertTrue("a free theme offers its install button",
@@ -93,6 +106,16 @@ public class OnlineThemeActivityTest {
                 waitFor(() -> requested(FULL_DOWNLOAD)));
         assertTrue("the package itself is downloaded: " + server.requests(),
                 waitFor(() -> requested(Pattern.compile("^GET /files/themes/101\\.mtpk.*"))));
+        // The server's package is parsed, moved into the theme folder and recorded.
+        AtomicReference<ThemeData> installed = new AtomicReference<>();
+        assertTrue("the theme is installed",
+                waitFor(() -> installed.updateAndGet(t -> t != null ? t : CustomizeCenterApplication
+                        .getDatabaseHelper().getThemeByPackage("com.standin.theme.aurora")) != null));
+        assertEquals(3, installed.get().getVersion());
+        assertEquals("Aurora", installed.get().getName());
+        File file = new File(ThemePathConfig.themeDir, "com.standin.theme.aurora.mtpk");
+        assertEquals(file.getAbsolutePath(), installed.get().getPath());
+        assertTrue("the package is in the theme folder", file.isFile());
     }
 
     @Test
