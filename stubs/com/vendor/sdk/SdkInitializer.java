@@ -1,20 +1,15 @@
-// Stand-in for the vendor SDK's initializer (com.vendor.sdk), over Universal Image Loader 1.9.5.
+// Stand-in for the vendor SDK's initializer (com.vendor.sdk): no vendor SDK here, so there is nothing to set up.
 package com.vendor.sdk;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 /**
- * Sets up the image loader the app's screens use, once per process.
+ * The app calls this while it starts. The image loader is not set up here: the app's own
+ * ImageLoader sets up Universal Image Loader with its package-picture downloader, and a second
+ * set-up racing it would leave that downloader out.
  */
 public class SdkInitializer {
 
-    public static synchronized void init(Context context) {
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(
-                    ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
+    public static void init(Context context) {
     }
 }

@@ -141,8 +141,12 @@ public class SearchScreensTest {
         assertTrue(visibleTexts(activity).contains("Theme 40"));
 
         // The user scrolls to the end and lets go.
-        grid.setSelection(grid.getCount() - 1);
-        assertTrue(waitFor(() -> grid.getLastVisiblePosition() == grid.getCount() - 1));
+        assertTrue(waitFor(() -> {
+            if (grid.getLastVisiblePosition() != grid.getCount() - 1) {
+                grid.setSelection(grid.getCount() - 1);
+            }
+            return grid.getLastVisiblePosition() == grid.getCount() - 1;
+        }));
         activity.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 
         assertTrue("the next page is added", waitFor(() -> themeCount(grid) == 40));

@@ -123,13 +123,20 @@ public class OnlineThemeActivityTest {
         MzAuthenticator.signIn("tester");
         OnlineThemeActivity activity = start(102);
         String price = activity.getString(R.string.yuan_tag, 2.0);
-        assertTrue("a paid theme offers its price",
-                waitFor(() -> visibleTexts(activity).contains(price)));
-
-        View buy = activity.findViewById(R.id.online_theme_download_pay_txt);
-        if (buy == null || !buy.isShown()) {
-            buy = activity.findViewById(R.id.online_theme_download_install_txt);
-        }
+        AtomicReference<View> button = new AtomicReference<>();
+        assertTrue("a paid theme's button offers its price", waitFor(() -> {
+            View shown = activity.findViewById(R.id.online_theme_download_pay_txt);
+            if (shown == null || !shown.isShown()) {
+                shown = activity.findViewById(R.id.online_theme_download_install_txt);
+            }
+            List<String> texts = new ArrayList<>();
+            if (shown != null) {
+                collectTexts(shown, texts);
+            }
+            button.set(shown);
+            return texts.contains(price);
+        }));
+        View buy = button.get();
         buy.performClick();
 
         assertTrue("the order is placed: " + server.requests(),
