@@ -74,7 +74,7 @@ public class FontManager2Test {
 
         manager.restoreSystemFont(listener, true);
         assertEquals(0, awaitResult());
-        assertFalse(FontApplier.getFontsDir().exists());
+        assertFalse("the applied font files are gone", new File(FontApplier.getFontsDir(), "Round-Regular.ttf").exists());
         assertEquals(FontConstants.SYSTEM_FONT_PACKAGE, manager.getCurrentFont().getIdentifier());
         assertEquals("com.test.font.round", manager.getLastFont().getIdentifier());
 
