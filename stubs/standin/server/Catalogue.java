@@ -115,10 +115,10 @@ public final class Catalogue {
         return list;
     }
 
-    /** The items of a category, most downloads first. */
-    public List<JsonObject> inCategory(String kind, long categoryId) {
+    /** The items of a category, in the order of a rank key ("hot": most downloads first). */
+    public List<JsonObject> inCategory(String kind, long categoryId, String key) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject item : rank(kind, "hot")) {
+        for (JsonObject item : rank(kind, key)) {
             if (num(item, "category") == categoryId) {
                 list.add(item);
             }

@@ -75,7 +75,7 @@ final class DetailArea implements Routes.Area {
             routes.add("/" + kind + "/public/download/trial_url", req -> download(req, kind, true));
             routes.add("/" + kind + "/public/download", req -> download(req, kind, false));
         }
-        routes.add("/themes/oauth/favorite/list", this::favoriteThemes);
+        routes.add("/themes/oauth/favorite/list", req -> favoriteList(req, "themes"));
         routes.add("/fonts/oauth/favorite/list", req -> favoriteList(req, "fonts"));
         routes.add("/wallpapers/oauth/favorite/add", req -> favorite(req, "wallpapers", true));
         routes.add("/wallpapers/oauth/favorite/del", req -> favorite(req, "wallpapers", false));
@@ -228,7 +228,7 @@ final class DetailArea implements Routes.Area {
             return Answer.refuse(NO_SUCH_ITEM, "no such item");
         }
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject t : cat.inCategory("themes", Catalogue.num(theme, "category"))) {
+        for (JsonObject t : cat.inCategory("themes", Catalogue.num(theme, "category"), "hot")) {
             if (Catalogue.num(t, "id") != Catalogue.num(theme, "id")) {
                 list.add(t);
             }
@@ -303,7 +303,7 @@ final class DetailArea implements Routes.Area {
             JsonObject comment = new JsonObject();
             comment.addProperty("kind", kind);
             comment.addProperty("item", Catalogue.num(item, "id"));
-            comment.addProperty("user_name", "user-" + Integer.toHexString(req.token().hashCode()));
+            comment.addProperty("user_name", AccountArea.nickname(req.token()));
             comment.addProperty("star", Math.max(1, Math.round(star / 2f)));
             comment.addProperty("comment", text);
             comment.addProperty("create_time", System.currentTimeMillis());
@@ -366,28 +366,6 @@ final class DetailArea implements Routes.Area {
             }
         }
         return Answer.ok(Views.page(req, cat, kind, list));
-    }
-
-    /** The account's collected themes, the latest first. */
-    private Answer favoriteThemes(Request req) {
-        if (req.token().isEmpty()) {
-            return StandInServer.unauthorized();
-        }
-        List<JsonObject> list = new ArrayList<>();
-        synchronized (favorites) {
-            Set<String> set = favorites.get(req.token());
-            if (set != null) {
-                for (String entry : set) {
-                    if (entry.startsWith("themes:")) {
-                        JsonObject theme = cat.item("themes", Long.parseLong(entry.substring(7)));
-                        if (theme != null) {
-                            list.add(0, theme);
-                        }
-                    }
-                }
-            }
-        }
-        return Answer.ok(Views.page(req, cat, "themes", list));
     }
 
     /** A trial package of any item; the full package only of a free or bought one. */

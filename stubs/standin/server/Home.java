@@ -46,7 +46,7 @@ final class Home implements Routes.Area {
         routes.add("/" + kind + "/public/rank/{key}", req ->
                 Answer.ok(Views.page(req, cat, kind, cat.rank(kind, req.pathParam("key")))));
         routes.add("/" + kind + "/public/category/{id}", req -> {
-            JsonObject page = Views.page(req, cat, kind, cat.inCategory(kind, req.pathLong("id")));
+            JsonObject page = Views.page(req, cat, kind, cat.inCategory(kind, req.pathLong("id"), "hot"));
             // A category opened as a screen of its own shows these as its tabs.
             page.add("nav", ListArea.categoryTabs(kind, req.pathLong("id")));
             return Answer.ok(page);
@@ -74,7 +74,7 @@ final class Home implements Routes.Area {
             return linkBlock(req, spec, index);
         }
         List<JsonObject> all = spec.has("category")
-                ? cat.inCategory(kind, Catalogue.num(spec, "category"))
+                ? cat.inCategory(kind, Catalogue.num(spec, "category"), "hot")
                 : cat.rank(kind, Catalogue.str(spec, "rank"));
         int count = (int) Math.min(all.size(), Math.max(1, Catalogue.num(spec, "count")));
         JsonArray data = new JsonArray();

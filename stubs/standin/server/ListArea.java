@@ -36,7 +36,7 @@ final class ListArea implements Routes.Area {
     public void register(Routes routes) {
         for (String kind : Home.kinds()) {
             routes.add("/" + kind + "/public/category/{id}/{key}", req -> Answer.ok(
-                    Views.page(req, cat, kind, inCategory(kind, req.pathLong("id"), req.pathParam("key")))));
+                    Views.page(req, cat, kind, cat.inCategory(kind, req.pathLong("id"), req.pathParam("key")))));
             routes.add(specialsPath(kind), req -> specials(req, kind));
             routes.add(specialsPath(kind) + "/{id}", req -> special(req, kind));
         }
@@ -74,16 +74,6 @@ final class ListArea implements Routes.Area {
             default:
                 return "theme_rank";
         }
-    }
-
-    private List<JsonObject> inCategory(String kind, long categoryId, String key) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject item : cat.rank(kind, key)) {
-            if (Catalogue.num(item, "category") == categoryId) {
-                list.add(item);
-            }
-        }
-        return list;
     }
 
     static String specialsPath(String kind) {
@@ -186,20 +176,16 @@ final class ListArea implements Routes.Area {
         }
         String kind = Catalogue.str(campaign, "kind");
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(escape(Catalogue.str(campaign, "name"))).append("</title></head><body><h1>")
-                .append(escape(Catalogue.str(campaign, "name"))).append("</h1><p>")
-                .append(escape(Catalogue.str(campaign, "description"))).append("</p><ul>");
+                .append(FileArea.attr(Catalogue.str(campaign, "name"))).append("</title></head><body><h1>")
+                .append(FileArea.attr(Catalogue.str(campaign, "name"))).append("</h1><p>")
+                .append(FileArea.attr(Catalogue.str(campaign, "description"))).append("</p><ul>");
         for (JsonElement e : Catalogue.array(campaign, "items")) {
             JsonObject item = cat.item(kind, e.getAsLong());
             if (item != null) {
-                html.append("<li>").append(escape(Catalogue.str(item, "name"))).append("</li>");
+                html.append("<li>").append(FileArea.attr(Catalogue.str(item, "name"))).append("</li>");
             }
         }
         html.append("</ul></body></html>");
         return Answer.bytes("text/html; charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A request as the handlers see it: method, path, the query and form parameters merged (the form
+ * A request as the handlers see it: the path, the query and form parameters merged (the form
  * wins), the values the route pattern took from the path, and the server's own base URL (for the
  * image and file links the answers carry).
  */
@@ -17,15 +17,13 @@ public final class Request {
     /** Page size used when a list request names none. */
     static final int DEFAULT_MAX = 30;
 
-    public final String method;
     public final String path;
     public final String base;
     private final Map<String, String> params;
     private Map<String, String> pathParams = Collections.emptyMap();
     private Map<String, List<String>> headers = Collections.emptyMap();
 
-    Request(String method, String path, String rawQuery, String formBody, String base) {
-        this.method = method;
+    Request(String path, String rawQuery, String formBody, String base) {
         this.path = path;
         this.base = base;
         this.params = new LinkedHashMap<>();

@@ -74,7 +74,7 @@ final class SearchArea implements Routes.Area {
 
     private long downloads(String kind, long categoryId) {
         long sum = 0;
-        for (JsonObject item : cat.inCategory(kind, categoryId)) {
+        for (JsonObject item : cat.inCategory(kind, categoryId, "hot")) {
             sum += Catalogue.num(item, "downloads");
         }
         return sum;

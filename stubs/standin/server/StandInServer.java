@@ -36,7 +36,6 @@ public final class StandInServer {
 
     private static final int LOG_SIZE = 500;
 
-    private final Catalogue catalogue;
     private final Accounts accounts = new Accounts();
     private final Routes routes = new Routes();
     private final LinkedList<String> log = new LinkedList<>();
@@ -50,7 +49,6 @@ public final class StandInServer {
     }
 
     public StandInServer(Catalogue catalogue) {
-        this.catalogue = catalogue;
         new Home(catalogue, "themes", "/themes/public/v6.0/index", "/themes/public/index").register(routes);
         new Home(catalogue, "wallpapers", "/wallpapers/public/v6.0/index").register(routes);
         new Home(catalogue, "fonts", "/fonts/public/v6.0/index").register(routes);
@@ -108,22 +106,9 @@ public final class StandInServer {
         }
     }
 
-    public synchronized boolean isRunning() {
-        return http != null;
-    }
-
     /** "127.0.0.1:port" of the last start, or null before the first. */
     public synchronized String address() {
         return address;
-    }
-
-    /** The port of the last start, or -1 before the first. */
-    public synchronized int port() {
-        return address == null ? -1 : Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
-    }
-
-    public Catalogue catalogue() {
-        return catalogue;
     }
 
     /**
@@ -159,7 +144,7 @@ public final class StandInServer {
             String path = exchange.getRequestURI().getRawPath();
             record(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery)
                     + (body.isEmpty() ? "" : " body=" + body));
-            Request request = new Request(method, path, rawQuery, form, "http://" + address);
+            Request request = new Request(path, rawQuery, form, "http://" + address);
             request.setHeaders(exchange.getRequestHeaders());
             Routes.Handler handler = routes.find(request);
             Answer answer;

@@ -101,7 +101,7 @@ final class Views {
         o.addProperty("thumbnail", image(req, "themes", id, 270, 480));
         o.addProperty("url", detailPath("themes", id));
         o.addProperty("evaluate_count", cat.comments("themes", id).size());
-        o.addProperty("star", Math.round(cat.averageStar("themes", id)));
+        o.addProperty("star", Math.round(cat.averageStar("themes", id) * 2));
         o.add("tags", new JsonObject());
         addVersionBounds(o);
         return o;

@@ -222,26 +222,14 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
 
     /**
      * The server answered with an error code: its message is shown, or the generic service
-     * error text when it has none. showCodedError, showRequestError, showErrorDialog and
-     * handleErrorCode are the names other screens use for the same display.
+     * error text when it has none. showRequestError is the name other screens use for the same
+     * display.
      */
     public void showServerError(String request, int errorCode, String message) {
         onServiceError(request, errorCode, message);
     }
 
-    public void showCodedError(String request, int errorCode, String message) {
-        onServiceError(request, errorCode, message);
-    }
-
     public void showRequestError(String request, int errorCode, String message) {
-        onServiceError(request, errorCode, message);
-    }
-
-    public void showErrorDialog(String request, int errorCode, String message) {
-        onServiceError(request, errorCode, message);
-    }
-
-    public void handleErrorCode(String request, int errorCode, String message) {
         onServiceError(request, errorCode, message);
     }
 
@@ -254,10 +242,6 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
     }
 
     public void hideLoading() {
-        dismissLoading();
-    }
-
-    public void stopLoading() {
         dismissLoading();
     }
 
@@ -276,13 +260,6 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
      */
     public void handleFinish(Activity activity) {
         dismissLoading();
-    }
-
-    /**
-     * The map sent with the pause statistics, emptied (see getRecordParams).
-     */
-    public HashMap<String, String> getEventParams() {
-        return getRecordParams();
     }
 
     public Context getContext() {

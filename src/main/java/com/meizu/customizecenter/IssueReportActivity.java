@@ -167,7 +167,7 @@ public class IssueReportActivity extends BaseFragmentActivity {
                 if (errorCode == 1) {
                     showMessage(getString(AppResources.StringIds.error_code_remote_exception));
                 } else {
-                    handleErrorCode("ERROR_GET_TOKEN_ERROR", errorCode, getString(AppResources.StringIds.get_token_fail));
+                    onServiceError("ERROR_GET_TOKEN_ERROR", errorCode, getString(AppResources.StringIds.get_token_fail));
                 }
             }
         }

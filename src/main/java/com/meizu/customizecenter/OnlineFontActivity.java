@@ -711,7 +711,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 			public void onCustomError(VolleyError error) {
 				showLoadError();
 				if (!ErrorMessages.isNetworkError(error)) {
-					showErrorDialog(request.getUrl(), 0, ErrorMessages.getErrorMessage(error, OnlineFontActivity.this));
+					onServiceError(request.getUrl(), 0, ErrorMessages.getErrorMessage(error, OnlineFontActivity.this));
 				}
 			}
 		});
@@ -1032,7 +1032,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 				if (ErrorMessages.isUnauthorized(paramAnonymousVolleyError)) {
 					cancelAccountAuth();
 				} else if (!ErrorMessages.isNetworkError(paramAnonymousVolleyError)) {
-					showErrorDialog(collectRequest.getUrl(), 0, ErrorMessages.getErrorMessage(paramAnonymousVolleyError, OnlineFontActivity.this));
+					onServiceError(collectRequest.getUrl(), 0, ErrorMessages.getErrorMessage(paramAnonymousVolleyError, OnlineFontActivity.this));
 				}
 			}
 		});

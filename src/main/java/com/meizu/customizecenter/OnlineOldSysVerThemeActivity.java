@@ -310,7 +310,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
             downloadView.startDownload();
 
         } else {
-            stopLoading();
+            dismissLoading();
             showServerError(request.getUrl(), responseCode, responseMessage);
         }
     }

@@ -14,7 +14,6 @@ import com.meizu.customizecenter.common.theme.common.theme.ApplyThemesInfo;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.interfaces.IApplyThemeListener;
 import com.meizu.customizecenter.util.ToastUtils;
-import com.meizu.customizecenter.widget.LoadingDialog;
 
 /**
  * Preview of a theme stored on the device (extra "package_name"), opened from the local themes:
@@ -30,7 +29,6 @@ public class ThemePreviewActivity extends BaseFragmentActivity implements View.O
     private ThemeData theme;
     private ThemePreviewGalleryAdapter previewAdapter;
     private Button applyButton;
-    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +80,7 @@ public class ThemePreviewActivity extends BaseFragmentActivity implements View.O
     private final IApplyThemeListener applyListener = new IApplyThemeListener() {
         @Override
         public void onApplyStarted() {
-            if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(ThemePreviewActivity.this);
-            }
-            loadingDialog.showLoading();
+            showLoading();
         }
 
         @Override
@@ -95,9 +90,7 @@ public class ThemePreviewActivity extends BaseFragmentActivity implements View.O
         @Override
         public void onApplyFailed(int reason) {
             CustomizeCenterApplication.getThemeInstaller().clearListener();
-            if (loadingDialog != null) {
-                loadingDialog.dismissLoading();
-            }
+            dismissLoading();
             if (isFinishing()) {
                 return;
             }

@@ -24,9 +24,4 @@ public class ThemeResult {
     public void setContent(String content) {
         this.content = content;
     }
-
-    @Override
-    public String toString() {
-        return "ThemeResult{code=" + code + ", content='" + content + "'}";
-    }
 }

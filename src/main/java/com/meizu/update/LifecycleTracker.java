@@ -14,14 +14,6 @@ import java.util.WeakHashMap;
 public class LifecycleTracker {
     private static final Set<Context> contexts = Collections.newSetFromMap(new WeakHashMap<Context, Boolean>());
 
-    public static synchronized void register(Activity activity) {
-        contexts.add(activity);
-    }
-
-    public static synchronized void unregister(Activity activity) {
-        contexts.remove(activity);
-    }
-
     public static synchronized void register(Context context) {
         contexts.add(context);
     }

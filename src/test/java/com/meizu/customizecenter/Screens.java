@@ -112,6 +112,15 @@ public class Screens extends ExternalResource {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** Closes a screen it started, as the user leaving it closes it. */
+    public void close(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     public boolean waitFor(BooleanSupplier condition) {
         return waitFor(condition, TIMEOUT);
     }

@@ -8,14 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import com.meizu.customizecenter.Screens;
 import com.meizu.gslb.GslbConfigurable;
 import com.meizu.gslb.GslbConfiguration;
 import com.meizu.gslb.core.GslbManager;
 import com.meizu.update.component.CheckListener;
 import com.meizu.update.component.UpdateApi;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +26,6 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import standin.server.StandInServer;
-
 /**
  * The app's self-update check asks the update server about its own package and version.
  */
@@ -34,13 +33,14 @@ import standin.server.StandInServer;
 @Config(application = Application.class)
 public class UpdateApiTest {
 
-    private StandInServer server;
+    @Rule
+    public final Screens screens = new Screens();
+
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer();
-        server.start();
+        screens.serve();
         app = RuntimeEnvironment.getApplication();
         GslbManager.initInstance(app, new GslbConfigurable() {
             @Override
@@ -48,11 +48,6 @@ public class UpdateApiTest {
                 return GslbConfiguration.builder().domains("update.example").build();
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -2,7 +2,6 @@
 package com.meizu.flyme.activeview.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 public class Utility {
 
@@ -14,11 +13,6 @@ public class Utility {
      * "" when the package manager does not know the app.
      */
     public static String getAppVersionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return com.meizu.platform.util.Utility.getAppVersionName(context);
     }
 }

@@ -100,7 +100,7 @@ public class RingtoneListAdapter extends BaseAdapter {
             // The fragment in fragment_container must be a BaseRankFragment. It supplies the page
             // and source names for the report.
             BaseRankFragment fragment = (BaseRankFragment)((RankMoreActivity)context).getSupportFragmentManager().findFragmentById(AppResources.ViewIds.fragment_container);
-            CustomizeCenterApplication.getCacheHelper().reportExposure(this.context, fragment.getStatsPageName(), this.keyBuilder.toString(), fragment.getStatsSourceName(), "recommend_ring");
+            CustomizeCenterApplication.getCacheHelper().reportExposure(this.context, fragment.getReportPage(), this.keyBuilder.toString(), fragment.getReportSource(), "recommend_ring");
         }
     }
 }

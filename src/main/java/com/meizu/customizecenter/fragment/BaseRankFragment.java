@@ -203,14 +203,6 @@ public abstract class BaseRankFragment extends BaseLoadFragment<List<BaseHomeInf
         return eventPath;
     }
 
-    public String getStatsPageName() {
-        return getReportPage();
-    }
-
-    public String getStatsSourceName() {
-        return getReportSource();
-    }
-
     /**
      * Where in the host the item was: the tab of a rank and the category.
      */

@@ -81,22 +81,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
         rewrap();
     }
 
-    public boolean removeHeaderView(View view) {
-        return remove(headers, view);
-    }
-
-    public boolean removeFooterView(View view) {
-        return remove(footers, view);
-    }
-
-    public int getHeaderViewCount() {
-        return headers.size();
-    }
-
-    public int getFooterViewCount() {
-        return footers.size();
-    }
-
     @Override
     public void setAdapter(ListAdapter adapter) {
         originalAdapter = adapter;
@@ -112,17 +96,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
      */
     public ListAdapter getOriginalAdapter() {
         return originalAdapter;
-    }
-
-    private boolean remove(List<FixedView> list, View view) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).view == view) {
-                list.remove(i);
-                rewrap();
-                return true;
-            }
-        }
-        return false;
     }
 
     private void rewrap() {

@@ -638,7 +638,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
 
     private void showErrorDialog(String message, int responseCode, String url) {
         if (getContext() instanceof BaseFragmentActivity) {
-            ((BaseFragmentActivity) getContext()).showErrorDialog(message, responseCode, url);
+            ((BaseFragmentActivity) getContext()).onServiceError(message, responseCode, url);
         }
     }
 

@@ -210,7 +210,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 	private void showCodedError(String url, int errorState,
 			String errorMessage) {
 		if (getContext() instanceof BaseFragmentActivity) {
-			((BaseFragmentActivity) getContext()).showCodedError(url, errorState,
+			((BaseFragmentActivity) getContext()).onServiceError(url, errorState,
 					errorMessage);
 		}
 	}

@@ -28,10 +28,6 @@ public class UpdatePreference extends Preference {
         setWidgetLayoutResource(AppResources.LayoutRes.update_preference_widget);
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void setLoading(boolean loading) {
         if (this.loading != loading) {
             this.loading = loading;

@@ -2,14 +2,11 @@ package com.meizu.customizecenter.common;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
+import com.meizu.customizecenter.DownloadConditions;
 import com.meizu.customizecenter.TestSingletons;
 import com.meizu.customizecenter.common.dao.DaoManager;
 import com.meizu.customizecenter.common.download.DownloadTask;
@@ -30,10 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,7 +35,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,15 +53,7 @@ public class UpdateIncrementalManagerTest {
     public void setUp() throws Exception {
         TestSingletons.forget(UpdateIncrementalManager.class, UpdateManager.class, ThemeLicenseManager.class,
                 ThemeDownloadManager.class, Downloader.class, ThemeHistoryReporter.class);
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // The theme folders sit on external storage, whose path the app fixed when it first
-        // loaded; downloads go ahead only with space free there.
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.sdcardDir));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(AppConstants.sdcardDir, 100000, 100000, 100000);
+        DownloadConditions.wifiAndFreeSpace();
         full = mtpk(PACKAGE, 4);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {

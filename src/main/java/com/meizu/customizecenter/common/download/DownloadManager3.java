@@ -1,8 +1,6 @@
 package com.meizu.customizecenter.common.download;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.Base64;
 
 /**
  * Keeps the licences that come with font downloads, by font identifier and version.
@@ -26,13 +24,9 @@ public class DownloadManager3 extends LicenseManagerBase {
      * An empty licence (a free font) keeps nothing. The licence is base64 as the server sends it.
      */
     public void saveLicense(String identifier, int versionCode, String license) {
-        if (TextUtils.isEmpty(license)) {
-            return;
-        }
-        try {
-            saveLicense(identifier, new LicenseEntry(versionCode, Base64.decode(license, Base64.DEFAULT)));
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+        byte[] bytes = decodeLicense(license);
+        if (bytes != null) {
+            saveLicense(identifier, new LicenseEntry(versionCode, bytes));
         }
     }
 }

@@ -12,9 +12,7 @@ import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.util.Logger2;
 import com.meizu.customizecenter.util.SystemUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -109,6 +107,22 @@ public class LicenseManagerBase {
         }
     }
 
+    /**
+     * A licence as the server sends it, base64; null for an empty licence (a free item) or one
+     * that is not base64.
+     */
+    protected static byte[] decodeLicense(String license) {
+        if (TextUtils.isEmpty(license)) {
+            return null;
+        }
+        try {
+            return Base64.decode(license, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            Logger2.e(TAG, "license is not base64");
+            return null;
+        }
+    }
+
     protected void saveLicense(String packageName, LicenseEntry entry) {
         if (TextUtils.isEmpty(packageName) || entry == null || entry.getLicense() == null) {
             return;
@@ -118,7 +132,7 @@ public class LicenseManagerBase {
     }
 
     protected byte[] readLocalLicense(String packageName) {
-        return readFile(getLocalLicenseFile(packageName));
+        return ThemeFileUtils.readFileBytes(getLocalLicenseFile(packageName).getPath());
     }
 
     protected boolean saveLocalLicense(String packageName, byte[] license) {
@@ -129,7 +143,7 @@ public class LicenseManagerBase {
      * The patch licence of the package, only when it was issued for this version.
      */
     protected byte[] readLicense(String packageName, int version) {
-        byte[] bytes = readFile(new File(getThemeFile(packageName)));
+        byte[] bytes = ThemeFileUtils.readFileBytes(getThemeFile(packageName));
         if (bytes == null || bytes.length <= 4 || readInt(bytes, 0) != version) {
             return null;
         }
@@ -181,29 +195,6 @@ public class LicenseManagerBase {
 
     private File getLocalLicenseFile(String packageName) {
         return new File(ThemePathConfig.themeDir + File.separator + ".license", packageName);
-    }
-
-    private static byte[] readFile(File file) {
-        if (!file.isFile()) {
-            return null;
-        }
-        try {
-            InputStream in = new FileInputStream(file);
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toByteArray();
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     private static boolean writeFile(File file, byte[] bytes) {

@@ -277,18 +277,6 @@ public class ThemeLicenseManager extends LicenseManagerBase {
         }
     }
 
-    private static byte[] decodeLicense(String license) {
-        if (TextUtils.isEmpty(license)) {
-            return null;
-        }
-        try {
-            return Base64.decode(license, Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
-            Logger2.e("LicenseManager", "license is not base64");
-            return null;
-        }
-    }
-
     public boolean deleteThemeFile(String packageName) {
         return ThemeFileUtils.deleteFile(getThemeFile(packageName));
     }

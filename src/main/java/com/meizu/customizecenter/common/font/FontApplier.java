@@ -5,6 +5,7 @@ import android.content.Context;
 import com.meizu.customizecenter.common.dao.FontEntity;
 import com.meizu.customizecenter.common.theme.common.ThemeApplyManager;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
+import com.meizu.customizecenter.common.theme.common.converter.ThemeFileUtils;
 import com.meizu.customizecenter.util.Logger2;
 
 import java.io.File;
@@ -59,17 +60,17 @@ public class FontApplier {
     public synchronized boolean apply() {
         File fontsDir = getFontsDir();
         File stagingDir = new File(fontsDir.getParentFile(), "fonts.new");
-        deleteTree(stagingDir);
+        ThemeFileUtils.deleteFile(stagingDir);
         if (!FontFactory.isSystemFont(font)) {
             if (!unpackFonts(new File(font.getPath()), stagingDir)) {
-                deleteTree(stagingDir);
+                ThemeFileUtils.deleteFile(stagingDir);
                 return false;
             }
         }
-        deleteTree(fontsDir);
+        ThemeFileUtils.deleteFile(fontsDir);
         if (stagingDir.exists() && !stagingDir.renameTo(fontsDir)) {
             Logger2.error(TAG, "cannot move fonts into " + fontsDir);
-            deleteTree(stagingDir);
+            ThemeFileUtils.deleteFile(stagingDir);
             return false;
         }
         ThemeApplyManager.getInstance(context).broadcastThemeChange(true);
@@ -125,15 +126,5 @@ public class FontApplier {
             out.close();
         }
         target.setReadable(true, false);
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

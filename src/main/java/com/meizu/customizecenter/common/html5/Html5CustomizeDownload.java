@@ -14,8 +14,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -35,8 +37,7 @@ public class Html5CustomizeDownload {
     private String activityId;
     private DownloadTaskListener downloadTaskListener;
     /** Packages the listener was added for, by download type. */
-    private final Set<String> watchedThemes = new HashSet<String>();
-    private final Set<String> watchedOthers = new HashSet<String>();
+    private final Map<Integer, Set<String>> watched = new HashMap<Integer, Set<String>>();
 
     public void setPageInfo(String pageName, String activityId) {
         this.pageName = pageName;
@@ -144,22 +145,31 @@ public class Html5CustomizeDownload {
     }
 
     private void watch(int type, String packageName) {
-        (type == TYPE_THEME ? watchedThemes : watchedOthers).add(packageName);
+        Set<String> packages = watched.get(type);
+        if (packages == null) {
+            packages = new HashSet<String>();
+            watched.put(type, packages);
+        }
+        packages.add(packageName);
     }
 
     public void unregisterDownloadListener() {
-        for (String packageName : watchedThemes) {
-            getManager(TYPE_THEME).removeTaskListener(packageName, downloadTaskListener);
+        for (Map.Entry<Integer, Set<String>> entry : watched.entrySet()) {
+            for (String packageName : entry.getValue()) {
+                getManager(entry.getKey()).removeTaskListener(packageName, downloadTaskListener);
+            }
         }
-        for (String packageName : watchedOthers) {
-            getManager(TYPE_FONT).removeTaskListener(packageName, downloadTaskListener);
-        }
-        watchedThemes.clear();
-        watchedOthers.clear();
+        watched.clear();
     }
 
+    /**
+     * Themes, ringtones and fonts each have their own download manager.
+     */
     private static BaseDownloadManager getManager(int type) {
-        return type == TYPE_THEME ? CustomizeCenterApplication.getDownloadStatusManager()
+        if (type == TYPE_THEME) {
+            return CustomizeCenterApplication.getDownloadStatusManager();
+        }
+        return type == TYPE_RINGTONE ? CustomizeCenterApplication.getDownloadHelper()
                 : CustomizeCenterApplication.getDownloadManager();
     }
 }

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.meizu.customizecenter.common.download.request.DownloadsContract;
 import com.meizu.customizecenter.interfaces.IWebViewLoadUrlCallback;
 import com.meizu.customizecenter.util.Logger2;
 
@@ -32,7 +33,6 @@ import java.util.Map;
  */
 public class Html5Manager {
     private static final String TAG = "Html5Manager";
-    private static final Uri DOWNLOADS_URI = Uri.parse("content://downloads/my_downloads");
     private static Html5Manager instance;
 
     private final Context context;
@@ -181,7 +181,7 @@ public class Html5Manager {
                     updateFileDownloadStatus();
                 }
             };
-            context.getContentResolver().registerContentObserver(DOWNLOADS_URI, true, progressObserver);
+            context.getContentResolver().registerContentObserver(DownloadsContract.Downloads.CONTENT_URI, true, progressObserver);
         }
     }
 

@@ -93,7 +93,8 @@ public class Html5Pay {
 
     /**
      * Keeps the licence of the paid item and downloads it. The pay answer carries the download
-     * address as the detail's name, the licence as its author, the check mode as its preview url.
+     * address as the detail's name, the licence as its author, the file's md5 as its preview url
+     * and the check mode as its status.
      */
     private void downloadPaid(boolean font, ThemeDetail detail) {
         String packageName = item.optString("package_name");
@@ -105,16 +106,10 @@ public class Html5Pay {
                 ThemeLicenseManager.getInstance(context).saveLicense(packageName, versionCode, detail.getAuthor());
             }
         }
-        int verifyMode = 0;
-        try {
-            verifyMode = Integer.parseInt(detail.getPreviewUrl());
-        } catch (NumberFormatException ignored) {
-            // no check mode given
-        }
         DownloadTask task = new DownloadTask(item.optLong("id"), packageName, item.optString("name"),
                 detail.getName(), versionCode, SystemUtils.getOsVersion(),
-                font ? Html5CustomizeDownload.TYPE_FONT : Html5CustomizeDownload.TYPE_THEME, null,
-                detail.getSize(), verifyMode, NetworkUtils.getNetworkType(context), 0,
+                font ? Html5CustomizeDownload.TYPE_FONT : Html5CustomizeDownload.TYPE_THEME, detail.getPreviewUrl(),
+                detail.getSize(), detail.getStatus(), NetworkUtils.getNetworkType(context), 0,
                 item.optString("icon_url"), download.getEventPath());
         download.startDownload(task);
     }

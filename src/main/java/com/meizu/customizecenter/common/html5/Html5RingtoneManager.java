@@ -74,14 +74,14 @@ public class Html5RingtoneManager {
         DownloadTask task = new DownloadTask(id, fileName, fileName, json.optString("file_url"), 0,
                 SystemUtils.getOsVersion(), 2, null, 0, 0, NetworkUtils.getNetworkType(context), 0, null,
                 TextUtils.isEmpty(activityId) ? TAG : activityId);
-        CustomizeCenterApplication.getDownloadManager().download(task, null, new DownloadTaskListener() {
+        CustomizeCenterApplication.getDownloadHelper().download(task, null, new DownloadTaskListener() {
             @Override
             public void onStateChanged(int downloadType, String packageName, int state, double speed, int progress) {
                 if (!TextUtils.equals(packageName, fileName)) {
                     return;
                 }
                 if (state == DOWNLOAD_DONE) {
-                    CustomizeCenterApplication.getDownloadManager().removeTaskListener(fileName, this);
+                    CustomizeCenterApplication.getDownloadHelper().removeTaskListener(fileName, this);
                     String downloaded = findDownloaded(id);
                     if (downloaded != null) {
                         apply(id, downloaded, setType);
@@ -89,7 +89,7 @@ public class Html5RingtoneManager {
                         notifyResult(id, 1);
                     }
                 } else if (state == DOWNLOAD_FAILED || state == DOWNLOAD_NO_SPACE) {
-                    CustomizeCenterApplication.getDownloadManager().removeTaskListener(fileName, this);
+                    CustomizeCenterApplication.getDownloadHelper().removeTaskListener(fileName, this);
                     notifyResult(id, 1);
                 }
             }

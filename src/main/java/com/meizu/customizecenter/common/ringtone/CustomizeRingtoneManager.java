@@ -101,9 +101,7 @@ public class CustomizeRingtoneManager {
         }
         List<String> paths = new ArrayList<String>();
         for (File file : files) {
-            String name = file.getName();
-            int dot = name.lastIndexOf('.');
-            if (file.isFile() && (dot > 0 ? name.substring(0, dot) : name).equals(fileName)) {
+            if (file.isFile() && RingtoneFileNames.stripExtension(file.getName()).equals(fileName)) {
                 paths.add(file.getAbsolutePath());
             }
         }

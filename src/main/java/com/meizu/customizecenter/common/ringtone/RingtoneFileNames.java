@@ -63,7 +63,7 @@ public class RingtoneFileNames {
         }
     }
 
-    private static String stripExtension(String fileName) {
+    static String stripExtension(String fileName) {
         int dot = fileName.lastIndexOf('.');
         return dot > 0 ? fileName.substring(0, dot) : fileName;
     }

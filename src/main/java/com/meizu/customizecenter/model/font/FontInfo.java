@@ -67,7 +67,6 @@ public class FontInfo extends BaseHomeInfo implements Serializable {
 
     private String textColor;
     private String bgColor;
-    private String promotionTextColor;
 
     public long getId() {
         return id;
@@ -237,10 +236,6 @@ public class FontInfo extends BaseHomeInfo implements Serializable {
         this.avgScore = avgScore;
     }
 
-    public FontIconInfo getTagInfo() {
-        return tagInfo;
-    }
-
     public void setTagInfo(FontIconInfo tagInfo) {
         this.tagInfo = tagInfo;
     }
@@ -268,7 +263,6 @@ public class FontInfo extends BaseHomeInfo implements Serializable {
         if (configInfo != null) {
             this.textColor = configInfo.getTextColor();
             this.bgColor = configInfo.getBgColor();
-            this.promotionTextColor = configInfo.getPromotionPriceColor();
         }
     }
 
@@ -280,7 +274,6 @@ public class FontInfo extends BaseHomeInfo implements Serializable {
         if (specialDetailInfo != null) {
             this.textColor = specialDetailInfo.getTextColor();
             this.bgColor = specialDetailInfo.getBgColor();
-            this.promotionTextColor = specialDetailInfo.getPromotionColor();
             getStatsProperties().put("special_id", String.valueOf(specialDetailInfo.getId()));
         }
     }
@@ -291,9 +284,5 @@ public class FontInfo extends BaseHomeInfo implements Serializable {
 
     public String getBgColor() {
         return bgColor;
-    }
-
-    public String getPromotionTextColor() {
-        return promotionTextColor;
     }
 }

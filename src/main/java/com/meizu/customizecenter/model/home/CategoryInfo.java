@@ -35,10 +35,6 @@ public class CategoryInfo extends BaseHomeInfo {
         this.name = name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }

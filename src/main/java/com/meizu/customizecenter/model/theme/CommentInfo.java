@@ -69,12 +69,4 @@ public class CommentInfo {
     public String getUserName() {
         return userName;
     }
-
-    public String getUserIcon() {
-        return userIcon;
-    }
-
-    public boolean isDonated() {
-        return donated;
-    }
 }

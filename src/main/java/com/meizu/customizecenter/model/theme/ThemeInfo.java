@@ -122,10 +122,6 @@ public class ThemeInfo extends ThemeInfo2 {
         this.versionCode = versionCode;
     }
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
@@ -134,16 +130,8 @@ public class ThemeInfo extends ThemeInfo2 {
         this.versionId = versionId;
     }
 
-    public long getVersionTime() {
-        return versionTime;
-    }
-
     public void setVersionTime(long versionTime) {
         this.versionTime = versionTime;
-    }
-
-    public String getUpdateDescription() {
-        return updateDescription;
     }
 
     public void setUpdateDescription(String updateDescription) {
@@ -290,10 +278,6 @@ public class ThemeInfo extends ThemeInfo2 {
         this.images = images;
     }
 
-    public String getCategoryName() {
-        return categoryName;
-    }
-
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
     }
@@ -304,10 +288,6 @@ public class ThemeInfo extends ThemeInfo2 {
 
     public void setAppSecret(String appSecret) {
         this.appSecret = appSecret;
-    }
-
-    public String getSlogan() {
-        return slogan;
     }
 
     public void setSlogan(String slogan) {
@@ -328,10 +308,6 @@ public class ThemeInfo extends ThemeInfo2 {
 
     public void setThemeTag(ThemeTagInfo themeTag) {
         this.themeTag = themeTag;
-    }
-
-    public List<ResourceKey> getCategoryLabelInfoList() {
-        return categoryLabelInfoList;
     }
 
     public void setCategoryLabelInfoList(List<ResourceKey> categoryLabelInfoList) {

@@ -8,15 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
+import com.meizu.customizecenter.DownloadConditions;
 import com.meizu.customizecenter.TestSingletons;
-import com.meizu.customizecenter.common.AppConstants;
 import com.meizu.customizecenter.common.theme.ThemeHistoryReporter;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
@@ -29,10 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,7 +33,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -62,15 +54,7 @@ public class ThemeDownloadManagerTest {
     @Before
     public void setUp() throws Exception {
         TestSingletons.forget(Downloader.class, ThemeDownloadManager.class, ThemeHistoryReporter.class);
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // The theme folders sit on external storage, whose path the app fixed when it first
-        // loaded; downloads go ahead only with space free there.
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.sdcardDir));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(AppConstants.sdcardDir, 100000, 100000, 100000);
+        DownloadConditions.wifiAndFreeSpace();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/files/", new HttpHandler() {
             @Override

@@ -8,14 +8,14 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
-import com.meizu.customizecenter.TestSingletons;
+import com.meizu.customizecenter.Screens;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
 import com.meizu.customizecenter.service.GslbConfig;
 import com.meizu.gslb.core.GslbManager;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import standin.server.StandInServer;
 
 /**
  * A theme is authorized only by a licence that verifies: the licence server refuses, and a
@@ -34,15 +32,15 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeLicenseManagerTest {
 
-    private StandInServer server;
+    @Rule
+    public final Screens screens = new Screens(ThemeLicenseManager.class);
+
     private ThemeLicenseManager licenses;
     private ThemeData theme;
 
     @Before
     public void setUp() throws Exception {
-        TestSingletons.forget(ThemeLicenseManager.class);
-        server = new StandInServer();
-        server.start();
+        screens.serve();
         Context context = RuntimeEnvironment.getApplication();
         // The app sets up GSLB on its init thread; the test does it before asking.
         GslbManager.initInstance(context, new GslbConfig());
@@ -59,17 +57,12 @@ public class ThemeLicenseManagerTest {
         CustomizeCenterApplication.getDatabaseHelper().insertTheme(theme);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void onlyAVerifiedLicenceAuthorizes() {
         // No licence on the device: the server is asked and refuses; the theme stays.
         assertFalse(licenses.isAuthorized(theme));
         assertTrue(new File(theme.getPath()).exists());
-        assertTrue(server.requests().toString().contains("/themes/public/license/load"));
+        assertTrue(screens.server().requests().toString().contains("/themes/public/license/load"));
 
         // A well-formed, current licence kept from the download does not verify without the
         // certificate: not authorized, and the theme goes.

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.meizu.account.oauth.MzAuthenticator;
+import com.meizu.customizecenter.TestSingletons;
 import com.meizu.customizecenter.interfaces.IAuthListener;
 
 import org.junit.After;
@@ -43,8 +44,7 @@ public class AccountAuthHelperTest {
     @Before
     public void setUp() {
         MzAuthenticator.signOut();
-        AccountAuthHelper.token = null;
-        AccountAuthHelper.cachedToken = null;
+        TestSingletons.forget(AccountAuthHelper.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         helper = new AccountAuthHelper(activity, 300, new IAuthListener() {
             @Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.meizu.account.oauth.MzAuthenticator;
+import com.meizu.customizecenter.TestSingletons;
 import com.meizu.customizecenter.common.helper.AccountAuthHelper;
 import com.meizu.customizecenter.interfaces.IWebViewLoadUrlCallback;
 import com.meizu.customizecenter.service.GslbConfig;
@@ -48,8 +49,7 @@ public class CustomizeCenterClientInterfaceTest {
     @Before
     public void setUp() throws IOException {
         MzAuthenticator.signOut();
-        AccountAuthHelper.token = null;
-        AccountAuthHelper.cachedToken = null;
+        TestSingletons.forget(AccountAuthHelper.class);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/campaign/info", exchange -> {
             queries.add(exchange.getRequestURI().getRawQuery());

@@ -153,7 +153,7 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
     protected void onPause() {
         // Adds the current paper id to the base class's event parameters before it handles the
         // pause.
-        getEventParams().putAll(buildEventParams("paper_id"));
+        getRecordParams().putAll(buildEventParams("paper_id"));
         super.onPause();
     }
 

@@ -1,6 +1,7 @@
 package com.meizu.customizecenter.common.theme.common.converter;
 
 import com.meizu.archive.FileUtils2;
+import com.meizu.open.pay.sdk.digest.Md5Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,8 +15,6 @@ import java.security.NoSuchAlgorithmException;
  * {@link FileUtils2}.
  */
 public class ThemeFileUtils {
-
-    private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
     /**
      * Deletes a file, or a directory with everything in it. A path that does not exist counts as
@@ -125,12 +124,7 @@ public class ThemeFileUtils {
      * @return the bytes as lower-case hex, two digits each, e.g. {0x0f, 0xa0} gives "0fa0"
      */
     public static String toHex(byte[] bytes) {
-        char[] chars = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            chars[i * 2] = HEX_DIGITS[(bytes[i] >> 4) & 0x0f];
-            chars[i * 2 + 1] = HEX_DIGITS[bytes[i] & 0x0f];
-        }
-        return new String(chars);
+        return Md5Util.toHex(bytes);
     }
 
     private static void close(InputStream in) {
