@@ -10,10 +10,14 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.meizu.customizecenter.Screens;
+import com.synoria.intl.appcenter.AppCenterTestRunner;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runner.Runner;
+import org.junit.runners.Suite;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,14 +39,22 @@ import java.util.List;
  * created, the MAIN/LAUNCHER activity is resolved from the manifest and set going with the server
  * stand-in running. Once its screen stops changing (or after a time limit), the screen is written to
  * target/start-&lt;package&gt;.png and its visible texts to target/start-&lt;package&gt;.txt.
- * Run: {@code mvn -q test -Dtest=StartProgram}.
+ * Each program starts in turn: program 1 from the build's manifest, program 2 (the app store) from
+ * its own ({@link AppCenterTestRunner}). Run: {@code mvn -q test -Dtest=StartProgram}.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartProgram.EachProgram.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h860dp")
 public class StartProgram {
     private static final Duration SETTLE = Duration.ofSeconds(3);
     private static final Duration LIMIT = Duration.ofSeconds(30);
+
+    /** Runs the start once per program. */
+    public static class EachProgram extends Suite {
+        public EachProgram(Class<?> type) throws InitializationError {
+            super(type, Arrays.<Runner>asList(new RobolectricTestRunner(type), new AppCenterTestRunner(type)));
+        }
+    }
 
     @Rule
     public final Screens screens = new Screens().drawing();

@@ -564,6 +564,13 @@ public class DataReportService extends IntentService {
 
 
     /**
+     * Writes an event's name to the log only.
+     */
+    public static void logEvent(String event) {
+        Log.d("HotApps.DataReport", "HotApps event: " + event);
+    }
+
+    /**
      * Queued through handler code 102. Only the name is sent.
      */
     public synchronized static void removeEvent(@NonNull String event) {

@@ -2,7 +2,7 @@ package com.synoria.intl.appcenter.data.bean;
 
 import android.content.Context;
 
-import com.quarelix.nativesdk.a_2;
+import com.quarelix.nativesdk.Campaign;
 import com.google.gson.annotations.Expose;
 import com.meizu.cloud.download.utils.Entry;
 import com.synoria.intl.appcenter.domain.download.ViewController;
@@ -142,7 +142,7 @@ public class AppBean extends Entry implements ViewController.Changeable, Seriali
     public String clickUrl;
     //是否是广告
     public String isAds;
-    public a_2 campaign;
+    public Campaign campaign;
     public long downloadId = -1;
     /**
      * A negative value means "not yet checked": isDownloaded re-checks the APK file for any value

@@ -260,7 +260,7 @@ public class AdCache {
             bean.apkMd5 = campaign.getApkMd5();
             bean.sizeInByte = campaign.getSize();
             // The sizeUnit string array supplies the unit labels for the formatted size.
-            bean.sizeInMb = FileSizeFormatter.format(campaign.getSize(), AppCenterApplication.getAppContext().getResources().getStringArray(R.array.sizeUnit));
+            bean.sizeInMb = FileSizeFormatter.formatSize(campaign.getSize(), AppCenterApplication.getAppContext().getResources().getStringArray(R.array.sizeUnit));
             bean.numDownloads = campaign.getDownloadCount();
             bean.adSource = 2;
 
@@ -302,7 +302,7 @@ public class AdCache {
         bean.adDownloadUrl = campaign.getDownloadUrl();
         bean.apkMd5 = campaign.getApkMd5();
         bean.sizeInByte = campaign.getSize();
-        bean.sizeInMb = FileSizeFormatter.format(campaign.getSize(), AppCenterApplication.getAppContext().getResources().getStringArray(R.array.sizeUnit));
+        bean.sizeInMb = FileSizeFormatter.formatSize(campaign.getSize(), AppCenterApplication.getAppContext().getResources().getStringArray(R.array.sizeUnit));
         bean.numDownloads = campaign.getDownloadCount();
         bean.developer = campaign.getDeveloper();
         bean.permissionsNum = campaign.getPermissionCount();

@@ -26,7 +26,7 @@ public abstract class StateViewFragment extends LazyLoadFragment implements Base
 
     protected NetworkStatusManager.NetworkChangeListener networkListener = new NetworkStatusManager.NetworkChangeListener() {
         @Override
-        public void a(int state) {
+        public void onNetworkChanged(int state) {
             if (state != 0) {
                 /**
                  * 只有当View显示的时候才会回调onNetworkReconnected().
@@ -42,15 +42,15 @@ public abstract class StateViewFragment extends LazyLoadFragment implements Base
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (NetworkStatusManager.a() != null) {
-            NetworkStatusManager.a().a(networkListener);
+        if (NetworkStatusManager.getInstance() != null) {
+            NetworkStatusManager.getInstance().addNetworkChangeListener(networkListener);
         }
     }
 
     @Override
     public void onDestroy() {
-        if (networkListener != null && NetworkStatusManager.a() != null) {
-            NetworkStatusManager.a().b(networkListener);
+        if (networkListener != null && NetworkStatusManager.getInstance() != null) {
+            NetworkStatusManager.getInstance().removeNetworkChangeListener(networkListener);
         }
 
         super.onDestroy();

@@ -218,7 +218,7 @@ public class AppItemViewHolder extends RecyclerView.ViewHolder {
                 intent.putExtra("keyword",bean.searchKeyWord);
                 intent.putExtra("collectionId",bean.collectionId);
                 v.getContext().startActivity(intent);
-                StatisticsUtil.reportClick(bean);
+                StatisticsUtil.reportAppClick(bean);
             }
         });
 

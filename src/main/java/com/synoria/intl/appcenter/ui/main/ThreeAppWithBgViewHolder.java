@@ -68,7 +68,7 @@ class ThreeAppWithBgViewHolder extends RecyclerView.ViewHolder {
             if (!app.appName.equals(nameView.getText())) {
                 nameView.setText(app.appName);
             }
-            String sizeStr = FileSizeFormatter.format(app.sizeInByte, sizeView.getContext().getResources().getStringArray(R.array.sizeUnit));
+            String sizeStr = FileSizeFormatter.formatSize(app.sizeInByte, sizeView.getContext().getResources().getStringArray(R.array.sizeUnit));
 
             sizeView.setText(sizeStr);
 
@@ -82,7 +82,7 @@ class ThreeAppWithBgViewHolder extends RecyclerView.ViewHolder {
             // 两个颜色都有时设置按钮颜色
             if (firstColor != null && lastColor != null){
                 AppDownloadRequest request = new AppDownloadRequest();
-                request.setCustomColor(true);
+                request.setUseCustomColors(true);
                 request.endColor = lastColor;
                 request.startColor = firstColor;
                 request.progressColor = lastColor;

@@ -124,7 +124,7 @@ public class AppEntity {
         bean.category = appEntity.category;
         bean.sizeStr = appEntity.sizeWithUnit;
         bean.sizeInByte = appEntity.sizeInByte;
-        bean.sizeInMb = FileSizeFormatter.formatSize(appEntity.sizeInByte,AppCenterApplication.B().getResources().getStringArray(R.array.sizeUnit));
+        bean.sizeInMb = FileSizeFormatter.formatSize(appEntity.sizeInByte,AppCenterApplication.getInstance().getResources().getStringArray(R.array.sizeUnit));
         bean.appType = appEntity.appType;
         bean.androidVersion = appEntity.androidVersion;
         bean.apkUrl = appEntity.apkUrl;

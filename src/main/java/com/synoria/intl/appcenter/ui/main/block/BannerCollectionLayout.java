@@ -18,7 +18,7 @@ import com.synoria.intl.appcenter.data.bean.CollectionBean;
 import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.domain.updates.EntranceDismissStore;
 import com.synoria.intl.appcenter.ui.main.BannerPagerAdapter;
-import com.synoria.intl.appcenter.ui.main.item.BannerItem;
+import com.synoria.intl.appcenter.ui.main.items.BannerItem;
 import com.synoria.intl.appcenter.usagestats.DataReportService;
 import com.synoria.intl.appcenter.usagestats.StatisticsUtil;
 import com.synoria.intl.appcenter.util.CloudImageLoader;

@@ -17,7 +17,7 @@ import com.synoria.intl.appcenter.data.bean.CollectionBean;
 import com.synoria.intl.appcenter.data.bean.ServerUpdateAppInfo;
 import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.domain.download.DownloadRequest;
-import com.synoria.intl.appcenter.ui.main.item.SingleAppItem;
+import com.synoria.intl.appcenter.ui.main.items.SingleAppItem;
 import com.synoria.intl.appcenter.usagestats.DataReportService;
 import com.synoria.intl.appcenter.usagestats.StatisticsUtil;
 import com.synoria.intl.appcenter.util.CloudImageLoader;
@@ -98,11 +98,11 @@ public class SingleAppLayout extends AbsBlockLayout<SingleAppItem> {
                 // the plain AppBean.
                 if (!installButton.isUpdateBtn()) {
                     DownloadRequest request = new DownloadRequest(new AppBean[]{apkInfo});
-                    viewController.handleRequest(request);
+                    viewController.performDownload(request);
                 } else {
                     ServerUpdateAppInfo updateData = ServerUpdateAppInfo.toServerUpdateAppInfo(apkInfo);
                     DownloadRequest request = new DownloadRequest(new ServerUpdateAppInfo[]{updateData});
-                    viewController.handleRequest(request);
+                    viewController.performDownload(request);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class SingleAppLayout extends AbsBlockLayout<SingleAppItem> {
             String insId = "0";
             String installTime = "0";
             String installStatus = "0";
-            StatisticsUtil.reportAppExposure(installCtx, apkInfo, enterSearh, enterSearchFlag, isUpdate, insId, installTime, installStatus);
+            StatisticsUtil.reportExposure(installCtx, apkInfo, enterSearh, enterSearchFlag, isUpdate, insId, installTime, installStatus);
             apkInfo.exposured = true;
 
         }

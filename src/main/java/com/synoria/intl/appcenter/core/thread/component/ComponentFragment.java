@@ -1,0 +1,9 @@
+package com.synoria.intl.appcenter.core.thread.component;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the store's fragments, which run their work asynchronously.
+ */
+public class ComponentFragment extends Fragment implements IExecComponent {
+}

@@ -1,0 +1,61 @@
+package com.synoria.intl.appcenter.ui.main;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+
+import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.ui.base.BaseActivity;
+
+import flyme.support.v7.app.ActionBar;
+
+/**
+ * The store's launcher: its pages in a pager, one action-bar tab each; the first is the home.
+ */
+public class MainActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_activity);
+        final String[] titles = {getString(R.string.main_tab_featured)};
+        final ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return new HomeFragment();
+            }
+
+            @Override
+            public int getCount() {
+                return titles.length;
+            }
+        });
+        final ActionBar bar = getSupportActionBar();
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        for (String title : titles) {
+            bar.addTab(bar.newTab().setText(title).setTabListener(new ActionBar.TabListener() {
+                @Override
+                public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
+                    pager.setCurrentItem(tab.getPosition());
+                }
+
+                @Override
+                public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
+                }
+
+                @Override
+                public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
+                }
+            }));
+        }
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                bar.setSelectedNavigationItem(position);
+            }
+        });
+    }
+}
