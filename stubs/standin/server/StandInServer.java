@@ -19,8 +19,9 @@ import java.util.concurrent.Executors;
 
 /**
  * One server for all the hosts the code calls. {@link #start()} binds a free loopback port and sets
- * the system property {@value #PROPERTY} to "127.0.0.1:port", which the app's host resolution
- * (com.meizu.gslb) reads to send its requests here; the Host header is not looked at. Every
+ * the system properties {@value #PROPERTY} and {@value #APPCENTER_PROPERTY} to "127.0.0.1:port",
+ * which program 1's host resolution (com.meizu.gslb) and program 2's ApiClient read to send their
+ * requests here; the Host header is not looked at. Every
  * answer is computed from the {@link Catalogue} and from what was posted.
  *
  * <pre>
@@ -33,6 +34,8 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     /** The system property naming the server's address, read by com.meizu.gslb. */
     public static final String PROPERTY = "customizecenter.server";
+    /** The system property naming the server's address, read by program 2's ApiClient. */
+    public static final String APPCENTER_PROPERTY = "appcenter.server";
 
     private static final int LOG_SIZE = 500;
 
@@ -62,6 +65,7 @@ public final class StandInServer {
         new ListArea(catalogue).register(routes);
         new SearchArea(catalogue).register(routes);
         new FileArea(catalogue).register(routes);
+        new AppCenterArea().register(routes);
     }
 
     /** Starts on a free loopback port. Returns the address "127.0.0.1:port". */
@@ -90,6 +94,7 @@ public final class StandInServer {
         String host = loopback.getHostAddress();
         address = (host.indexOf(':') >= 0 ? "[" + host + "]" : host) + ":" + http.getAddress().getPort();
         System.setProperty(PROPERTY, address);
+        System.setProperty(APPCENTER_PROPERTY, address);
         return address;
     }
 

@@ -1,16 +1,24 @@
 package com.synoria.intl.appcenter;
 
+import com.meizu.customizecenter.TestSingletons;
+import com.squareup.picasso.Picasso;
+
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycle;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Properties;
 
 /**
  * Runs a test on program 2: its manifest and its resource apk, which tools/android-res.sh links
  * from the one res tree and names in /appcenter/test_config.properties on the class path (program
- * 1 keeps Robolectric's /com/android/tools/test_config.properties).
+ * 1 keeps Robolectric's /com/android/tools/test_config.properties). Each test's Application sets
+ * up the image loader anew, so the one of the test before is shut down and forgotten after it.
  */
 public class AppCenterTestRunner extends RobolectricTestRunner {
     private static final String CONFIG = "/appcenter/test_config.properties";
@@ -31,5 +39,21 @@ public class AppCenterTestRunner extends RobolectricTestRunner {
             throw new IllegalStateException(e);
         }
         return properties;
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return Lifecycle.class;
+    }
+
+    /** Forgets the image loader singleton a test's Application set, once the test has run. */
+    public static class Lifecycle extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            Picasso images = Picasso.with(RuntimeEnvironment.getApplication());
+            TestSingletons.forget(Picasso.class);
+            images.shutdown();
+            super.afterTest(method);
+        }
     }
 }
