@@ -135,7 +135,7 @@ public class MzAccountTokenFetcher {
             authenticator.cancel();
         }
         if (apiClient != null) {
-            apiClient.cancelRequest(TAG);
+            apiClient.cancelRequests(TAG);
         }
     }
 }

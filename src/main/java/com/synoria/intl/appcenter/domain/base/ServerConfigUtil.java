@@ -72,7 +72,7 @@ public class ServerConfigUtil {
         long lastEditTime = ParticularAppStore.getLastEditTime(context, "system_apps");
         AppCenterApplication.getDataManager().requestParticularApps(lastEditTime, new DataListener<ParticularAppsInfoBean>() {
                     @Override
-                    public void onData(ParticularAppsInfoBean currentComments) {
+                    public void onResult(ParticularAppsInfoBean currentComments) {
                         if (currentComments != null) {
                             // The in-memory checker is updated before the lists are persisted
                             // under the same "system_apps" key.

@@ -238,7 +238,7 @@ public class AppWizardActivity extends AppCompatActivity implements View.OnClick
                     }
                 }
                 networkTips.setText(getString(R.string.wizard_mobile_tips,
-                        FileSizeFormatter.format(appSize,
+                        FileSizeFormatter.formatSize(appSize,
                                 getResources().getStringArray(R.array.sizeUnit))));
             }
         }

@@ -349,6 +349,6 @@ public class AppDetailPresenterImpl extends AbstractPresenter implements AppDeta
 
     @Override
     public void cancelRequests() {
-        dataManager.cancel(logTag);
+        dataManager.cancelRequests(logTag);
     }
 }

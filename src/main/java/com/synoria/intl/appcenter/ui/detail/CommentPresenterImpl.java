@@ -253,7 +253,7 @@ public class CommentPresenterImpl extends AbstractPresenter implements CommentPr
     @Override
     public void release() {
         // The tag is shared, so this also cancels requests from any other CommentPresenterImpl.
-        dataManager.cancel("HotApps.CommentPresenter");
+        dataManager.cancelRequests("HotApps.CommentPresenter");
         authManager.release();
     }
 }

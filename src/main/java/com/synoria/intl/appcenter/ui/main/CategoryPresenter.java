@@ -68,8 +68,8 @@ class CategoryPresenter extends BasePresenter {
             // Data is forwarded to the listener unchanged.
             dataSource.requestCategories(new DataListener<List<CategoryGroupBean>>() {
                 @Override
-                public void onDataReceived(List<CategoryGroupBean> data) {
-                    listener.onDataReceived(data);
+                public void onResult(List<CategoryGroupBean> data) {
+                    listener.onResult(data);
                 }
             }, "HotApps.CategoryP");
         }

@@ -470,7 +470,7 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
             }
             ApiClient.getInstance(activity).requestSearchTips(tipKey, pageInfo, new DataListener<String[]>() {
                 @Override
-                public void onDataLoaded(String[] array) {
+                public void onResult(String[] array) {
                     // A null array leaves the cleared tips list empty. A non-null one replaces
                     // tipWords before the adapter refresh is posted to the UI thread.
                     if (array != null) {

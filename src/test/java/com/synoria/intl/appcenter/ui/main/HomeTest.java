@@ -4,6 +4,10 @@ import static com.meizu.customizecenter.Screens.visibleTexts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +21,8 @@ import com.synoria.intl.appcenter.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -25,13 +31,14 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Program 2's launcher against the server stand-in: the home's modules, a pull to refresh, and
- * the home's error state with the server down.
+ * Program 2's launcher against the server stand-in: the home's modules, their install buttons
+ * by the installed versions, a pull to refresh, and the home's error state with the server down.
  */
 @RunWith(AppCenterTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
     @Rule
-    public final Screens screens = new Screens();
+    public final Screens screens = new Screens().drawing();
 
     @Test
     public void launcherShowsHomeModulesWithCatalogueApps() throws Exception {
@@ -41,6 +48,17 @@ public class HomeTest {
         assertTrue("the home shows its module titles: " + visibleTexts(activity),
                 screens.waitFor(() -> visibleTexts(activity).contains("Top rated")));
         assertTrue("the home shows catalogue apps: " + visibleTexts(activity), appsShown(activity).size() >= 3);
+    }
+
+    @Test
+    public void installButtonsFollowTheInstalledVersions() throws Exception {
+        install("com.standin.app.stellaratlas", 6);
+        install("com.standin.app.quillreader", 8);
+        screens.serve();
+        MainActivity activity = screens.start(MainActivity.class);
+
+        assertTrue("an app installed at the store's version opens, an older one updates: " + visibleTexts(activity),
+                screens.waitFor(() -> visibleTexts(activity).contains("Open") && visibleTexts(activity).contains("Update")));
     }
 
     @Test
@@ -76,6 +94,15 @@ public class HomeTest {
 
         assertTrue("a tap loads the home again: " + visibleTexts(activity),
                 screens.waitFor(() -> !appsShown(activity).isEmpty() && !visibleTexts(activity).contains(tip)));
+    }
+
+    private static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** A finger dragging the view down by 800 pixels from its top and letting go. */

@@ -40,14 +40,14 @@ public abstract class AppItemBlockLayout<T extends AppItem> extends AbsBlockLayo
                 @Override
                 public void onInstallBtnClick(AppBean apkInfo, View installBtn) {
                     DownloadRequest request = new DownloadRequest(apkInfo);
-                    controller.handleRequest(request);
+                    controller.performDownload(request);
                 }
 
                 @Override
                 public void onUpdateBtnClick(AppBean apkInfo, View updateBtn) {
                     ServerUpdateAppInfo updateData = ServerUpdateAppInfo.toServerUpdateAppInfo(apkInfo);
                     DownloadRequest request = new DownloadRequest(new ServerUpdateAppInfo[]{updateData});
-                    controller.handleRequest(request);
+                    controller.performDownload(request);
                 }
             });
 
