@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The app store's endpoints, answered in the envelope {code, message, value}: the home's page of
  * modules (each module's apps ranked from the catalogue; a refresh moves every module on to its
- * next apps), the floating balls of today, the system-app lists, and the images and APK files the
- * answers link to (sizes and MD5s read from the APKs).
+ * next apps), the floating balls of today, the system-app lists, the account token check, and the
+ * images and APK files the answers link to (sizes and MD5s read from the APKs).
  */
 final class AppCenterArea implements Routes.Area {
     static final String RESOURCE = "/standin/server/appcenter.json";
@@ -57,6 +57,7 @@ final class AppCenterArea implements Routes.Area {
         routes.add("/oversea/hotapp/page/refresh", req -> page(req, refreshes.incrementAndGet()));
         routes.add("/oversea/hotapp/levitatedSpheres", this::spheres);
         routes.add("/oversea/hotapp/particularApps", this::particularApps);
+        routes.add("/system/tokenCheck.do", this::tokenCheck);
         routes.add("/appcenter/img/{id}/{size}", this::image);
         routes.add("/appcenter/apk/{file}", this::apk);
     }
@@ -245,6 +246,18 @@ final class AppCenterArea implements Routes.Area {
         value.addProperty("timestamp", String.valueOf(time));
         value.add("innerSysApps", inner);
         value.add("outSysApps", outer);
+        return ok(value);
+    }
+
+    /** The user of a sign-in token (any token the sign-in stand-in hands out); none is refused. */
+    private Answer tokenCheck(Request req) {
+        if (req.token().isEmpty()) {
+            return StandInServer.unauthorized();
+        }
+        JsonObject value = new JsonObject();
+        value.addProperty("nickname", AccountArea.nickname(req.token()));
+        value.addProperty("user_id", Integer.toHexString(req.token().hashCode()));
+        value.addProperty("icon", img(req, "avatar", 96, 96));
         return ok(value);
     }
 
