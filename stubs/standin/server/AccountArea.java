@@ -19,7 +19,7 @@ import java.util.Map;
  * <li>/account/oauth/user/info: the account's profile {nickname, user_id, icon, isDefaultIcon};
  * the nickname is "user-" and the token's hash in hex, the icon the default one;</li>
  * <li>/account/oauth/user/points: {point, clear_date_long, clear_date_str}, ten points per item
- * in the account's histories;</li>
+ * in the account's histories and those its sign-ins gave ({@link PointsArea});</li>
  * <li>/fonts|wallpapers|ringtones/oauth/history/submit (apps=[{identifier|id, operate}]):
  * operate 1 records an item, any other removes it; /.../history/user_history (paged): the
  * account's items newest first; /.../history/del (identifiers="a,b" for fonts, ids="1,2"
@@ -29,7 +29,7 @@ import java.util.Map;
  */
 final class AccountArea implements Routes.Area {
     private static final String[] KINDS = {"fonts", "wallpapers", "ringtones"};
-    private static final int POINTS_PER_ITEM = 10;
+    static final int POINTS_PER_ITEM = 10;
 
     private final Catalogue cat;
     private final Accounts accounts;
@@ -93,9 +93,11 @@ final class AccountArea implements Routes.Area {
             return StandInServer.unauthorized();
         }
         int items;
+        int signInPoints;
         Accounts.User user = accounts.user(req.token());
         synchronized (user) {
             items = user.history.size();
+            signInPoints = user.signInPoints;
         }
         synchronized (histories) {
             for (String kind : KINDS) {
@@ -104,7 +106,7 @@ final class AccountArea implements Routes.Area {
         }
         long clearDate = 4102444800000L;
         JsonObject value = new JsonObject();
-        value.addProperty("point", items * POINTS_PER_ITEM);
+        value.addProperty("point", items * POINTS_PER_ITEM + signInPoints);
         value.addProperty("clear_date_long", clearDate);
         value.addProperty("clear_date_str", String.format(Locale.ROOT, "%tF", clearDate));
         return Answer.ok(value);

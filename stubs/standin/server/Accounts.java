@@ -21,6 +21,11 @@ final class Accounts {
         /** Themes the user has had, by package name, oldest first; value = version code. */
         final LinkedHashMap<String, Integer> history = new LinkedHashMap<>();
         final Set<String> paid = new HashSet<>();
+        /** Days signed in for points (epoch days, oldest first) and the points they gave. */
+        final List<Long> signInDays = new ArrayList<>();
+        int signInPoints;
+        /** Coupons issued, by the catalogue's coupon code; value = when it was issued. */
+        final Map<String, Long> coupons = new LinkedHashMap<>();
 
         /** Package names of the history, newest first. */
         synchronized List<String> historyNewestFirst() {

@@ -3,11 +3,18 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The home index of one kind (themes, wallpapers, fonts, ringtones) and the lists it links to,
@@ -21,11 +28,15 @@ import java.util.Set;
  * <li>{@code /<kind>/public/category}: {@code {"blocks":[{"more":false,"data":[{icon,id,name,url}]}]}}.</li>
  * </ul>
  * The catalogue's "home" section gives each kind's blocks in order. A block is
- * {@code {"type":"banner"|"navigation"|"advertise_row1_col1"|...,"items":[link...]}} or a rank
+ * {@code {"type":"banner"|"navigation"|"advertise_row1_col1"|...,"items":[link...]}} (a banner
+ * may name an ad slot {@code "ad":{"position":n,"channel_id":..}}), a campaign block
+ * {@code {"type":"campaign"}} (the entrances of the catalogue's campaigns of the kind) or a rank
  * block {@code {"type":"theme_rank"|"pap_rank"|"font_rank"|"ring_rank","name":..,
  * "rank":key | "category":id,"count":n,"config":{..}}}. A link is {@code {"item":id}} (optionally
- * with "kind"), {@code {"rank":key,"name":..}}, {@code {"category":id}} or
- * {@code {"categories":true,"name":..}}.
+ * with "kind", and with "activeview" for an animated banner served at
+ * {@code /act/<kind>/<id>.act}), {@code {"rank":key,"name":..}}, {@code {"category":id}},
+ * {@code {"categories":true,"name":..}}, one special topic {@code {"special":id}} or the list of
+ * special topics {@code {"specials":true,"name":..}}.
  */
 final class Home implements Routes.Area {
     private final Catalogue cat;
@@ -52,6 +63,7 @@ final class Home implements Routes.Area {
             return Answer.ok(page);
         });
         routes.add(Views.categoriesPath(kind), this::categories);
+        routes.add("/act/" + kind + "/{file}", this::activeView);
     }
 
     private Answer index(Request req) {
@@ -72,6 +84,9 @@ final class Home implements Routes.Area {
     private JsonObject block(Request req, JsonObject spec, int index) {
         if (spec.has("items")) {
             return linkBlock(req, spec, index);
+        }
+        if ("campaign".equals(Catalogue.str(spec, "type"))) {
+            return campaignBlock(req, spec);
         }
         List<JsonObject> all = spec.has("category")
                 ? cat.inCategory(kind, Catalogue.num(spec, "category"), "hot")
@@ -120,6 +135,9 @@ final class Home implements Routes.Area {
                 o.addProperty("title", name);
                 o.addProperty("url", Views.detailPath(itemKind, id));
                 o.addProperty("img_url", Views.image(req, itemKind, id, size[0], size[1]));
+                if (link.has("activeview")) {
+                    o.addProperty("activeview_url", req.link("/act/" + itemKind + "/" + id + ".act"));
+                }
             } else {
                 String name = Catalogue.str(link, "name");
                 long contentId = 0;
@@ -128,6 +146,15 @@ final class Home implements Routes.Area {
                 if (link.has("rank")) {
                     linkType = "rank";
                     url = Views.rankPath(kind, Catalogue.str(link, "rank"));
+                } else if (link.has("special")) {
+                    linkType = "special";
+                    contentId = Catalogue.num(link, "special");
+                    JsonObject special = cat.item("specials", contentId);
+                    name = special == null ? name : Catalogue.str(special, "name");
+                    url = ListArea.specialsPath(kind) + "/" + contentId;
+                } else if (link.has("specials")) {
+                    linkType = "specials";
+                    url = ListArea.specialsPath(kind);
                 } else if (link.has("category")) {
                     linkType = "category";
                     contentId = Catalogue.num(link, "category");
@@ -149,14 +176,18 @@ final class Home implements Routes.Area {
             }
             o.addProperty("img_width", size[0]);
             o.addProperty("img_height", size[1]);
-            o.addProperty("activeview_url", "");
+            if (!o.has("activeview_url")) {
+                o.addProperty("activeview_url", "");
+            }
             Views.addVersionBounds(o);
             data.add(o);
         }
+        // An "ad" slot of the spec asks the ad plug-in for a page at that position.
+        JsonObject ad = spec.has("ad") ? spec.getAsJsonObject("ad") : new JsonObject();
         JsonObject adConfig = new JsonObject();
-        adConfig.addProperty("position", 0);
-        adConfig.addProperty("switch", false);
-        adConfig.addProperty("channel_id", "");
+        adConfig.addProperty("position", Catalogue.num(ad, "position"));
+        adConfig.addProperty("switch", spec.has("ad"));
+        adConfig.addProperty("channel_id", Catalogue.str(ad, "channel_id"));
         JsonObject o = new JsonObject();
         o.addProperty("type", type);
         o.addProperty("name", Catalogue.str(spec, "name"));
@@ -166,6 +197,53 @@ final class Home implements Routes.Area {
         o.add("data", data);
         Views.addVersionBounds(o);
         return o;
+    }
+
+    /** A campaign block: the entrance picture of each of the catalogue's campaigns of the kind. */
+    private JsonObject campaignBlock(Request req, JsonObject spec) {
+        JsonArray data = new JsonArray();
+        for (JsonObject campaign : cat.items("campaigns")) {
+            if (kind.equals(Catalogue.str(campaign, "kind"))) {
+                long id = Catalogue.num(campaign, "id");
+                JsonObject o = new JsonObject();
+                o.addProperty("id", id);
+                o.addProperty("entrance_img", req.link("/img/campaigns/" + id + "/1080x300.png"));
+                Views.addVersionBounds(o);
+                data.add(o);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("type", "campaign");
+        o.addProperty("name", Catalogue.str(spec, "name"));
+        o.addProperty("show_name", spec.has("name"));
+        o.addProperty("more", false);
+        o.add("data", data);
+        Views.addVersionBounds(o);
+        return o;
+    }
+
+    /**
+     * An item's animated banner, the package ActiveView reads: a zip holding "<id>/data.json", one
+     * page in the item's colour with its name as text.
+     */
+    private Answer activeView(Request req) throws IOException {
+        String id = req.pathParam("file").replaceFirst("\\.act$", "");
+        JsonObject item = id.matches("\\d{1,18}") ? cat.item(kind, Long.parseLong(id)) : null;
+        if (item == null) {
+            return Answer.error(404, "no such package: " + req.path);
+        }
+        String colour = Catalogue.str(item, "color").replace("#", "#FF");
+        String json = "{\"version\":\"2.5.0\",\"content\":{\"pages\":[{\"style\":{\"width\":1080,\"height\":450,"
+                + "\"backgroundColor\":\"" + colour + "\"},\"elements\":[{\"type\":\"text\",\"id\":\"title\","
+                + "\"rect\":[60,180,1020,270],\"textAttrs\":{\"text\":" + new JsonPrimitive(Catalogue.str(item, "name"))
+                + ",\"textSize\":60}}]}]}}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(Catalogue.num(item, "id") + "/data.json"));
+            zip.write(json.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return Answer.bytes("application/zip", bytes.toByteArray());
     }
 
     /** The tabs of the kind's home: the feed itself, each ranking it shows, the categories. */

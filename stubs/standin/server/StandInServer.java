@@ -56,6 +56,7 @@ public final class StandInServer {
         new ThemeArea(catalogue, accounts).register(routes);
         new DetailArea(catalogue, accounts).register(routes);
         new AccountArea(catalogue, accounts).register(routes);
+        new PointsArea(catalogue, accounts).register(routes);
         new FontArea(catalogue).register(routes);
         new UpdateArea(catalogue).register(routes);
         new MediaArea(catalogue).register(routes);

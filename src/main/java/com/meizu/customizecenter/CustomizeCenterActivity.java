@@ -127,6 +127,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
         params.setMargins(0, 0, getResources().getDimensionPixelSize(AppResources.dimen.common_12dp),
                 getResources().getDimensionPixelSize(AppResources.dimen.common_12dp));
         mSignInEntry.init();
+        mContentLayout.addView(mSignInEntry, params);
     }
 
     private void selectDefaultItem() {
@@ -247,7 +248,8 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
             getSupportActionBar().selectTab( getSupportActionBar().getTabAt(position));
 
             String mStatsAction = null;
-            switch (position) {
+            // Pages 0 and 1 hold the modules at positions 0 (theme) and 3 (wallpaper).
+            switch (position == 1 ? 3 : position) {
                 case 0:
                     mStatsAction = "click_theme_nav";
                     break;

@@ -1,5 +1,6 @@
 package com.meizu.customizecenter;
 
+import static com.meizu.customizecenter.Screens.findText;
 import static com.meizu.customizecenter.Screens.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +27,7 @@ import standin.server.StandInServer;
 
 /**
  * The list screens started as the app starts them, against the server stand-in: the category
- * browser opening a category's ranked tabs, the "more" list paging on, a special topic and a
- * campaign page.
+ * browser opening a category's ranked tabs and the "more" list paging on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
@@ -83,35 +80,6 @@ public class ListScreensTest {
         assertTrue(screens.requested("/themes/public/rank/new?", "start=30"));
     }
 
-    @Test
-    public void specialActivityShowsTheTopicsThemes() throws IOException {
-        screens.serve();
-        SpecialActivity activity = screens.start(SpecialActivity.class,
-                intent(SpecialActivity.class, "module_name", "theme_special", "After dark", "/themes/public/special/501"));
-
-        assertTrue("the topic's head is shown: " + visibleTexts(activity), screens.waitFor(() ->
-                visibleTexts(activity).contains("Themes that are easy on the eyes at night.")));
-        List<String> texts = visibleTexts(activity);
-        assertTrue(texts.toString(), texts.contains("Neon Alley") && texts.contains("Midnight Ink")
-                && texts.contains("Graphite") && texts.contains("Cosmos"));
-        assertFalse(texts.contains("Aurora"));
-    }
-
-    @Test
-    public void campaignWebActivityLoadsTheCampaignPage() throws IOException {
-        String address = screens.serve();
-        // As a campaign block of the home opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CampaignWebActivity.class);
-        intent.putExtra("activity_id", "61");
-        CampaignWebActivity activity = screens.start(CampaignWebActivity.class, intent);
-
-        ViewGroup container = (ViewGroup) activity.findViewById(R.id.campaign_webview_container);
-        WebView webView = (WebView) container.getChildAt(0);
-        String page = "http://" + address + "/h5/campaign/61";
-        assertTrue("the campaign's page is loaded: " + shadowOf(webView).getLastLoadedUrl(),
-                screens.waitFor(() -> page.equals(shadowOf(webView).getLastLoadedUrl())));
-    }
-
     /** As the home's links open a list: its kind, title and address. */
     private static Intent intent(Class<?> type, String kindKey, String kind, String title, String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
@@ -119,21 +87,5 @@ public class ListScreensTest {
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         return intent;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

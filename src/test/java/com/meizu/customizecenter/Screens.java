@@ -203,6 +203,23 @@ public class Screens extends ExternalResource {
         }
     }
 
+    /** The first text view under the root showing exactly this text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The names of the stand-in catalogue's items of a kind ("themes", "wallpapers", ...). */
     public static Set<String> catalogueNames(String kind) {
         Set<String> names = new HashSet<>();

@@ -4,14 +4,15 @@ package com.meizu.advertise.plugin.views;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.meizu.advertise.plugin.data.AdData;
 import com.meizu.advertise.plugin.views.listener.IAdListener;
 
 /**
- * Has no ad to show: on creation it posts onNoAd(0) to the listener on the main thread. The
- * lifecycle calls the host forwards do nothing.
+ * Has no ad to show: on creation it posts onNoAd(0) to the listener on the main thread (and logs
+ * the ad id asked for). The lifecycle calls the host forwards do nothing.
  */
 public abstract class BaseAdView {
 
@@ -32,6 +33,7 @@ public abstract class BaseAdView {
     protected BaseAdView(Context context, ViewGroup container, String adId, long timeout,
             IAdListener listener) {
         this(context, container, listener);
+        Log.d("AdPlugin", "no ad for " + adId);
     }
 
     protected BaseAdView(Context context, ViewGroup container, AdData adData, IAdListener listener) {

@@ -13,6 +13,7 @@ import com.meizu.customizecenter.OnlineFontActivity;
 import com.meizu.customizecenter.RankActivity;
 import com.meizu.customizecenter.RankMoreActivity;
 import com.meizu.customizecenter.SpecialActivity;
+import com.meizu.customizecenter.SpecialContainerActivity;
 import com.meizu.customizecenter.model.home.AdvertiseInfo;
 import com.meizu.customizecenter.modules.onlineThemePage.view.OnlineThemeActivity;
 
@@ -20,9 +21,9 @@ import java.util.Locale;
 
 /**
  * Opens what a banner, navigation or advertise entry links to, by its type: an item ("theme",
- * "font"), a ranking ("rank"), one category ("category"), the category list ("categories"), a
- * special list ("special") or a campaign page ("campaign"); any other entry with a web address opens
- * it in the browser. Lists are told their kind by the first part of their path
+ * "font"), a ranking ("rank"), one category ("category"), the category list ("categories"), one
+ * special topic ("special"), the special list ("specials") or a campaign page ("campaign"); any
+ * other entry with a web address opens it in the browser. Lists are told their kind by the first part of their path
  * ("/themes/...", "/wallpapers/...", "/ringtones/...", "/fonts/...").
  */
 public class AdClickHandler {
@@ -60,6 +61,10 @@ public class AdClickHandler {
                 break;
             case "special":
                 intent = new Intent(activity, SpecialActivity.class);
+                intent.putExtra(ModuleConstants.ModuleName.MODULE_NAME.getValue(), getSpecialListType(url));
+                break;
+            case "specials":
+                intent = new Intent(activity, SpecialContainerActivity.class);
                 intent.putExtra(ModuleConstants.ModuleName.MODULE_NAME.getValue(), getSpecialListType(url));
                 break;
             case "campaign":

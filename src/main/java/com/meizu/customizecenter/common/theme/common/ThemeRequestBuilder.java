@@ -103,6 +103,8 @@ public class ThemeRequestBuilder {
         PrefUtil.putString(context, "RING_HISTORY_SUBMIT_URL_KEY", "/ringtones/oauth/history/submit");
         PrefUtil.putString(context, "RING_HISTORY_DELETE_URL_KEY", "/ringtones/oauth/history/del");
         PrefUtil.putString(context, "PUSH_SWITCH_URL_KEY", "/themes/public/push/switch");
+        PrefUtil.putString(context, "COUPON_LIST_URL_KEY", "/account/oauth/user/coupons");
+        PrefUtil.putString(context, "integration_sign_in_url_key", "/account/oauth/user/sign_in");
     }
 
     /**

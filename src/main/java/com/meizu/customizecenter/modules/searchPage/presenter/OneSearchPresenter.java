@@ -10,6 +10,7 @@ import com.meizu.customizecenter.model.label.SearchLabel;
 import com.meizu.customizecenter.modules.searchPage.model.IOneSearchModel;
 import com.meizu.customizecenter.modules.searchPage.model.OneSearchModel;
 import com.meizu.customizecenter.modules.searchPage.view.IOneSearchView;
+import com.meizu.customizecenter.util.DebugUtil;
 import com.meizu.customizecenter.util.ModuleConstants;
 
 import java.util.HashMap;
@@ -67,6 +68,7 @@ public class OneSearchPresenter implements IOneSearchPresenter {
      */
     public void onSearchSubmitted(String type, String keyword, HashMap<String, String> params) {  
         mState = 2;
+        DebugUtil.checkSecretCode(keyword, mView.getContext());
         saveSearchRecord(type, keyword);
         mView.showSearchKeyword(type, keyword);
         CustomizeCenterApplication.getCacheHelper().onEvent("click_one_search_page", mView.getEventPath(), params);

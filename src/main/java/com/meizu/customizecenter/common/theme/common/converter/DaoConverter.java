@@ -404,6 +404,7 @@ public class DaoConverter {
         DownloadTask info = new DownloadTask();
         info.setUrl(entity.getUrl());
         info.setPackageName(entity.getPackageName());
+        info.setName(entity.getName());
         info.setPath(entity.getPath());
         info.setDownloadType(entity.getType());
         info.setStatus(entity.getStatus());
@@ -426,6 +427,7 @@ public class DaoConverter {
         entity.setKey(info.getKey());
         entity.setUrl(info.getUrl());
         entity.setPackageName(info.getPackageName());
+        entity.setName(info.getName());
         entity.setPath(info.getPath());
         entity.setType(info.getDownloadType());
         entity.setStatus(info.getStatus());
