@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewParent;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import com.meizu.account.oauth.MzAuthenticator;
 import com.meizu.customizecenter.common.helper.image.ImageLoader;
 import com.meizu.customizecenter.model.home.BlockInfo;
+import com.meizu.customizecenter.modules.myAccount.view.AccountActivity;
+import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.widget.BannerView;
 import com.meizu.customizecenter.widget.CampaignItem;
 import com.meizu.flyme.activeview.views.ActiveView;
@@ -33,15 +36,20 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * The theme home started from the launcher against the server stand-in, and what it links to: the
  * campaign block into its web page, the specials into a topic and its themes, the banner's ad slot
- * and animated page, the tabs' stats and the daily sign-in for points.
+ * and animated page, the tabs' stats, the daily sign-in for points and, through the menu's account
+ * page, the points and coupons pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,6 +155,30 @@ public class HomeLinksTest {
             assertTrue(screens.requested("/account/oauth/user/sign_in?", "code="));
         } finally {
             MzAuthenticator.signOut();
+        }
+    }
+
+    @Test
+    public void meOpensThePointsAndTheCouponsPage() throws IOException {
+        CustomizeCenterActivity home = screens.start(CustomizeCenterActivity.class);
+        // The launcher's control sync stores the pages' addresses.
+        assertTrue(screens.waitFor(() -> !TextUtils.isEmpty(PrefUtil.getString(home, "coupon_web_url_key"))));
+        shadowOf(home).clickMenuItem(R.id.account_item);
+        AccountActivity me = screens.start(AccountActivity.class, shadowOf(home).getNextStartedActivity());
+
+        me.findViewById(R.id.account_integration_layout).performClick();
+        assertTrue(page(shadowOf(me).getNextStartedActivity()).contains("<h1>Points</h1><p>Sign in every day:</p>"));
+        me.findViewById(R.id.account_coupon_layout).performClick();
+        assertTrue(page(shadowOf(me).getNextStartedActivity()).contains("Welcome coupon: 2 off any paid theme"));
+    }
+
+    /** The web page a screen opens in CampaignWebActivity, fetched as its WebView fetches it. */
+    private static String page(Intent opened) throws IOException {
+        assertEquals(CampaignWebActivity.class.getName(), opened.getComponent().getClassName());
+        HttpURLConnection connection = (HttpURLConnection) new URL(opened.getStringExtra("web_url")).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            assertEquals(200, connection.getResponseCode());
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 

@@ -2,11 +2,21 @@ package com.meizu.advertise.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.meizu.customizecenter.DownloadConditions;
+import com.meizu.customizecenter.Screens;
+import com.meizu.dynamic.AssetPlugin;
+import com.meizu.dynamic.FilePlugin;
+import com.meizu.gslb.GslbConfiguration;
+import com.meizu.gslb.core.GslbManager;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +28,14 @@ import java.util.List;
 
 /**
  * Without a plugin apk the host reaches the ad plug-in's classes in its own class loader; with no
- * ad service the plug-in's view answers "no ad".
+ * ad service the plug-in's view answers "no ad". On Wi-Fi the plug-in's updater asks the update
+ * server (the stand-in) for a newer plug-in and downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdManagerTest {
+    @Rule
+    public final Screens screens = new Screens();
 
     @Test
     public void adViewHearsNoAdFromThePlugin() {
@@ -63,5 +76,20 @@ public class AdManagerTest {
         // -1 is what the host reports itself when it cannot create the plug-in's view.
         assertNotEquals(-1L, (long) noAd.get(0));
         assertEquals(new ArrayList<String>(), other);
+    }
+
+    @Test
+    public void updaterOnWifiFetchesTheNewerPluginFromTheUpdateServer() throws Exception {
+        screens.serve();
+        Application app = RuntimeEnvironment.getApplication();
+        GslbManager.initInstance(app, () -> GslbConfiguration.builder().domains("update.example").build());
+        DownloadConditions.wifiAndFreeSpace();
+        // The catalogue's plug-in is 3.3.2.
+        FilePlugin plugin = new AdUpdater(app).update(new AssetPlugin(app.getAssets(), "plugin.apk",
+                "com.meizu.advertise.plugin", "3.3.1", 3003001));
+
+        assertTrue(screens.requested("/update/plugins?", "3.3.1"));
+        assertNotNull("the newer plug-in is downloaded", plugin);
+        assertTrue(plugin.getFile().length() > 0);
     }
 }
