@@ -7,7 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewParent;
@@ -16,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.meizu.account.oauth.MzAuthenticator;
+import com.meizu.customizecenter.common.download.DownloadTask;
 import com.meizu.customizecenter.common.helper.image.ImageLoader;
 import com.meizu.customizecenter.model.home.BlockInfo;
 import com.meizu.customizecenter.modules.myAccount.view.AccountActivity;
@@ -30,9 +34,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -49,7 +55,7 @@ import java.util.Scanner;
  * The theme home started from the launcher against the server stand-in, and what it links to: the
  * campaign block into its web page, the specials into a topic and its themes, the banner's ad slot
  * and animated page, the tabs' stats, the daily sign-in for points and, through the menu's account
- * page, the points and coupons pages.
+ * page, the points and coupons pages and the download manager.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,6 +176,27 @@ public class HomeLinksTest {
         assertTrue(page(shadowOf(me).getNextStartedActivity()).contains("<h1>Points</h1><p>Sign in every day:</p>"));
         me.findViewById(R.id.account_coupon_layout).performClick();
         assertTrue(page(shadowOf(me).getNextStartedActivity()).contains("Welcome coupon: 2 off any paid theme"));
+    }
+
+    @Test
+    public void meListsADownloadWaitingForWifiByItsName() {
+        // On mobile data a theme download waits for Wi-Fi.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        CustomizeCenterApplication.getDownloadStatusManager().download(new DownloadTask(101, "com.standin.theme.aurora",
+                "Aurora", "http://" + address + "/files/themes/101.mtpk", 3, 6, 0, null, 0, 0,
+                ConnectivityManager.TYPE_WIFI, 0, null, "test"), null, (type, packageName, state, speed, progress) -> { });
+        CustomizeCenterActivity home = screens.start(CustomizeCenterActivity.class);
+        shadowOf(home).clickMenuItem(R.id.account_item);
+        AccountActivity me = screens.start(AccountActivity.class, shadowOf(home).getNextStartedActivity());
+
+        me.findViewById(R.id.download_manager_layout).performClick();
+        DownloadManagerActivity downloads = screens.start(DownloadManagerActivity.class, shadowOf(me).getNextStartedActivity());
+
+        assertTrue("the download is listed by its name: " + visibleTexts(downloads),
+                screens.waitFor(() -> visibleTexts(downloads).contains("Aurora")));
     }
 
     /** The web page a screen opens in CampaignWebActivity, fetched as its WebView fetches it. */

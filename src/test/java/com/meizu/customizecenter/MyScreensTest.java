@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.meizu.account.oauth.MzAuthenticator;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
+import com.meizu.customizecenter.modules.mixPage.view.MixActivity;
 import com.meizu.customizecenter.modules.mixPage.view.MixDetailActivity;
 import com.meizu.customizecenter.modules.myAccount.view.AccountActivity;
 import com.meizu.customizecenter.modules.settingactivity.view.SettingActivity;
@@ -129,10 +130,16 @@ public class MyScreensTest {
     public void mixDetailListsLocalThemesOfTheSlot() {
         saveTheme("com.test.icons", "Bright Icons", "icons");
         saveTheme("com.test.mms", "Only Messages", "com.android.mms");
-        Intent intent = new Intent(app(), MixDetailActivity.class);
-        intent.putExtra("title", "Icons");
-        intent.putExtra("current_select_model", 2);
-        MixDetailActivity activity = screens.start(MixDetailActivity.class, intent);
+        AccountActivity me = screens.start(AccountActivity.class);
+        me.findViewById(R.id.account_mix_layout).performClick();
+        MixActivity mix = screens.start(MixActivity.class, shadowOf(me).getNextStartedActivity());
+        // The user picks the icons' slot once the slots are loaded.
+        assertTrue(screens.waitFor(() -> {
+            mix.findViewById(R.id.mix_icon).performClick();
+            return shadowOf(mix).peekNextStartedActivityForResult() != null;
+        }));
+        MixDetailActivity activity = screens.start(MixDetailActivity.class,
+                shadowOf(mix).getNextStartedActivityForResult().intent);
 
         assertTrue("the slot's local themes are listed: " + visibleTexts(activity),
                 screens.waitFor(() -> visibleTexts(activity).contains("Bright Icons")));

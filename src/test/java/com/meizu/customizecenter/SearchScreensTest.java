@@ -5,6 +5,7 @@ import static com.meizu.customizecenter.Screens.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -34,7 +35,7 @@ import standin.server.StandInServer;
 /**
  * The search screens started as the app starts them, against the server stand-in: the search of
  * all modules (hot labels, words while typing, results in a tab per module, the history) and the
- * theme search paging through its results.
+ * theme search paging through its results; a secret word searched for opens the debug tools.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
@@ -114,6 +115,20 @@ public class SearchScreensTest {
 
         assertTrue("the next page is added", screens.waitFor(() -> themeCount(grid) == 40));
         assertTrue(screens.requested("/themes/public/search?", "start=30"));
+    }
+
+    @Test
+    public void secretWordSearchedForOpensTheDebugTools() throws IOException {
+        screens.serve();
+        OneSearchActivity activity = startOneSearch();
+        EditText edit = (EditText) activity.findViewById(R.id.mc_search_edit);
+        edit.setText("小兔子乖乖把门开开");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DebugUtilActivity.class.getName(), opened.getComponent().getClassName());
+        DebugUtilActivity debug = screens.start(DebugUtilActivity.class, opened);
+        assertTrue(debug.findPreference("debug_util") != null);
     }
 
     private OneSearchActivity startOneSearch() {
