@@ -5,7 +5,6 @@ import static com.meizu.customizecenter.Screens.visibleTexts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.meizu.customizecenter.common.helper.image.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +32,7 @@ public class CustomizeCenterActivityTest {
     public void setUp() throws IOException {
         // The application's pool may have started the image loader before the native loader
         // went into test mode, and failed; it starts here then.
-        ImageLoader.getInstance();
+        Screens.imageLoader();
         screens.serve();
     }
 

@@ -13,14 +13,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewParent;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.meizu.account.oauth.MzAuthenticator;
 import com.meizu.customizecenter.common.download.DownloadTask;
-import com.meizu.customizecenter.common.helper.image.ImageLoader;
+import com.meizu.customizecenter.common.download.Downloader;
+import com.meizu.customizecenter.common.download.ThemeDownloadManager;
 import com.meizu.customizecenter.model.home.BlockInfo;
 import com.meizu.customizecenter.modules.myAccount.view.AccountActivity;
 import com.meizu.customizecenter.util.PrefUtil;
@@ -62,13 +63,13 @@ import java.util.Scanner;
 @Config(qualifiers = "w411dp-h1800dp")
 public class HomeLinksTest {
     @Rule
-    public final Screens screens = new Screens().drawing();
+    public final Screens screens = new Screens(Downloader.class, ThemeDownloadManager.class).drawing();
 
     private String address;
 
     @Before
     public void setUp() throws IOException {
-        ImageLoader.getInstance();
+        Screens.imageLoader();
         address = screens.serve();
     }
 

@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.meizu.customizecenter.common.helper.image.ImageLoader;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -85,6 +89,28 @@ public class Screens extends ExternalResource {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /**
+     * The app's image loader. The app's pool may have set it up before the native loader went into
+     * test mode, and then Fresco's start failed halfway (flagged started, with no pipeline); it is
+     * set up again then.
+     */
+    public static ImageLoader imageLoader() {
+        synchronized (ImageLoader.class) {
+            try {
+                ImagePipelineFactory.getInstance();
+            } catch (NullPointerException notStarted) {
+                try {
+                    Field started = Fresco.class.getDeclaredField("sIsInitialized");
+                    started.setAccessible(true);
+                    started.set(null, false);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return ImageLoader.getInstance();
     }
 
     /** Starts the server stand-in on a free loopback port; returns its address. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.meizu.customizecenter.CustomizeCenterActivity;
 import com.meizu.customizecenter.Screens;
-import com.meizu.customizecenter.common.helper.image.ImageLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class SelfUpdateTest {
 
     @Test
     public void acceptedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
-        ImageLoader.getInstance();
+        Screens.imageLoader();
         screens.serve();
         Application app = RuntimeEnvironment.getApplication();
         // The catalogue's release of the app is 6.3.0 (6003000).

@@ -23,8 +23,8 @@ import java.util.Locale;
  * Opens what a banner, navigation or advertise entry links to, by its type: an item ("theme",
  * "font"), a ranking ("rank"), one category ("category"), the category list ("categories"), one
  * special topic ("special"), the special list ("specials") or a campaign page ("campaign"); any
- * other entry with a web address opens it in the browser. Lists are told their kind by the first part of their path
- * ("/themes/...", "/wallpapers/...", "/ringtones/...", "/fonts/...").
+ * other entry with a web address opens it in the browser. Lists are told their kind by the first
+ * part of their path ("/themes/...", "/wallpapers/...", "/ringtones/...", "/fonts/...").
  */
 public class AdClickHandler {
     private static final String TAG = "AdClickHandler";
