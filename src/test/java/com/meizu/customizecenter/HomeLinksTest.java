@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -124,7 +123,7 @@ public class HomeLinksTest {
     public void bannerAsksTheAdPluginAndAnimatesItsFirstPage() {
         CustomizeCenterActivity home = screens.start(CustomizeCenterActivity.class);
         assertTrue("the banner's animated page is downloaded and built", screens.waitFor(() ->
-                screens.requested("/act/themes/103.act", "") && inActiveView(findText(home.getWindow().getDecorView(), "Neon Alley"))));
+                screens.requested("/act/themes/103.act", "") && activeViewShows(home.getWindow().getDecorView(), "Neon Alley")));
         assertTrue("the ad plug-in is asked for the banner's slot", screens.waitFor(() ->
                 ShadowLog.getLogsForTag("AdPlugin").stream().anyMatch(log -> log.msg.equals("no ad for theme-home-banner"))));
 
@@ -189,6 +188,7 @@ public class HomeLinksTest {
         CustomizeCenterApplication.getDownloadStatusManager().download(new DownloadTask(101, "com.standin.theme.aurora",
                 "Aurora", "http://" + address + "/files/themes/101.mtpk", 3, 6, 0, null, 0, 0,
                 ConnectivityManager.TYPE_WIFI, 0, null, "test"), null, (type, packageName, state, speed, progress) -> { });
+        assertTrue(screens.waitFor(() -> !CustomizeCenterApplication.getDatabaseHelper().getPendingDownloads().isEmpty()));
         CustomizeCenterActivity home = screens.start(CustomizeCenterActivity.class);
         shadowOf(home).clickMenuItem(R.id.account_item);
         AccountActivity me = screens.start(AccountActivity.class, shadowOf(home).getNextStartedActivity());
@@ -214,9 +214,12 @@ public class HomeLinksTest {
         return ShadowLog.getLogsForTag(UsageStatsProxy.TAG).stream().anyMatch(log -> log.msg.startsWith(event));
     }
 
-    private static boolean inActiveView(View view) {
-        for (ViewParent p = view == null ? null : view.getParent(); p != null; p = p.getParent()) {
-            if (p instanceof ActiveView) {
+    private static boolean activeViewShows(View view, String text) {
+        if (view instanceof ActiveView) {
+            return findText(view, text) != null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (activeViewShows(((ViewGroup) view).getChildAt(i), text)) {
                 return true;
             }
         }
