@@ -113,6 +113,9 @@ final class AppCenterArea implements Routes.Area {
             }
         } else {
             List<JsonObject> ranked = ranked(str(spec, "rank"), str(spec, "category"));
+            if (spec.has("ads")) {
+                ranked.removeIf(a -> AppCenterMiscArea.ad(cat, str(a, "package")) != null);
+            }
             int shown = Math.min(spec.get("showNumber").getAsInt(), ranked.size());
             module.addProperty("showNumber", shown);
             module.addProperty("showMore", ranked.size() > shown ? "y" : "n");
@@ -131,11 +134,35 @@ final class AppCenterArea implements Routes.Area {
                 module.addProperty("forwardName", app.get("appName").getAsString());
             }
         }
+        if (spec.has("ads")) {
+            placeAds(req, spec, module, items);
+        }
         if (!module.has("showNumber")) {
             module.addProperty("showNumber", items.size());
         }
         module.add("modelItemList", items);
         return module;
+    }
+
+    /**
+     * The catalogue's ad apps (in turn) in place of the apps at the module's ad locations
+     * ("ads": 1-based positions, e.g. "2,5").
+     */
+    private void placeAds(Request req, JsonObject spec, JsonObject module, JsonArray items) {
+        module.addProperty("adsType", 2);
+        module.addProperty("locations", str(spec, "ads"));
+        module.addProperty("moduleType", 3);
+        List<JsonObject> ads = list(cat.getAsJsonObject("ads"), "apps");
+        String[] locations = str(spec, "ads").split(",");
+        for (int i = 0; i < locations.length; i++) {
+            int at = Integer.parseInt(locations[i].trim()) - 1;
+            JsonObject ad = ads.get(i % ads.size());
+            if (at < items.size()) {
+                JsonObject item = items.get(at).getAsJsonObject();
+                item.add("app", app(req, byKey(list(cat, "apps"), "package", str(ad, "package"))));
+                item.addProperty("cpSource", ad.get("source").getAsInt());
+            }
+        }
     }
 
     /** A banner page or a child collection: its image and where it leads. */

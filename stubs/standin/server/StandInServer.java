@@ -67,6 +67,7 @@ public final class StandInServer {
         new SearchArea(catalogue).register(routes);
         new FileArea(catalogue).register(routes);
         new AppCenterArea().register(routes);
+        new AppCenterMiscArea().register(routes);
     }
 
     /** Starts on a free loopback port. Returns the address "127.0.0.1:port". */
@@ -146,7 +147,7 @@ public final class StandInServer {
             String body = readBody(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             String form = contentType == null || contentType.startsWith("application/x-www-form-urlencoded")
-                    ? body : "";
+                    ? body : AppCenterMiscArea.multipartForm(contentType, body);
             String path = exchange.getRequestURI().getRawPath();
             record(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery)
                     + (body.isEmpty() ? "" : " body=" + body));

@@ -9,6 +9,7 @@ import com.meizu.statsapp.v3.UsageStatsProxy3;
 import com.squareup.picasso.Picasso;
 import com.synoria.intl.appcenter.data.net.ApiClient;
 import com.synoria.intl.appcenter.data.net.DataManager;
+import com.synoria.intl.appcenter.domain.cp.AdManager2;
 import com.synoria.intl.appcenter.util.AppLog;
 import com.synoria.intl.appcenter.util.http.OfflineCacheInterceptor;
 import com.synoria.intl.appcenter.util.http.OkHttpDownloader;
@@ -23,7 +24,8 @@ import okhttp3.OkHttpClient;
 /**
  * The app store's Application: sets up the logger, the stats proxy, the network state the
  * download SDK watches and the image loader (Picasso over OkHttp with a disk cache that answers
- * offline), and hands out the API client.
+ * offline), starts the ads (the SDK, and the store's ad settings fetched), and hands out the API
+ * client.
  */
 public class AppCenterApplication extends Application {
     private static final long IMAGE_CACHE_BYTES = 20L * 1024 * 1024;
@@ -47,6 +49,8 @@ public class AppCenterApplication extends Application {
                 .addNetworkInterceptor(offline)
                 .build();
         Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new OkHttpDownloader(client)).build());
+        AdManager2.getInstance().initAdSdk();
+        AdManager2.getInstance().fetchAds();
     }
 
     public static AppCenterApplication getInstance() {

@@ -55,4 +55,9 @@ public class StatisticsUtil {
     public static void reportAdRequest(String provider, int type) {
         DataReportService.reportUsageStats("", "event_ad_client_request", provider, String.valueOf(type));
     }
+
+    /** An ad network's app was clicked or activated: the network, the app, its price and its country. */
+    public static void reportCpEvent(String cpName, String packageName, String appName, String price, String country) {
+        DataReportService.reportUsageStats("", "event_cp_active", cpName, packageName, appName, price, country);
+    }
 }

@@ -47,4 +47,10 @@ public class DisplayUtils {
     public static String getMobileModel() {
         return Build.MODEL;
     }
+
+    /** The height of the system's status bar in pixels, 0 when the system names none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -17,18 +18,33 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.synoria.intl.appcenter.data.bean.ActivityInfoBean;
+import com.synoria.intl.appcenter.data.bean.AppBean;
+import com.synoria.intl.appcenter.data.bean.FeedBackBean;
 import com.synoria.intl.appcenter.data.bean.LevitatedSphereBean;
 import com.synoria.intl.appcenter.data.bean.PageBean;
+import com.synoria.intl.appcenter.data.net.entity.ActivityInfoEntity;
+import com.synoria.intl.appcenter.data.net.entity.AllAdsEntity;
+import com.synoria.intl.appcenter.data.net.entity.CPInfoEntity;
+import com.synoria.intl.appcenter.data.net.entity.FeedbackEntity;
 import com.synoria.intl.appcenter.data.net.entity.LevitatedSphereEntity;
 import com.synoria.intl.appcenter.data.net.entity.PageEntity;
 import com.synoria.intl.appcenter.data.net.request.BaseRequest;
+import com.synoria.intl.appcenter.data.net.request.FeedbackImgRequest;
+import com.synoria.intl.appcenter.data.net.request.FeedbackRequest;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * The app store's API at api.appcenter.example, over Volley. Each call posts the common fields of
@@ -47,9 +63,13 @@ public class ApiClient {
     static final String PAGE_PATH = "/oversea/hotapp/page";
     static final String REFRESH_PAGE_PATH = "/oversea/hotapp/page/refresh";
     static final String SPHERES_PATH = "/oversea/hotapp/levitatedSpheres";
+    static final String ADS_PATH = "/oversea/hotapp/ads";
+    static final String CP_INFO_PATH = "/oversea/hotapp/cpInfo";
+    static final String ACTIVITY_INFO_PATH = "/oversea/hotapp/activityInfo";
 
     private static final String TAG = "HotApps.ApiClient";
     private static final int TIMEOUT_MS = 10000;
+    private static final String BOUNDARY = "HotAppsPart";
 
     private static ApiClient instance;
 
@@ -118,6 +138,62 @@ public class ApiClient {
     public void requestLevitatedSpheres(DataListener<List<LevitatedSphereBean>> listener, String tag) {
         post(SPHERES_PATH, new HashMap<String, String>(), LevitatedSphereEntity[].class,
                 LevitatedSphereEntity::appEntitiesToBeanList, listener, tag);
+    }
+
+    /** The store's own ad apps, and whether the ad SDK's apps are shown too. */
+    public void fetchAllAds(Context context, DataListener<AllAdsEntity> listener, String tag) {
+        post(ADS_PATH, new HashMap<String, String>(), AllAdsEntity.class, ApiClient.<AllAdsEntity>same(), listener, tag);
+    }
+
+    /** The ad network behind an ad app (its source, price and click URL). */
+    public void fetchCpInfo(AppBean app, DataListener<CPInfoEntity> listener, String tag) {
+        Map<String, String> form = new HashMap<>();
+        form.put("packageName", app.packageName);
+        post(CP_INFO_PATH, form, CPInfoEntity.class, ApiClient.<CPInfoEntity>same(), listener, tag);
+    }
+
+    /** An event page (an H5 activity): its address, colours and name. */
+    public void getActivityInfo(String activityId, DataListener<ActivityInfoBean> listener, String tag) {
+        Map<String, String> form = new HashMap<>();
+        form.put("activityId", activityId);
+        post(ACTIVITY_INFO_PATH, form, ActivityInfoEntity.class, ActivityInfoEntity::entityToBean, listener, tag);
+    }
+
+    /**
+     * Posts a request of its own fields to its source path (its tag's part before '@'). A
+     * feedback answers its FeedBackBean; any other request, such as a feedback's screenshot (its
+     * file sent as a multipart part), answers a Boolean.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> void sendRequest(Context context, BaseRequest request, DataListener<T> listener, String tag) {
+        Map<String, String> form = new HashMap<>();
+        for (Map.Entry<String, Object> field : ((JSONObject) JSON.toJSON(request)).entrySet()) {
+            if (field.getValue() != null) {
+                form.put(field.getKey(), String.valueOf(field.getValue()));
+            }
+        }
+        String url = baseUrl() + request.tag.substring(0, request.tag.indexOf('@'));
+        ApiRequest<?, ?> call;
+        if (request instanceof FeedbackRequest) {
+            call = new ApiRequest<>(url, form, FeedbackEntity.class, FeedbackEntity::entityToBean,
+                    (DataListener<FeedBackBean>) listener);
+        } else {
+            call = new ApiRequest<>(url, form, Boolean.class, ApiClient.<Boolean>same(), (DataListener<Boolean>) listener);
+        }
+        if (request instanceof FeedbackImgRequest) {
+            call.attach("feedImage", ((FeedbackImgRequest) request).feedImage);
+        }
+        call.setTag(tag);
+        queue.add(call);
+    }
+
+    private static <E> Converter<E, E> same() {
+        return new Converter<E, E>() {
+            @Override
+            public E convert(E entity) {
+                return entity;
+            }
+        };
     }
 
     /**
@@ -194,6 +270,8 @@ public class ApiClient {
         private final DataListener<B> listener;
         private Map<String, String> answers;
         private String key;
+        private String fileName;
+        private File file;
 
         ApiRequest(final String url, Map<String, String> form, Type type, Converter<E, B> converter,
                    final DataListener<B> listener) {
@@ -218,9 +296,43 @@ public class ApiClient {
             this.key = key;
         }
 
+        /** Sends the form as multipart, with the file as the part of that name. */
+        void attach(String name, File file) {
+            this.fileName = name;
+            this.file = file;
+        }
+
         @Override
         protected Map<String, String> getParams() {
             return form;
+        }
+
+        @Override
+        public String getBodyContentType() {
+            return file == null ? super.getBodyContentType() : "multipart/form-data; boundary=" + BOUNDARY;
+        }
+
+        @Override
+        public byte[] getBody() throws AuthFailureError {
+            if (file == null) {
+                return super.getBody();
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try {
+                for (Map.Entry<String, String> field : form.entrySet()) {
+                    body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + field.getKey()
+                            + "\"\r\n\r\n" + field.getValue() + "\r\n").getBytes("UTF-8"));
+                }
+                body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + fileName + "\"; filename=\""
+                        + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                try (BufferedSource in = Okio.buffer(Okio.source(file))) {
+                    body.write(in.readByteArray());
+                }
+                body.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+            } catch (IOException e) {
+                throw new AuthFailureError("cannot read " + file, e);
+            }
+            return body.toByteArray();
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -27,6 +28,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
         super(context);
     }
 
+    @JavascriptInterface
     public void setTitle(final String title) {
         getWebView().setTitle(title);
     }
@@ -35,12 +37,14 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
      * Returns -1 once destroyed. Otherwise it returns the request's result code when the request
      * is valid, or its error code when it is not.
      */
+    @JavascriptInterface
     public int getResultCode(String request) {
         if (isDestroyed()) return -1;
         JsRequest jsRequest = new JsRequest(getContext(), request);
         return jsRequest.isValid() ? jsRequest.getResultCode() : jsRequest.getErrorCode();
     }
 
+    @JavascriptInterface
     public void setStatusColor(final String color) {
         getWebView().setStatusColor(color);
     }
@@ -49,6 +53,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
      * Returns true at once. The copy runs later on the handler thread, so the caller never learns
      * whether it worked.
      */
+    @JavascriptInterface
     public boolean copyToClipboard(final String text) {
         post(new Runnable() {
             @Override
@@ -66,20 +71,24 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
     /**
      * Runs on the calling thread, unlike copyToClipboard, which posts its work.
      */
+    @JavascriptInterface
     public String getClipboardText() {
         ClipboardManager clipboardManager =
                 (ClipboardManager) getWebView().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboardManager.getText().toString();
     }
 
+    @JavascriptInterface
     public void refreshPage() {
         getWebView().refresh();
     }
 
+    @JavascriptInterface
     public void stopLoading() {
         getWebView().stopLoading();
     }
 
+    @JavascriptInterface
     public void setShareContent(String content) {
         getWebView().setShareContent(content);
     }
@@ -88,6 +97,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
      * Skipped once destroyed, because destroy() sets the handler to null and post() would have
      * nothing to post to.
      */
+    @JavascriptInterface
     public void resumePage() {
         if (isDestroyed()) return;
         post(new Runnable() {
@@ -98,10 +108,12 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
         });
     }
 
+    @JavascriptInterface
     public void registerBackPress(final String callback) {
         getWebView().listenBackPress(callback);
     }
 
+    @JavascriptInterface
     public void goBack() {
         post(new Runnable() {
             @Override
@@ -115,6 +127,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
         });
     }
 
+    @JavascriptInterface
     public void closeActivity() {
         post(new Runnable() {
             @Override
@@ -126,6 +139,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
         });
     }
 
+    @JavascriptInterface
     public void setNavTitle(final String title) {
         post(new Runnable() {
             @Override
@@ -137,6 +151,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
         });
     }
 
+    @JavascriptInterface
     public void setNavRightText(final String text) {
         post(new Runnable() {
             @Override
@@ -151,6 +166,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
     /**
      * The key reaches the settings screen as the select_key extra.
      */
+    @JavascriptInterface
     public void openSettings(final String key) {
         post(new Runnable() {
             @Override
@@ -165,6 +181,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
         });
     }
 
+    @JavascriptInterface
     public void setHeaderTitle(final String title) {
         post(new Runnable() {
             @Override
@@ -174,6 +191,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
         });
     }
 
+    @JavascriptInterface
     public void showNetworkError() {
         post(new Runnable() {
             @Override
@@ -187,6 +205,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
      * The parse runs on the handler thread. A parse failure is logged and not rethrown, so the
      * caller sees nothing.
      */
+    @JavascriptInterface
     public void parseJsonParams(String key, String value, final String json) {
         post(new Runnable() {
             @Override
@@ -213,6 +232,6 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
      * A network that is up gives the connection-error tip. No network gives the no-network tip.
      */
     protected String getErrorTip() {
-        return NetworkUtils.isNetworkConnected(getContext()) ? getStringRes(R.string.tip_connection_error) : getStringRes(R.string.tip_no_network);
+        return NetworkUtils.isNetworkAvailable(getContext()) ? getStringRes(R.string.tip_connection_error) : getStringRes(R.string.tip_no_network);
     }
 }
