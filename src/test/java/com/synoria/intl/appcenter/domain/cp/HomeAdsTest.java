@@ -1,0 +1,45 @@
+package com.synoria.intl.appcenter.domain.cp;
+
+import static com.meizu.customizecenter.Screens.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.meizu.customizecenter.Screens;
+import com.synoria.intl.appcenter.AppCenterTestRunner;
+import com.synoria.intl.appcenter.ui.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The store's ads from the start: its ad settings are fetched, and with no ad from the ad SDK the
+ * store's own ad app stays at its module's ad location on the home.
+ */
+@RunWith(AppCenterTestRunner.class)
+@Config(qualifiers = "w411dp-h3000dp")
+public class HomeAdsTest {
+    @Rule
+    public final Screens screens = new Screens(AdCache.class, AdManager2.class);
+
+    @Test
+    public void theServersAdAppStaysAtItsLocationOnTheHome() throws Exception {
+        screens.serve();
+        MainActivity home = screens.start(MainActivity.class);
+
+        assertTrue("the start asks for the ad settings", screens.waitFor(() -> screens.requested("/oversea/hotapp/ads", "")));
+        assertTrue("the module is shown: " + visibleTexts(home), screens.waitFor(() ->
+                visibleTexts(home).contains("New and updated") && visibleTexts(home).contains("Fitstride")));
+        List<String> texts = visibleTexts(home);
+        List<String> module = texts.subList(texts.indexOf("New and updated"), texts.indexOf("Fitstride") + 1);
+        List<String> shown = new ArrayList<>(module);
+        shown.retainAll(Arrays.asList("Gem Cascade", "Pocket Ledger", "Chatterbox", "Tidewave Music", "Fitstride"));
+        assertEquals("the ad app takes the module's second place",
+                Arrays.asList("Gem Cascade", "Pocket Ledger", "Tidewave Music", "Fitstride"), shown);
+    }
+}
