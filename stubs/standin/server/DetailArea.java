@@ -36,7 +36,8 @@ import java.util.Set;
  * /themes/public/download/callback: noted;</li>
  * <li>/wallpapers/public/wallPaper/detail (id): one wallpaper, as JsonParser.parseSingleWallpaper
  * reads it;</li>
- * <li>/themes/oauth/problem/add: an issue report, noted.</li>
+ * <li>/themes/oauth/problem/add (theme_id, type, description): an issue report, {status} - taken
+ * from a signed-in account about a catalogue theme with a type of 1 to 9.</li>
  * </ul>
  * The licence field of a download is always empty: the licence server refuses every licence.
  */
@@ -82,8 +83,7 @@ final class DetailArea implements Routes.Area {
         routes.add("/wallpapers/oauth/favorite/list", req -> favoriteList(req, "wallpapers"));
         routes.add("/wallpapers/public/wallPaper/detail", this::wallpaperDetail);
         routes.add("/themes/public/download/callback", req -> Answer.ok(new JsonObject()));
-        routes.add("/themes/oauth/problem/add", req -> req.token().isEmpty()
-                ? StandInServer.unauthorized() : Answer.ok(new JsonObject()));
+        routes.add("/themes/oauth/problem/add", this::report);
     }
 
     /** The item a request names, or null. */
@@ -366,6 +366,19 @@ final class DetailArea implements Routes.Area {
             }
         }
         return Answer.ok(Views.page(req, cat, kind, list));
+    }
+
+    private Answer report(Request req) {
+        if (req.token().isEmpty()) {
+            return StandInServer.unauthorized();
+        }
+        if (target(req, "themes") == null) {
+            return Answer.refuse(NO_SUCH_ITEM, "no such item");
+        }
+        int type = req.intParam("type", 0);
+        JsonObject value = new JsonObject();
+        value.addProperty("status", type >= 1 && type <= 9);
+        return Answer.envelope(200, type >= 1 && type <= 9 ? "" : "unknown issue type", "", value);
     }
 
     /** A trial package of any item; the full package only of a free or bought one. */

@@ -97,17 +97,21 @@ final class ThemeArea implements Routes.Area {
         return Answer.ok(result);
     }
 
-    /** Operate 1 records a theme (its latest version wins); any other operate removes it. */
+    /**
+     * Operate 1 records a theme (its latest version wins); any other operate removes it. A full
+     * list of what the device holds (optype 1) records every theme in it.
+     */
     private Answer submitHistory(Request req) {
         if (req.token().isEmpty()) {
             return StandInServer.unauthorized();
         }
         Accounts.User user = accounts.user(req.token());
+        boolean held = "1".equals(req.param("optype", "0"));
         synchronized (user) {
             for (JsonElement e : jsonArray(req.param("apps"))) {
                 JsonObject app = e.getAsJsonObject();
                 String pkg = Catalogue.str(app, "package_name");
-                long operate = app.has("operate") ? Catalogue.num(app, "operate") : 1;
+                long operate = held || !app.has("operate") ? 1 : Catalogue.num(app, "operate");
                 user.history.remove(pkg);
                 if (operate == 1 && !pkg.isEmpty()) {
                     user.history.put(pkg, (int) Catalogue.num(app, "version_code"));

@@ -103,6 +103,7 @@ final class Views {
         o.addProperty("evaluate_count", cat.comments("themes", id).size());
         o.addProperty("star", Math.round(cat.averageStar("themes", id) * 2));
         o.add("tags", new JsonObject());
+        o.addProperty("package_os", FileArea.mzos(t));
         addVersionBounds(o);
         return o;
     }

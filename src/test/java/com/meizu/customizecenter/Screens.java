@@ -112,6 +112,21 @@ public class Screens extends ExternalResource {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** Starts the screen the given one asked Android to start, once it asks for one of the type. */
+    public <T extends Activity> T follow(Activity from, Class<T> type) {
+        List<Intent> asked = new ArrayList<>();
+        if (!waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                asked.add(next);
+            }
+            return next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName());
+        })) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getSimpleName() + ": " + asked);
+        }
+        return start(type, asked.get(asked.size() - 1));
+    }
+
     /** Closes a screen it started, as the user leaving it closes it. */
     public void close(Activity activity) {
         for (ActivityController<?> controller : controllers) {
@@ -145,6 +160,22 @@ public class Screens extends ExternalResource {
     public static void await(BooleanSupplier condition) {
         if (!new Screens().waitFor(condition)) {
             throw new AssertionError("timed out");
+        }
+    }
+
+    /** Posts a form to the server stand-in, as another device of the account would; its answer. */
+    public String post(String path, String form) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL("http://" + server.address() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            connection.disconnect();
         }
     }
 
@@ -201,6 +232,36 @@ public class Screens extends ExternalResource {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Taps the item of a list or grid that shows the text, as a finger on it taps it. */
+    public static void tapItem(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("not shown: " + text + " in " + visibleTexts(activity));
+        }
+        View child = view;
+        while (!(child.getParent() instanceof android.widget.AdapterView)) {
+            child = (View) child.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+        int position = list.getPositionForView(child);
+        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The names of the stand-in catalogue's items of a kind ("themes", "wallpapers", ...). */

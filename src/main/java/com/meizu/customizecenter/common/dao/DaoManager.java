@@ -375,7 +375,7 @@ public class DaoManager {
 
     public synchronized List<ThemeRecord> getEnabledThemes() {
         List<ThemeRecord> entities;
-        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.Enabled.columnName + " = ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{"1", ThemePathConfig.themeDir + "%"}, ThemeDao.Properties.SortTime.columnName + " DESC");
+        Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.NeedUpdates.columnName + " = ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{"1", ThemePathConfig.themeDir + "%"}, ThemeDao.Properties.SortTime.columnName + " DESC");
         entities = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -390,7 +390,7 @@ public class DaoManager {
         int i = 0;
         if (!TextUtils.isEmpty(str)) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(ThemeDao.Properties.Enabled.columnName, Integer.valueOf(enabled ? 1 : 0));
+            contentValues.put(ThemeDao.Properties.NeedUpdates.columnName, Integer.valueOf(enabled ? 1 : 0));
             // Only rows under the user theme directory change. setThemeFlag, by contrast, updates
             // every row with the package name.
             i = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + " = ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{str, ThemePathConfig.themeDir + "%"});
@@ -400,7 +400,7 @@ public class DaoManager {
 
     public int disableAllThemes() {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(ThemeDao.Properties.Enabled.columnName, Integer.valueOf(0));
+        contentValues.put(ThemeDao.Properties.NeedUpdates.columnName, Integer.valueOf(0));
         // Returns the number of rows cleared. Themes outside the user theme directory keep their
         // Enabled value.
         return context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{ThemePathConfig.themeDir + "%"});

@@ -40,8 +40,7 @@ public class ThemeDao extends AbstractDao<ThemeRecord, Long> {
         public final static Property DownloadCallback = new Property(16, int.class, "downloadCallback", false, "DOWNLOAD_CALLBACK");
         public final static Property SortTime = new Property(17, Long.class, "sortTime", false, "SORT_TIME");
         public final static Property Flag = new Property(18, int.class, "flag", false, "FLAG");
-        public final static Property Enabled = new Property(19, int.class, "enabled", false, "ENABLED");
-        public final static Property Visible = new Property(20, int.class, "visible", false, "VISIBLE");
+        public final static Property Visible = new Property(19, int.class, "visible", false, "VISIBLE");
     }
 
     public ThemeDao(DaoConfig config) {
@@ -75,8 +74,7 @@ public class ThemeDao extends AbstractDao<ThemeRecord, Long> {
                 "\"DOWNLOAD_CALLBACK\" INTEGER," + // 16: downloadCallback
                 "\"SORT_TIME\" INTEGER," + // 17: sortTime
                 "\"FLAG\" INTEGER," + // 18: flag
-                "\"ENABLED\" INTEGER," + // 19: enabled
-                "\"VISIBLE\" INTEGER);"); // 20: visible
+                "\"VISIBLE\" INTEGER);"); // 19: visible
     }
 
     /** Drops the underlying database table. */
@@ -155,8 +153,7 @@ public class ThemeDao extends AbstractDao<ThemeRecord, Long> {
             stmt.bindLong(18, sortTime);
         }
         stmt.bindLong(19, entity.getFlag());
-        stmt.bindLong(20, entity.getEnabled());
-        stmt.bindLong(21, entity.getVisible());
+        stmt.bindLong(20, entity.getVisible());
     }
 
     @Override
@@ -192,8 +189,7 @@ public class ThemeDao extends AbstractDao<ThemeRecord, Long> {
         entity.setDownloadCallback(cursor.getInt(offset + 16));
         entity.setSortTime(cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17));
         entity.setFlag(cursor.getInt(offset + 18));
-        entity.setEnabled(cursor.getInt(offset + 19));
-        entity.setVisible(cursor.getInt(offset + 20));
+        entity.setVisible(cursor.getInt(offset + 19));
     }
 
     @Override

@@ -24,7 +24,6 @@ public class ThemeRecord {
     private int downloadCallback;
     private Long sortTime;
     private int flag;
-    private int enabled;
     private int visible;
 
     public ThemeRecord() {
@@ -180,14 +179,6 @@ public class ThemeRecord {
 
     public void setFlag(int flag) {
         this.flag = flag;
-    }
-
-    public int getEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(int enabled) {
-        this.enabled = enabled;
     }
 
     public int getVisible() {

@@ -71,6 +71,7 @@ public class BaseModel implements IBaseModel {
                         retryWithToken(accessToken);
                     }
                 } else {
+                    BaseModel.this.accessToken = accessToken;
                     presenter.onTokenReceived(accessToken);
                 }
             }
