@@ -19,7 +19,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * point_intro_h5_url};</li>
  * <li>/themes/public/history/check_update (apps=[{package_name,version_code}]): value = array of
  * {is_latest_version,package_name,id,name,version_code,software_file,size,patch_url,patch_size,
- * patch_license} for the catalogue's themes among them;</li>
+ * patch_license} for the catalogue's themes among them, with a patch from a theme's previous
+ * version;</li>
  * <li>/themes/oauth/history/v2/submit (access_token, apps=[{package_name,version_code,operate}],
  * optype), /themes/oauth/history/v2/user_history (paged), /themes/oauth/history/del
  * (packages="a,b"): the user's theme history;</li>
@@ -89,8 +90,11 @@ final class ThemeArea implements Routes.Area {
             o.addProperty("version_code", latest);
             o.addProperty("software_file", Views.file(req, "themes", id));
             o.addProperty("size", Catalogue.num(theme, "size"));
-            o.addProperty("patch_url", "");
-            o.addProperty("patch_size", 0);
+            // From the previous version a patch is offered; it comes without a licence.
+            JsonObject previous = FileArea.previous(theme);
+            boolean patch = previous != null && Catalogue.num(asked, "version_code") == Catalogue.num(previous, "version_code");
+            o.addProperty("patch_url", patch ? FileArea.patchLink(req, id) : "");
+            o.addProperty("patch_size", patch ? FileArea.patchOf(theme).length : 0);
             o.addProperty("patch_license", "");
             result.add(o);
         }

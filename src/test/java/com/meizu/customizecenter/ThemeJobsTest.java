@@ -35,15 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
@@ -66,21 +65,23 @@ public class ThemeJobsTest {
     }
 
     @Test
-    public void myThemesOfferUpdateAllAndUpdateReplacesTheTheme() throws Exception {
-        install("com.standin.theme.monochrome", 1);
+    public void myThemesOfferUpdateAllAndTheUpdateReplacesTheTheme() throws Exception {
+        // Retro Arcade's previous version is installed; the server offers a patch from it.
+        install(108, "?version_code=1");
         NativeThemeActivity mine = myThemes();
 
         assertTrue("update all is offered: " + visibleTexts(mine),
                 screens.waitFor(() -> visibleTexts(mine).contains(mine.getString(R.string.update_all))));
         mine.findViewById(R.id.update_all_btn).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue("the new version is installed", screens.waitFor(() -> {
-            ThemeData t = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage("com.standin.theme.monochrome");
-            return t != null && t.getVersion() == 4;
+        assertTrue("the patch is downloaded", screens.waitFor(() -> screens.requested("/files/themes/108.patch", "")));
+        // The patch comes without a licence, so the patch path drops it for the full package.
+        assertTrue("the new version is installed: " + screens.server().requests(), screens.waitFor(() -> {
+            ThemeData t = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackage("com.standin.theme.retroarcade");
+            return t != null && t.getVersion() == 2;
         }));
-        System.out.println(screens.server().requests());
+        assertTrue(screens.requested("/files/themes/108.mtpk", ""));
     }
 
     @Test
@@ -90,7 +91,7 @@ public class ThemeJobsTest {
         screens.post("/themes/oauth/history/v2/submit", "access_token=" + token + "&apps=" + URLEncoder.encode(
                 "[{\"package_name\":\"com.standin.theme.meadow\",\"version_code\":1,\"operate\":1},"
                         + "{\"package_name\":\"com.standin.theme.lineart\",\"version_code\":2,\"operate\":1}]", "UTF-8"));
-        install("com.standin.theme.aurora", 3);
+        install(101, "");
 
         NativeThemeActivity mine = myThemes();
         assertTrue("my themes send what the device holds",
@@ -165,18 +166,18 @@ public class ThemeJobsTest {
         return screens.follow(account, NativeThemeActivity.class);
     }
 
-    private static void install(String pkg, int version) throws IOException {
-        File file = new File(ThemePathConfig.themeDir, pkg + ".mtpk");
+    /** Installs a package the server offers, as a download of it before did. */
+    private void install(long id, String query) throws IOException {
+        URLConnection connection = new URL("http://" + screens.server().address() + "/files/themes/" + id + ".mtpk" + query).openConnection();
+        File file = new File(ThemePathConfig.themeDir, "installed.mtpk");
         file.getParentFile().mkdirs();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("description.xml"));
-            zip.write(("<MEIZU_THEME package=\"" + pkg + "\" versionCode=\"" + version
-                    + "\" versionName=\"0.9\" mtpkVersion=\"3\" mzos=\"6\"><info name=\"Old\" author=\"t\""
-                    + " description=\"d\" date=\"2020-01-01\"/></MEIZU_THEME>").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+        try (InputStream in = connection.getInputStream()) {
+            Files.copy(in, file.toPath());
         }
-        Files.write(file.toPath(), bytes.toByteArray());
-        CustomizeCenterApplication.getDatabaseHelper().saveTheme(ThemeUnzipper.parseTheme(file, null));
+        ThemeData theme = ThemeUnzipper.parseTheme(file, null);
+        File named = new File(ThemePathConfig.themeDir, theme.getPackageName() + ".mtpk");
+        assertTrue(file.renameTo(named));
+        theme.setPath(named.getAbsolutePath());
+        CustomizeCenterApplication.getDatabaseHelper().saveTheme(theme);
     }
 }
