@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * icons;</li>
  * <li>2, 3, 4 (setting mode): the wallpaper about to be set on the lock screen, the home screen or
  * both, as a card, with the switch that blurs the wallpaper set;</li>
- * <li>5: setting mode is left (after an apply, or with back); 6: no preview.</li>
+ * <li>5: setting mode is left (after an apply, or with back), then 6 follows; 6: no preview.</li>
  * </ul>
  * Types 5 and 6 are reported to the {@link PreviewTypeChangedListener}; a change of the blur switch
  * is sent to the handler as message 12 with the new state in obj.
@@ -117,6 +117,10 @@ public class WallpaperPreviewLayout extends FrameLayout {
         showPreviewType();
         if ((type == TYPE_SETTING_DONE || type == TYPE_NONE) && listener != null) {
             listener.onApplyStateChanged(type);
+        }
+        // Setting mode left, no preview is shown.
+        if (type == TYPE_SETTING_DONE) {
+            setPreviewType(TYPE_NONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.meizu.customizecenter.common.wallpaper.download;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.wallpaper.common.WallpaperConstants;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
+import com.meizu.customizecenter.model.wallpaper.WallpaperKey;
 import com.meizu.customizecenter.util.Logger2;
 
 import java.io.File;
@@ -70,6 +72,9 @@ public class WallpaperDownloadManager {
             @Override
             public void run() {
                 final int code = fetch(wallpaperInfo.getBigImageUrl(), getTargetFile(wallpaperInfo), listener);
+                if (code == HttpURLConnection.HTTP_OK) {
+                    record(wallpaperInfo, getTargetFile(wallpaperInfo));
+                }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -85,6 +90,21 @@ public class WallpaperDownloadManager {
                 });
             }
         });
+    }
+
+    /**
+     * A downloaded wallpaper joins the saved ones ("My wallpapers") and the account's history.
+     */
+    private static void record(WallpaperInfo online, File file) {
+        WallpaperInfo saved = new WallpaperInfo(WallpaperInfo.WallpaperType.LOCAL);
+        saved.setId(online.getId());
+        saved.setName(online.getName());
+        saved.setBigImageUrl(Uri.fromFile(file).toString());
+        saved.setLocalAbsolutePath(file.getAbsolutePath());
+        CustomizeCenterApplication.getDatabaseHelper().saveWallpaper(saved);
+        WallpaperKey key = new WallpaperKey();
+        key.setId(online.getId());
+        CustomizeCenterApplication.getWallpaperCommonManager().addRecord(key);
     }
 
     /**

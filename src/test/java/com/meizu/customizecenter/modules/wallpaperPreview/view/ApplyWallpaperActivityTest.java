@@ -9,12 +9,16 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.GridView;
 
+import com.meizu.customizecenter.DownloadConditions;
+import com.meizu.customizecenter.NativePapActivity;
 import com.meizu.customizecenter.R;
 import com.meizu.customizecenter.Screens;
 import com.meizu.customizecenter.common.wallpaper.common.BitmapBlurUtil;
 import com.meizu.customizecenter.common.wallpaper.download.WallpaperDownloadManager;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
+import com.meizu.customizecenter.modules.myAccount.view.AccountActivity;
 import com.meizu.customizecenter.widget.WallpaperPreviewLayout;
 
 import org.junit.Rule;
@@ -33,7 +37,7 @@ import java.util.ArrayList;
 /**
  * The wallpaper screen opened on one catalogue wallpaper by its id, as the home blocks open it:
  * the wallpaper is fetched and previewed, and "set as home screen" sets it through the wallpaper
- * manager.
+ * manager; a downloaded wallpaper is among the user's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,12 +52,30 @@ public class ApplyWallpaperActivityTest {
     public final Screens screens = new Screens(WallpaperDownloadManager.class).drawing();
 
     @Test
+    public void downloadedWallpaperIsInMyWallpapers() throws IOException {
+        screens.serve();
+        DownloadConditions.wifiAndFreeSpace();
+        ApplyWallpaperActivity activity = start();
+        View download = activity.findViewById(R.id.btn_download_wallpaper);
+        // The buttons answer once the wallpaper's page has loaded.
+        assertTrue("the wallpaper is downloaded", screens.waitFor(() -> {
+            download.performClick();
+            return !download.isEnabled();
+        }));
+
+        // As the launcher's account menu opens the account page.
+        AccountActivity account = screens.start(AccountActivity.class);
+        account.findViewById(R.id.account_wallpaper_layout).performClick();
+        NativePapActivity mine = screens.follow(account, NativePapActivity.class);
+        assertTrue("the saved wallpaper is counted", mine.getSupportActionBar().getTabAt(0).getText().toString().endsWith(" 1"));
+        GridView grid = (GridView) mine.findViewById(R.id.grid_view);
+        assertTrue("and listed, to apply or delete", screens.waitFor(() -> grid.getCount() == 1 && grid.getChildAt(0).isShown()));
+    }
+
+    @Test
     public void catalogueWallpaperIsPreviewedAndSetOnHomeScreen() throws IOException {
         screens.serve();
-        BitmapBlurUtil.setWallpaperList(new ArrayList<WallpaperInfo>());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyWallpaperActivity.class);
-        intent.putExtra("id", String.valueOf(WALLPAPER_ID));
-        ApplyWallpaperActivity activity = screens.start(ApplyWallpaperActivity.class, intent);
+        ApplyWallpaperActivity activity = start();
         WallpaperPreviewLayout preview = (WallpaperPreviewLayout) activity.findViewById(R.id.wallpaper_preview_layout);
 
         assertTrue("the wallpaper's detail is asked for: " + screens.server().requests(),
@@ -81,5 +103,15 @@ public class ApplyWallpaperActivityTest {
         Bitmap home = shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertNotNull(home);
         assertEquals(WALLPAPER_RGB, home.getPixel(home.getWidth() / 2, home.getHeight() / 2) & 0xFFFFFF);
+        assertTrue("once set, the wallpaper is shown again without the blur over it", screens.waitFor(() ->
+                activity.findViewById(R.id.blur_view).getVisibility() != View.VISIBLE
+                        && activity.findViewById(R.id.wallpaperPreviewViewPager).isShown()));
+    }
+
+    private ApplyWallpaperActivity start() {
+        BitmapBlurUtil.setWallpaperList(new ArrayList<WallpaperInfo>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyWallpaperActivity.class);
+        intent.putExtra("id", String.valueOf(WALLPAPER_ID));
+        return screens.start(ApplyWallpaperActivity.class, intent);
     }
 }
