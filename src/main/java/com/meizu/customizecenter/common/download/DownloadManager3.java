@@ -2,6 +2,8 @@ package com.meizu.customizecenter.common.download;
 
 import android.content.Context;
 
+import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
+
 /**
  * Keeps the licences that come with font downloads, by font identifier and version.
  */
@@ -28,5 +30,20 @@ public class DownloadManager3 extends LicenseManagerBase {
         if (bytes != null) {
             saveLicense(identifier, new LicenseEntry(versionCode, bytes));
         }
+    }
+
+    /**
+     * Whether the licence kept for this font version is signed for this device and the font file,
+     * and runs now; checked as a theme's licence is.
+     */
+    public boolean verifyLicense(String identifier, int versionCode, String path) {
+        byte[] license = getCachedLicense(identifier, versionCode);
+        if (license == null) {
+            return false;
+        }
+        ThemeData font = new ThemeData();
+        font.setPackageName(identifier);
+        font.setPath(path);
+        return ThemeLicenseManager.getInstance(context).verifyLicense(font, license, false);
     }
 }

@@ -11,6 +11,7 @@ import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.AppConstants;
 import com.meizu.customizecenter.common.dao.FontEntity;
+import com.meizu.customizecenter.common.download.DownloadManager3;
 import com.meizu.customizecenter.interfaces.IApplyThemeListener;
 import com.meizu.customizecenter.service.FontRestoreService;
 import com.meizu.customizecenter.util.Logger2;
@@ -37,6 +38,8 @@ public class FontManager2 {
 
     public static final int APPLY_OK = 0;
     public static final int APPLY_FAILED = 1;
+    /** A tried font whose trial licence does not verify. */
+    public static final int APPLY_LICENSE_FAILED = 2;
 
     private static FontManager2 instance;
 
@@ -204,13 +207,18 @@ public class FontManager2 {
     /*------------------------------ apply ------------------------------*/
 
     /**
-     * Applies the font. A font from the trial folder is applied as a trial, and only while trials
-     * are allowed.
+     * Applies the font. A font from the trial folder is applied as a trial, only while trials are
+     * allowed and with the licence that came with its trial download.
      */
     public void applyFont(final FontEntity font, final IApplyThemeListener listener) {
         final boolean trial = isTrialFont(font);
         if (font == null || (trial && !isTrialEnabled())) {
             notifyResult(listener, APPLY_FAILED);
+            return;
+        }
+        if (trial && !DownloadManager3.getInstance(context).verifyLicense(font.getIdentifier(),
+                font.getVersionCode() == null ? 0 : font.getVersionCode(), font.getPath())) {
+            notifyResult(listener, APPLY_LICENSE_FAILED);
             return;
         }
         apply(font, listener, true, trial);

@@ -2,20 +2,22 @@ package com.meizu.customizecenter.common.font;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
+import com.meizu.customizecenter.OnlineFontActivity;
 import com.meizu.customizecenter.TestSingletons;
 import com.meizu.customizecenter.common.dao.FontContentProvider;
 import com.meizu.customizecenter.common.dao.FontEntity;
 import com.meizu.customizecenter.common.notification.FontNotificationManager;
 import com.meizu.customizecenter.interfaces.IApplyThemeListener;
 import com.meizu.customizecenter.service.FontRestoreService;
+import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.PrefUtil;
 
 import com.meizu.customizecenter.Screens;
@@ -23,17 +25,20 @@ import com.meizu.customizecenter.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Applying fonts: the package's font files go where the system reads the theme fonts, the font
- * before is kept to go back to, and a tried font is put back when its trial is over.
+ * before is kept to go back to, a tried font needs trials on and its trial licence, and when a
+ * trial is over the font before is put back and the tried one offered for sale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FontManager2Test {
@@ -84,40 +89,59 @@ public class FontManager2Test {
     }
 
     @Test
-    public void triedFontIsPutBackWhenItsTrialIsOver() throws IOException {
-        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "theme_control", true);
-        FontEntity trial = installFont(FontConstants.onlineFontDir, "wave.mttf", "com.test.font.wave");
+    public void triedFontIsRefusedWithoutTrialsOrItsLicence() throws IOException {
+        FontEntity trial = installFont(FontConstants.onlineFontDir, "leaf.mttf", "com.test.font.leaf");
 
+        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "theme_control", false);
         manager.applyFont(trial, listener);
-        assertEquals(0, awaitResult());
-        assertTrue(manager.isTrialRunning());
+        assertEquals(FontManager2.APPLY_FAILED, awaitResult());
 
-        // The trial started longer ago than a trial lasts; applying the font again does not
-        // start it anew.
+        // Trials allowed, but no licence came with the trial download.
+        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "theme_control", true);
+        manager.applyFont(trial, listener);
+        assertEquals(FontManager2.APPLY_LICENSE_FAILED, awaitResult());
+        assertFalse(manager.isUsing("com.test.font.leaf"));
+        assertFalse(manager.isTrialRunning());
+    }
+
+    @Test
+    public void overTrialPutsThePreviousFontBackAndOffersTheTriedOne() throws IOException {
+        FontEntity before = installFont(FontConstants.fontDir, "round.mttf", "com.test.font.round");
+        FontEntity tried = installFont(FontConstants.fontDir, "wave.mttf", "com.test.font.wave");
+        manager.applyFont(before, listener);
+        assertEquals(0, awaitResult());
+        manager.applyFont(tried, listener);
+        assertEquals(0, awaitResult());
+        // The tried font in use, as a trial whose licence verified leaves it, since longer ago than
+        // a trial lasts.
+        manager.setUsingTrial(true);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.meizu.customizecenter.font", 0).edit()
                 .putLong("trial_start_time", 1L).commit();
-        manager.applyFont(trial, listener);
-        assertEquals(0, awaitResult());
-        manager.checkTrial();
 
+        manager.checkTrial();
         Intent restore = null;
         for (Intent started : shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (FontRestoreService.class.getName().equals(started.getComponent().getClassName())) {
                 restore = started;
             }
         }
-        assertNotNull(restore);
-        assertTrue(restore.getBooleanExtra("is_go_to_pay_font", false));
-    }
+        Robolectric.buildService(FontRestoreService.class, restore).create().startCommand(0, 1);
+        // Without a progress screen bound, the restore starts after its wait.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-    @Test
-    public void trialFontIsRefusedWhileTrialsAreOff() throws IOException {
-        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "theme_control", false);
-        FontEntity trial = installFont(FontConstants.onlineFontDir, "leaf.mttf", "com.test.font.leaf");
-
-        manager.applyFont(trial, listener);
-        assertEquals(1, awaitResult());
-        assertFalse(manager.isUsing("com.test.font.leaf"));
+        List<Intent> offers = new ArrayList<>();
+        Screens.await(() -> {
+            Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && OnlineFontActivity.class.getName().equals(started.getComponent().getClassName())) {
+                offers.add(started);
+            }
+            return !offers.isEmpty();
+        });
+        assertTrue(manager.isUsing("com.test.font.round"));
+        assertFalse(manager.isTrialRunning());
+        Intent offer = offers.get(0);
+        assertEquals("com.test.font.wave", offer.getStringExtra(IntentKeys.FontExtraKey.IDENTITY.getValue()));
+        assertTrue(offer.getBooleanExtra("font_trial_purchase", false));
     }
 
     private static FontEntity installFont(String dir, String fileName, String packageName) throws IOException {
