@@ -17,6 +17,7 @@ import com.meizu.customizecenter.common.download.Downloader;
 import com.meizu.customizecenter.common.font.FontConstants;
 import com.meizu.customizecenter.common.font.FontManager2;
 import com.meizu.customizecenter.common.helper.image.ImageLoader;
+import com.meizu.customizecenter.modules.myAccount.view.AccountActivity;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.PrefUtil;
 
@@ -62,7 +63,7 @@ public class OnlineFontActivityTest {
     }
 
     @Test
-    public void freeFontDownloadEndsInstalled() throws IOException {
+    public void freeFontDownloadEndsInstalledAndNamedInMyFonts() throws IOException {
         DownloadConditions.wifiAndFreeSpace();
         screens.serve();
         OnlineFontActivity activity = start(301);
@@ -81,6 +82,14 @@ public class OnlineFontActivityTest {
         File file = new File(FontConstants.fontDir, identifier + ".mttf");
         assertEquals(file.getAbsolutePath(), font.getPath());
         assertTrue("the package is in the font folder", file.isFile());
+
+        // As the launcher's account menu opens the account page, then my fonts.
+        AccountActivity account = screens.start(AccountActivity.class);
+        account.findViewById(R.id.account_font_layout).performClick();
+        NativeFontActivity mine = screens.follow(account, NativeFontActivity.class);
+        assertTrue("my fonts name the font as its package does: " + visibleTexts(mine),
+                screens.waitFor(() -> visibleTexts(mine).contains("Roundhand")));
+        assertFalse(visibleTexts(mine).contains(identifier));
     }
 
     @Test

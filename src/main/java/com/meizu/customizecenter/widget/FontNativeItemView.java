@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.common.dao.FontEntity;
+import com.meizu.customizecenter.common.font.FontFactory;
 import com.meizu.customizecenter.common.font.FontManager2;
 import com.meizu.customizecenter.common.helper.image.ImageLoader;
+import com.meizu.customizecenter.common.theme.common.converter.DaoConverter;
 import com.meizu.customizecenter.model.font.FontInfo;
 
 import java.io.File;
@@ -78,14 +80,15 @@ public class FontNativeItemView extends LinearLayout {
     }
 
     /**
-     * A stored font: its name is written in the font, read from its file.
+     * A stored font: its name, as its package gives it, is written in the font, read from its file.
      */
     public void bindLocalFont(FontEntity font) {
         boolean using = FontManager2.getInstance(getContext()).isUsing(font.getIdentifier());
-        nameView.setText(using ? getContext().getString(AppResources.StringIds.font_in_use, font.getName()) : font.getName());
+        String title = FontFactory.getTitle(font, DaoConverter.getLanguageTag(getContext()));
+        nameView.setText(using ? getContext().getString(AppResources.StringIds.font_in_use, title) : title);
         imageView.setVisibility(GONE);
         sampleView.setVisibility(VISIBLE);
-        sampleView.setText(font.getName());
+        sampleView.setText(title);
         Typeface typeface = Typeface.DEFAULT;
         if (font.getPath() != null && new File(font.getPath()).isFile()) {
             try {

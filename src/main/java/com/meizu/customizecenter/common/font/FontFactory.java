@@ -84,6 +84,34 @@ public class FontFactory {
     }
 
     /**
+     * The font's name for people: the name its package gives in languageTag, else the entity's
+     * name (the system font's, or the identifier).
+     */
+    public static String getTitle(FontEntity font, String languageTag) {
+        if (font.getPath() != null && new File(font.getPath()).isFile()) {
+            ZipFile zipFile = null;
+            try {
+                zipFile = new ZipFile(font.getPath());
+                ZipEntry description = zipFile.getEntry("description.xml");
+                ThemeData data = description == null ? null : readDescription(zipFile, description, languageTag);
+                if (data != null && data.getName() != null && !data.getName().isEmpty()) {
+                    return data.getName();
+                }
+            } catch (Exception e) {
+                Logger2.error(TAG, "no name in " + font.getPath() + ", " + e.getMessage());
+            } finally {
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return font.getName();
+    }
+
+    /**
      * The system's own font, which has no package: its path is its package name.
      */
     public static FontEntity createDefaultFont(String name) {
