@@ -20,6 +20,7 @@ import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.ToastUtils;
 import com.meizu.customizecenter.widget.LoadingDialog;
 import com.meizu.customizecenter.common.helper.init.AppHelperInit;
+import com.meizu.customizecenter.common.helper.intent.IntentModuleChecker;
 import com.synoria.intl.themplugin.base.ThemeBaseActivity;
 
 import flyme.support.v7.app.ActionBar;
@@ -309,10 +310,12 @@ public class BaseFragmentActivity extends ThemeBaseActivity {
                             getIntent().getStringExtra("meizu_compaign_task_data"));
                 }
                 mOnlyGetRingtoneUri = getIntent().getBooleanExtra("only_get_ringtone_uri", false);
-                // The ringtone helper is registered only when extras exist and the flag is true.
-                if (mOnlyGetRingtoneUri) {
-                    CustomizeCenterApplication.getRingtoneHelper().register(this);
-                }
+            }
+            // The system's ringtone picker asks without the extra.
+            mOnlyGetRingtoneUri |= IntentModuleChecker.isRingtoneIntent(getIntent());
+            // The ringtone helper is registered only when the flag is true.
+            if (mOnlyGetRingtoneUri) {
+                CustomizeCenterApplication.getRingtoneHelper().register(this);
             }
             CustomizeCenterApplication.getIntentHelper().handleIntent(getIntent());
             title = mTitle;

@@ -417,6 +417,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
         Intent intent = OneSearchActivity.createIntent(this, null);
         intent.putExtra("event_path", TAG);
         intent.putExtra("type",getCurrentTabType());
+        intent.putExtra("only_get_ringtone_uri", isOnlyGetRingtoneUri());
         startActivity(intent);
         overridePendingTransition(AppResources.anim.mz_search_activity_open_enter_alpha,AppResources.anim.mz_search_activity_open_exit_alpha);
     }

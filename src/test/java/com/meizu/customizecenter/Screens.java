@@ -246,7 +246,10 @@ public class Screens extends ExternalResource {
         }
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
         int position = list.getPositionForView(child);
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        // A row that takes its own clicks gets the tap; otherwise the list does.
+        if (!child.hasOnClickListeners() || !child.performClick()) {
+            list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        }
     }
 
     private static View find(View view, String text) {
