@@ -41,6 +41,7 @@ public class InstallProgressBarLayout extends FrameLayout {
     private final RectF rect = new RectF();
 
     private int uniformColor;
+    private int textColor = Color.WHITE;
     private float progress;
     private boolean showingProgress;
     private boolean autoTextChange;
@@ -88,8 +89,16 @@ public class InstallProgressBarLayout extends FrameLayout {
         textView.setText(text);
     }
 
+    /**
+     * The text's colour over the light progress track; over the solid button it is white.
+     */
     public void setTextColor(int color) {
-        textView.setTextColor(color);
+        textColor = color;
+        showTextColor();
+    }
+
+    private void showTextColor() {
+        textView.setTextColor(showingProgress ? textColor : Color.WHITE);
     }
 
     /**
@@ -119,6 +128,7 @@ public class InstallProgressBarLayout extends FrameLayout {
         final float target = Math.max(0f, Math.min(100f, value));
         cancel(progressAnimator);
         showingProgress = target < 100f;
+        showTextColor();
         if (animate && target != progress) {
             progressAnimator = ValueAnimator.ofFloat(progress, target);
             progressAnimator.setDuration(200);
@@ -178,6 +188,7 @@ public class InstallProgressBarLayout extends FrameLayout {
         cancel(progressAnimator);
         progress = 0f;
         showingProgress = false;
+        showTextColor();
         invalidate();
     }
 
@@ -199,6 +210,7 @@ public class InstallProgressBarLayout extends FrameLayout {
         cancel(progressAnimator);
         autoTextChange = false;
         showingProgress = false;
+        showTextColor();
         invalidate();
     }
 

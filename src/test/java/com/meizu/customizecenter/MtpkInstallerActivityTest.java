@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.Button;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.meizu.customizecenter.common.AppConstants;
@@ -35,8 +36,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * A theme package opened from a file: the installer shows what the package describes, and
- * installing copies it into the theme folder and records it in the theme database.
+ * A theme package opened from a file: the installer shows what the package describes, its
+ * previews as pages, and installing copies it into the theme folder and records it in the theme
+ * database.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MtpkInstallerActivityTest {
@@ -77,6 +79,9 @@ public class MtpkInstallerActivityTest {
         MtpkInstallerActivity activity = screens.start(MtpkInstallerActivity.class, intent);
         assertFalse(activity.isFinishing());
         assertEquals("Imported Theme", ((TextView) activity.findViewById(R.id.theme_preview_title)).getText().toString());
+        Gallery previews = (Gallery) activity.findViewById(R.id.theme_preview_gallery);
+        assertTrue("the preview is shown as a page, not a strip", screens.waitFor(() ->
+                previews.getChildCount() > 0 && previews.getChildAt(0).getWidth() * 3 > previews.getWidth()));
         Button install = (Button) activity.findViewById(R.id.theme_preview_apply);
         assertEquals(activity.getString(R.string.theme_install_title), install.getText().toString());
         assertTrue(install.isEnabled());
@@ -103,6 +108,9 @@ public class MtpkInstallerActivityTest {
                     + " description=\"d\" date=\"2020-01-01\"/></MEIZU_THEME>").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("icons/a.png"));
+            zip.write(new byte[]{1, 2, 3});
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("preview/lockscreen.png"));
             zip.write(new byte[]{1, 2, 3});
             zip.closeEntry();
         }

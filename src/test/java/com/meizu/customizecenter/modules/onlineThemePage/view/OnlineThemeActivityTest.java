@@ -4,10 +4,15 @@ import static com.meizu.customizecenter.Screens.textsIn;
 import static com.meizu.customizecenter.Screens.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.meizu.account.oauth.MzAuthenticator;
 import com.meizu.customizecenter.CustomizeCenterApplication;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,6 +83,7 @@ public class OnlineThemeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freeThemeDownloadEndsInstalled() {
         OnlineThemeActivity activity = start(101);
         String install = activity.getString(R.string.install);
@@ -99,6 +106,29 @@ public class OnlineThemeActivityTest {
         File file = new File(ThemePathConfig.themeDir, "com.standin.theme.aurora.mtpk");
         assertEquals(file.getAbsolutePath(), installed.get().getPath());
         assertTrue("the package is in the theme folder", file.isFile());
+
+        // The button now offers to apply the theme, its label readable on it.
+        View button = activity.findViewById(R.id.online_theme_download_install_txt);
+        String apply = activity.getString(R.string.online_theme_apply);
+        assertTrue(screens.waitFor(() -> textsIn(button).contains(apply)));
+        TextView label = label(button, apply);
+        Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(drawn));
+        assertNotEquals("the label stands out from the button", drawn.getPixel(button.getHeight() / 2, button.getHeight() / 2),
+                label.getCurrentTextColor());
+    }
+
+    private static TextView label(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = label(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
