@@ -103,13 +103,14 @@ public class SearchScreensTest {
         assertTrue("the first page is listed", screens.waitFor(() -> themeCount(grid) == 30));
         assertTrue(visibleTexts(activity).contains("Theme 40"));
 
-        // The user scrolls to the end and lets go.
-        assertTrue(screens.waitFor(() -> {
+        // The user scrolls to the end, a finger's drag at a time, and lets go.
+        boolean atEnd = screens.waitFor(() -> {
             if (grid.getLastVisiblePosition() != grid.getCount() - 1) {
-                grid.setSelection(grid.getCount() - 1);
+                grid.scrollListBy(grid.getHeight() / 2);
             }
             return grid.getLastVisiblePosition() == grid.getCount() - 1;
-        }));
+        });
+        assertTrue("the last row is reached: " + grid.getLastVisiblePosition() + " of " + grid.getCount(), atEnd);
         activity.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 
         assertTrue("the next page is added", screens.waitFor(() -> themeCount(grid) == 40));

@@ -30,20 +30,23 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import org.robolectric.RuntimeEnvironment;
-
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.util.Arrays;
-import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+/**
+ * Theme jobs from the screens that open them, against the server stand-in: my themes' update of
+ * all (through the patch path), the download history, and the detail's issue report and collect.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1800dp")
 public class ThemeJobsTest {
