@@ -53,6 +53,7 @@ public class RingtonePickerTest {
         CustomizeCenterActivity home = startPicker();
         shadowOf(home).clickMenuItem(R.id.search_item);
         OneSearchActivity search = screens.follow(home, OneSearchActivity.class);
+        assertTrue("the search page is ready", screens.waitFor(() -> visibleTexts(search).contains("Melodies")));
         EditText edit = (EditText) search.findViewById(R.id.mc_search_edit);
         edit.setText("rain");
         assertTrue("words are offered while typing", screens.waitFor(() -> visibleTexts(search).contains("Forest Rain")));
