@@ -34,7 +34,7 @@ final class AppCenterArea implements Routes.Area {
     static final String RESOURCE = "/standin/server/appcenter.json";
     private static final String APKS = "/standin/server/apks/";
 
-    private final JsonObject cat;
+    final JsonObject cat;
     private final AtomicInteger refreshes = new AtomicInteger();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
@@ -152,7 +152,7 @@ final class AppCenterArea implements Routes.Area {
      * The apps of a category ("game" takes every game category), ranked by "score",
      * "downloads" or "updated" (newest first), catalogue order among equals.
      */
-    private List<JsonObject> ranked(String rank, String category) {
+    List<JsonObject> ranked(String rank, String category) {
         List<JsonObject> apps = new ArrayList<>();
         for (JsonObject app : list(cat, "apps")) {
             if (category.isEmpty() || str(app, "category").startsWith(category)) {
@@ -178,7 +178,7 @@ final class AppCenterArea implements Routes.Area {
     }
 
     /** An app as the store's app entity has it. */
-    private JsonObject app(Request req, JsonObject spec) {
+    JsonObject app(Request req, JsonObject spec) {
         String pkg = str(spec, "package");
         byte[] apk = apkBytes(pkg);
         JsonObject category = byKey(list(cat, "categories"), "code", str(spec, "category"));
@@ -293,6 +293,11 @@ final class AppCenterArea implements Routes.Area {
                 }
             }
         }
+        for (JsonObject category : list(cat, "categories")) {
+            if (id.equals("category-" + str(category, "code"))) {
+                return Integer.parseInt(str(category, "color").substring(1), 16);
+            }
+        }
         for (JsonObject module : list(cat, "home")) {
             JsonObject banner = byKey(list(module, "banners"), "id", id);
             if (banner.has("color")) {
@@ -341,11 +346,11 @@ final class AppCenterArea implements Routes.Area {
         }
     }
 
-    private static String img(Request req, String id, int width, int height) {
+    static String img(Request req, String id, int width, int height) {
         return req.link("/appcenter/img/" + id + "/" + width + "x" + height + ".png");
     }
 
-    private static List<JsonObject> list(JsonObject o, String key) {
+    static List<JsonObject> list(JsonObject o, String key) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : Catalogue.array(o, key)) {
             list.add(e.getAsJsonObject());
@@ -354,7 +359,7 @@ final class AppCenterArea implements Routes.Area {
     }
 
     /** The entry whose key has this value, or an empty object. */
-    private static JsonObject byKey(List<JsonObject> entries, String key, String value) {
+    static JsonObject byKey(List<JsonObject> entries, String key, String value) {
         for (JsonObject entry : entries) {
             if (value.equals(str(entry, key))) {
                 return entry;
@@ -363,7 +368,7 @@ final class AppCenterArea implements Routes.Area {
         return new JsonObject();
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         return Catalogue.str(o, key);
     }
 }

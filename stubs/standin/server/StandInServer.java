@@ -66,6 +66,8 @@ public final class StandInServer {
         new SearchArea(catalogue).register(routes);
         new FileArea(catalogue).register(routes);
         new AppCenterArea().register(routes);
+        new AppCenterListArea().register(routes);
+        new AppCenterDetailArea().register(routes);
     }
 
     /** Starts on a free loopback port. Returns the address "127.0.0.1:port". */

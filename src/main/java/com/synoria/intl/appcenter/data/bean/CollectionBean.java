@@ -49,6 +49,7 @@ public class CollectionBean implements Serializable, Cloneable {
     public String contentSetNo;
     public int count;
     public boolean nextFlag;
+    public String showType;
 
     /**
      * Shallow copy: apps, otherApps and childCollections are shared with the original, so changing

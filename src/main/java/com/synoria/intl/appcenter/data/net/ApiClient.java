@@ -17,14 +17,38 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.synoria.intl.appcenter.data.bean.AppCommentListBean;
+import com.synoria.intl.appcenter.data.bean.AppDetailBean;
+import com.synoria.intl.appcenter.data.bean.CategoryGroupBean;
+import com.synoria.intl.appcenter.data.bean.CollectionBean;
+import com.synoria.intl.appcenter.data.bean.GmsWhiteListBean;
 import com.synoria.intl.appcenter.data.bean.LevitatedSphereBean;
+import com.synoria.intl.appcenter.data.bean.PageAppBean;
 import com.synoria.intl.appcenter.data.bean.PageBean;
+import com.synoria.intl.appcenter.data.bean.PageCollectionIconBean;
+import com.synoria.intl.appcenter.data.bean.RecommendListBean;
+import com.synoria.intl.appcenter.data.bean.SearchAppBean;
+import com.synoria.intl.appcenter.data.net.entity.AppDetailEntity;
+import com.synoria.intl.appcenter.data.net.entity.CategoryGroupEntity;
+import com.synoria.intl.appcenter.data.net.entity.CollectionEntity;
+import com.synoria.intl.appcenter.data.net.entity.CommentListEntity;
+import com.synoria.intl.appcenter.data.net.entity.GmsWhiteListEntity;
 import com.synoria.intl.appcenter.data.net.entity.LevitatedSphereEntity;
+import com.synoria.intl.appcenter.data.net.entity.PageAppEntity;
+import com.synoria.intl.appcenter.data.net.entity.PageCollectionIconEntity;
 import com.synoria.intl.appcenter.data.net.entity.PageEntity;
+import com.synoria.intl.appcenter.data.net.entity.RecommendListEntity;
+import com.synoria.intl.appcenter.data.net.entity.SearchAppEntity;
+import com.synoria.intl.appcenter.data.net.entity.SearchHotEntity;
 import com.synoria.intl.appcenter.data.net.request.BaseRequest;
+import com.synoria.intl.appcenter.data.net.request.CommentListRequest;
+import com.synoria.intl.appcenter.data.net.request.CommentSubmitRequest;
+import com.synoria.intl.appcenter.data.net.request.SearchRequest;
+import com.synoria.intl.appcenter.domain.account.AccountInfoManager;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +71,21 @@ public class ApiClient {
     static final String PAGE_PATH = "/oversea/hotapp/page";
     static final String REFRESH_PAGE_PATH = "/oversea/hotapp/page/refresh";
     static final String SPHERES_PATH = "/oversea/hotapp/levitatedSpheres";
+    static final String CATEGORIES_PATH = "/oversea/hotapp/category/list";
+    static final String CATEGORY_APPS_PATH = "/oversea/hotapp/category/apps";
+    static final String COLLECTION_PATH = "/oversea/hotapp/collection";
+    static final String NEW_APPS_PATH = "/oversea/hotapp/apps/new";
+    static final String POPULAR_APPS_PATH = "/oversea/hotapp/apps/popular";
+    static final String COLLECTION_ICONS_PATH = "/oversea/hotapp/collection/icons";
+    static final String SEARCH_PATH = "/oversea/hotapp/search";
+    static final String SEARCH_TIPS_PATH = "/oversea/hotapp/search/tips";
+    static final String SEARCH_HINTS_PATH = "/oversea/hotapp/search/hints";
+    static final String SEARCH_HOT_PATH = "/oversea/hotapp/search/hot";
+    static final String RED_DOT_PATH = "/oversea/hotapp/redDot";
+    static final String GMS_WHITE_LIST_PATH = "/oversea/hotapp/gms/whiteList";
+    static final String APP_DETAIL_PATH = "/oversea/hotapp/app/detail";
+    static final String COMMENTS_PATH = "/oversea/hotapp/review/list";
+    static final String RECOMMEND_PATH = "/oversea/hotapp/recommend";
 
     private static final String TAG = "HotApps.ApiClient";
     private static final int TIMEOUT_MS = 10000;
@@ -58,6 +97,8 @@ public class ApiClient {
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     /** The last answer to each page request, for requestPage(.., isFromCache, ..). */
     private final Map<String, String> pages = new ConcurrentHashMap<>();
+    /** What the screens' loaders saved with save*, by key (a collection's page URL, a package, a tag). */
+    private final Map<String, Object> saved = new ConcurrentHashMap<>();
 
     private ApiClient(Context context) {
         this.context = context;
@@ -141,6 +182,190 @@ public class ApiClient {
 
     public void cancelRequests(String tag) {
         queue.cancelAll(tag);
+    }
+
+    /*
+     * The lists below page from 0. PageParams keeps the page as currentPage and as page; each call
+     * reads the one its callers move on: page for a collection, the category and similar-app lists
+     * and comments, currentPage for the new, popular and collection-icon lists and search tips.
+     */
+
+    /** The category groups: type 0 all categories, type 1 the popular ones. */
+    public void requestCategories(DataListener<List<CategoryGroupBean>> listener, String tag) {
+        post(CATEGORIES_PATH, new HashMap<String, String>(), CategoryGroupEntity[].class,
+                new Converter<CategoryGroupEntity[], List<CategoryGroupBean>>() {
+                    @Override
+                    public List<CategoryGroupBean> convert(CategoryGroupEntity[] entities) {
+                        return CategoryGroupEntity.categoryGroupEntityListToBeanList(entities);
+                    }
+                }, listener, tag);
+    }
+
+    public void saveCategories(List<CategoryGroupBean> categories, String tag) {
+        save(tag, categories);
+    }
+
+    /** One page of a category's apps. */
+    public void requestCategoryApps(String categoryCode, PageParams params, DataListener<PageAppBean> listener, String tag) {
+        Map<String, String> form = pageForm(params.page, params.pageNum);
+        form.put("categoryCode", String.valueOf(categoryCode));
+        post(CATEGORY_APPS_PATH, form, PageAppEntity.class, PageAppEntity::PageEntityToBean, listener, tag);
+    }
+
+    /** One page of a collection's apps with its header, colours and children; the url is its tag. */
+    public void requestCollection(String collectionId, PageParams params, DataListener<CollectionBean> listener, String url) {
+        Map<String, String> form = params == null ? new HashMap<String, String>() : pageForm(params.page, params.pageNum);
+        form.put("id", String.valueOf(collectionId));
+        post(COLLECTION_PATH, form, CollectionEntity.class, CollectionEntity::collectionEntityToBean, listener, url);
+    }
+
+    public void saveCollection(String collectionId, CollectionBean collection, String url) {
+        save(url, collection);
+    }
+
+    public void requestNewApps(DataListener<PageAppBean> listener, PageParams params, String tag) {
+        post(NEW_APPS_PATH, pageForm(params.currentPage, params.pageNum), PageAppEntity.class,
+                PageAppEntity::PageEntityToBean, listener, tag);
+    }
+
+    public void requestPopularApps(DataListener<PageAppBean> listener, PageParams params, String tag) {
+        post(POPULAR_APPS_PATH, pageForm(params.currentPage, params.pageNum), PageAppEntity.class,
+                PageAppEntity::PageEntityToBean, listener, tag);
+    }
+
+    /** One page of the collections, each with its picture and its apps' icons. */
+    public void requestCollectionIcons(DataListener<PageCollectionIconBean> listener, PageParams params, String tag) {
+        post(COLLECTION_ICONS_PATH, pageForm(params.currentPage, params.pageNum), PageCollectionIconEntity.class,
+                PageCollectionIconEntity::pageCollectionIconEntityToBean, listener, tag);
+    }
+
+    /** Search: one page of the apps that match the request's keyword. */
+    public void search(SearchRequest request, DataListener<SearchAppBean> listener, String tag) {
+        post(SEARCH_PATH, form(request), SearchAppEntity.class, SearchAppEntity::searchAppEntityToBeans, listener, tag);
+    }
+
+    /** Words that complete what is typed; the url is the tag. */
+    public void requestSearchTips(String key, PageParams params, DataListener<String[]> listener, String url) {
+        Map<String, String> form = pageForm(params.currentPage, params.pageNum);
+        form.put("key", key);
+        post(SEARCH_TIPS_PATH, form, String[].class, new Converter<String[], String[]>() {
+            @Override
+            public String[] convert(String[] tips) {
+                return tips;
+            }
+        }, listener, url);
+    }
+
+    /** The words the search bar suggests in turn. */
+    public void getSearchHints(DataListener<String[]> listener, String tag) {
+        post(SEARCH_HINTS_PATH, new HashMap<String, String>(), String[].class, new Converter<String[], String[]>() {
+            @Override
+            public String[] convert(String[] hints) {
+                return hints;
+            }
+        }, listener, tag);
+    }
+
+    /** The search page's hot words: apps, keywords and collections. */
+    public void requestSearchHotWords(DataListener<List<SearchHotEntity>> listener, String tag) {
+        post(SEARCH_HOT_PATH, new HashMap<String, String>(), SearchHotEntity[].class,
+                new Converter<SearchHotEntity[], List<SearchHotEntity>>() {
+                    @Override
+                    public List<SearchHotEntity> convert(SearchHotEntity[] entities) {
+                        return Arrays.asList(entities);
+                    }
+                }, listener, tag);
+    }
+
+    /** Whether the store has something new for the user to look at. */
+    public void getRedDotState(DataListener<Boolean> listener, String tag) {
+        post(RED_DOT_PATH, new HashMap<String, String>(), Boolean.class, new Converter<Boolean, Boolean>() {
+            @Override
+            public Boolean convert(Boolean state) {
+                return state;
+            }
+        }, listener, tag);
+    }
+
+    /** The Google services package and the apps that need it. */
+    public void requestGmsWhiteList(DataListener<GmsWhiteListBean> listener, String tag) {
+        post(GMS_WHITE_LIST_PATH, new HashMap<String, String>(), GmsWhiteListEntity.class,
+                GmsWhiteListEntity::gmsWhiteListEntityToBean, listener, tag);
+    }
+
+    public void getAppDetail(String packageName, DataListener<AppDetailBean> listener, String tag) {
+        Map<String, String> form = new HashMap<>();
+        form.put("packageName", String.valueOf(packageName));
+        post(APP_DETAIL_PATH, form, AppDetailEntity.class, AppDetailEntity::appEntityToBean, listener, tag);
+    }
+
+    public void saveAppDetail(String packageName, AppDetailBean detail, String tag) {
+        save(packageName, detail);
+    }
+
+    /** One page of an app's comments, and whether the signed-in user has commented. */
+    public void getComments(String packageName, PageParams params, DataListener<AppCommentListBean> listener, String tag) {
+        CommentListRequest request = new CommentListRequest(context, COMMENTS_PATH);
+        request.packageId = packageName;
+        request.page = params.page;
+        request.pageNum = params.pageSize;
+        Map<String, String> form = form(request);
+        form.put("access_token", token());
+        post(COMMENTS_PATH, form, CommentListEntity.class, CommentListEntity::entityToBean, listener, tag);
+    }
+
+    /** Posts the signed-in user's review; true when the server took it. */
+    public void submitComment(Context context, CommentSubmitRequest request, DataListener<Boolean> listener, String tag) {
+        Map<String, String> form = form(request);
+        form.put("access_token", token());
+        post("/oversea/hotapp/check/review/addReview", form, Boolean.class, new Converter<Boolean, Boolean>() {
+            @Override
+            public Boolean convert(Boolean taken) {
+                return taken;
+            }
+        }, listener, tag);
+    }
+
+    /** One page of the apps like the one with the id. */
+    public void getRecommendations(int relatedItemId, PageParams params, DataListener<RecommendListBean> listener, String tag) {
+        Map<String, String> form = pageForm(params.page, params.pageNum);
+        form.put("related_item_id", String.valueOf(relatedItemId));
+        post(RECOMMEND_PATH, form, RecommendListEntity.class, RecommendListEntity::entityToBean, listener, tag);
+    }
+
+    /** What a loader saved under the key, or null. */
+    public Object getSaved(String key) {
+        return key == null ? null : saved.get(key);
+    }
+
+    private void save(String key, Object value) {
+        if (key != null && value != null) {
+            saved.put(key, value);
+        }
+    }
+
+    /** The signed-in user's token, "" when nobody is. */
+    private static String token() {
+        String token = AccountInfoManager.getInstance().getToken(false);
+        return token == null ? "" : token;
+    }
+
+    /** A request body's fields as a form. */
+    private static Map<String, String> form(BaseRequest request) {
+        Map<String, String> form = new HashMap<>();
+        for (Map.Entry<String, Object> field : ((JSONObject) JSON.toJSON(request)).entrySet()) {
+            if (field.getValue() != null) {
+                form.put(field.getKey(), String.valueOf(field.getValue()));
+            }
+        }
+        return form;
+    }
+
+    private static Map<String, String> pageForm(int page, int pageNum) {
+        Map<String, String> form = new HashMap<>();
+        form.put("currentPage", String.valueOf(page));
+        form.put("pageNum", String.valueOf(pageNum));
+        return form;
     }
 
     /** Posts the common fields and params to path; the envelope's value, as type, becomes the bean. */

@@ -117,7 +117,7 @@ public class MzAccountTokenFetcher {
                         Log.d(TAG, "mzAuthenticator getMzAccountUserInfo  fail : "+error.getMessage());
                         if(listener != null) {
                             if(error instanceof AuthFailureError){
-                                // Auth failures are mapped to 401, the code MzAccountInfoManager
+                                // Auth failures are mapped to 401, the code AccountInfoManager
                                 // retries on with a fresh token.
                                 listener.onFailed(401, "");
                             }else {

@@ -30,13 +30,13 @@ public abstract class HeaderFooterAdapter<HV extends RecyclerView.ViewHolder, IV
 
     protected abstract HV createHeaderViewHolder(ViewGroup viewGroup);
 
-    protected abstract void bindHeaderViewHolder(HV viewHolder);
+    protected abstract void onBindHeaderViewHolder(HV viewHolder);
 
     protected abstract boolean isItemViewType(int viewType);
 
     protected abstract IV createItemViewHolder(ViewGroup viewGroup, int viewType);
 
-    protected abstract void bindItemViewHolder(IV viewHolder, int position);
+    protected abstract void onBindItemViewHolder(IV viewHolder, int position);
 
     protected abstract int getFooterViewType();
 
@@ -48,7 +48,7 @@ public abstract class HeaderFooterAdapter<HV extends RecyclerView.ViewHolder, IV
 
     protected abstract FV createFooterViewHolder(ViewGroup parent);
 
-    protected abstract void bindFooterViewHolder(FV footerHolder);
+    protected abstract void onBindFooterViewHolder(FV footerHolder);
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -64,11 +64,11 @@ public abstract class HeaderFooterAdapter<HV extends RecyclerView.ViewHolder, IV
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == getHeaderViewType()) {
-            bindHeaderViewHolder((HV) holder);
+            onBindHeaderViewHolder((HV) holder);
         } else if (viewType == getFooterViewType()) {
-            bindFooterViewHolder((FV) holder);
+            onBindFooterViewHolder((FV) holder);
         } else if (isItemViewType(viewType)) {
-            bindItemViewHolder((IV) holder, hasHeader ? position - 1 : position);
+            onBindItemViewHolder((IV) holder, hasHeader ? position - 1 : position);
         }
     }
 

@@ -247,7 +247,7 @@ public class AppDetailPresenterImpl extends AbstractPresenter implements AppDeta
     @NonNull
     private List<BlockItem> buildCommentItems(Context context, AppCommentListBean commentList) {
         // Writing a review requires both that comments are enabled and that the user is logged in.
-        boolean canWrite = CommentRatingPrefs.isCommentEnabled(context) && AccountInfoManager.getInstance().isLogin(context);
+        boolean canWrite = CommentRatingPrefs.isCommentEnabled(context) && AccountInfoManager.getInstance().isLoggedIn();
         List<BlockItem> items = new ArrayList<>();
         if (commentList != null && commentList.commentList != null && !commentList.commentList.isEmpty()) {
             AppDetailEvent event ;

@@ -254,6 +254,6 @@ public class CommentPresenterImpl extends AbstractPresenter implements CommentPr
     public void release() {
         // The tag is shared, so this also cancels requests from any other CommentPresenterImpl.
         dataManager.cancelRequests("HotApps.CommentPresenter");
-        authManager.release();
+        authManager.logout();
     }
 }

@@ -260,11 +260,11 @@ public class MainSearchBar extends TaskComponent {
             }
             switch (msg.what) {
                 case 1:{
-                    String url = AccountInfoManager.getInstance().getNickname();
+                    String url = AccountInfoManager.getInstance().getAvatarUrl();
                     if (TextUtils.isEmpty(url) || url.equals(avatar.getTag())) {
                         return true;
                     }
-                    CloudImageLoader.loadWithPlaceholder(getActivity(), AccountInfoManager.getInstance().getNickname(), avatar, R.drawable.ic_default_avatar, null, null);
+                    CloudImageLoader.loadWithPlaceholder(getActivity(), AccountInfoManager.getInstance().getAvatarUrl(), avatar, R.drawable.ic_default_avatar, null, null);
                     avatar.setTag(url);
                 }
                     break;

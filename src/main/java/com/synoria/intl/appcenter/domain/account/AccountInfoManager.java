@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * Singleton holding the last fetched account state. Every failure path clears it through
  * resetState.
  */
-public class MzAccountInfoManager {
+public class AccountInfoManager {
     private static final String TAG = "MzAccountManager";
-    private static volatile MzAccountInfoManager instance;
+    private static volatile AccountInfoManager instance;
 
     private MzAccountTokenFetcher tokenManager;
     private String token;
@@ -34,18 +34,19 @@ public class MzAccountInfoManager {
     private boolean loggedIn;
     private long userId;
     private String nickname;
+    private String avatarUrl;
     /**
      * At most 10 retries on 401 over the whole life of the instance; the count is never restored.
      */
     private int retryCount = 10;
-    public MzAccountInfoManager() {
+    public AccountInfoManager() {
         tokenManager = new MzAccountTokenFetcher(AppCenterApplication.getContext());
     }
 
-    public static MzAccountInfoManager getInstance() {
+    public static AccountInfoManager getInstance() {
         if (instance == null) {
-            synchronized (MzAccountInfoManager.class) {
-                instance = new MzAccountInfoManager();
+            synchronized (AccountInfoManager.class) {
+                instance = new AccountInfoManager();
             }
         }
         return instance;
@@ -69,8 +70,8 @@ public class MzAccountInfoManager {
                     // last successful response.
                     userInfoJson = value.toString();
                     loggedIn = true;
-                    nickname = JsonParser.getIcon(value);
-                    email = JsonParser.getNickname(value);
+                    avatarUrl = JsonParser.getIcon(value);
+                    nickname = JsonParser.getNickname(value);
                     maskedAccount = maskAccount(SystemUtils.getAccountName(AppCenterApplication.getContext()));
                     String u = JsonParser.getUserId(value);
                     // A userId of 0 means the response carried no user id.
@@ -166,6 +167,7 @@ public class MzAccountInfoManager {
     private void resetState() {
         loggedIn = false;
         nickname = null;
+        avatarUrl = null;
         email = null;
         maskedAccount = null;
         userId = 0;
@@ -186,6 +188,10 @@ public class MzAccountInfoManager {
     public String getNickname() {
         return nickname;
     }
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
     public String getEmail() {
         return email;
     }
