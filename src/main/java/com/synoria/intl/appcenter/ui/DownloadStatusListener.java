@@ -18,6 +18,11 @@ public class DownloadStatusListener {
         controller = new ViewController(context);
     }
 
+    /** For a screen whose loader shows the apps the listener's events are about. */
+    public DownloadStatusListener(Context context, AppDetailLoader<?> loader) {
+        this(context);
+    }
+
     public void onInstallClick(View view, AppBean app) {
         controller.performDownload(new DownloadRequest(app));
     }

@@ -55,4 +55,27 @@ public class StatisticsUtil {
     public static void reportAdRequest(String provider, int type) {
         DataReportService.reportUsageStats("", "event_ad_client_request", provider, String.valueOf(type));
     }
+
+    /** An app of a list came into view on its page (app.page), at app.pos_1 / app.pos_2. */
+    public static void reportExposure(AppBean app) {
+        DataReportService.reportUsageStats(app.page, "event_item_exposure", app.appName, app.packageName,
+                String.valueOf(app.pos_1), String.valueOf(app.pos_2), app.sc_pos_1, app.area_name);
+    }
+
+    /** A list of apps was shown: its kind and name, and how many pages it has. */
+    public static void reportPageView(String type, String name, String pages) {
+        DataReportService.reportUsageStats(type, "page_list_show", name, pages);
+    }
+
+    /** The user opened an app's category from its details. */
+    public static void reportCategoryClick(AppBean app, String categoryCode, String categoryTitle) {
+        DataReportService.reportUsageStats("appdetailpage", "event_category_click", app.appName, app.packageName,
+                categoryCode, categoryTitle);
+    }
+
+    /** The user opened the apps like an app from its details. */
+    public static void reportSimilarClick(AppBean app) {
+        DataReportService.reportUsageStats("appdetailpage", "event_similar_click", app.appName, app.packageName,
+                app.sc_pos_1);
+    }
 }

@@ -24,4 +24,13 @@ public class DeviceIdUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The text made safe for a query value (URL-encoded as UTF-8). */
+    public static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text == null ? "" : text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

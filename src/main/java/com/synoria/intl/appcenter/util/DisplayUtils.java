@@ -1,11 +1,17 @@
 package com.synoria.intl.appcenter.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
- * The device fields every request carries.
+ * The device fields every request carries, and the sizes of the system's bars.
  */
 public class DisplayUtils {
 
@@ -46,5 +52,42 @@ public class DisplayUtils {
 
     public static String getMobileModel() {
         return Build.MODEL;
+    }
+
+    /** The device's id for statistics: its IMEI, else the Android id. */
+    public static String getDeviceId(Context context) {
+        String imei = getImei(context);
+        return !imei.isEmpty() ? imei : String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+    }
+
+    /** The status bar's height in pixels, 0 when the system does not say. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The action bar's height in pixels, from the theme. */
+    public static int getActionBarHeight(Context context) {
+        TypedArray values = context.obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        int height = values.getDimensionPixelSize(0, 0);
+        values.recycle();
+        return height;
+    }
+
+    /** Dark status bar icons (for a light screen behind them) or light ones. */
+    public static void setStatusBarDarkIcon(Activity activity, boolean dark) {
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** Puts the view the given dp below the action bar (and the status bar). */
+    public static void setTopMargin(Activity activity, View view, int dp) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) params).topMargin = getStatusBarHeight(activity) + getActionBarHeight(activity)
+                    + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics());
+            view.setLayoutParams(params);
+        }
     }
 }

@@ -1,5 +1,9 @@
 package com.synoria.intl.appcenter.util;
 
+import android.content.Context;
+
+import com.synoria.intl.appcenter.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -50,5 +54,27 @@ public class FileSizeFormatter {
      */
     public static String formatDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
+    }
+
+    /**
+     * The number of a download count shown with its unit (formatCountUnit): 850 gives "850",
+     * 12345 gives "12.3" (thousand), 2500000 gives "2.5" (million).
+     */
+    public static String formatCountNumber(long count) {
+        if (count < 1000) {
+            return String.valueOf(Math.max(0, count));
+        }
+        return String.format(Locale.US, "%.1f", count < 1000000 ? count / 1000.0 : count / 1000000.0);
+    }
+
+    /** The unit of formatCountNumber's number: installs, thousand or million. */
+    public static String formatCountUnit(Context context, long count) {
+        return context.getString(count < 1000 ? R.string.count_unit_installs
+                : count < 1000000 ? R.string.count_unit_thousand : R.string.count_unit_million);
+    }
+
+    /** Whether the text is a whole number of digits (at least one). */
+    public static boolean isNumeric(String text) {
+        return text.matches("\\d+");
     }
 }

@@ -16,7 +16,7 @@ import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.ui.AppDetailLoader;
 import com.synoria.intl.appcenter.ui.AppItemController;
 import com.synoria.intl.appcenter.ui.DownloadStatusListener;
-import com.synoria.intl.appcenter.ui.detail.event.AppDetailEvent;
+import com.synoria.intl.appcenter.ui.detail.item.AppDetailEvent;
 import com.synoria.intl.appcenter.util.DisplayUtils;
 
 import flyme.support.v7.widget.RecyclerView;

@@ -14,7 +14,7 @@ public class LoadMoreFooterHolder extends CollectionViewHolder {
     public LoadMoreFooterHolder(ViewGroup parent) {
         // attachToRoot is false because the RecyclerView attaches item views itself.
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_foot_progress_container, parent, false));
-        progressView = (LoadingTextView) parent.findViewById(R.id.loadingProgressBar);
+        progressView = (LoadingTextView) itemView.findViewById(R.id.loadingProgressBar);
     }
 
     public LoadingTextView progressView;

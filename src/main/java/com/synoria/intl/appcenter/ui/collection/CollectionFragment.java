@@ -16,7 +16,7 @@ import com.synoria.intl.appcenter.ui.AppItemController;
 import com.synoria.intl.appcenter.ui.DownloadStatusListener;
 import com.synoria.intl.appcenter.ui.base.AppListAdapter;
 import com.synoria.intl.appcenter.ui.base.BaseLoadMoreRecyclerViewFragment;
-import com.synoria.intl.appcenter.ui.detail.event.AppDetailEvent;
+import com.synoria.intl.appcenter.ui.detail.item.AppDetailEvent;
 import com.synoria.intl.appcenter.util.DisplayUtils;
 import com.synoria.intl.appcenter.util.PageStatistics;
 import com.synoria.intl.domain.executor.impl.ExecutorProvider;

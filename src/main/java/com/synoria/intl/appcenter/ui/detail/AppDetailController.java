@@ -83,6 +83,12 @@ public class AppDetailController extends BasePresenter {
         loader.load(includingRelated);
     }
 
+    /** Drops the detail request still running when the screen is hidden. */
+    @Override
+    public void stop() {
+        loadDetail();
+    }
+
     public void loadDetail() {
         // This only cancels requests tagged "HotApps.DetailPresenter"; loading is started by
         // refresh.

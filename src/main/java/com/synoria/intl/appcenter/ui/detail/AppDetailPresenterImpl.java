@@ -232,7 +232,7 @@ public class AppDetailPresenterImpl extends AbstractPresenter implements AppDeta
                 itemData.app = app;
                 itemList.add(itemData);
             }
-            data.items = itemList;
+            data.apps = itemList;
             items.add(title);
             items.add(data);
         }

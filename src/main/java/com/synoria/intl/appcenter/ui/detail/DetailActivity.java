@@ -78,6 +78,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private AppDetailController detailManager;
     private AppDetailLoadCallback loadCallback;
     private DownloadStateListener downloadListener;
+    private DetailBlocksAdapter blocks;
 
     private ViewGroup rootView;
     private String adapterTag;
@@ -124,10 +125,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // A first start always loads. After a restart, load again only if no bean was accepted
         // earlier.
         if (!restarted) {
-            detailManager.loadData(false);
+            detailManager.refresh(false);
         } else {
             if (appBean == null) {
-                detailManager.loadData(false);
+                detailManager.refresh(false);
             }
         }
     }
@@ -184,6 +185,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         // Listener and controller are torn down last, after all view cleanup.
         unregisterDownloadListener();
         detailManager.destroy();
+        blocks.release();
 
     }
 
@@ -312,6 +314,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         loadCallback = new AppDetailLoadCallback(this);
         downloadListener = new DownloadStateListener(this, loadCallback);
         detailManager = new AppDetailController(this, loadCallback, downloadListener);
+        blocks = new DetailBlocksAdapter(this, detailManager.getViewController());
+        listView.setAdapter(blocks);
         handleIntent(getIntent());
         registerDownloadListener();
 
@@ -421,7 +425,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             installButton.setEnabled(true);
         }
         ViewController installInfoController = detailManager.getViewController();
-        InstallState installState = DownloadRepository.getInstance(context).queryInstallState(appBean.packageName, appBean.versionCode);
+        InstallState installState = DownloadRepository.getInstance(context).getInstallState(appBean.packageName, appBean.versionCode);
         AppDownloadTask appDownloadTask = DownloadManager2.getInstance(context).getTask(appBean.packageName);
         if (appDownloadTask != null) {
             State.StateEnum appDownTaskState = appDownloadTask.getState();
@@ -586,6 +590,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         showAppDetail(appBean);
+                        blocks.load(appBean);
                     }
                 });
             } else {

@@ -12,7 +12,8 @@ import com.synoria.intl.appcenter.ui.base.BaseActivity;
 import flyme.support.v7.app.ActionBar;
 
 /**
- * The store's launcher: its pages in a pager, one action-bar tab each; the first is the home.
+ * The store's launcher: its pages in a pager, one action-bar tab each: the home, the categories and
+ * the top charts.
  */
 public class MainActivity extends BaseActivity {
 
@@ -20,12 +21,20 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        final String[] titles = {getString(R.string.main_tab_featured)};
+        final String[] titles = {getString(R.string.main_tab_featured), getString(R.string.main_tab_categories),
+                getString(R.string.main_tab_top_charts)};
         final ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return new HomeFragment();
+                switch (position) {
+                    case 1:
+                        return CategoryListFragment.newInstance(new Bundle());
+                    case 2:
+                        return TopChartsFragment.newInstance(new Bundle());
+                    default:
+                        return new HomeFragment();
+                }
             }
 
             @Override

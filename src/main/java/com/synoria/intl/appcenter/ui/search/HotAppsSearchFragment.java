@@ -46,7 +46,7 @@ import com.synoria.intl.appcenter.ui.AppItemController;
 import com.synoria.intl.appcenter.ui.DownloadStatusListener;
 import com.synoria.intl.appcenter.ui.base.AppListAdapter;
 import com.synoria.intl.appcenter.ui.base.BaseLoadMoreRecyclerViewFragment;
-import com.synoria.intl.appcenter.ui.detail.event.AppDetailEvent;
+import com.synoria.intl.appcenter.ui.detail.item.AppDetailEvent;
 import com.synoria.intl.appcenter.usagestats.DataReportService;
 import com.synoria.intl.appcenter.util.DeviceIdUtils;
 import com.synoria.intl.appcenter.util.DisplayUtils;
@@ -807,7 +807,7 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
     protected void refreshItems(AppDownloadTask task) {
         if (recyclerAdapter != null) {
             LinearLayoutManager manager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-            recyclerAdapter.updateItem(task.getPackageName(), task.getStatus(), manager);
+            recyclerAdapter.updateItem(task.getPackageName(), task.getState(), manager);
         }
     }
 

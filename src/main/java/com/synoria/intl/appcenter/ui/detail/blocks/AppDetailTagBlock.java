@@ -16,7 +16,7 @@ import com.synoria.intl.appcenter.data.bean.CategoryBean;
 import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.ui.category.AppCategoryPagerActivity;
 import com.synoria.intl.appcenter.ui.detail.AppRecommendActivity;
-import com.synoria.intl.appcenter.ui.detail.items.AppDetailTagData;
+import com.synoria.intl.appcenter.ui.detail.item.AppDetailTagData;
 import com.synoria.intl.appcenter.usagestats.StatisticsUtil;
 import com.synoria.intl.appcenter.util.FileSizeFormatter;
 

@@ -11,9 +11,9 @@ import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.domain.download.AppDownloadTask;
 import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.ui.base.AppListAdapter;
-import com.synoria.intl.appcenter.ui.detail.items.AppDetailEvent;
-import com.synoria.intl.appcenter.ui.detail.items.AppItemData;
-import com.synoria.intl.appcenter.ui.detail.items.RecommendAppsData;
+import com.synoria.intl.appcenter.ui.detail.item.AppDetailEvent;
+import com.synoria.intl.appcenter.ui.detail.item.AppItemData;
+import com.synoria.intl.appcenter.ui.detail.item.RecommendAppsData;
 import com.synoria.intl.appcenter.usagestats.StatisticsUtil;
 import com.synoria.intl.appcenter.widget.GridSpacingItemDecoration;
 import com.synoria.intl.appcenter.widget.SpaceItemDecoration;
@@ -90,7 +90,7 @@ public class AppRecommendBlock extends AbsBlockLayout<RecommendAppsData> {
                         app.pos_2 = pos + 1;
                         app.page = "appdetailpage";
                         app.area_name = "similar";
-                        StatisticsUtil.reportAppExposure(app);
+                        StatisticsUtil.reportExposure(app);
                         app.exposured = true;
                     }
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.block.structlayout.AbsBlockLayout;
 import com.synoria.intl.appcenter.domain.download.ViewController;
-import com.synoria.intl.appcenter.ui.detail.items.DividerData;
+import com.synoria.intl.appcenter.ui.detail.item.DividerData;
 
 /**
  * A plain spacer row whose color, height and tag come from DividerData.

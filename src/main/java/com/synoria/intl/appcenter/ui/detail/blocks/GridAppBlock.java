@@ -14,7 +14,7 @@ import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.data.bean.ServerUpdateAppInfo;
 import com.synoria.intl.appcenter.domain.download.DownloadRequest;
 import com.synoria.intl.appcenter.domain.download.ViewController;
-import com.synoria.intl.appcenter.ui.detail.items.AppItemData;
+import com.synoria.intl.appcenter.ui.detail.item.AppItemData;
 import com.synoria.intl.appcenter.usagestats.DataReportService;
 import com.synoria.intl.appcenter.usagestats.StatisticsUtil;
 import com.synoria.intl.appcenter.widget.CirProButton;
@@ -63,7 +63,7 @@ public class GridAppBlock extends AbsBlockLayout<AppItemData> {
             // The icon is loaded, and show_icon logged, only when the URL differs from the one
             // already shown. A rebind with the same URL does neither.
             if (!app.iconUrl.equals(iconView.getImageUrl())) {
-                Map<String, String> values = new HashMap<>();
+                HashMap<String, String> values = new HashMap<>();
                 values.put("app_name", app.appName);
                 values.put("app_package", app.packageName);
                 values.put("url", app.iconUrl);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.block.structlayout.AbsBlockLayout;
 import com.synoria.intl.appcenter.domain.download.ViewController;
-import com.synoria.intl.appcenter.ui.detail.items.AppDetailEvent;
+import com.synoria.intl.appcenter.ui.detail.item.AppDetailEvent;
 
 /**
  * A section title row with an optional "more" link and arrow. Subclasses fill in extra content

@@ -12,7 +12,7 @@ import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.data.bean.ServerUpdateAppInfo;
 import com.synoria.intl.appcenter.domain.download.DownloadRequest;
 import com.synoria.intl.appcenter.domain.download.ViewController;
-import com.synoria.intl.appcenter.ui.detail.items.AppListData;
+import com.synoria.intl.appcenter.ui.detail.item.AppListData;
 import com.synoria.intl.appcenter.usagestats.DataReportService;
 import com.synoria.intl.appcenter.usagestats.StatisticsUtil;
 import com.synoria.intl.appcenter.util.FileSizeFormatter;
@@ -59,7 +59,7 @@ public class SmallAppListBlock extends AbsBlockLayout<AppListData> {
             // app.iconUrl must be non-null here, because it is not defaulted before equals is
             // called. An unchanged URL skips both reload and logging.
             if (!app.iconUrl.equals(iconView.getImageUrl())) {
-                Map<String, String> values = new HashMap<>();
+                HashMap<String, String> values = new HashMap<>();
                 values.put("app_name", app.appName);
                 values.put("app_package", app.packageName);
                 values.put("url", app.iconUrl);
