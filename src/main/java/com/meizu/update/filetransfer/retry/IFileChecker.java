@@ -12,4 +12,13 @@ public interface IFileChecker {
      * @return false when the length shows the answer is not the expected file
      */
     boolean checkFileLength(long length);
+
+    /** Checks an answer that starts at byte start and holds length bytes (the letters of program 2's build). */
+    c a(long start, long length);
+
+    /** Checks the whole file at path. */
+    c a(String path);
+
+    /** The checked file's version, for the logs. */
+    String d();
 }

@@ -2,16 +2,18 @@ package com.synoria.intl.appcenter.domain.download;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
 import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.data.bean.AppBean;
+import com.synoria.intl.appcenter.data.bean.ServerUpdateAppInfo;
 import com.synoria.intl.appcenter.widget.CirProButton;
 
 /**
- * Shows an app's install state on its button (install, update, open) and acts on the button's
- * click.
+ * Shows an app on its button (install, update, open, or its download's progress and state) and
+ * acts on the button's click through the download manager.
  */
 public class ViewController {
 
@@ -32,19 +34,53 @@ public class ViewController {
     }
 
     /**
-     * Shows the app's install state on the button; without modifyText the label stays as it is
-     * and only the update flag follows the state.
+     * Shows the app on the button: while its task downloads, the progress; else the label of its
+     * task's state or, with no task at work, of its install state (install, update, open). Without
+     * modifyText the label stays as it is.
      */
     public void updateButton(AppBean app, boolean modifyText, CirProButton button) {
         InstallState state = DownloadRepository.getInstance(context).getInstallState(app.packageName, app.versionCode);
+        AppDownloadTask task = DownloadManager2.getInstance(context).getTask(app.packageName);
+        State.StateEnum taskState = task == null ? null : task.getState();
+        boolean downloading = taskState == State.TaskState.TASK_STARTED || taskState == State.TaskState.TASK_RESUME;
         button.setUpdateBtn(state == InstallState.UPGRADE);
-        if (modifyText) {
-            int label = state == InstallState.NOT_INSTALL ? R.string.btn_install
-                    : state == InstallState.UPGRADE ? R.string.btn_update : R.string.btn_open;
-            button.getTextView().setText(label);
+        if (downloading) {
+            button.getButton().setProgress(task.getProgress());
         }
-        applyStyle(button.getTextView());
-        button.showText(true, false);
+        if (modifyText) {
+            button.getTextView().setText(State.isIdleState(taskState) ? getButtonText(app, state)
+                    : getTaskButtonText(app, taskState, state));
+        }
+        applyStyle(button);
+        button.showText(!downloading, false);
+    }
+
+    /** The label of an app without a task at work: install, update or open. */
+    public String getButtonText(AppBean app, InstallState state) {
+        int label = state == InstallState.NOT_INSTALL ? R.string.btn_install
+                : state == InstallState.UPGRADE ? R.string.btn_update : R.string.btn_open;
+        return context.getString(label);
+    }
+
+    /** The label of an app by its task's state; an ended install goes by the install state. */
+    public String getTaskButtonText(AppBean app, State.StateEnum taskState, InstallState state) {
+        if (taskState == State.TaskState.TASK_WAITING) {
+            return context.getString(R.string.waiting);
+        } else if (taskState == State.TaskState.TASK_STARTED || taskState == State.TaskState.TASK_RESUME) {
+            return context.getString(R.string.download_task_downloading);
+        } else if (taskState == State.TaskState.TASK_PAUSED) {
+            return context.getString(R.string.download_task_continue);
+        } else if (taskState == State.TaskState.TASK_ERROR || taskState == State.InstallState.INSTALL_FAILURE) {
+            return context.getString(R.string.download_task_retry);
+        } else if (taskState == State.TaskState.TASK_COMPLETED || taskState == State.InstallState.INSTALL_START) {
+            return context.getString(R.string.installing_app);
+        }
+        return getButtonText(app, state);
+    }
+
+    /** A rank: position 0 shows 1. */
+    public void bindIndex(TextView index, int position) {
+        index.setText(String.valueOf(position + 1));
     }
 
     /** The colours of the buttons bound from now on. */
@@ -53,24 +89,68 @@ public class ViewController {
     }
 
     /**
-     * Acts on an install button's click: an installed app that is current opens. Installing and
-     * updating are the download engine's work, which this controller does not start.
+     * Acts on install and update clicks. A lone app whose task downloads or waits is paused; a
+     * paused or failed task goes on; a task that installs is left alone. Otherwise an app not
+     * installed, or installed older, is downloaded (an update for the older), and a current one
+     * opens. Updates are downloaded unless their task is at work already.
      */
     public void performDownload(DownloadRequest request) {
+        DownloadManager2 manager = DownloadManager2.getInstance(context);
+        boolean single = request.apps.length + request.updates.length == 1;
         for (AppBean app : request.apps) {
-            if (DownloadRepository.getInstance(context).getInstallState(app.packageName, app.versionCode) == InstallState.OPEN) {
+            if (handleTask(manager, manager.getTask(app.packageName), single)) {
+                continue;
+            }
+            InstallState state = DownloadRepository.getInstance(context).getInstallState(app.packageName, app.versionCode);
+            if (state == InstallState.NOT_INSTALL || state == InstallState.UPGRADE) {
+                manager.download(app, state == InstallState.UPGRADE ? AppDownloadTask.TYPE_UPDATE : AppDownloadTask.TYPE_INSTALL);
+            } else {
                 Intent launch = context.getPackageManager().getLaunchIntentForPackage(app.packageName);
                 if (launch != null) {
                     context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         }
+        for (ServerUpdateAppInfo update : request.updates) {
+            if (!handleTask(manager, manager.getTask(update.packageName), single)) {
+                manager.download(toApp(update), AppDownloadTask.TYPE_UPDATE);
+            }
+        }
     }
 
-    private void applyStyle(TextView label) {
+    /** Whether the click went to the app's task (toggle: a running task pauses). */
+    private static boolean handleTask(DownloadManager2 manager, AppDownloadTask task, boolean toggle) {
+        State.StateEnum state = task == null ? null : task.getState();
+        if (toggle && (state == State.TaskState.TASK_WAITING || state == State.TaskState.TASK_STARTED
+                || state == State.TaskState.TASK_RESUME)) {
+            manager.pause(task);
+            return true;
+        } else if (state == State.TaskState.TASK_PAUSED || state == State.TaskState.TASK_ERROR) {
+            manager.resume(task);
+            return true;
+        }
+        return !State.isIdleState(state);
+    }
+
+    private static AppBean toApp(ServerUpdateAppInfo update) {
+        AppBean app = new AppBean();
+        app.packageName = update.packageName;
+        app.appName = update.appName;
+        app.versionCode = update.versionCode;
+        app.versionName = update.versionName;
+        app.apkUrl = update.apkUrl;
+        app.apkMd5 = update.apkMd5;
+        app.sizeInByte = update.sizeInByte;
+        app.iconUrl = update.iconUrl;
+        app.isUpdate = true;
+        return app;
+    }
+
+    private void applyStyle(CirProButton button) {
         if (style == null || !style.isUseCustomColors()) {
             return;
         }
+        TextView label = button.getTextView();
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(label.getResources().getDimension(R.dimen.item_image_radius));
         if (style.startColor != null && style.endColor != null) {
@@ -87,6 +167,12 @@ public class ViewController {
         label.setBackground(background);
         if (style.textColor != null) {
             label.setTextColor(style.textColor);
+        }
+        if (style.progressColor != null) {
+            button.getButton().setProgressTintList(ColorStateList.valueOf(style.progressColor));
+        }
+        if (style.progressBackgroundColor != null) {
+            button.getButton().setProgressBackgroundTintList(ColorStateList.valueOf(style.progressBackgroundColor));
         }
     }
 }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.block.structitem.BlockItem;
 import com.synoria.intl.appcenter.block.structlayout.AbsBlockLayout;
+import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.data.bean.CollectionBean;
+import com.synoria.intl.appcenter.domain.download.AppDownloadTask;
 import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.ui.DownloadStatusListener;
 import com.synoria.intl.appcenter.ui.main.block.BannerCollectionLayout;
@@ -34,6 +36,7 @@ import flyme.support.v7.widget.MzRecyclerView;
 import flyme.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,11 +59,41 @@ class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<BlockItem> items = new ArrayList<>();
     private final ViewController controller;
-    private final DownloadStatusListener listener;
+    /** Takes the rows' clicks and, registered, shows each task's news on its app's rows. */
+    final DownloadStatusListener listener;
 
     HomeAdapter(Context context) {
         controller = new ViewController(context);
-        listener = new DownloadStatusListener(context);
+        listener = new DownloadStatusListener(context) {
+            @Override
+            public void onDownloadStateChanged(AppDownloadTask task) {
+                showTask(task.getPackageName());
+            }
+
+            @Override
+            public void onDownloadProgressChanged(AppDownloadTask task) {
+                showTask(task.getPackageName());
+            }
+
+            @Override
+            public void onInstallStateChanged(AppDownloadTask task) {
+                showTask(task.getPackageName());
+            }
+        };
+    }
+
+    /** Binds again the items that show the package: an app, or a row of apps holding it. */
+    private void showTask(String packageName) {
+        for (int i = 0; i < items.size(); i++) {
+            Object data = items.get(i).data;
+            List<?> apps = data instanceof List ? (List<?>) data : Collections.singletonList(data);
+            for (Object app : apps) {
+                if (app instanceof AppBean && packageName.equals(((AppBean) app).packageName)) {
+                    notifyItemChanged(i);
+                    break;
+                }
+            }
+        }
     }
 
     void setItems(List<BlockItem> blocks) {
@@ -145,7 +178,7 @@ class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((AppItemViewHolder) holder).bind(app.data, true, app.data.position, app.collection.id, ADAPTER_TAG);
         } else if (holder instanceof ThreeAppWithBgViewHolder) {
             CollectionBean collection = item instanceof AppRowItem ? ((AppRowItem) item).collection : ((BgAppRowItem) item).collection;
-            ArrayList<com.synoria.intl.appcenter.data.bean.AppBean> apps = (ArrayList) item.data;
+            ArrayList<AppBean> apps = (ArrayList) item.data;
             ((ThreeAppWithBgViewHolder) holder).bindApps(apps, apps.get(0).position == 0, apps.get(0).position / 3,
                     collection, ADAPTER_TAG, null, null, null, null);
         } else if (holder instanceof ChildRowHolder) {

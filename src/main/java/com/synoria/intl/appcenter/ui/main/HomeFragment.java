@@ -58,6 +58,7 @@ public class HomeFragment extends StateViewFragment implements HomePresenter.Vie
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         list.setLayoutManager(layoutManager);
         adapter = new HomeAdapter(getContext());
+        adapter.listener.register();
         list.setAdapter(adapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -95,6 +96,7 @@ public class HomeFragment extends StateViewFragment implements HomePresenter.Vie
 
     @Override
     public void onDestroy() {
+        adapter.listener.unregister();
         presenter.cancelRequests();
         super.onDestroy();
     }

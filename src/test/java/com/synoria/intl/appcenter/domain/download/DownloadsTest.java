@@ -1,0 +1,93 @@
+package com.synoria.intl.appcenter.domain.download;
+
+import static com.meizu.customizecenter.Screens.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meizu.customizecenter.Screens;
+import com.synoria.intl.appcenter.AppCenterTestRunner;
+import com.synoria.intl.appcenter.ui.main.MainActivity;
+import com.synoria.intl.appcenter.widget.CirProButton;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Program 2's downloads from its start: an app downloaded from the server stand-in, checked and
+ * installed from its home row.
+ */
+@RunWith(AppCenterTestRunner.class)
+public class DownloadsTest {
+    private static final String APP = "Stellar Atlas";
+    private static final String PACKAGE = "com.standin.app.stellaratlas";
+
+    @Rule
+    public final Screens screens = new Screens();
+
+    @Test
+    public void anAppDownloadsAndInstallsFromItsHomeRow() throws Exception {
+        screens.serve();
+        MainActivity activity = screens.start(MainActivity.class);
+        assertTrue("the home shows the app: " + visibleTexts(activity),
+                screens.waitFor(() -> button(activity, APP) != null));
+        assertEquals("Install", button(activity, APP).getTextView().getText().toString());
+
+        button(activity, APP).getTextView().performClick();
+
+        assertTrue("the row shows the app installed: " + visibleTexts(activity),
+                screens.waitFor(() -> "Open".contentEquals(button(activity, APP).getTextView().getText())));
+        assertTrue("the APK came from the server", screens.requested("/appcenter/apk/" + PACKAGE + ".apk", ""));
+        assertEquals("the package is installed at the store's version", 6,
+                RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(PACKAGE, 0).versionCode);
+    }
+
+    /** The install button in the row (or the card) that shows the app's name. */
+    static CirProButton button(Activity activity, String appName) {
+        View name = find(activity.getWindow().getDecorView(), appName);
+        for (View v = name; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            CirProButton button = buttonIn(v);
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static CirProButton buttonIn(View view) {
+        if (view instanceof CirProButton) {
+            return (CirProButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CirProButton found = buttonIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
