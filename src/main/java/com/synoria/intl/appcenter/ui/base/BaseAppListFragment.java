@@ -86,17 +86,17 @@ public abstract class BaseAppListFragment<T> extends BaseLoadMoreRecyclerViewFra
     @Override
     protected void loadData() {
         if (!loaded) {
-            // The first request passes false where loadPage passes true.
+            // The first request passes false where loadPageOf passes true.
             presenter.load(argument, loadParams, false, showBar);
         }
     }
 
     @Override
     protected void onLoadMore(int page) {
-        loadPage(page);
+        loadPageOf(page);
     }
 
-    private void loadPage(int page) {
+    private void loadPageOf(int page) {
         // loadParams is one object shared by all requests, so the page number written here stays
         // for later loads.
         loadParams.page = page;
