@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.domain.base.ServerConfigUtil;
 import com.synoria.intl.appcenter.ui.base.BaseActivity;
 
 import flyme.support.v7.app.ActionBar;
@@ -21,6 +22,8 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
+        ServerConfigUtil.fetchSystemApps(this, null);
+        new CollectionPresenter(this).loadCollections();
         final String[] titles = {getString(R.string.main_tab_featured), getString(R.string.main_tab_categories),
                 getString(R.string.main_tab_top_charts)};
         final ViewPager pager = (ViewPager) findViewById(R.id.main_pager);

@@ -1,0 +1,87 @@
+package com.synoria.intl.appcenter.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meizu.customizecenter.Screens;
+import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.ui.main.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What program 2's screen tests share: the store's start with a page of its pager shown, the
+ * screen an activity starts (its target resolved from program 2's manifest, as Android resolves
+ * it), and views found by their text.
+ */
+public final class Journeys {
+    private final Screens screens;
+
+    public Journeys(Screens screens) {
+        this.screens = screens;
+    }
+
+    /** The store's launcher showing the page at the index (0 home, 1 categories, 2 top charts). */
+    public MainActivity startOnPage(int page) {
+        MainActivity main = screens.start(MainActivity.class);
+        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(page);
+        return main;
+    }
+
+    /** Starts the screen the activity asked for last, waiting for the ask. */
+    public Activity follow(Activity from) {
+        final Intent[] next = new Intent[1];
+        screens.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull("the screen opened another", next[0]);
+        return open(next[0]);
+    }
+
+    /** Starts the screen the intent resolves to in program 2's manifest. */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) {
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("the manifest has a screen for " + intent, target);
+        try {
+            return screens.start((Class<Activity>) Class.forName(target.activityInfo.name), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view showing the text in the activity's window, or null. */
+    public static View withText(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view or, when it takes no taps itself, the nearest parent that does. */
+    public static void tap(View view) {
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+}
