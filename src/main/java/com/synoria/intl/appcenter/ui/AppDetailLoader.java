@@ -82,13 +82,10 @@ public abstract class AppDetailLoader<T> {
         }
     }
 
-    /** Loads the first page again. */
+    /** Clears what was shown for a load the screen starts next: the empty view goes, loading shows. */
     public void reload() {
-        if (dataLoader != null) {
-            removeEmptyView();
-            start();
-            dataLoader.load(false);
-        }
+        removeEmptyView();
+        start();
     }
 
     /** Nothing loaded later reaches the screen. */
@@ -124,7 +121,10 @@ public abstract class AppDetailLoader<T> {
                     empty.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            reload();
+                            if (dataLoader != null) {
+                                reload();
+                                dataLoader.load(false);
+                            }
                         }
                     });
                 } else {

@@ -56,26 +56,25 @@ public class StatisticsUtil {
         DataReportService.reportUsageStats("", "event_ad_client_request", provider, String.valueOf(type));
     }
 
-    /** An app of a list came into view on its page (app.page), at app.pos_1 / app.pos_2. */
+    /** An app of a list came into view: its row (app.pos_1) and place in the row (app.pos_2). */
     public static void reportExposure(AppBean app) {
-        DataReportService.reportUsageStats(app.page, "event_item_exposure", app.appName, app.packageName,
-                String.valueOf(app.pos_1), String.valueOf(app.pos_2), app.sc_pos_1, app.area_name);
+        reportExposure(null, app, "0", String.valueOf(app.pos_1), "0", "0", String.valueOf(app.pos_2),
+                String.valueOf(app.pos_1));
     }
 
-    /** A list of apps was shown: its kind and name, and how many pages it has. */
-    public static void reportPageView(String type, String name, String pages) {
-        DataReportService.reportUsageStats(type, "page_list_show", name, pages);
+    /** The similar apps of an app were shown: the app's name and package, and the pages. */
+    public static void reportPageView(String appName, String packageName, String pages) {
+        DataReportService.reportUsageStats("similarpage", "page_similar_app_show", appName, packageName, pages);
     }
 
     /** The user opened an app's category from its details. */
     public static void reportCategoryClick(AppBean app, String categoryCode, String categoryTitle) {
-        DataReportService.reportUsageStats("appdetailpage", "event_category_click", app.appName, app.packageName,
+        DataReportService.reportUsageStats("appdetailpage", "event_app_dt_catalog_i_click", app.appName, app.packageName,
                 categoryCode, categoryTitle);
     }
 
     /** The user opened the apps like an app from its details. */
     public static void reportSimilarClick(AppBean app) {
-        DataReportService.reportUsageStats("appdetailpage", "event_similar_click", app.appName, app.packageName,
-                app.sc_pos_1);
+        DataReportService.reportUsageStats("appdetailpage", "event_app_dt_similar_i_click", app.appName, app.packageName);
     }
 }

@@ -81,12 +81,12 @@ public class DisplayUtils {
         decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
-    /** Puts the view the given dp below the action bar (and the status bar). */
+    /** Sets the view's top margin, in dp. */
     public static void setTopMargin(Activity activity, View view, int dp) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) params).topMargin = getStatusBarHeight(activity) + getActionBarHeight(activity)
-                    + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics());
+            ((ViewGroup.MarginLayoutParams) params).topMargin =
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics());
             view.setLayoutParams(params);
         }
     }

@@ -1,9 +1,9 @@
 package com.synoria.intl.appcenter.ui;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
@@ -16,6 +16,8 @@ import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextWrapper;
 
 /**
  * What program 2's screen tests share: the store's start with a page of its pager shown, the
@@ -36,10 +38,11 @@ public final class Journeys {
         return main;
     }
 
-    /** Starts the screen the activity asked for last, waiting for the ask. */
-    public Activity follow(Activity from) {
+    /** Starts the screen a screen (or the application) asked for last, waiting for the ask. */
+    public Activity follow(Context from) {
+        ShadowContextWrapper shadow = Shadow.extract(from);
         final Intent[] next = new Intent[1];
-        screens.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        screens.waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null);
         assertNotNull("the screen opened another", next[0]);
         return open(next[0]);
     }

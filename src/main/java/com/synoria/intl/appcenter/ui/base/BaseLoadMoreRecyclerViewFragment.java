@@ -68,7 +68,8 @@ public abstract class BaseLoadMoreRecyclerViewFragment extends StateViewFragment
             @Override
             public void onScrolled(android.support.v7.widget.RecyclerView list, int dx, int dy) {
                 int count = layoutManager.getItemCount();
-                if (count > 0 && layoutManager.findLastVisibleItemPosition() >= count - 1 && loadMoreController.start()) {
+                // dy > 0: the user scrolled down to the end (a layout reports 0).
+                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= count - 1 && loadMoreController.start()) {
                     currentPage++;
                     onLoadMore(currentPage);
                     loadPage(currentPage);

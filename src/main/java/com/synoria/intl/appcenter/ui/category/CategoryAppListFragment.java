@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.synoria.intl.appcenter.data.bean.CategoryBean;
 import com.synoria.intl.appcenter.ui.base.AppListPresenter;
 import com.synoria.intl.appcenter.ui.base.BaseAppListFragment;
-import com.synoria.intl.appcenter.usagestats.StatisticsUtil;
+import com.synoria.intl.appcenter.usagestats.DataReportService;
 import com.synoria.intl.domain.executor.impl.ExecutorProvider;
 import com.synoria.intl.domain.executor.impl.ExecutorProvider2;
 
@@ -39,6 +39,7 @@ public class CategoryAppListFragment extends BaseAppListFragment<CategoryBean> {
         CategoryBean category = args.getParcelable("category");
         categoryType = category.categoryCode;
         categoryName = category.categoryTitle;
-        StatisticsUtil.reportPageView("category", categoryName, totalPage);
+        DataReportService.reportUsageStats("", "event_catalog_rank_show", categoryType, categoryName,
+                String.valueOf(args.getBoolean("category_with_bar")));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.block.structitem.BlockItem;
 import com.synoria.intl.appcenter.block.structlayout.AbsBlockLayout;
 import com.synoria.intl.appcenter.data.bean.AppDetailBean;
@@ -138,9 +139,9 @@ class DetailBlocksAdapter extends BaseAdapter implements AppDetailPresenter.View
             AbsBlockLayout block = AppListAdapter.createBlock(getItemViewType(position), parent);
             block.setOnChildClickListener(this);
             view = block.createView(activity, item);
-            view.setTag(block);
+            view.setTag(R.id.detail_block, block);
         }
-        ((AbsBlockLayout) view.getTag()).bindView(activity, item, controller, position);
+        ((AbsBlockLayout) view.getTag(R.id.detail_block)).bindView(activity, item, controller, position);
         return view;
     }
 }

@@ -59,7 +59,7 @@ public class AppDetailEntity {
     /**
      * Inner class for one permission entry, copied field by field into AppPermissonBean.
      */
-    public class PermissonEntity{
+    public static class PermissonEntity{
         public  String permission_code;
         public String permission_group_code;
     }
