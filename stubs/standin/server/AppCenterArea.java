@@ -34,7 +34,7 @@ final class AppCenterArea implements Routes.Area {
     static final String RESOURCE = "/standin/server/appcenter.json";
     private static final String APKS = "/standin/server/apks/";
 
-    private final JsonObject cat;
+    final JsonObject cat;
     private final AtomicInteger refreshes = new AtomicInteger();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Map<String, byte[]> apks = new ConcurrentHashMap<>();
@@ -178,7 +178,7 @@ final class AppCenterArea implements Routes.Area {
     }
 
     /** An app as the store's app entity has it. */
-    private JsonObject app(Request req, JsonObject spec) {
+    JsonObject app(Request req, JsonObject spec) {
         String pkg = str(spec, "package");
         byte[] apk = apkBytes(pkg);
         JsonObject category = byKey(list(cat, "categories"), "code", str(spec, "category"));

@@ -66,6 +66,7 @@ public final class StandInServer {
         new SearchArea(catalogue).register(routes);
         new FileArea(catalogue).register(routes);
         new AppCenterArea().register(routes);
+        new AppCenterDownloadArea(new AppCenterArea()).register(routes);
     }
 
     /** Starts on a free loopback port. Returns the address "127.0.0.1:port". */

@@ -28,4 +28,19 @@ public class ServerUpdateAppInfo implements Serializable {
         info.iconUrl = app.iconUrl;
         return info;
     }
+
+    /** The app at the version this update offers. */
+    public AppBean toAppBean() {
+        AppBean app = new AppBean();
+        app.packageName = packageName;
+        app.appName = appName;
+        app.versionCode = versionCode;
+        app.versionName = versionName;
+        app.apkUrl = apkUrl;
+        app.apkMd5 = apkMd5;
+        app.sizeInByte = sizeInByte;
+        app.iconUrl = iconUrl;
+        app.isUpdate = true;
+        return app;
+    }
 }

@@ -17,10 +17,13 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.data.bean.LevitatedSphereBean;
 import com.synoria.intl.appcenter.data.bean.PageBean;
+import com.synoria.intl.appcenter.data.net.entity.AppEntity;
 import com.synoria.intl.appcenter.data.net.entity.LevitatedSphereEntity;
 import com.synoria.intl.appcenter.data.net.entity.PageEntity;
+import com.synoria.intl.appcenter.data.net.request.AppUpdateRequest;
 import com.synoria.intl.appcenter.data.net.request.BaseRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -47,6 +50,7 @@ public class ApiClient {
     static final String PAGE_PATH = "/oversea/hotapp/page";
     static final String REFRESH_PAGE_PATH = "/oversea/hotapp/page/refresh";
     static final String SPHERES_PATH = "/oversea/hotapp/levitatedSpheres";
+    public static final String UPDATES_PATH = "/oversea/hotapp/app/updates";
 
     private static final String TAG = "HotApps.ApiClient";
     private static final int TIMEOUT_MS = 10000;
@@ -118,6 +122,20 @@ public class ApiClient {
     public void requestLevitatedSpheres(DataListener<List<LevitatedSphereBean>> listener, String tag) {
         post(SPHERES_PATH, new HashMap<String, String>(), LevitatedSphereEntity[].class,
                 LevitatedSphereEntity::appEntitiesToBeanList, listener, tag);
+    }
+
+    /**
+     * The store's newer versions of the apps the request names (its fields posted as the form,
+     * the lists as JSON).
+     */
+    public void requestUpdates(AppUpdateRequest request, DataListener<List<AppBean>> listener, String tag) {
+        Map<String, String> form = new HashMap<>();
+        for (Map.Entry<String, Object> field : ((JSONObject) JSON.toJSON(request)).entrySet()) {
+            if (field.getValue() != null) {
+                form.put(field.getKey(), String.valueOf(field.getValue()));
+            }
+        }
+        post(UPDATES_PATH, form, AppEntity[].class, (AppEntity[] apps) -> AppEntity.appEntitiesToBeanList(apps), listener, tag);
     }
 
     /**

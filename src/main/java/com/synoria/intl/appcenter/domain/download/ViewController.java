@@ -113,7 +113,7 @@ public class ViewController {
         }
         for (ServerUpdateAppInfo update : request.updates) {
             if (!handleTask(manager, manager.getTask(update.packageName), single)) {
-                manager.download(toApp(update), AppDownloadTask.TYPE_UPDATE);
+                manager.download(update.toAppBean(), AppDownloadTask.TYPE_UPDATE);
             }
         }
     }
@@ -130,20 +130,6 @@ public class ViewController {
             return true;
         }
         return !State.isIdleState(state);
-    }
-
-    private static AppBean toApp(ServerUpdateAppInfo update) {
-        AppBean app = new AppBean();
-        app.packageName = update.packageName;
-        app.appName = update.appName;
-        app.versionCode = update.versionCode;
-        app.versionName = update.versionName;
-        app.apkUrl = update.apkUrl;
-        app.apkMd5 = update.apkMd5;
-        app.sizeInByte = update.sizeInByte;
-        app.iconUrl = update.iconUrl;
-        app.isUpdate = true;
-        return app;
     }
 
     private void applyStyle(CirProButton button) {

@@ -7,25 +7,31 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.domain.events.PositionEvent;
 import com.synoria.intl.appcenter.ui.base.BaseActivity;
+import com.synoria.intl.appcenter.ui.updates.UpdatesPage;
+
+import org.greenrobot.eventbus.EventBus;
 
 import flyme.support.v7.app.ActionBar;
 
 /**
- * The store's launcher: its pages in a pager, one action-bar tab each; the first is the home.
+ * The store's launcher: its pages in a pager, one action-bar tab each; the first is the home, then
+ * the updates page (its tab counts the updates). Moving to a page is posted as a PositionEvent.
  */
 public class MainActivity extends BaseActivity {
+    public static final int PAGE_UPDATES = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        final String[] titles = {getString(R.string.main_tab_featured)};
+        final String[] titles = {getString(R.string.main_tab_featured), getString(R.string.main_tab_updates)};
         final ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return new HomeFragment();
+                return position == PAGE_UPDATES ? new UpdatesPage() : new HomeFragment();
             }
 
             @Override
@@ -36,7 +42,11 @@ public class MainActivity extends BaseActivity {
         final ActionBar bar = getSupportActionBar();
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         for (String title : titles) {
-            bar.addTab(bar.newTab().setText(title).setTabListener(new ActionBar.TabListener() {
+            ActionBar.Tab tab = bar.newTab().setText(title);
+            if (bar.getTabCount() == PAGE_UPDATES) {
+                tab.setCustomView(new MainPositionView(this));
+            }
+            bar.addTab(tab.setTabListener(new ActionBar.TabListener() {
                 @Override
                 public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
                     pager.setCurrentItem(tab.getPosition());
@@ -55,6 +65,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 bar.setSelectedNavigationItem(position);
+                EventBus.getDefault().post(new PositionEvent(0, position));
             }
         });
     }

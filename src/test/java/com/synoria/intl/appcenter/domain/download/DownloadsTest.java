@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,8 +50,52 @@ public class DownloadsTest {
                 RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(PACKAGE, 0).versionCode);
     }
 
+    @Test
+    public void aDownloadWithTheServerDownFailsAndARetryInstalls() throws Exception {
+        String address = screens.serve();
+        MainActivity activity = screens.start(MainActivity.class);
+        assertTrue("the home shows the app: " + visibleTexts(activity),
+                screens.waitFor(() -> button(activity, APP) != null));
+        screens.server().stop();
+
+        button(activity, APP).getTextView().performClick();
+
+        assertTrue("the row offers a retry: " + visibleTexts(activity),
+                screens.waitFor(() -> "Retry".contentEquals(button(activity, APP).getTextView().getText())));
+        assertEquals(State.TaskState.TASK_ERROR, DownloadManager2.getInstance(activity).getTask(PACKAGE).getState());
+        assertTrue("nothing is installed", !installed());
+
+        screens.server().start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        button(activity, APP).getTextView().performClick();
+
+        assertTrue("the retry installs the app: " + visibleTexts(activity),
+                screens.waitFor(() -> "Open".contentEquals(button(activity, APP).getTextView().getText()) && installed()));
+    }
+
+    private static boolean installed() {
+        return installedVersion(PACKAGE) >= 0;
+    }
+
+    /** The installed version of the package, -1 when it is not installed. */
+    public static int installedVersion(String packageName) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+    }
+
+    /** Clicks the main screen's tab that shows the text, and waits for its page to come. */
+    public static void openTab(MainActivity activity, String title) {
+        View tab = find(activity.getWindow().getDecorView(), title);
+        while (!(tab.getParent() instanceof android.widget.HorizontalScrollView) && !tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+    }
+
     /** The install button in the row (or the card) that shows the app's name. */
-    static CirProButton button(Activity activity, String appName) {
+    public static CirProButton button(Activity activity, String appName) {
         View name = find(activity.getWindow().getDecorView(), appName);
         for (View v = name; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
             CirProButton button = buttonIn(v);
@@ -62,7 +107,8 @@ public class DownloadsTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())
+                && view.getGlobalVisibleRect(new Rect())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -1,0 +1,69 @@
+package com.synoria.intl.appcenter.ui.updates;
+
+import static com.meizu.customizecenter.Screens.visibleTexts;
+import static com.synoria.intl.appcenter.domain.download.DownloadsTest.button;
+import static com.synoria.intl.appcenter.domain.download.DownloadsTest.installedVersion;
+import static com.synoria.intl.appcenter.domain.download.DownloadsTest.openTab;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.meizu.customizecenter.Screens;
+import com.synoria.intl.appcenter.AppCenterTestRunner;
+import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.ui.main.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The updates page from program 2's start: the store's newer versions of the installed apps, one
+ * updated by its button, then the rest by "update all".
+ */
+@RunWith(AppCenterTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UpdatesTest {
+    @Rule
+    public final Screens screens = new Screens().drawing();
+
+    @Test
+    public void updatesAreOfferedForOlderInstallsAndApplied() throws Exception {
+        install("com.standin.app.stellaratlas", 5);
+        install("com.standin.app.quillreader", 8);
+        screens.serve();
+        MainActivity activity = screens.start(MainActivity.class);
+        openTab(activity, "Updates");
+
+        assertTrue("the page lists both updates: " + visibleTexts(activity), screens.waitFor(() ->
+                visibleTexts(activity).contains("2 updates") && button(activity, "Stellar Atlas") != null
+                        && "Update".contentEquals(button(activity, "Quill Reader").getTextView().getText())));
+        assertTrue("the installed versions were posted", screens.requested("/oversea/hotapp/app/updates", ""));
+
+        button(activity, "Stellar Atlas").getTextView().performClick();
+
+        assertTrue("the update is installed and leaves the list: " + visibleTexts(activity), screens.waitFor(() ->
+                installedVersion("com.standin.app.stellaratlas") == 6 && button(activity, "Stellar Atlas") == null
+                        && visibleTexts(activity).contains("1 updates")));
+
+        activity.findViewById(R.id.updates_all).performClick();
+
+        assertTrue("update all installs the rest: " + visibleTexts(activity), screens.waitFor(() ->
+                installedVersion("com.standin.app.quillreader") == 9
+                        && visibleTexts(activity).contains(activity.getString(R.string.updates_none))));
+    }
+
+    private static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}
