@@ -22,6 +22,7 @@ import com.synoria.intl.appcenter.data.bean.AppDetailBean;
 import com.synoria.intl.appcenter.data.bean.CategoryGroupBean;
 import com.synoria.intl.appcenter.data.bean.CollectionBean;
 import com.synoria.intl.appcenter.data.bean.GmsWhiteListBean;
+import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.data.bean.LevitatedSphereBean;
 import com.synoria.intl.appcenter.data.bean.PageAppBean;
 import com.synoria.intl.appcenter.data.bean.PageBean;
@@ -33,6 +34,7 @@ import com.synoria.intl.appcenter.data.net.entity.CategoryGroupEntity;
 import com.synoria.intl.appcenter.data.net.entity.CollectionEntity;
 import com.synoria.intl.appcenter.data.net.entity.CommentListEntity;
 import com.synoria.intl.appcenter.data.net.entity.GmsWhiteListEntity;
+import com.synoria.intl.appcenter.data.net.entity.AppEntity;
 import com.synoria.intl.appcenter.data.net.entity.LevitatedSphereEntity;
 import com.synoria.intl.appcenter.data.net.entity.PageAppEntity;
 import com.synoria.intl.appcenter.data.net.entity.PageCollectionIconEntity;
@@ -40,6 +42,7 @@ import com.synoria.intl.appcenter.data.net.entity.PageEntity;
 import com.synoria.intl.appcenter.data.net.entity.RecommendListEntity;
 import com.synoria.intl.appcenter.data.net.entity.SearchAppEntity;
 import com.synoria.intl.appcenter.data.net.entity.SearchHotEntity;
+import com.synoria.intl.appcenter.data.net.request.AppUpdateRequest;
 import com.synoria.intl.appcenter.data.net.request.BaseRequest;
 import com.synoria.intl.appcenter.data.net.request.CommentListRequest;
 import com.synoria.intl.appcenter.data.net.request.CommentSubmitRequest;
@@ -86,6 +89,7 @@ public class ApiClient {
     static final String APP_DETAIL_PATH = "/oversea/hotapp/app/detail";
     static final String COMMENTS_PATH = "/oversea/hotapp/review/list";
     static final String RECOMMEND_PATH = "/oversea/hotapp/recommend";
+    public static final String UPDATES_PATH = "/oversea/hotapp/app/updates";
 
     private static final String TAG = "HotApps.ApiClient";
     private static final int TIMEOUT_MS = 10000;
@@ -159,6 +163,20 @@ public class ApiClient {
     public void requestLevitatedSpheres(DataListener<List<LevitatedSphereBean>> listener, String tag) {
         post(SPHERES_PATH, new HashMap<String, String>(), LevitatedSphereEntity[].class,
                 LevitatedSphereEntity::appEntitiesToBeanList, listener, tag);
+    }
+
+    /**
+     * The store's newer versions of the apps the request names (its fields posted as the form,
+     * the lists as JSON).
+     */
+    public void requestUpdates(AppUpdateRequest request, DataListener<List<AppBean>> listener, String tag) {
+        Map<String, String> form = new HashMap<>();
+        for (Map.Entry<String, Object> field : ((JSONObject) JSON.toJSON(request)).entrySet()) {
+            if (field.getValue() != null) {
+                form.put(field.getKey(), String.valueOf(field.getValue()));
+            }
+        }
+        post(UPDATES_PATH, form, AppEntity[].class, (AppEntity[] apps) -> AppEntity.appEntitiesToBeanList(apps), listener, tag);
     }
 
     /**
