@@ -31,7 +31,7 @@ public final class Journeys {
         this.screens = screens;
     }
 
-    /** The store's launcher showing the page at the index (0 home, 1 categories, 2 top charts). */
+    /** The store's launcher showing the page at the index (0 home, 2 categories, 3 top charts). */
     public MainActivity startOnPage(int page) {
         MainActivity main = screens.start(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(page);

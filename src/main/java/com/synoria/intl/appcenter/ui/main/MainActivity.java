@@ -17,12 +17,12 @@ import org.greenrobot.eventbus.EventBus;
 import flyme.support.v7.app.ActionBar;
 
 /**
- * The store's launcher: its pages in a pager, one action-bar tab each: the home, the categories, the
- * top charts and the updates page (its tab counts the updates). Moving to a page is posted as a
+ * The store's launcher: its pages in a pager, one action-bar tab each: the home, the updates page
+ * (its tab counts the updates), the categories and the top charts. Moving to a page is posted as a
  * PositionEvent.
  */
 public class MainActivity extends BaseActivity {
-    public static final int PAGE_UPDATES = 3;
+    public static final int PAGE_UPDATES = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,16 +30,16 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.main_activity);
         ServerConfigUtil.fetchSystemApps(this, null);
         new CollectionPresenter(this).loadCollections();
-        final String[] titles = {getString(R.string.main_tab_featured), getString(R.string.main_tab_categories),
-                getString(R.string.main_tab_top_charts), getString(R.string.main_tab_updates)};
+        final String[] titles = {getString(R.string.main_tab_featured), getString(R.string.main_tab_updates),
+                getString(R.string.main_tab_categories), getString(R.string.main_tab_top_charts)};
         final ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 switch (position) {
-                    case 1:
-                        return CategoryListFragment.newInstance(new Bundle());
                     case 2:
+                        return CategoryListFragment.newInstance(new Bundle());
+                    case 3:
                         return TopChartsFragment.newInstance(new Bundle());
                     case PAGE_UPDATES:
                         return new UpdatesPage();

@@ -29,7 +29,7 @@ public class CategoriesTest {
     @Test
     public void aCategoryOpensItsAppsFromTheCategoriesPage() throws Exception {
         screens.serve();
-        MainActivity main = journeys.startOnPage(1);
+        MainActivity main = journeys.startOnPage(2);
         assertTrue("the categories page lists the catalogue's categories: " + visibleTexts(main),
                 screens.waitFor(() -> Journeys.withText(main, "Finance") != null));
 

@@ -46,7 +46,7 @@ public class CollectionsTest {
     @Test
     public void topChartsRankTheAppsAndTheGamesButtonOpensTheGamesChart() throws Exception {
         screens.serve();
-        MainActivity main = journeys.startOnPage(2);
+        MainActivity main = journeys.startOnPage(3);
         assertTrue("the most downloaded app leads the chart: " + visibleTexts(main),
                 screens.waitFor(() -> visibleTexts(main).containsAll(java.util.Arrays.asList("1.", "Gem Cascade", "2.", "Chatterbox"))));
 
