@@ -140,7 +140,7 @@ public class DownloadService extends ContextWrapper {
     private static boolean write(InputStream in, File part, long start, long total, DownloadTaskInfo info,
                                  Callback callback) throws IOException {
         File dir = part.getParentFile();
-        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+        if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("could not make " + dir);
         }
         try (InputStream body = in; RandomAccessFile out = new RandomAccessFile(part, "rw")) {
