@@ -421,7 +421,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             installButton.setEnabled(true);
         }
         ViewController installInfoController = detailManager.getViewController();
-        InstallState installState = DownloadRepository.getInstance(context).queryInstallState(appBean.packageName, appBean.versionCode);
+        InstallState installState = DownloadRepository.getInstance(context).getInstallState(appBean.packageName, appBean.versionCode);
         AppDownloadTask appDownloadTask = DownloadManager2.getInstance(context).getTask(appBean.packageName);
         if (appDownloadTask != null) {
             State.StateEnum appDownTaskState = appDownloadTask.getState();

@@ -807,7 +807,7 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
     protected void refreshItems(AppDownloadTask task) {
         if (recyclerAdapter != null) {
             LinearLayoutManager manager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-            recyclerAdapter.updateItem(task.getPackageName(), task.getStatus(), manager);
+            recyclerAdapter.updateItem(task.getPackageName(), task.getState(), manager);
         }
     }
 
