@@ -1,26 +1,32 @@
 package com.synoria.intl.appcenter.domain.download;
 
 import android.content.Context;
-
-import com.synoria.intl.appcenter.util.PackageUtils;
+import android.content.pm.PackageManager;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Whether an app is on the device: installed, or one of the system apps the store names (they come
- * with the system, so they count as there).
+ * Whether an app is on the device: installed, or one of the system apps the store lists for the
+ * device (which may sit in the system image under another name).
  */
 public class AppInstallChecker {
     private static volatile Set<String> systemApps = Collections.emptySet();
 
-    public static boolean isAppInstalled(Context context, String packageName) {
-        return systemApps.contains(packageName) || PackageUtils.isPackageInstalled(context, packageName);
+    public static void updateSystemApps(Set<String> apps) {
+        systemApps = apps == null ? Collections.<String>emptySet() : new HashSet<>(apps);
     }
 
-    /** The system apps as the store last listed them. */
-    public static void updateSystemApps(Set<String> packageNames) {
-        systemApps = packageNames == null ? Collections.<String>emptySet() : new HashSet<>(packageNames);
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (systemApps.contains(packageName)) {
+            return true;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
