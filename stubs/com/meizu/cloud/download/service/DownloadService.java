@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,7 +22,8 @@ import java.util.concurrent.Executors;
  * leads each run: it names the address, checks the answer's length before the body is written and
  * the whole file at the end, says where to go after a wrong file or a failed request (the run
  * fails when there is nowhere left) and logs each error. The file grows in "path.part" (a stopped
- * task goes on from there when the server answers a range) and becomes "path" once checked.
+ * task goes on from there when the server answers a range) and becomes "path" once checked; runs
+ * of one file take turns.
  */
 public class DownloadService extends ContextWrapper {
     private static final int TIMEOUT_MS = 15000;
@@ -42,6 +45,7 @@ public class DownloadService extends ContextWrapper {
         thread.setDaemon(true);
         return thread;
     });
+    private final Map<String, Object> files = new ConcurrentHashMap<>();
     private g relocateFactory;
 
     public DownloadService(Context context) {
@@ -52,9 +56,15 @@ public class DownloadService extends ContextWrapper {
         relocateFactory = factory;
     }
 
+    /** Runs the task; a run of the same file waits for the one before it to end. */
     public void start(final DownloadTaskInfo info, final Callback callback) {
         info.stopped = false;
-        executor.execute(() -> run(info, callback));
+        final Object file = files.computeIfAbsent(info.path, path -> new Object());
+        executor.execute(() -> {
+            synchronized (file) {
+                run(info, callback);
+            }
+        });
     }
 
     /** Stops the task's run; its callback hears onStopped. */
@@ -92,7 +102,10 @@ public class DownloadService extends ContextWrapper {
                             }
                             check = helper.a(part.getPath());
                         }
-                        if (check.isRight()) {
+                        if (info.stopped) {
+                            callback.onStopped();
+                            return;
+                        } else if (check.isRight()) {
                             File file = new File(info.path);
                             file.delete();
                             if (part.renameTo(file)) {

@@ -38,10 +38,10 @@ public class a implements IFileChecker {
         return !enabled || size <= 0 || length == size;
     }
 
-    /** An answer starting at byte start with length bytes must end where the file ends. */
+    /** An answer starting at byte start with length bytes (negative: not said) must end where the file ends. */
     @Override
     public c a(long start, long length) {
-        return checkFileLength(start + length) ? new c(true, null)
+        return length < 0 || checkFileLength(start + length) ? new c(true, null)
                 : new c(false, "length " + (start + length) + " instead of " + size);
     }
 
