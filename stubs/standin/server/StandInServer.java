@@ -67,6 +67,9 @@ public final class StandInServer {
         new SearchArea(catalogue).register(routes);
         new FileArea(catalogue).register(routes);
         new AppCenterArea().register(routes);
+        new AppCenterListArea().register(routes);
+        new AppCenterDetailArea().register(routes);
+        new AppCenterDownloadArea(new AppCenterArea()).register(routes);
     }
 
     /** Starts on a free loopback port. Returns the address "127.0.0.1:port". */

@@ -55,4 +55,26 @@ public class StatisticsUtil {
     public static void reportAdRequest(String provider, int type) {
         DataReportService.reportUsageStats("", "event_ad_client_request", provider, String.valueOf(type));
     }
+
+    /** An app of a list came into view: its row (app.pos_1) and place in the row (app.pos_2). */
+    public static void reportExposure(AppBean app) {
+        reportExposure(null, app, "0", String.valueOf(app.pos_1), "0", "0", String.valueOf(app.pos_2),
+                String.valueOf(app.pos_1));
+    }
+
+    /** The similar apps of an app were shown: the app's name and package, and the pages. */
+    public static void reportPageView(String appName, String packageName, String pages) {
+        DataReportService.reportUsageStats("similarpage", "page_similar_app_show", appName, packageName, pages);
+    }
+
+    /** The user opened an app's category from its details. */
+    public static void reportCategoryClick(AppBean app, String categoryCode, String categoryTitle) {
+        DataReportService.reportUsageStats("appdetailpage", "event_app_dt_catalog_i_click", app.appName, app.packageName,
+                categoryCode, categoryTitle);
+    }
+
+    /** The user opened the apps like an app from its details. */
+    public static void reportSimilarClick(AppBean app) {
+        DataReportService.reportUsageStats("appdetailpage", "event_app_dt_similar_i_click", app.appName, app.packageName);
+    }
 }

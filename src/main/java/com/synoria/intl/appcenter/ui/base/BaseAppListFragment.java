@@ -16,7 +16,7 @@ import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.ui.AppDetailLoader;
 import com.synoria.intl.appcenter.ui.AppItemController;
 import com.synoria.intl.appcenter.ui.DownloadStatusListener;
-import com.synoria.intl.appcenter.ui.detail.event.AppDetailEvent;
+import com.synoria.intl.appcenter.ui.detail.item.AppDetailEvent;
 import com.synoria.intl.appcenter.util.DisplayUtils;
 
 import flyme.support.v7.widget.RecyclerView;
@@ -86,17 +86,17 @@ public abstract class BaseAppListFragment<T> extends BaseLoadMoreRecyclerViewFra
     @Override
     protected void loadData() {
         if (!loaded) {
-            // The first request passes false where loadPage passes true.
+            // The first request passes false where loadPageOf passes true.
             presenter.load(argument, loadParams, false, showBar);
         }
     }
 
     @Override
     protected void onLoadMore(int page) {
-        loadPage(page);
+        loadPageOf(page);
     }
 
-    private void loadPage(int page) {
+    private void loadPageOf(int page) {
         // loadParams is one object shared by all requests, so the page number written here stays
         // for later loads.
         loadParams.page = page;
