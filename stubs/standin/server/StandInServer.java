@@ -68,6 +68,9 @@ public final class StandInServer {
         new FileArea(catalogue).register(routes);
         new AppCenterArea().register(routes);
         new AppCenterMiscArea().register(routes);
+        new AppCenterListArea().register(routes);
+        new AppCenterDetailArea().register(routes);
+        new AppCenterDownloadArea(new AppCenterArea()).register(routes);
     }
 
     /** Starts on a free loopback port. Returns the address "127.0.0.1:port". */
