@@ -25,10 +25,12 @@ import java.util.regex.Pattern;
  * The app store's other endpoints, in its envelope: the ad settings (the store's own ad apps,
  * which the home's modules carry at their ad locations), the ad network of an ad app and its
  * click URL, feedback (its text, then each screenshot as a multipart part, accepted only for a
- * feedback that said it would send that many), and the event pages (their info and HTML).
+ * feedback that said it would send that many), the event pages (their info and HTML) and the
+ * first-run wizard's apps.
  */
 final class AppCenterMiscArea implements Routes.Area {
     private final JsonObject cat;
+    private final AppCenterArea apps = new AppCenterArea();
     /** Feedback received, by id: how many screenshots it announced and how many came. */
     private final Map<Integer, int[]> feedback = new ConcurrentHashMap<>();
 
@@ -50,6 +52,7 @@ final class AppCenterMiscArea implements Routes.Area {
         routes.add("/oversea/hotapp/addFeedBackScreen", this::feedbackScreen);
         routes.add("/oversea/hotapp/activityInfo", this::activityInfo);
         routes.add("/appcenter/h5/activity/{id}", this::activityPage);
+        routes.add("/oversea/hotapp/wizard", this::wizard);
     }
 
     /** The ad apps of the catalogue ("ads"), and "sdk": whether the ad SDK's apps are shown too. */
@@ -141,6 +144,21 @@ final class AppCenterMiscArea implements Routes.Area {
             }
         }
         return Answer.error(404, "no such page");
+    }
+
+    /** The first-run wizard's apps ("wizard": its apps, then the supplement) and how many to check. */
+    private Answer wizard(Request req) {
+        JsonObject wizard = cat.getAsJsonObject("wizard");
+        JsonObject value = new JsonObject();
+        for (String list : new String[]{"appInfoModelList", "appSupplementList"}) {
+            JsonArray entries = new JsonArray();
+            for (JsonElement pkg : wizard.getAsJsonArray(list)) {
+                entries.add(apps.app(req, app(pkg.getAsString())));
+            }
+            value.add(list, entries);
+        }
+        value.addProperty("selectNum", wizard.get("selectNum").getAsInt());
+        return AppCenterArea.ok(value);
     }
 
     /** The catalogue's ad entry for a package, or null. */

@@ -20,7 +20,7 @@ import com.synoria.intl.appcenter.domain.download.State;
 import com.synoria.intl.appcenter.domain.events.AppStateChangeEvent;
 import com.synoria.intl.appcenter.domain.events.DownloadEvent;
 
-import org.greenrobot.eventbus.EventBus;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -76,7 +76,7 @@ public class DownloadStatePage extends Fragment implements LoaderManager.LoaderC
             }
         };
         listener.register();
-        EventBus.getDefault().register(this);
+        EventBusHolder.getEventBus().register(this);
         getLoaderManager().initLoader(0, null, this);
     }
 
@@ -84,7 +84,7 @@ public class DownloadStatePage extends Fragment implements LoaderManager.LoaderC
     public void onDestroy() {
         if (listener != null) {
             listener.unregister();
-            EventBus.getDefault().unregister(this);
+            EventBusHolder.getEventBus().unregister(this);
         }
         super.onDestroy();
     }

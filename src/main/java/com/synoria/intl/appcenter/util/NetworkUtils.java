@@ -14,6 +14,12 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
+    /** Whether the device is connected over Wi-Fi. */
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
     /**
      * "wifi", "mobile", another connected network's type name in lower case, or "none".
      */

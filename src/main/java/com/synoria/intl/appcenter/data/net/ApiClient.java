@@ -31,6 +31,7 @@ import com.synoria.intl.appcenter.data.bean.PageAppBean;
 import com.synoria.intl.appcenter.data.bean.PageBean;
 import com.synoria.intl.appcenter.data.net.entity.ActivityInfoEntity;
 import com.synoria.intl.appcenter.data.net.entity.AllAdsEntity;
+import com.synoria.intl.appcenter.data.net.entity.AppWizarEntity;
 import com.synoria.intl.appcenter.data.net.entity.CPInfoEntity;
 import com.synoria.intl.appcenter.data.net.entity.FeedbackEntity;
 import com.synoria.intl.appcenter.data.bean.PageCollectionIconBean;
@@ -108,6 +109,7 @@ public class ApiClient {
     static final String COMMENTS_PATH = "/oversea/hotapp/review/list";
     static final String RECOMMEND_PATH = "/oversea/hotapp/recommend";
     public static final String UPDATES_PATH = "/oversea/hotapp/app/updates";
+    static final String WIZARD_PATH = "/oversea/hotapp/wizard";
 
     private static final String TAG = "HotApps.ApiClient";
     private static final int TIMEOUT_MS = 10000;
@@ -201,6 +203,11 @@ public class ApiClient {
         Map<String, String> form = new HashMap<>();
         form.put("activityId", activityId);
         post(ACTIVITY_INFO_PATH, form, ActivityInfoEntity.class, ActivityInfoEntity::entityToBean, listener, tag);
+    }
+
+    /** The first-run wizard's apps and how many of them to check at first. */
+    public void requestWizardApps(DataListener<AppWizarEntity> listener, String tag) {
+        post(WIZARD_PATH, new HashMap<String, String>(), AppWizarEntity.class, ApiClient.<AppWizarEntity>same(), listener, tag);
     }
 
     /**

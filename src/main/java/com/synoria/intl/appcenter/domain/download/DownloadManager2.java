@@ -14,7 +14,7 @@ import com.synoria.intl.appcenter.domain.settings.SettingsManager;
 import com.synoria.intl.appcenter.ui.DownloadStatusListener;
 import com.synoria.intl.appcenter.util.PackageInstaller;
 
-import org.greenrobot.eventbus.EventBus;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class DownloadManager2 {
         store.removeTask(task);
         task.setState(State.TaskState.TASK_REMOVED);
         notifyState(task);
-        EventBus.getDefault().post(new DownloadEvent(task));
+        EventBusHolder.getEventBus().post(new DownloadEvent(task));
         schedule();
     }
 
@@ -301,7 +301,7 @@ public class DownloadManager2 {
                                 file.delete();
                             }
                             change(task, installed ? State.InstallState.INSTALL_SUCCESS : State.InstallState.INSTALL_FAILURE);
-                            EventBus.getDefault().post(new AppStateChangeEvent(task.getPackageName(), task.getState()));
+                            EventBusHolder.getEventBus().post(new AppStateChangeEvent(task.getPackageName(), task.getState()));
                         }
                     }
                 });

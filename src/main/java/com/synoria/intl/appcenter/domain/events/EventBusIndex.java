@@ -43,7 +43,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(AppWizardActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onAPPWizardNetWorkDownloadEvent", Placeholder.class),
+            new SubscriberMethodInfo("onAPPWizardNetWorkDownloadEvent", AppWizardDownloadEvent.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(DownloadManagementActivity.class, true, new SubscriberMethodInfo[] {

@@ -15,7 +15,7 @@ import com.synoria.intl.appcenter.domain.download.InstallState;
 import com.synoria.intl.appcenter.domain.events.ProgressEvent;
 import com.synoria.intl.appcenter.domain.events.UpdateListEvent;
 
-import org.greenrobot.eventbus.EventBus;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,7 +75,7 @@ public class UpdateAppManager {
             return;
         }
         checking = true;
-        EventBus.getDefault().post(new ProgressEvent(CHECK_STARTED, System.currentTimeMillis()));
+        EventBusHolder.getEventBus().post(new ProgressEvent(CHECK_STARTED, System.currentTimeMillis()));
         ArrayList<AppUpdateEntity> apps = new ArrayList<>();
         ArrayList<AppUpdateEntity> systemApps = new ArrayList<>();
         for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
@@ -97,9 +97,9 @@ public class UpdateAppManager {
                             }
                             updates = found;
                         }
-                        EventBus.getDefault().post(new ProgressEvent(result != null ? CHECK_FINISHED : CHECK_FAILED,
+                        EventBusHolder.getEventBus().post(new ProgressEvent(result != null ? CHECK_FINISHED : CHECK_FAILED,
                                 System.currentTimeMillis()));
-                        EventBus.getDefault().post(new UpdateListEvent(new AppUpdate(getUpdateApps(context)), result != null));
+                        EventBusHolder.getEventBus().post(new UpdateListEvent(new AppUpdate(getUpdateApps(context)), result != null));
                     }
                 }, TAG);
     }

@@ -40,8 +40,8 @@ public class AppWizardListAdapter extends ItemAdapter<AppBean> implements Adapte
     }
 
     public void setItemsWithChecked(List<AppBean> list, int checkedCount) {
-        items = list;
-        checkedStates = new boolean[items.size()];
+        itemList = list;
+        checkedStates = new boolean[itemList.size()];
         for (int i = 0; i < checkedStates.length; i++) {
             checkedStates[i] = (i < checkedCount);
         }

@@ -21,7 +21,7 @@ import com.synoria.intl.appcenter.ui.detail.item.AppCommentItemData;
 import com.synoria.intl.domain.executor.impl.ExecutorProvider;
 import com.synoria.intl.domain.executor.impl.ExecutorProvider2;
 
-import org.greenrobot.eventbus.EventBus;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -94,7 +94,7 @@ public class CommentListPage extends BaseActivity implements CommentPresenter.Vi
                 }
             }
         });
-        EventBus.getDefault().register(this);
+        EventBusHolder.getEventBus().register(this);
         loading = true;
         presenter.loadComments(app.packageName, params, false);
         presenter.loadMyComment(app.packageName);
@@ -102,7 +102,7 @@ public class CommentListPage extends BaseActivity implements CommentPresenter.Vi
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
+        EventBusHolder.getEventBus().unregister(this);
         presenter.release();
         super.onDestroy();
     }
@@ -148,7 +148,7 @@ public class CommentListPage extends BaseActivity implements CommentPresenter.Vi
 
     @Override
     public void onCommentSubmitted(AppCommentBean comment) {
-        EventBus.getDefault().post(new CommentEvent(comment));
+        EventBusHolder.getEventBus().post(new CommentEvent(comment));
     }
 
     /** A review the user posted: shown first. */

@@ -7,7 +7,7 @@ import com.synoria.intl.appcenter.domain.events.Stub;
 import com.synoria.intl.appcenter.ui.DownloadStatePage;
 import com.synoria.intl.appcenter.ui.base.BaseActivity;
 
-import org.greenrobot.eventbus.EventBus;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -27,12 +27,12 @@ public class DownloadManagementActivity extends BaseActivity {
             page = new DownloadStatePage();
             getSupportFragmentManager().beginTransaction().add(R.id.download_content, page).commit();
         }
-        EventBus.getDefault().register(this);
+        EventBusHolder.getEventBus().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
+        EventBusHolder.getEventBus().unregister(this);
         super.onDestroy();
     }
 

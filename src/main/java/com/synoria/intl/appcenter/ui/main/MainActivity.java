@@ -8,21 +8,22 @@ import android.support.v4.view.ViewPager;
 
 import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.domain.base.ServerConfigUtil;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.domain.events.PositionEvent;
 import com.synoria.intl.appcenter.ui.base.BaseActivity;
 import com.synoria.intl.appcenter.ui.updates.UpdatesPage;
-
-import org.greenrobot.eventbus.EventBus;
 
 import flyme.support.v7.app.ActionBar;
 
 /**
  * The store's launcher: its pages in a pager, one action-bar tab each: the home, the updates page
- * (its tab counts the updates), the categories and the top charts. Moving to a page is posted as a
- * PositionEvent.
+ * (its tab counts the updates), the categories and the top charts, under the search bar in the
+ * action bar. Moving to a page is posted as a PositionEvent.
  */
 public class MainActivity extends BaseActivity {
     public static final int PAGE_UPDATES = 1;
+
+    private MainSearchBar searchBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,10 @@ public class MainActivity extends BaseActivity {
             }
         });
         final ActionBar bar = getSupportActionBar();
+        searchBar = new MainSearchBar(this);
+        searchBar.setSourcePage("recommend");
+        searchBar.attachToActionBar(bar);
+        bar.setDisplayShowTitleEnabled(false);
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         for (String title : titles) {
             ActionBar.Tab tab = bar.newTab().setText(title);
@@ -79,8 +84,25 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 bar.setSelectedNavigationItem(position);
-                EventBus.getDefault().post(new PositionEvent(0, position));
+                EventBusHolder.getEventBus().post(new PositionEvent(0, position));
             }
         });
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        searchBar.refresh();
+    }
+
+    @Override
+    protected void onPause() {
+        searchBar.pauseHintRotation();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchBar.release();
+        super.onDestroy();
     }
 }

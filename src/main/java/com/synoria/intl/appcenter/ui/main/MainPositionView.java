@@ -8,7 +8,7 @@ import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.domain.events.PositionEvent;
 import com.synoria.intl.appcenter.domain.updates.UpdateAppManager;
 
-import org.greenrobot.eventbus.EventBus;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -26,13 +26,13 @@ public class MainPositionView extends TextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().register(this);
+        EventBusHolder.getEventBus().register(this);
         refresh();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
+        EventBusHolder.getEventBus().unregister(this);
         super.onDetachedFromWindow();
     }
 

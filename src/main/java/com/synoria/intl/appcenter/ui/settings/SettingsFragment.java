@@ -8,6 +8,7 @@ import android.preference.SwitchPreference;
 import android.widget.ListView;
 
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.domain.events.PushSwitchEvent;
 import com.synoria.intl.appcenter.domain.settings.SettingsManager;
 import com.synoria.intl.appcenter.usagestats.DataReportService;
@@ -36,6 +37,13 @@ public class SettingsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.appcenter_settings);
+        EventBusHolder.getEventBus().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBusHolder.getEventBus().unregister(this);
+        super.onDestroy();
     }
 
     /** Scrolls to the setting the screen was opened for. */

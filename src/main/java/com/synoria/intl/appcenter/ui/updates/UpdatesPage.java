@@ -23,7 +23,7 @@ import com.synoria.intl.appcenter.ui.download.DownloadManagementActivity;
 import com.synoria.intl.appcenter.ui.main.AppItemViewHolder;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
 
-import org.greenrobot.eventbus.EventBus;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -52,7 +52,7 @@ public class UpdatesPage extends StateViewFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
+        EventBusHolder.getEventBus().register(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class UpdatesPage extends StateViewFragment {
     @Override
     public void onDestroy() {
         listener.unregister();
-        EventBus.getDefault().unregister(this);
+        EventBusHolder.getEventBus().unregister(this);
         super.onDestroy();
     }
 

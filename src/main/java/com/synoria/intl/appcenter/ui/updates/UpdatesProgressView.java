@@ -9,7 +9,7 @@ import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.domain.events.ProgressEvent;
 import com.synoria.intl.appcenter.domain.updates.UpdateAppManager;
 
-import org.greenrobot.eventbus.EventBus;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -25,12 +25,12 @@ public class UpdatesProgressView extends TextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().register(this);
+        EventBusHolder.getEventBus().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getDefault().unregister(this);
+        EventBusHolder.getEventBus().unregister(this);
         super.onDetachedFromWindow();
     }
 

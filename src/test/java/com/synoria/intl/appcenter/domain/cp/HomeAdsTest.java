@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
+import com.synoria.intl.appcenter.application.AppCenterApplication;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
 
 import org.junit.Rule;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import standin.server.StandInServer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,14 +26,29 @@ import java.util.List;
  * store's own ad app stays at its module's ad location on the home.
  */
 @RunWith(AppCenterTestRunner.class)
-@Config(qualifiers = "w411dp-h3000dp")
+@Config(qualifiers = "w411dp-h3000dp", application = HomeAdsTest.ServedApplication.class)
 public class HomeAdsTest {
+    private static final StandInServer SERVER = new StandInServer();
+
     @Rule
     public final Screens screens = new Screens(AdCache.class, AdManager2.class);
 
+    /** The program with its server up before it starts. */
+    public static class ServedApplication extends AppCenterApplication {
+        @Override
+        public void onCreate() {
+            try {
+                SERVER.start();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+    }
+
     @Test
     public void theServersAdAppStaysAtItsLocationOnTheHome() throws Exception {
-        screens.serve();
+        screens.serve(SERVER);
         MainActivity home = screens.start(MainActivity.class);
 
         assertTrue("the start asks for the ad settings", screens.waitFor(() -> screens.requested("/oversea/hotapp/ads", "")));
