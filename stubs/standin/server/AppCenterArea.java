@@ -283,7 +283,7 @@ final class AppCenterArea implements Routes.Area {
         }
         JsonObject value = new JsonObject();
         value.addProperty("nickname", AccountArea.nickname(req.token()));
-        value.addProperty("user_id", Integer.toHexString(req.token().hashCode()));
+        value.addProperty("user_id", String.valueOf(req.token().hashCode() & 0x7fffffffL));
         value.addProperty("icon", img(req, "avatar", 96, 96));
         return ok(value);
     }

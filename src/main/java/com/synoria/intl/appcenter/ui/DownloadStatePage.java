@@ -19,8 +19,8 @@ import com.synoria.intl.appcenter.domain.download.DownloadTaskLoader;
 import com.synoria.intl.appcenter.domain.download.State;
 import com.synoria.intl.appcenter.domain.events.AppStateChangeEvent;
 import com.synoria.intl.appcenter.domain.events.DownloadEvent;
-
 import com.synoria.intl.appcenter.domain.events.EventBusHolder;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -1,11 +1,13 @@
 package com.synoria.intl.appcenter.ui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,7 @@ import org.robolectric.shadows.ShadowContextWrapper;
 /**
  * What program 2's screen tests share: the store's start with a page of its pager shown, the
  * screen an activity starts (its target resolved from program 2's manifest, as Android resolves
- * it), and views found by their text.
+ * it), the home's banner pages, and views found by their text.
  */
 public final class Journeys {
     private final Screens screens;
@@ -86,5 +88,23 @@ public final class Journeys {
             target = (View) target.getParent();
         }
         target.performClick();
+    }
+
+    /** Taps the home's banner pages until one opens a hotapps link with the path; that intent. */
+    public static Intent openBanner(Activity home, String path) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.nhc_view_banner);
+        ShadowContextWrapper shadow = Shadow.extract(home);
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                pager.getChildAt(i).performClick();
+                Intent opened = shadow.getNextStartedActivity();
+                if (opened != null && opened.getData() != null && path.equals(opened.getData().getPath())) {
+                    return opened;
+                }
+            }
+        }
+        throw new AssertionError("no banner page opens " + path);
     }
 }

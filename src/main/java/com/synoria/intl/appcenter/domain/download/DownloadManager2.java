@@ -8,13 +8,13 @@ import com.meizu.cloud.download.service.DownloadService;
 import com.meizu.cloud.download.service.DownloadTaskInfo;
 import com.synoria.intl.appcenter.application.AppCenterApplication;
 import com.synoria.intl.appcenter.data.bean.AppBean;
+import com.synoria.intl.appcenter.domain.cp.AdManager2;
 import com.synoria.intl.appcenter.domain.events.AppStateChangeEvent;
 import com.synoria.intl.appcenter.domain.events.DownloadEvent;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.domain.settings.SettingsManager;
 import com.synoria.intl.appcenter.ui.DownloadStatusListener;
 import com.synoria.intl.appcenter.util.PackageInstaller;
-
-import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -283,7 +283,10 @@ public class DownloadManager2 {
         return info != null;
     }
 
-    /** Installs the downloaded file off the main thread; the APK goes once installed when auto delete is on. */
+    /**
+     * Installs the downloaded file off the main thread; the APK goes once installed when auto delete
+     * is on, and an installed ad app is told to its ad network as activated.
+     */
     private void install(final AppDownloadTask task, final File file) {
         change(task, State.InstallState.INSTALL_START);
         AppCenterApplication.backgroundExecutor.execute(new Runnable() {
@@ -299,6 +302,9 @@ public class DownloadManager2 {
                             }
                             if (installed && SettingsManager.getInstance(context).isAutoDeleteEnabled()) {
                                 file.delete();
+                            }
+                            if (installed) {
+                                AdManager2.getInstance().activateAd(task.getAppBean());
                             }
                             change(task, installed ? State.InstallState.INSTALL_SUCCESS : State.InstallState.INSTALL_FAILURE);
                             EventBusHolder.getEventBus().post(new AppStateChangeEvent(task.getPackageName(), task.getState()));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.data.bean.ServerUpdateAppInfo;
+import com.synoria.intl.appcenter.domain.cp.AdManager2;
 import com.synoria.intl.appcenter.widget.CirProButton;
 
 /**
@@ -91,8 +92,8 @@ public class ViewController {
     /**
      * Acts on install and update clicks. A lone app whose task downloads or waits is paused; a
      * paused or failed task goes on; a task that installs is left alone. Otherwise an app not
-     * installed, or installed older, is downloaded (an update for the older), and a current one
-     * opens. Updates are downloaded unless their task is at work already.
+     * installed, or installed older, is downloaded (an update for the older; an ad app's click is
+     * told to its ad network first), and a current one opens. Updates are downloaded unless their task is at work already.
      */
     public void performDownload(DownloadRequest request) {
         DownloadManager2 manager = DownloadManager2.getInstance(context);
@@ -103,6 +104,7 @@ public class ViewController {
             }
             InstallState state = DownloadRepository.getInstance(context).getInstallState(app.packageName, app.versionCode);
             if (state == InstallState.NOT_INSTALL || state == InstallState.UPGRADE) {
+                AdManager2.getInstance().clickAd(app);
                 manager.download(app, state == InstallState.UPGRADE ? AppDownloadTask.TYPE_UPDATE : AppDownloadTask.TYPE_INSTALL);
             } else {
                 Intent launch = context.getPackageManager().getLaunchIntentForPackage(app.packageName);

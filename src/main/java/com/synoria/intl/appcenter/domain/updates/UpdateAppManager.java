@@ -12,10 +12,9 @@ import com.synoria.intl.appcenter.data.net.entity.AppUpdateEntity;
 import com.synoria.intl.appcenter.data.net.request.AppUpdateRequest;
 import com.synoria.intl.appcenter.domain.download.DownloadRepository;
 import com.synoria.intl.appcenter.domain.download.InstallState;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.domain.events.ProgressEvent;
 import com.synoria.intl.appcenter.domain.events.UpdateListEvent;
-
-import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -15,13 +15,13 @@ import com.synoria.intl.appcenter.data.bean.AppCommentBean;
 import com.synoria.intl.appcenter.data.net.PageParams;
 import com.synoria.intl.appcenter.domain.account.AccountInfoManager;
 import com.synoria.intl.appcenter.domain.events.CommentEvent;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.ui.base.AppListAdapter;
 import com.synoria.intl.appcenter.ui.base.BaseActivity;
 import com.synoria.intl.appcenter.ui.detail.item.AppCommentItemData;
 import com.synoria.intl.domain.executor.impl.ExecutorProvider;
 import com.synoria.intl.domain.executor.impl.ExecutorProvider2;
 
-import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

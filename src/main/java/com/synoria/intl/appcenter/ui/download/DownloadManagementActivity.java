@@ -3,11 +3,11 @@ package com.synoria.intl.appcenter.ui.download;
 import android.os.Bundle;
 
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.domain.events.Stub;
 import com.synoria.intl.appcenter.ui.DownloadStatePage;
 import com.synoria.intl.appcenter.ui.base.BaseActivity;
 
-import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -5,10 +5,10 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.domain.events.PositionEvent;
 import com.synoria.intl.appcenter.domain.updates.UpdateAppManager;
 
-import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

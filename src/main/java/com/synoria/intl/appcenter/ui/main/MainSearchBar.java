@@ -249,7 +249,7 @@ public class MainSearchBar extends TaskComponent {
 
     /**
      * While a theme is active, account messages are ignored and the avatar is left alone. what 1
-     * loads the value from getNickname() as the avatar image and keeps it in the tag, so the same
+     * loads the account's avatar (getAvatarUrl()) and keeps its URL in the tag, so the same
      * value is not reloaded. what 2 restores the default avatar.
      */
     private final UiHandler messageHandler = new UiHandler(new Handler.Callback() {

@@ -13,6 +13,7 @@ import com.synoria.intl.appcenter.domain.download.AppDownloadTask;
 import com.synoria.intl.appcenter.domain.download.DownloadRequest;
 import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.domain.events.AppStateChangeEvent;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.domain.events.PositionEvent;
 import com.synoria.intl.appcenter.domain.events.UpdateListEvent;
 import com.synoria.intl.appcenter.domain.updates.UpdateAppManager;
@@ -23,7 +24,6 @@ import com.synoria.intl.appcenter.ui.download.DownloadManagementActivity;
 import com.synoria.intl.appcenter.ui.main.AppItemViewHolder;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
 
-import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

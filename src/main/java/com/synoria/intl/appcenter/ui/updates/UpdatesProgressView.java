@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.domain.events.ProgressEvent;
 import com.synoria.intl.appcenter.domain.updates.UpdateAppManager;
 
-import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 

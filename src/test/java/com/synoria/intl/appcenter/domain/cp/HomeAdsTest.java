@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
 import com.synoria.intl.appcenter.application.AppCenterApplication;
+import com.synoria.intl.appcenter.domain.download.DownloadsTest;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
 
 import org.junit.Rule;
@@ -22,8 +23,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The store's ads from the start: its ad settings are fetched, and with no ad from the ad SDK the
- * store's own ad app stays at its module's ad location on the home.
+ * The store's ads from the start: its ad settings are fetched, with no ad from the ad SDK the
+ * store's own ad app stays at its module's ad location on the home, and installing it tells its
+ * ad network of the click.
  */
 @RunWith(AppCenterTestRunner.class)
 @Config(qualifiers = "w411dp-h3000dp", application = HomeAdsTest.ServedApplication.class)
@@ -47,7 +49,7 @@ public class HomeAdsTest {
     }
 
     @Test
-    public void theServersAdAppStaysAtItsLocationOnTheHome() throws Exception {
+    public void theServersAdAppStaysAtItsLocationAndItsInstallIsAClick() throws Exception {
         screens.serve(SERVER);
         MainActivity home = screens.start(MainActivity.class);
 
@@ -60,5 +62,10 @@ public class HomeAdsTest {
         shown.retainAll(Arrays.asList("Gem Cascade", "Pocket Ledger", "Chatterbox", "Tidewave Music", "Fitstride"));
         assertEquals("the ad app takes the module's second place",
                 Arrays.asList("Gem Cascade", "Pocket Ledger", "Tidewave Music", "Fitstride"), shown);
+
+        DownloadsTest.button(home, "Pocket Ledger").getTextView().performClick();
+        assertTrue("its install is told to its ad network as a click", screens.waitFor(() ->
+                screens.requested("/oversea/hotapp/cpInfo", "packageName=com.standin.app.pocketledger")
+                        && screens.requested("/appcenter/cp/click/com.standin.app.pocketledger", "")));
     }
 }

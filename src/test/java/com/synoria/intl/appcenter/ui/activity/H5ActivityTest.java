@@ -12,9 +12,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.meizu.customizecenter.Screens;
-import com.synoria.intl.appcenter.AppCenterLinks;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.ui.Journeys;
 import com.synoria.intl.appcenter.core.js.impl.ViewJsApi;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
 
@@ -36,7 +36,7 @@ public class H5ActivityTest {
         String address = screens.serve();
         MainActivity home = screens.start(MainActivity.class);
         assertTrue("the home shows its banner", screens.waitFor(() -> home.findViewById(R.id.nhc_view_banner) != null));
-        H5Activity page = AppCenterLinks.start(screens, AppCenterLinks.openBanner(home, "/h5_activity"));
+        H5Activity page = (H5Activity) new Journeys(screens).open(Journeys.openBanner(home, "/h5_activity"));
         WebView web = (WebView) page.findViewById(R.id.webView);
 
         assertTrue("the event's page is loaded: " + shadowOf(web).getLastLoadedUrl(), screens.waitFor(() ->
@@ -66,7 +66,7 @@ public class H5ActivityTest {
     @Test
     public void anUnknownEventShowsTheConnectionErrorInsteadOfAPage() throws Exception {
         screens.serve();
-        H5Activity page = AppCenterLinks.start(screens,
+        H5Activity page = (H5Activity) new Journeys(screens).open(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("hotapps://synoria.com/h5_activity?activityId=999")));
         String tip = page.getString(R.string.tip_connection_error);
 

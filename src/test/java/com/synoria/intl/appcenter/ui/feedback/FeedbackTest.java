@@ -19,9 +19,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.meizu.customizecenter.Screens;
-import com.synoria.intl.appcenter.AppCenterLinks;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.ui.Journeys;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
 
 import org.junit.Rule;
@@ -51,7 +51,7 @@ public class FeedbackTest {
         screens.serve();
         MainActivity home = screens.start(MainActivity.class);
         assertTrue(screens.waitFor(() -> home.findViewById(R.id.nhc_view_banner) != null));
-        FeedbackActivity feedback = AppCenterLinks.start(screens, AppCenterLinks.openBanner(home, "/feedback"));
+        FeedbackActivity feedback = (FeedbackActivity) new Journeys(screens).open(Journeys.openBanner(home, "/feedback"));
         GridView images = (GridView) feedback.findViewById(R.id.feedback_images);
         assertTrue("the screen offers to add a picture", screens.waitFor(() -> images.getCount() == 1));
 
@@ -80,7 +80,7 @@ public class FeedbackTest {
     @Test
     public void anEmptyTextOrABadEmailIsNotSent() throws Exception {
         screens.serve();
-        FeedbackActivity feedback = AppCenterLinks.start(screens,
+        FeedbackActivity feedback = (FeedbackActivity) new Journeys(screens).open(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("hotapps://synoria.com/feedback")));
         EditText email = (EditText) feedback.findViewById(R.id.feedback_email);
 
