@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.domain.download.AppInstallChecker;
 import com.synoria.intl.appcenter.domain.download.DownloadManager2;
 import com.synoria.intl.appcenter.domain.download.DownloadsTest;
 import com.synoria.intl.appcenter.ui.Journeys;
@@ -27,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The first-run wizard on its action: the server's apps not on the device, the first ones
+ * The first-run wizard on its action (in a fresh process: no system-app list fetched yet): the
+ * server's apps not on the device, the first ones
  * checked; on mobile data the user agrees, the wizard closes and the checked apps are downloaded
  * and installed.
  */
@@ -39,6 +41,7 @@ public class AppWizardTest {
     @Test
     public void theWizardListsTheAppsAndInstallsTheCheckedOnes() throws Exception {
         install("com.standin.app.lumennotes");
+        AppInstallChecker.updateSystemApps(null);
         screens.serve();
         AppWizardActivity wizard = (AppWizardActivity) new Journeys(screens)
                 .open(new Intent("com.synoria.intl.appcenter.wizard.activity"));

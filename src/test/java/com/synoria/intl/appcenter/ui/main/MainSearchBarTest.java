@@ -19,6 +19,7 @@ import com.meizu.account.oauth.MzAuthenticator;
 import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.domain.account.AccountInfoManager;
 import com.synoria.intl.appcenter.domain.updates.UpdateAppManager;
 import com.synoria.intl.appcenter.ui.search.AppSearchActivity;
 import com.synoria.intl.appcenter.widget.HintAnimEditText;
@@ -38,7 +39,7 @@ import java.time.Duration;
 @RunWith(AppCenterTestRunner.class)
 public class MainSearchBarTest {
     @Rule
-    public final Screens screens = new Screens();
+    public final Screens screens = new Screens(AccountInfoManager.class);
 
     @After
     public void signOut() {
