@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Program 2's downloads from its start: an app downloaded from the server stand-in, checked and
- * installed from its home row.
+ * installed from its home row; with the server down the download fails, and a retry installs.
  */
 @RunWith(AppCenterTestRunner.class)
 public class DownloadsTest {
