@@ -127,6 +127,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
         params.setMargins(0, 0, getResources().getDimensionPixelSize(AppResources.dimen.common_12dp),
                 getResources().getDimensionPixelSize(AppResources.dimen.common_12dp));
         mSignInEntry.init();
+        mContentLayout.addView(mSignInEntry, params);
     }
 
     private void selectDefaultItem() {
@@ -247,7 +248,8 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
             getSupportActionBar().selectTab( getSupportActionBar().getTabAt(position));
 
             String mStatsAction = null;
-            switch (position) {
+            // Pages 0 and 1 hold the modules at positions 0 (theme) and 3 (wallpaper).
+            switch (position == 1 ? 3 : position) {
                 case 0:
                     mStatsAction = "click_theme_nav";
                     break;
@@ -417,6 +419,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
         Intent intent = OneSearchActivity.createIntent(this, null);
         intent.putExtra("event_path", TAG);
         intent.putExtra("type",getCurrentTabType());
+        intent.putExtra("only_get_ringtone_uri", isOnlyGetRingtoneUri());
         startActivity(intent);
         overridePendingTransition(AppResources.anim.mz_search_activity_open_enter_alpha,AppResources.anim.mz_search_activity_open_exit_alpha);
     }

@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.meizu.customizecenter.common.helper.image.ImageLoader;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,6 +91,28 @@ public class Screens extends ExternalResource {
         }
     }
 
+    /**
+     * The app's image loader. The app's pool may have set it up before the native loader went into
+     * test mode, and then Fresco's start failed halfway (flagged started, with no pipeline); it is
+     * set up again then.
+     */
+    public static ImageLoader imageLoader() {
+        synchronized (ImageLoader.class) {
+            try {
+                ImagePipelineFactory.getInstance();
+            } catch (NullPointerException notStarted) {
+                try {
+                    Field started = Fresco.class.getDeclaredField("sIsInitialized");
+                    started.setAccessible(true);
+                    started.set(null, false);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return ImageLoader.getInstance();
+    }
+
     /** Starts the server stand-in on a free loopback port; returns its address. */
     public String serve() throws IOException {
         return serve(new StandInServer());
@@ -110,6 +136,21 @@ public class Screens extends ExternalResource {
 
     public <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Starts the screen the given one asked Android to start, once it asks for one of the type. */
+    public <T extends Activity> T follow(Activity from, Class<T> type) {
+        List<Intent> asked = new ArrayList<>();
+        if (!waitFor(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                asked.add(next);
+            }
+            return next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName());
+        })) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getSimpleName() + ": " + asked);
+        }
+        return start(type, asked.get(asked.size() - 1));
     }
 
     /** Closes a screen it started, as the user leaving it closes it. */
@@ -145,6 +186,22 @@ public class Screens extends ExternalResource {
     public static void await(BooleanSupplier condition) {
         if (!new Screens().waitFor(condition)) {
             throw new AssertionError("timed out");
+        }
+    }
+
+    /** Posts a form to the server stand-in, as another device of the account would; its answer. */
+    public String post(String path, String form) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL("http://" + server.address() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            connection.disconnect();
         }
     }
 
@@ -201,6 +258,56 @@ public class Screens extends ExternalResource {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first text view under the root showing exactly this text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item of a list or grid that shows the text, as a finger on it taps it. */
+    public static void tapItem(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("not shown: " + text + " in " + visibleTexts(activity));
+        }
+        View child = view;
+        while (!(child.getParent() instanceof android.widget.AdapterView)) {
+            child = (View) child.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
+        int position = list.getPositionForView(child);
+        // A row that takes its own clicks gets the tap; otherwise the list does.
+        if (!child.hasOnClickListeners() || !child.performClick()) {
+            list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The names of the stand-in catalogue's items of a kind ("themes", "wallpapers", ...). */
