@@ -3,14 +3,17 @@ package com.synoria.intl.appcenter;
 import com.meizu.customizecenter.TestSingletons;
 import com.squareup.picasso.Picasso;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
@@ -41,6 +44,24 @@ public class AppCenterTestRunner extends RobolectricTestRunner {
         return properties;
     }
 
+    /**
+     * Forgets the image loader that a background load of the test before may have made after that
+     * test ended, so this test's Application sets up its own.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        if (sandbox.bootstrappedClass(Lifecycle.class).getDeclaredField("ran").getBoolean(null)) {
+            Field singleton = sandbox.bootstrappedClass(Picasso.class).getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            Object late = singleton.get(null);
+            singleton.set(null, null);
+            if (late != null) {
+                late.getClass().getMethod("shutdown").invoke(late);
+            }
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
     @Override
     protected Class<? extends TestLifecycle> getTestLifecycleClass() {
         return Lifecycle.class;
@@ -48,8 +69,12 @@ public class AppCenterTestRunner extends RobolectricTestRunner {
 
     /** Forgets the image loader singleton a test's Application set, once the test has run. */
     public static class Lifecycle extends DefaultTestLifecycle {
+        /** Whether a test has run in this sandbox (its image loader class is set up then). */
+        public static boolean ran;
+
         @Override
         public void afterTest(Method method) {
+            ran = true;
             Picasso images = Picasso.with(RuntimeEnvironment.getApplication());
             TestSingletons.forget(Picasso.class);
             images.shutdown();

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
+import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.ui.Journeys;
+import com.synoria.intl.appcenter.ui.detail.DetailActivity;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
 import com.synoria.intl.appcenter.widget.CirProButton;
 
@@ -23,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Program 2's downloads from its start: an app downloaded from the server stand-in, checked and
- * installed from its home row; with the server down the download fails, and a retry installs.
+ * installed from its home row and from its detail; with the server down the download fails, and a
+ * retry installs.
  */
 @RunWith(AppCenterTestRunner.class)
 public class DownloadsTest {
@@ -48,6 +52,24 @@ public class DownloadsTest {
         assertTrue("the APK came from the server", screens.requested("/appcenter/apk/" + PACKAGE + ".apk", ""));
         assertEquals("the package is installed at the store's version", 6,
                 RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(PACKAGE, 0).versionCode);
+    }
+
+    @Test
+    public void anAppDownloadsAndInstallsFromItsDetail() throws Exception {
+        screens.serve();
+        Journeys journeys = new Journeys(screens);
+        MainActivity main = journeys.startOnPage(0);
+        assertTrue(screens.waitFor(() -> Journeys.withText(main, APP) != null));
+        Journeys.tap(Journeys.withText(main, APP));
+        DetailActivity detail = (DetailActivity) journeys.follow(main);
+        TextView install = (TextView) detail.findViewById(R.id.round_corner_button);
+        assertTrue("the detail offers the install: " + visibleTexts(detail),
+                screens.waitFor(() -> "INSTALL".contentEquals(install.getText())));
+
+        install.performClick();
+
+        assertTrue("the detail shows the app installed: " + visibleTexts(detail),
+                screens.waitFor(() -> "OPEN".contentEquals(install.getText()) && installedVersion(PACKAGE) == 6));
     }
 
     @Test
