@@ -330,6 +330,11 @@ public class ActionBar extends android.support.v7.app.ActionBar {
     }
 
     @Override
+    public android.content.Context getThemedContext() {
+        return mBar.getThemedContext();
+    }
+
+    @Override
     public void show() {
         mBar.show();
     }

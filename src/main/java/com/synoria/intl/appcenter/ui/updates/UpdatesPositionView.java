@@ -22,6 +22,10 @@ public class UpdatesPositionView extends TextView {
         super(context, attrs);
     }
 
+    protected UpdatesPositionView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -41,7 +45,11 @@ public class UpdatesPositionView extends TextView {
     }
 
     public void refresh() {
-        int count = UpdateAppManager.getInstance(getContext()).getUpdateApps(getContext()).size();
-        setText(getContext().getString(R.string.updates_count, count));
+        setText(countText(UpdateAppManager.getInstance(getContext()).getUpdateApps(getContext()).size()));
+    }
+
+    /** What the view shows for the number of updates. */
+    protected String countText(int count) {
+        return getContext().getString(R.string.updates_count, count);
     }
 }
