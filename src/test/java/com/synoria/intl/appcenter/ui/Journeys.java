@@ -36,7 +36,7 @@ public final class Journeys {
     /** The store's launcher showing the page at the index (0 home, 2 categories, 3 top charts). */
     public MainActivity startOnPage(int page) {
         MainActivity main = screens.start(MainActivity.class);
-        ((ViewPager) main.findViewById(R.id.main_pager)).setCurrentItem(page);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(page);
         return main;
     }
 

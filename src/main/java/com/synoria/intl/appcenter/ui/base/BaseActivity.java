@@ -4,7 +4,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
+import com.synoria.intl.appcenter.R;
+
+import java.util.List;
+
+import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.app.AppCompatActivity;
 
 /**
@@ -35,6 +43,42 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initListeners() {
+    }
+
+    /**
+     * Shows the pages in a pager under the action bar's tabs, one tab a title: a tab shows its page
+     * and moving to a page selects its tab. Returns the pager.
+     */
+    protected ViewPager showPagesWithTabs(PagerAdapter pages, List<String> titles) {
+        setContentView(R.layout.activity_pager);
+        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        pager.setAdapter(pages);
+        final ActionBar bar = getSupportActionBar();
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        ActionBar.TabListener tabs = new ActionBar.TabListener() {
+            @Override
+            public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
+                pager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
+            }
+
+            @Override
+            public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
+            }
+        };
+        for (String title : titles) {
+            bar.addTab(bar.newTab().setText(title).setTabListener(tabs));
+        }
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                bar.setSelectedNavigationItem(position);
+            }
+        });
+        return pager;
     }
 
     /** The page name the screen's statistics carry. */

@@ -5,17 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
-import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.data.bean.CategoryBean;
 import com.synoria.intl.appcenter.ui.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import flyme.support.v7.app.ActionBar;
 
 /**
  * Sibling categories, one tab and page of apps each, opened on the category chosen.
@@ -32,7 +28,6 @@ public class AppCategoryPagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_category_pager);
         final List<CategoryBean> categories = getIntent().getParcelableArrayListExtra("categories");
         CategoryBean chosen = getIntent().getParcelableExtra("category");
         int selected = -1;
@@ -45,8 +40,11 @@ public class AppCategoryPagerActivity extends BaseActivity {
             categories.add(0, chosen);
             selected = 0;
         }
-        final ViewPager pager = (ViewPager) findViewById(R.id.category_pager);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        List<String> titles = new ArrayList<>();
+        for (CategoryBean category : categories) {
+            titles.add(category.categoryTitle);
+        }
+        ViewPager pager = showPagesWithTabs(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return CategoryAppListFragment.newInstance(categories.get(position), true);
@@ -56,33 +54,8 @@ public class AppCategoryPagerActivity extends BaseActivity {
             public int getCount() {
                 return categories.size();
             }
-        });
-        final ActionBar bar = getSupportActionBar();
-        bar.setDisplayHomeAsUpEnabled(true);
-        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-        for (CategoryBean category : categories) {
-            bar.addTab(bar.newTab().setText(category.categoryTitle).setTabListener(new ActionBar.TabListener() {
-                @Override
-                public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
-                    pager.setCurrentItem(tab.getPosition());
-                }
-
-                @Override
-                public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
-                }
-
-                @Override
-                public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
-                }
-            }));
-        }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                bar.setSelectedNavigationItem(position);
-            }
-        });
+        }, titles);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pager.setCurrentItem(selected);
-        bar.setSelectedNavigationItem(selected);
     }
 }

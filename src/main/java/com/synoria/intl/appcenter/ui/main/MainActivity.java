@@ -3,7 +3,6 @@ package com.synoria.intl.appcenter.ui.main;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import com.synoria.intl.appcenter.R;
@@ -12,6 +11,9 @@ import com.synoria.intl.appcenter.domain.events.EventBusHolder;
 import com.synoria.intl.appcenter.domain.events.PositionEvent;
 import com.synoria.intl.appcenter.ui.base.BaseActivity;
 import com.synoria.intl.appcenter.ui.updates.UpdatesPage;
+
+import java.util.Arrays;
+import java.util.List;
 
 import flyme.support.v7.app.ActionBar;
 
@@ -28,13 +30,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.main_activity);
         ServerConfigUtil.fetchSystemApps(this, null);
         new CollectionPresenter(this).loadCollections();
-        final String[] titles = {getString(R.string.main_tab_featured), getString(R.string.main_tab_updates),
-                getString(R.string.main_tab_categories), getString(R.string.main_tab_top_charts)};
-        final ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
-        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        List<String> titles = Arrays.asList(getString(R.string.main_tab_featured), getString(R.string.main_tab_updates),
+                getString(R.string.main_tab_categories), getString(R.string.main_tab_top_charts));
+        ViewPager pager = showPagesWithTabs(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 switch (position) {
@@ -51,43 +51,23 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public int getCount() {
-                return titles.length;
+                return 4;
             }
-        });
-        final ActionBar bar = getSupportActionBar();
+        }, titles);
+        ActionBar bar = getSupportActionBar();
+        bar.getTabAt(PAGE_UPDATES).setCustomView(new MainPositionView(bar.getThemedContext()));
         searchBar = new MainSearchBar(this);
         searchBar.setSourcePage("recommend");
         searchBar.attachToActionBar(bar);
         bar.setDisplayShowTitleEnabled(false);
-        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-        for (String title : titles) {
-            ActionBar.Tab tab = bar.newTab().setText(title);
-            if (bar.getTabCount() == PAGE_UPDATES) {
-                tab.setCustomView(new MainPositionView(this));
-            }
-            bar.addTab(tab.setTabListener(new ActionBar.TabListener() {
-                @Override
-                public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
-                    pager.setCurrentItem(tab.getPosition());
-                }
-
-                @Override
-                public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) {
-                }
-
-                @Override
-                public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) {
-                }
-            }));
-        }
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                bar.setSelectedNavigationItem(position);
                 EventBusHolder.getEventBus().post(new PositionEvent(0, position));
             }
         });
     }
+
     @Override
     protected void onResume() {
         super.onResume();

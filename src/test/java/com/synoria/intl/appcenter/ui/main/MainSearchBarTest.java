@@ -65,7 +65,7 @@ public class MainSearchBarTest {
         assertTrue("the user's avatar is shown", screens.waitFor(() ->
                 ("http://" + address + "/appcenter/img/avatar/96x96.png").equals(bar.findViewById(R.id.icon_header).getTag())));
         assertTrue("the update is found", screens.waitFor(() -> UpdateAppManager.getInstance(home).getUpdateApps(home).size() == 1));
-        ((ViewPager) home.findViewById(R.id.main_pager)).setCurrentItem(2);
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         assertTrue("a page change counts it: the red dot shows", screens.waitFor(() ->
                 bar.findViewById(R.id.red_dot_tip).getVisibility() == View.VISIBLE));
 
