@@ -20,12 +20,12 @@ public class DownloadManagementActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.download_management);
+        setContentView(R.layout.activity_fragment_container);
         setTitle(R.string.download_manager_title);
-        page = (DownloadStatePage) getSupportFragmentManager().findFragmentById(R.id.download_content);
+        page = (DownloadStatePage) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (page == null) {
             page = new DownloadStatePage();
-            getSupportFragmentManager().beginTransaction().add(R.id.download_content, page).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, page).commit();
         }
         EventBusHolder.getEventBus().register(this);
     }
