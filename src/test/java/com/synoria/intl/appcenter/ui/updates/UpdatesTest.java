@@ -41,7 +41,7 @@ public class UpdatesTest {
         openTab(activity, "Updates");
 
         assertTrue("the page lists both updates: " + visibleTexts(activity), screens.waitFor(() ->
-                visibleTexts(activity).contains("2 updates") && button(activity, "Stellar Atlas") != null
+                visibleTexts(activity).contains("Updates: 2") && button(activity, "Stellar Atlas") != null
                         && "Update".contentEquals(button(activity, "Quill Reader").getTextView().getText())));
         assertTrue("the installed versions were posted", screens.requested("/oversea/hotapp/app/updates", ""));
 
@@ -49,7 +49,7 @@ public class UpdatesTest {
 
         assertTrue("the update is installed and leaves the list: " + visibleTexts(activity), screens.waitFor(() ->
                 installedVersion("com.standin.app.stellaratlas") == 6 && button(activity, "Stellar Atlas") == null
-                        && visibleTexts(activity).contains("1 updates")));
+                        && visibleTexts(activity).contains("Updates: 1")));
 
         activity.findViewById(R.id.updates_all).performClick();
 
