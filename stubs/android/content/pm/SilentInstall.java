@@ -8,9 +8,9 @@ import android.os.RemoteException;
 /**
  * Takes the hidden install call where the package manager has none: the package that the APK's
  * manifest names joins the host's packages (Robolectric's shadow package manager plays the device
- * here), and the observer hears the result as it would from the platform, on another thread after
- * the caller has begun to wait: 1 installed, -2 (INSTALL_FAILED_INVALID_APK) when the file is no
- * APK, -110 (INSTALL_FAILED_INTERNAL_ERROR) when the host takes no packages.
+ * here), and the observer hears the result as it would from the platform, on another thread:
+ * 1 installed, -2 (INSTALL_FAILED_INVALID_APK) when the file is no APK, -110
+ * (INSTALL_FAILED_INTERNAL_ERROR) when the host takes no packages.
  */
 public class SilentInstall {
     private final Context context;
@@ -32,15 +32,10 @@ public class SilentInstall {
 
     public void installPackage(final Uri packageUri, final IPackageInstallObserver observer, int flags,
                                String installerPackageName) {
-        final Thread caller = Thread.currentThread();
         new Thread(() -> {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = pm.getPackageArchiveInfo(packageUri.getPath(), 0);
             int code = info == null ? -2 : register(pm, info) ? 1 : -110;
-            long end = System.currentTimeMillis() + 60000;
-            while (caller.getState() != Thread.State.WAITING && System.currentTimeMillis() < end) {
-                Thread.yield();
-            }
             try {
                 observer.packageInstalled(info == null ? null : info.packageName, code);
             } catch (RemoteException e) {
