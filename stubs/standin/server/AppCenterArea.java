@@ -91,10 +91,10 @@ final class AppCenterArea implements Routes.Area {
 
     private JsonObject module(Request req, JsonObject spec, int round) {
         JsonObject module = new JsonObject();
-        module.addProperty("id", str(spec, "id"));
-        module.addProperty("title", str(spec, "title"));
+        module.addProperty("id", Catalogue.str(spec, "id"));
+        module.addProperty("title", Catalogue.str(spec, "title"));
         module.addProperty("style", spec.get("style").getAsInt());
-        module.addProperty("collectionId", str(spec, "id"));
+        module.addProperty("collectionId", Catalogue.str(spec, "id"));
         module.addProperty("contentSetNo", "-1");
         JsonArray items = new JsonArray();
         if (spec.has("banners")) {
@@ -108,13 +108,13 @@ final class AppCenterArea implements Routes.Area {
                 child.addProperty("id", id.getAsString());
                 child.addProperty("type", 4);
                 child.addProperty("forward", id.getAsString());
-                child.addProperty("name", str(collection, "name"));
+                child.addProperty("name", Catalogue.str(collection, "name"));
                 items.add(link(req, child, 540, 270));
             }
         } else {
-            List<JsonObject> ranked = ranked(str(spec, "rank"), str(spec, "category"));
+            List<JsonObject> ranked = ranked(Catalogue.str(spec, "rank"), Catalogue.str(spec, "category"));
             if (spec.has("ads")) {
-                ranked.removeIf(a -> AppCenterMiscArea.ad(cat, str(a, "package")) != null);
+                ranked.removeIf(a -> AppCenterMiscArea.ad(cat, Catalogue.str(a, "package")) != null);
             }
             int shown = Math.min(spec.get("showNumber").getAsInt(), ranked.size());
             module.addProperty("showNumber", shown);
@@ -123,7 +123,7 @@ final class AppCenterArea implements Routes.Area {
                 JsonObject item = new JsonObject();
                 item.addProperty("type", 2);
                 item.add("app", app(req, ranked.get((round * shown + i) % ranked.size())));
-                item.addProperty("cardBackgroundColor", str(spec, "cardColor"));
+                item.addProperty("cardBackgroundColor", Catalogue.str(spec, "cardColor"));
                 items.add(item);
             }
             if (spec.get("style").getAsInt() == 6 && shown > 0) {
@@ -150,16 +150,16 @@ final class AppCenterArea implements Routes.Area {
      */
     private void placeAds(Request req, JsonObject spec, JsonObject module, JsonArray items) {
         module.addProperty("adsType", 2);
-        module.addProperty("locations", str(spec, "ads"));
+        module.addProperty("locations", Catalogue.str(spec, "ads"));
         module.addProperty("moduleType", 3);
         List<JsonObject> ads = list(cat.getAsJsonObject("ads"), "apps");
-        String[] locations = str(spec, "ads").split(",");
+        String[] locations = Catalogue.str(spec, "ads").split(",");
         for (int i = 0; i < locations.length; i++) {
             int at = Integer.parseInt(locations[i].trim()) - 1;
             JsonObject ad = ads.get(i % ads.size());
             if (at < items.size()) {
                 JsonObject item = items.get(at).getAsJsonObject();
-                item.add("app", app(req, byKey(list(cat, "apps"), "package", str(ad, "package"))));
+                item.add("app", app(req, byKey(list(cat, "apps"), "package", Catalogue.str(ad, "package"))));
                 item.addProperty("cpSource", ad.get("source").getAsInt());
             }
         }
@@ -169,9 +169,9 @@ final class AppCenterArea implements Routes.Area {
     private JsonObject link(Request req, JsonObject spec, int width, int height) {
         JsonObject item = new JsonObject();
         item.addProperty("type", spec.get("type").getAsInt());
-        item.addProperty("forward", str(spec, "forward"));
-        item.addProperty("forwardName", str(spec, "name"));
-        item.addProperty("image", img(req, str(spec, "id"), width, height));
+        item.addProperty("forward", Catalogue.str(spec, "forward"));
+        item.addProperty("forwardName", Catalogue.str(spec, "name"));
+        item.addProperty("image", img(req, Catalogue.str(spec, "id"), width, height));
         return item;
     }
 
@@ -182,7 +182,7 @@ final class AppCenterArea implements Routes.Area {
     List<JsonObject> ranked(String rank, String category) {
         List<JsonObject> apps = new ArrayList<>();
         for (JsonObject app : list(cat, "apps")) {
-            if (category.isEmpty() || str(app, "category").startsWith(category)) {
+            if (category.isEmpty() || Catalogue.str(app, "category").startsWith(category)) {
                 apps.add(app);
             }
         }
@@ -195,7 +195,7 @@ final class AppCenterArea implements Routes.Area {
                 order = Comparator.comparingLong(a -> -a.get("downloads").getAsLong());
                 break;
             case "updated":
-                order = Comparator.comparing((JsonObject a) -> str(a, "update_date")).reversed();
+                order = Comparator.comparing((JsonObject a) -> Catalogue.str(a, "update_date")).reversed();
                 break;
             default:
                 return apps;
@@ -206,22 +206,22 @@ final class AppCenterArea implements Routes.Area {
 
     /** An app as the store's app entity has it. */
     JsonObject app(Request req, JsonObject spec) {
-        String pkg = str(spec, "package");
+        String pkg = Catalogue.str(spec, "package");
         byte[] apk = apkBytes(pkg);
-        JsonObject category = byKey(list(cat, "categories"), "code", str(spec, "category"));
+        JsonObject category = byKey(list(cat, "categories"), "code", Catalogue.str(spec, "category"));
         JsonObject app = new JsonObject();
         app.addProperty("id", spec.get("id").getAsInt());
-        app.addProperty("appName", str(spec, "name"));
+        app.addProperty("appName", Catalogue.str(spec, "name"));
         app.addProperty("packageName", pkg);
         app.addProperty("smallIcon", img(req, pkg, 192, 192));
-        app.addProperty("versionName", str(spec, "version_name"));
+        app.addProperty("versionName", Catalogue.str(spec, "version_name"));
         app.addProperty("versionCode", spec.get("version_code").getAsInt());
-        app.addProperty("appCategory", str(category, "title"));
-        app.addProperty("appType", str(spec, "category").startsWith("game") ? "game" : "app");
+        app.addProperty("appCategory", Catalogue.str(category, "title"));
+        app.addProperty("appType", Catalogue.str(spec, "category").startsWith("game") ? "game" : "app");
         app.addProperty("sizeLong", apk == null ? 0 : apk.length);
         app.addProperty("downloadUrl", req.link("/appcenter/apk/" + pkg + ".apk"));
         app.addProperty("fileMd5", apk == null ? "" : md5(apk));
-        app.addProperty("textDetail", str(spec, "description"));
+        app.addProperty("textDetail", Catalogue.str(spec, "description"));
         JsonArray shots = new JsonArray();
         for (int i = 1; i <= spec.get("screenshots").getAsInt(); i++) {
             shots.add(img(req, pkg + "~" + i, 540, 960));
@@ -229,8 +229,8 @@ final class AppCenterArea implements Routes.Area {
         app.add("screenShotList", shots);
         app.addProperty("score", spec.get("score").getAsDouble());
         app.addProperty("numDownloads", String.valueOf(spec.get("downloads").getAsLong()));
-        app.addProperty("updateDate", str(spec, "update_date"));
-        app.addProperty("developer", str(spec, "developer"));
+        app.addProperty("updateDate", Catalogue.str(spec, "update_date"));
+        app.addProperty("developer", Catalogue.str(spec, "developer"));
         app.addProperty("outterApp", 1);
         return app;
     }
@@ -240,10 +240,10 @@ final class AppCenterArea implements Routes.Area {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         JsonArray value = new JsonArray();
         for (JsonObject spec : list(cat, "spheres")) {
-            if (str(spec, "startTime").compareTo(today) <= 0 && str(spec, "endTime").compareTo(today) >= 0) {
+            if (Catalogue.str(spec, "startTime").compareTo(today) <= 0 && Catalogue.str(spec, "endTime").compareTo(today) >= 0) {
                 JsonObject sphere = spec.deepCopy();
                 sphere.remove("color");
-                sphere.addProperty("sphereImgUrl", img(req, "sphere-" + str(spec, "id"), 120, 120));
+                sphere.addProperty("sphereImgUrl", img(req, "sphere-" + Catalogue.str(spec, "id"), 120, 120));
                 sphere.addProperty("closeImgUrl", img(req, "sphere-close", 36, 36));
                 value.add(sphere);
             }
@@ -263,10 +263,10 @@ final class AppCenterArea implements Routes.Area {
         JsonArray inner = new JsonArray();
         JsonArray outer = new JsonArray();
         for (JsonObject app : list(cat, "apps")) {
-            if ("inner".equals(str(app, "system"))) {
-                inner.add(str(app, "package"));
-            } else if ("outer".equals(str(app, "system"))) {
-                outer.add(str(app, "package"));
+            if ("inner".equals(Catalogue.str(app, "system"))) {
+                inner.add(Catalogue.str(app, "package"));
+            } else if ("outer".equals(Catalogue.str(app, "system"))) {
+                outer.add(Catalogue.str(app, "package"));
             }
         }
         JsonObject value = new JsonObject();
@@ -314,21 +314,21 @@ final class AppCenterArea implements Routes.Area {
     private int colour(String id) {
         for (String kind : new String[]{"apps", "collections", "spheres"}) {
             for (JsonObject entry : list(cat, kind)) {
-                if (id.equals(str(entry, "package")) || id.equals(str(entry, "id"))
-                        || id.equals("sphere-" + str(entry, "id"))) {
-                    return Integer.parseInt(str(entry, "color").substring(1), 16);
+                if (id.equals(Catalogue.str(entry, "package")) || id.equals(Catalogue.str(entry, "id"))
+                        || id.equals("sphere-" + Catalogue.str(entry, "id"))) {
+                    return Integer.parseInt(Catalogue.str(entry, "color").substring(1), 16);
                 }
             }
         }
         for (JsonObject category : list(cat, "categories")) {
-            if (id.equals("category-" + str(category, "code"))) {
-                return Integer.parseInt(str(category, "color").substring(1), 16);
+            if (id.equals("category-" + Catalogue.str(category, "code"))) {
+                return Integer.parseInt(Catalogue.str(category, "color").substring(1), 16);
             }
         }
         for (JsonObject module : list(cat, "home")) {
             JsonObject banner = byKey(list(module, "banners"), "id", id);
             if (banner.has("color")) {
-                return Integer.parseInt(str(banner, "color").substring(1), 16);
+                return Integer.parseInt(Catalogue.str(banner, "color").substring(1), 16);
             }
         }
         return 0x9e9e9e;
@@ -388,14 +388,10 @@ final class AppCenterArea implements Routes.Area {
     /** The entry whose key has this value, or an empty object. */
     static JsonObject byKey(List<JsonObject> entries, String key, String value) {
         for (JsonObject entry : entries) {
-            if (value.equals(str(entry, key))) {
+            if (value.equals(Catalogue.str(entry, key))) {
                 return entry;
             }
         }
         return new JsonObject();
-    }
-
-    static String str(JsonObject o, String key) {
-        return Catalogue.str(o, key);
     }
 }

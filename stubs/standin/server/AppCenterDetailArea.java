@@ -18,10 +18,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * the first), and the apps like an app (same category first, then the same kind).
  */
 final class AppCenterDetailArea implements Routes.Area {
-    private final AppCenterArea store = new AppCenterArea();
-    private final JsonObject cat = store.cat;
+    private final AppCenterArea store;
+    private final JsonObject cat;
     /** Reviews written here: package, then the writer's token, then the review. */
     private final Map<String, Map<String, JsonObject>> reviews = new ConcurrentHashMap<>();
+
+    AppCenterDetailArea(AppCenterArea store) {
+        this.store = store;
+        cat = store.cat;
+    }
 
     @Override
     public void register(Routes routes) {
@@ -43,7 +48,7 @@ final class AppCenterDetailArea implements Routes.Area {
         }
         boolean removed = AppCenterArea.list(cat, "removed_apps").contains(spec);
         JsonObject app = store.app(req, spec);
-        String code = AppCenterArea.str(spec, "category");
+        String code = Catalogue.str(spec, "category");
         JsonObject category = AppCenterArea.byKey(AppCenterArea.list(cat, "categories"), "code", code);
         app.addProperty("status", removed ? 0 : 1);
         if (removed) {
@@ -51,34 +56,25 @@ final class AppCenterDetailArea implements Routes.Area {
         }
         app.addProperty("appCategoryId", code);
         app.addProperty("categoryIcon", AppCenterArea.img(req, "category-" + code, 96, 96));
-        app.addProperty("sourceName", AppCenterArea.str(spec, "developer"));
+        app.addProperty("sourceName", Catalogue.str(spec, "developer"));
         app.addProperty("recommendFlag", !similar(spec).isEmpty());
-        app.addProperty("permissionsNum", 1);
-        JsonArray permissions = new JsonArray();
-        JsonObject internet = new JsonObject();
-        internet.addProperty("permission_code", "android.permission.INTERNET");
-        internet.addProperty("permission_group_code", "network");
-        permissions.add(internet);
-        app.add("permissionList", permissions);
         JsonArray categories = new JsonArray();
         boolean game = code.startsWith("game");
         for (JsonObject sibling : AppCenterArea.list(cat, "categories")) {
-            if (AppCenterArea.str(sibling, "code").startsWith("game") == game) {
+            if (Catalogue.str(sibling, "code").startsWith("game") == game) {
                 categories.add(AppCenterListArea.category(req, sibling));
             }
         }
         app.add("categoryList", categories);
-        app.addProperty("appCategory", AppCenterArea.str(category, "title"));
+        app.addProperty("appCategory", Catalogue.str(category, "title"));
         return AppCenterArea.ok(app);
     }
 
     /** The catalogue's comments of the app, then the reviews written here. */
     private List<JsonObject> allComments(String pkg) {
         List<JsonObject> all = new ArrayList<>();
-        for (Map.Entry<String, Map<String, JsonObject>> entry : reviews.entrySet()) {
-            if (entry.getKey().equals(pkg)) {
-                all.addAll(entry.getValue().values());
-            }
+        if (reviews.containsKey(pkg)) {
+            all.addAll(reviews.get(pkg).values());
         }
         all.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
         JsonObject fixed = cat.getAsJsonObject("comments");
@@ -128,17 +124,17 @@ final class AppCenterDetailArea implements Routes.Area {
         review.addProperty("score", score);
         review.addProperty("content", content);
         review.addProperty("createTime", System.currentTimeMillis());
-        reviews.computeIfAbsent(AppCenterArea.str(spec, "package"), p -> new ConcurrentHashMap<>()).put(req.token(), review);
+        reviews.computeIfAbsent(Catalogue.str(spec, "package"), p -> new ConcurrentHashMap<>()).put(req.token(), review);
         return AppCenterArea.ok(new JsonPrimitive(true));
     }
 
     /** The apps of the same category, then of the same kind (games or not), most downloaded first. */
     private List<JsonObject> similar(JsonObject spec) {
-        String code = AppCenterArea.str(spec, "category");
+        String code = Catalogue.str(spec, "category");
         List<JsonObject> same = new ArrayList<>();
         List<JsonObject> kind = new ArrayList<>();
         for (JsonObject app : store.ranked("downloads", "")) {
-            String other = AppCenterArea.str(app, "category");
+            String other = Catalogue.str(app, "category");
             if (app.get("id").equals(spec.get("id"))) {
                 continue;
             }

@@ -17,8 +17,13 @@ import java.util.Locale;
  * 0 ("currentPage"), pageNum entries each; nextFlag tells whether another page follows.
  */
 final class AppCenterListArea implements Routes.Area {
-    private final AppCenterArea store = new AppCenterArea();
-    private final JsonObject cat = store.cat;
+    private final AppCenterArea store;
+    private final JsonObject cat;
+
+    AppCenterListArea(AppCenterArea store) {
+        this.store = store;
+        cat = store.cat;
+    }
 
     @Override
     public void register(Routes routes) {
@@ -54,9 +59,9 @@ final class AppCenterListArea implements Routes.Area {
 
     static JsonObject category(Request req, JsonObject spec) {
         JsonObject category = new JsonObject();
-        category.addProperty("categoryCode", AppCenterArea.str(spec, "code"));
-        category.addProperty("categoryTitle", AppCenterArea.str(spec, "title"));
-        category.addProperty("categoryIcon", AppCenterArea.img(req, "category-" + AppCenterArea.str(spec, "code"), 96, 96));
+        category.addProperty("categoryCode", Catalogue.str(spec, "code"));
+        category.addProperty("categoryTitle", Catalogue.str(spec, "title"));
+        category.addProperty("categoryIcon", AppCenterArea.img(req, "category-" + Catalogue.str(spec, "code"), 96, 96));
         return category;
     }
 
@@ -72,7 +77,7 @@ final class AppCenterListArea implements Routes.Area {
         String code = req.param("categoryCode", "");
         List<JsonObject> apps = new ArrayList<>();
         for (JsonObject app : store.ranked("downloads", code)) {
-            if (AppCenterArea.str(app, "category").equals(code)) {
+            if (Catalogue.str(app, "category").equals(code)) {
                 apps.add(app);
             }
         }
@@ -114,21 +119,21 @@ final class AppCenterListArea implements Routes.Area {
             spec = AppCenterArea.byKey(AppCenterArea.list(cat, "ranked_collections"), "id", id);
             if (!spec.has("id")) {
                 spec = AppCenterArea.byKey(AppCenterArea.list(cat, "home"), "id", id).deepCopy();
-                spec.addProperty("name", AppCenterArea.str(spec, "title"));
+                spec.addProperty("name", Catalogue.str(spec, "title"));
             }
             if (!spec.has("rank")) {
                 return Answer.envelope(404, "no such collection", "", null);
             }
-            String category = AppCenterArea.str(spec, "category");
-            for (JsonObject app : store.ranked(AppCenterArea.str(spec, "rank"), "app".equals(category) ? "" : category)) {
-                if (!"app".equals(category) || !AppCenterArea.str(app, "category").startsWith("game")) {
+            String category = Catalogue.str(spec, "category");
+            for (JsonObject app : store.ranked(Catalogue.str(spec, "rank"), "app".equals(category) ? "" : category)) {
+                if (!"app".equals(category) || !Catalogue.str(app, "category").startsWith("game")) {
                     apps.add(app);
                 }
             }
         }
         JsonObject collection = new JsonObject();
         collection.addProperty("collectionId", id);
-        collection.addProperty("collectionName", AppCenterArea.str(spec, "name"));
+        collection.addProperty("collectionName", Catalogue.str(spec, "name"));
         if (spec.has("color")) {
             collection.addProperty("collectionPicUrl", AppCenterArea.img(req, id, 1080, 400));
             collection.addProperty("collectionDesc", apps.size() + " apps picked by the store");
@@ -148,8 +153,8 @@ final class AppCenterListArea implements Routes.Area {
         JsonArray list = new JsonArray();
         for (JsonObject spec : page(req, AppCenterArea.list(cat, "collections"), page)) {
             JsonObject icon = new JsonObject();
-            icon.addProperty("collectionCode", AppCenterArea.str(spec, "id"));
-            icon.addProperty("collectionPicUrl", AppCenterArea.img(req, AppCenterArea.str(spec, "id"), 1080, 400));
+            icon.addProperty("collectionCode", Catalogue.str(spec, "id"));
+            icon.addProperty("collectionPicUrl", AppCenterArea.img(req, Catalogue.str(spec, "id"), 1080, 400));
             JsonArray apps = new JsonArray();
             for (JsonElement pkg : spec.getAsJsonArray("apps")) {
                 JsonObject app = new JsonObject();
@@ -197,9 +202,9 @@ final class AppCenterListArea implements Routes.Area {
     }
 
     private boolean matches(JsonObject app, String keyword) {
-        JsonObject category = AppCenterArea.byKey(AppCenterArea.list(cat, "categories"), "code", AppCenterArea.str(app, "category"));
-        for (String text : new String[]{AppCenterArea.str(app, "name"), AppCenterArea.str(app, "developer"),
-                AppCenterArea.str(category, "title"), AppCenterArea.str(app, "description")}) {
+        JsonObject category = AppCenterArea.byKey(AppCenterArea.list(cat, "categories"), "code", Catalogue.str(app, "category"));
+        for (String text : new String[]{Catalogue.str(app, "name"), Catalogue.str(app, "developer"),
+                Catalogue.str(category, "title"), Catalogue.str(app, "description")}) {
             if (text.toLowerCase(Locale.ROOT).contains(keyword)) {
                 return true;
             }
@@ -214,7 +219,7 @@ final class AppCenterListArea implements Routes.Area {
         List<JsonObject> names = new ArrayList<>(store.ranked("downloads", ""));
         names.addAll(AppCenterArea.list(cat, "categories"));
         for (JsonObject entry : names) {
-            String word = entry.has("name") ? AppCenterArea.str(entry, "name") : AppCenterArea.str(entry, "title");
+            String word = entry.has("name") ? Catalogue.str(entry, "name") : Catalogue.str(entry, "title");
             if (!key.isEmpty() && (" " + word.toLowerCase(Locale.ROOT)).contains(" " + key) && !words.contains(word)) {
                 words.add(word);
             }
@@ -232,7 +237,7 @@ final class AppCenterListArea implements Routes.Area {
     private Answer hints(Request req) {
         JsonArray value = new JsonArray();
         for (JsonObject app : store.ranked("downloads", "").subList(0, 3)) {
-            value.add(AppCenterArea.str(app, "name"));
+            value.add(Catalogue.str(app, "name"));
         }
         return AppCenterArea.ok(value);
     }
@@ -242,12 +247,12 @@ final class AppCenterListArea implements Routes.Area {
         JsonArray value = new JsonArray();
         for (JsonObject spec : AppCenterArea.list(cat, "hot_words")) {
             JsonObject word = spec.deepCopy();
-            String forward = AppCenterArea.str(spec, "forward");
+            String forward = Catalogue.str(spec, "forward");
             if (!word.has("title")) {
                 JsonObject named = spec.get("type").getAsInt() == 1
                         ? AppCenterArea.byKey(AppCenterArea.list(cat, "apps"), "package", forward)
                         : AppCenterArea.byKey(AppCenterArea.list(cat, "collections"), "id", forward);
-                word.addProperty("title", AppCenterArea.str(named, "name"));
+                word.addProperty("title", Catalogue.str(named, "name"));
             }
             value.add(word);
         }
@@ -258,7 +263,7 @@ final class AppCenterListArea implements Routes.Area {
     private Answer redDot(Request req) {
         boolean fresh = false;
         for (JsonObject app : AppCenterArea.list(cat, "apps")) {
-            fresh |= AppCenterArea.str(app, "update_date").compareTo(AppCenterArea.str(cat, "red_dot_since")) >= 0;
+            fresh |= Catalogue.str(app, "update_date").compareTo(Catalogue.str(cat, "red_dot_since")) >= 0;
         }
         return AppCenterArea.ok(new com.google.gson.JsonPrimitive(fresh));
     }
@@ -268,7 +273,7 @@ final class AppCenterListArea implements Routes.Area {
         JsonObject gms = cat.getAsJsonObject("gms");
         JsonObject value = new JsonObject();
         value.add("googlePackage", store.app(req, AppCenterArea.byKey(AppCenterArea.list(cat, "apps"), "package",
-                AppCenterArea.str(gms, "services"))));
+                Catalogue.str(gms, "services"))));
         value.add("gmsWhiteAppList", gms.getAsJsonArray("apps"));
         return AppCenterArea.ok(value);
     }

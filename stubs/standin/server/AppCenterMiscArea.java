@@ -4,13 +4,8 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -29,18 +24,14 @@ import java.util.regex.Pattern;
  * first-run wizard's apps.
  */
 final class AppCenterMiscArea implements Routes.Area {
+    private final AppCenterArea apps;
     private final JsonObject cat;
-    private final AppCenterArea apps = new AppCenterArea();
     /** Feedback received, by id: how many screenshots it announced and how many came. */
     private final Map<Integer, int[]> feedback = new ConcurrentHashMap<>();
 
-    AppCenterMiscArea() {
-        InputStream in = AppCenterMiscArea.class.getResourceAsStream(AppCenterArea.RESOURCE);
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            cat = JsonParser.parseReader(reader).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    AppCenterMiscArea(AppCenterArea apps) {
+        this.apps = apps;
+        cat = apps.cat;
     }
 
     @Override
@@ -172,12 +163,7 @@ final class AppCenterMiscArea implements Routes.Area {
     }
 
     private JsonObject app(String pkg) {
-        for (JsonElement app : Catalogue.array(cat, "apps")) {
-            if (pkg.equals(Catalogue.str(app.getAsJsonObject(), "package"))) {
-                return app.getAsJsonObject();
-            }
-        }
-        return new JsonObject();
+        return AppCenterArea.byKey(AppCenterArea.list(cat, "apps"), "package", pkg);
     }
 
     /**

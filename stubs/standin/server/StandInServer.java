@@ -66,11 +66,12 @@ public final class StandInServer {
         new ListArea(catalogue).register(routes);
         new SearchArea(catalogue).register(routes);
         new FileArea(catalogue).register(routes);
-        new AppCenterArea().register(routes);
-        new AppCenterMiscArea().register(routes);
-        new AppCenterListArea().register(routes);
-        new AppCenterDetailArea().register(routes);
-        new AppCenterDownloadArea(new AppCenterArea()).register(routes);
+        AppCenterArea appCenter = new AppCenterArea();
+        appCenter.register(routes);
+        new AppCenterMiscArea(appCenter).register(routes);
+        new AppCenterListArea(appCenter).register(routes);
+        new AppCenterDetailArea(appCenter).register(routes);
+        new AppCenterDownloadArea(appCenter).register(routes);
     }
 
     /** Starts on a free loopback port. Returns the address "127.0.0.1:port". */
