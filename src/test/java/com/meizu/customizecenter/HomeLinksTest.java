@@ -215,15 +215,7 @@ public class HomeLinksTest {
     }
 
     private static boolean activeViewShows(View view, String text) {
-        if (view instanceof ActiveView) {
-            return findText(view, text) != null;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (activeViewShows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return Screens.find(view, v -> v instanceof ActiveView && findText(v, text) != null) != null;
     }
 
     private static CampaignItem campaigns(CustomizeCenterActivity home) {

@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.server.Catalogue;
 import standin.server.StandInServer;
@@ -260,15 +261,15 @@ public class Screens extends ExternalResource {
         }
     }
 
-    /** The first text view under the root showing exactly this text, or null. */
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+    /** The first view under the root, depth first, that the test takes, or null. */
+    public static View find(View view, Predicate<View> which) {
+        if (which.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), which);
                 if (found != null) {
                     return found;
                 }
@@ -277,9 +278,20 @@ public class Screens extends ExternalResource {
         return null;
     }
 
+    /** The first text view under the root showing exactly this text, or null. */
+    public static View findText(View view, String text) {
+        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The same among the views that are shown, and when onScreen, on the screen too. */
+    public static View shownText(View view, String text, boolean onScreen) {
+        return find(view, v -> v.isShown() && (!onScreen || v.getGlobalVisibleRect(new Rect()))
+                && v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
     /** Taps the item of a list or grid that shows the text, as a finger on it taps it. */
     public static void tapItem(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = shownText(activity.getWindow().getDecorView(), text, false);
         if (view == null) {
             throw new AssertionError("not shown: " + text + " in " + visibleTexts(activity));
         }
@@ -293,21 +305,6 @@ public class Screens extends ExternalResource {
         if (!child.hasOnClickListeners() || !child.performClick()) {
             list.performItemClick(child, position, list.getItemIdAtPosition(position));
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The names of the stand-in catalogue's items of a kind ("themes", "wallpapers", ...). */

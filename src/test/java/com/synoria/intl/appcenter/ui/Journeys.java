@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.R;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowContextWrapper;
 /**
  * What program 2's screen tests share: the store's start with a page of its pager shown, the
  * screen an activity starts (its target resolved from program 2's manifest, as Android resolves
- * it), the home's banner pages, and views found by their text.
+ * it), the home's banner pages, views found by their text, and packages installed beside the store.
  */
 public final class Journeys {
     private final Screens screens;
@@ -63,22 +63,17 @@ public final class Journeys {
 
     /** The view showing the text in the activity's window, or null. */
     public static View withText(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        return Screens.shownText(activity.getWindow().getDecorView(), text, false);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** Installs the package at the version on the device, as another installer would. */
+    public static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Taps the view or, when it takes no taps itself, the nearest parent that does. */

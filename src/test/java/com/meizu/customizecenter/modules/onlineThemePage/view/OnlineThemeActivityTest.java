@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meizu.account.oauth.MzAuthenticator;
@@ -111,24 +110,11 @@ public class OnlineThemeActivityTest {
         View button = activity.findViewById(R.id.online_theme_download_install_txt);
         String apply = activity.getString(R.string.online_theme_apply);
         assertTrue(screens.waitFor(() -> textsIn(button).contains(apply)));
-        TextView label = label(button, apply);
+        TextView label = (TextView) Screens.findText(button, apply);
         Bitmap drawn = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
         button.draw(new Canvas(drawn));
         assertNotEquals("the label stands out from the button", drawn.getPixel(button.getHeight() / 2, button.getHeight() / 2),
                 label.getCurrentTextColor());
-    }
-
-    private static TextView label(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = label(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

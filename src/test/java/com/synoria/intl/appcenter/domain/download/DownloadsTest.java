@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meizu.customizecenter.Screens;
@@ -109,7 +107,7 @@ public class DownloadsTest {
 
     /** Clicks the main screen's tab that shows the text, and waits for its page to come. */
     public static void openTab(MainActivity activity, String title) {
-        View tab = find(activity.getWindow().getDecorView(), title);
+        View tab = Screens.shownText(activity.getWindow().getDecorView(), title, true);
         while (!(tab.getParent() instanceof android.widget.HorizontalScrollView) && !tab.isClickable()) {
             tab = (View) tab.getParent();
         }
@@ -118,42 +116,11 @@ public class DownloadsTest {
 
     /** The install button in the row (or the card) that shows the app's name. */
     public static CirProButton button(Activity activity, String appName) {
-        View name = find(activity.getWindow().getDecorView(), appName);
+        View name = Screens.shownText(activity.getWindow().getDecorView(), appName, true);
         for (View v = name; v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
-            CirProButton button = buttonIn(v);
+            CirProButton button = (CirProButton) Screens.find(v, CirProButton.class::isInstance);
             if (button != null) {
                 return button;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())
-                && view.getGlobalVisibleRect(new Rect())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static CirProButton buttonIn(View view) {
-        if (view instanceof CirProButton) {
-            return (CirProButton) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CirProButton found = buttonIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

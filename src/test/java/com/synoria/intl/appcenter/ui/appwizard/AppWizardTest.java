@@ -4,13 +4,10 @@ import static com.meizu.customizecenter.Screens.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.GridView;
 
 import com.meizu.customizecenter.Screens;
@@ -24,7 +21,6 @@ import com.synoria.intl.appcenter.ui.Journeys;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -40,7 +36,7 @@ public class AppWizardTest {
 
     @Test
     public void theWizardListsTheAppsAndInstallsTheCheckedOnes() throws Exception {
-        install("com.standin.app.lumennotes");
+        Journeys.install("com.standin.app.lumennotes", 0);
         AppInstallChecker.updateSystemApps(null);
         screens.serve();
         AppWizardActivity wizard = (AppWizardActivity) new Journeys(screens)
@@ -65,11 +61,4 @@ public class AppWizardTest {
                 Context.MODE_PRIVATE).getBoolean("app_wizard_show_user", true));
     }
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 }

@@ -4,10 +4,6 @@ import static com.meizu.customizecenter.Screens.visibleTexts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,11 +13,11 @@ import com.google.gson.JsonParser;
 import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.ui.Journeys;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStreamReader;
@@ -52,8 +48,8 @@ public class HomeTest {
 
     @Test
     public void installButtonsFollowTheInstalledVersions() throws Exception {
-        install("com.standin.app.stellaratlas", 6);
-        install("com.standin.app.quillreader", 8);
+        Journeys.install("com.standin.app.stellaratlas", 6);
+        Journeys.install("com.standin.app.quillreader", 8);
         screens.serve();
         MainActivity activity = screens.start(MainActivity.class);
 
@@ -96,14 +92,6 @@ public class HomeTest {
                 screens.waitFor(() -> !appsShown(activity).isEmpty() && !visibleTexts(activity).contains(tip)));
     }
 
-    private static void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 
     /** A finger dragging the view down by 800 pixels from its top and letting go. */
     private void pullDown(View view) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -19,6 +17,7 @@ import com.meizu.account.oauth.MzAuthenticator;
 import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.ui.Journeys;
 import com.synoria.intl.appcenter.domain.account.AccountInfoManager;
 import com.synoria.intl.appcenter.domain.updates.UpdateAppManager;
 import com.synoria.intl.appcenter.ui.search.AppSearchActivity;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -48,8 +46,8 @@ public class MainSearchBarTest {
 
     @Test
     public void theBarRotatesHintsShowsTheUserAndUpdatesAndOpensSearch() throws Exception {
-        install("com.meizu.account", 1);
-        install("com.standin.app.stellaratlas", 5);
+        Journeys.install("com.meizu.account", 1);
+        Journeys.install("com.standin.app.stellaratlas", 5);
         MzAuthenticator.signIn("ada");
         String address = screens.serve();
         MainActivity home = screens.start(MainActivity.class);
@@ -78,12 +76,4 @@ public class MainSearchBarTest {
         assertEquals(hint, opened.getStringExtra("ExtraTip"));
     }
 
-    private static void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 }

@@ -6,20 +6,15 @@ import static com.synoria.intl.appcenter.domain.download.DownloadsTest.installed
 import static com.synoria.intl.appcenter.domain.download.DownloadsTest.openTab;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-
 import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
 import com.synoria.intl.appcenter.R;
+import com.synoria.intl.appcenter.ui.Journeys;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -34,8 +29,8 @@ public class UpdatesTest {
 
     @Test
     public void updatesAreOfferedForOlderInstallsAndApplied() throws Exception {
-        install("com.standin.app.stellaratlas", 5);
-        install("com.standin.app.quillreader", 8);
+        Journeys.install("com.standin.app.stellaratlas", 5);
+        Journeys.install("com.standin.app.quillreader", 8);
         screens.serve();
         MainActivity activity = screens.start(MainActivity.class);
         openTab(activity, "Updates");
@@ -58,12 +53,4 @@ public class UpdatesTest {
                         && visibleTexts(activity).contains(activity.getString(R.string.updates_none))));
     }
 
-    private static void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 }
