@@ -564,14 +564,6 @@ public class DataReportService extends IntentService {
 
 
     /**
-     * A usage event whose values are tags (such as a feature and where it shows), in the order the
-     * action's values take them.
-     */
-    public static void reportUsageStatsWithTags(String page, String action, String... tags) {
-        reportUsageStats(page, action, tags);
-    }
-
-    /**
      * Sends a search page's event now, with its params (the page among them).
      */
     public static void reportSearchEvent(String event, HashMap<String, String> params) {

@@ -154,7 +154,7 @@ public abstract class BaseWebviewFragment extends StateViewFragment {
                 if (getWebView() != null && !TextUtils.isEmpty(url)) {
                     webView.loadUrl(url);
                 } else {
-                    showMessage(getErrorMessage(), null, null);
+                    showEmptyView(getErrorMessage(), null, null);
                 }
             }
         });
@@ -168,7 +168,7 @@ public abstract class BaseWebviewFragment extends StateViewFragment {
             return;
         }
 
-        removeLoadingView();
+        hideLoading();
         removeEmptyView();
 
         if (webView != null) {
@@ -195,14 +195,14 @@ public abstract class BaseWebviewFragment extends StateViewFragment {
             public void run() {
                 hideWebView();
                 if (showReload) {
-                    showMessage(message, null, new View.OnClickListener() {
+                    showEmptyView(message, null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadContent();
                         }
                     });
                 } else {
-                    showMessage(message, null, null);
+                    showEmptyView(message, null, null);
                 }
             }
         });

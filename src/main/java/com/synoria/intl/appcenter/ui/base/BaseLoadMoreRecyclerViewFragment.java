@@ -119,19 +119,6 @@ public abstract class BaseLoadMoreRecyclerViewFragment extends StateViewFragment
         return rootLayout;
     }
 
-    public void hideLoadingView() {
-        hideLoading();
-    }
-
-    /** Lays a view over the list. */
-    public void addOverlayView(View view, int width, int height) {
-        addContentView(view, width, height);
-    }
-
-    public void removeOverlayView(View view) {
-        removeContentView(view);
-    }
-
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -94,17 +94,6 @@ public abstract class StateViewFragment extends LazyLoadFragment implements Base
         }
     }
 
-    public void removeLoadingView() {
-        if (loadingView != null) {
-            removeContentView(loadingView);
-        }
-    }
-
-    /** The message in the empty view, with the image and the action of a tap on it. */
-    public void showMessage(String message, Drawable image, View.OnClickListener action) {
-        showEmptyView(message, image, action);
-    }
-
     public void removeEmptyView() {
         if (emptyView != null) {
             removeContentView(emptyView);

@@ -39,7 +39,7 @@ public class CollectionAppsFragment extends BaseLoadMoreRecyclerViewFragment {
         presenter = new CollectionPresenter(getActivity(), loader, listener);
         presenter.setCollectionId(getArguments().getString("id"));
         adapter = new CollectionRecyclerAdapter(getActivity(), listener, null, new ViewController(getActivity()));
-        adapter.setItemListener(new ItemListener(false, true, getArguments().getBoolean("show_app_index"), true,
+        adapter.setListener(new ItemListener(false, true, getArguments().getBoolean("show_app_index"), true,
                 true, false, false));
         return adapter;
     }

@@ -8,7 +8,6 @@ import com.synoria.intl.appcenter.data.bean.CollectionBean;
 import com.synoria.intl.appcenter.domain.download.State;
 import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.ui.DownloadStatusListener;
-import com.synoria.intl.appcenter.ui.base.ItemListener;
 import com.synoria.intl.appcenter.ui.base.LoadMoreFooterHolder;
 import com.synoria.intl.appcenter.ui.main.AppCollectionAdapter;
 import com.synoria.intl.appcenter.widget.CloudImageView;
@@ -28,10 +27,6 @@ public class CollectionRecyclerAdapter extends AppCollectionAdapter<CollectionHe
                                      ViewController controller) {
         super(true, false, collection, listener, controller);
         this.activity = activity;
-    }
-
-    public void setItemListener(ItemListener listener) {
-        setListener(listener);
     }
 
     @Override

@@ -228,7 +228,7 @@ public class MainSearchBar extends TaskComponent {
         updateHint(false);
         if (AppUtils.hasNewFeedback(activity)) {
             updateRedDot(true);
-            DataReportService.reportUsageStatsWithTags("recommend" , "event_redot_show" , "feedback" , "avatar");
+            DataReportService.reportUsageStats("recommend" , "event_redot_show" , "feedback" , "avatar");
         }else {
             requestUpdateCount();
         }

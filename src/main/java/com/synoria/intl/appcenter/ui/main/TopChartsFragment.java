@@ -146,7 +146,7 @@ public class TopChartsFragment extends BaseLoadMoreRecyclerViewFragment {
         recyclerAdapter = new CollectionRecyclerAdapter(getActivity(), downloadListener, null, viewController);
         ItemListener itemListener = new ItemListener(false, true
                 ,true, false, false, false, false);
-        recyclerAdapter.setItemListener(itemListener);
+        recyclerAdapter.setListener(itemListener);
         return recyclerAdapter;
     }
 

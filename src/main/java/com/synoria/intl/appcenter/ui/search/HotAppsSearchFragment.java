@@ -375,7 +375,7 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Any edit invalidates the overlay and the spinner from the previous search.
         removeNoResultView();//Remove no result view when text changed
-        hideLoadingView();
+        hideLoading();
         if (s.length() > 0) {
             clearIcon.setVisibility(View.VISIBLE);
         } else {
@@ -406,7 +406,7 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
         showKeyboard();
         searchEdit.setText("");
         clearIcon.setVisibility(View.GONE);
-        hideLoadingView();
+        hideLoading();
         removeNoResultView();
     }
 
@@ -755,14 +755,14 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
             noResultView = createNoResultView(getContext());
         }
 
-        addOverlayView(noResultView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addContentView(noResultView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         reportSensitiveShown();
     }
 
     public void removeNoResultView() {
         if (noResultView != null) {
-            removeOverlayView(noResultView);
+            removeContentView(noResultView);
             noResultView = null;
         }
     }
