@@ -101,10 +101,6 @@ public class PtrFrameLayout extends ViewGroup {
         disableWhenHorizontalMove = disable;
     }
 
-    public boolean isRefreshing() {
-        return status == PTR_STATUS_LOADING;
-    }
-
     /** Refreshes as a pull would, showing the header (at once, or scrolling it in). */
     public void autoRefresh(boolean atOnce) {
         if (status != PTR_STATUS_INIT) {
