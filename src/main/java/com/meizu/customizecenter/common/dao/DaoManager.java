@@ -402,7 +402,7 @@ public class DaoManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put(ThemeDao.Properties.NeedUpdates.columnName, Integer.valueOf(0));
         // Returns the number of rows cleared. Themes outside the user theme directory keep their
-        // Enabled value.
+        // NeedUpdates value.
         return context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{ThemePathConfig.themeDir + "%"});
     }
 
