@@ -164,7 +164,7 @@ public class ApiClient {
      */
     public void requestPage(DataListener<PageBean> listener, PageParams params, boolean isFromCache,
                             int screenSize, String tag) {
-        Map<String, String> form = pageForm(params);
+        Map<String, String> form = pageForm(params.currentPage, params.pageNum);
         form.put("screenSize", String.valueOf(screenSize));
         String key = params.currentPage + "/" + params.pageNum;
         String cached = isFromCache ? pages.get(key) : null;
@@ -177,7 +177,7 @@ public class ApiClient {
 
     /** The home's modules again, with the next apps of each: what a pull to refresh shows. */
     public void requestRefreshPage(DataListener<PageBean> listener, PageParams params, String tag) {
-        post(REFRESH_PAGE_PATH, pageForm(params), PageEntity.class, PageEntity::PageEntityToBean, listener, tag);
+        post(REFRESH_PAGE_PATH, pageForm(params.currentPage, params.pageNum), PageEntity.class, PageEntity::PageEntityToBean, listener, tag);
     }
 
     /** The floating balls the home shows now. */
@@ -217,12 +217,7 @@ public class ApiClient {
      */
     @SuppressWarnings("unchecked")
     public <T> void sendRequest(Context context, BaseRequest request, DataListener<T> listener, String tag) {
-        Map<String, String> form = new HashMap<>();
-        for (Map.Entry<String, Object> field : ((JSONObject) JSON.toJSON(request)).entrySet()) {
-            if (field.getValue() != null) {
-                form.put(field.getKey(), String.valueOf(field.getValue()));
-            }
-        }
+        Map<String, String> form = form(request);
         String url = baseUrl() + request.tag.substring(0, request.tag.indexOf('@'));
         ApiRequest<?, ?> call;
         if (request instanceof FeedbackRequest) {
@@ -252,12 +247,7 @@ public class ApiClient {
      * the lists as JSON).
      */
     public void requestUpdates(AppUpdateRequest request, DataListener<List<AppBean>> listener, String tag) {
-        Map<String, String> form = new HashMap<>();
-        for (Map.Entry<String, Object> field : ((JSONObject) JSON.toJSON(request)).entrySet()) {
-            if (field.getValue() != null) {
-                form.put(field.getKey(), String.valueOf(field.getValue()));
-            }
-        }
+        Map<String, String> form = form(request);
         post(UPDATES_PATH, form, AppEntity[].class, (AppEntity[] apps) -> AppEntity.appEntitiesToBeanList(apps), listener, tag);
     }
 
@@ -348,22 +338,12 @@ public class ApiClient {
     public void requestSearchTips(String key, PageParams params, DataListener<String[]> listener, String url) {
         Map<String, String> form = pageForm(params.currentPage, params.pageNum);
         form.put("key", key);
-        post(SEARCH_TIPS_PATH, form, String[].class, new Converter<String[], String[]>() {
-            @Override
-            public String[] convert(String[] tips) {
-                return tips;
-            }
-        }, listener, url);
+        post(SEARCH_TIPS_PATH, form, String[].class, ApiClient.<String[]>same(), listener, url);
     }
 
     /** The words the search bar suggests in turn. */
     public void getSearchHints(DataListener<String[]> listener, String tag) {
-        post(SEARCH_HINTS_PATH, new HashMap<String, String>(), String[].class, new Converter<String[], String[]>() {
-            @Override
-            public String[] convert(String[] hints) {
-                return hints;
-            }
-        }, listener, tag);
+        post(SEARCH_HINTS_PATH, new HashMap<String, String>(), String[].class, ApiClient.<String[]>same(), listener, tag);
     }
 
     /** The search page's hot words: apps, keywords and collections. */
@@ -379,12 +359,7 @@ public class ApiClient {
 
     /** Whether the store has something new for the user to look at. */
     public void getRedDotState(DataListener<Boolean> listener, String tag) {
-        post(RED_DOT_PATH, new HashMap<String, String>(), Boolean.class, new Converter<Boolean, Boolean>() {
-            @Override
-            public Boolean convert(Boolean state) {
-                return state;
-            }
-        }, listener, tag);
+        post(RED_DOT_PATH, new HashMap<String, String>(), Boolean.class, ApiClient.<Boolean>same(), listener, tag);
     }
 
     /** The Google services package and the apps that need it. */
@@ -418,12 +393,7 @@ public class ApiClient {
     public void submitComment(Context context, CommentSubmitRequest request, DataListener<Boolean> listener, String tag) {
         Map<String, String> form = form(request);
         form.put("access_token", token());
-        post("/oversea/hotapp/check/review/addReview", form, Boolean.class, new Converter<Boolean, Boolean>() {
-            @Override
-            public Boolean convert(Boolean taken) {
-                return taken;
-            }
-        }, listener, tag);
+        post("/oversea/hotapp/check/review/addReview", form, Boolean.class, ApiClient.<Boolean>same(), listener, tag);
     }
 
     /** One page of the apps like the one with the id. */
@@ -471,24 +441,12 @@ public class ApiClient {
     /** Posts the common fields and params to path; the envelope's value, as type, becomes the bean. */
     <E, B> ApiRequest<E, B> post(String path, Map<String, String> params, Type type, Converter<E, B> converter,
                                  DataListener<B> listener, String tag) {
-        Map<String, String> form = new HashMap<>();
-        for (Map.Entry<String, Object> field : ((JSONObject) JSON.toJSON(new BaseRequest(context, path))).entrySet()) {
-            if (field.getValue() != null) {
-                form.put(field.getKey(), String.valueOf(field.getValue()));
-            }
-        }
+        Map<String, String> form = form(new BaseRequest(context, path));
         form.putAll(params);
         ApiRequest<E, B> request = new ApiRequest<>(baseUrl() + path, form, type, converter, listener);
         request.setTag(tag);
         queue.add(request);
         return request;
-    }
-
-    private static Map<String, String> pageForm(PageParams params) {
-        Map<String, String> form = new HashMap<>();
-        form.put("currentPage", String.valueOf(params.currentPage));
-        form.put("pageNum", String.valueOf(params.pageNum));
-        return form;
     }
 
     private void deliverCached(final String body, final DataListener<PageBean> listener) {
