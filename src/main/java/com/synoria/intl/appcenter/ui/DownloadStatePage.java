@@ -117,14 +117,14 @@ public class DownloadStatePage extends Fragment implements LoaderManager.LoaderC
     public void onLoadFinished(Loader<Object> loader, Object tasks) {
         list.removeAllViews();
         bars.clear();
-        showGroup(R.string.download_group_waiting, waiting);
-        showGroup(R.string.download_group_downloading, downloading);
+        showGroup(R.string.waiting, waiting);
+        showGroup(R.string.download_state_downloading, downloading);
         showGroup(R.string.download_group_failed, failed);
-        showGroup(R.string.download_group_paused, paused);
+        showGroup(R.string.download_state_pause, paused);
         showGroup(R.string.download_group_finished, finished);
         if (list.getChildCount() == 0) {
             TextView empty = new TextView(getContext());
-            empty.setText(R.string.download_manager_empty);
+            empty.setText(R.string.no_download_task);
             list.addView(empty);
         }
     }
@@ -157,7 +157,7 @@ public class DownloadStatePage extends Fragment implements LoaderManager.LoaderC
             action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (actionLabel(state) == R.string.download_task_pause) {
+                    if (actionLabel(state) == R.string.download_pause) {
                         DownloadManager2.getInstance(getContext()).pause(task);
                     } else {
                         DownloadManager2.getInstance(getContext()).resume(task);
@@ -178,9 +178,9 @@ public class DownloadStatePage extends Fragment implements LoaderManager.LoaderC
     private static int actionLabel(State.StateEnum state) {
         if (state == State.TaskState.TASK_WAITING || state == State.TaskState.TASK_STARTED
                 || state == State.TaskState.TASK_RESUME) {
-            return R.string.download_task_pause;
+            return R.string.download_pause;
         } else if (state == State.TaskState.TASK_PAUSED) {
-            return R.string.download_task_continue;
+            return R.string.download_continue;
         } else if (state == State.TaskState.TASK_ERROR || state == State.InstallState.INSTALL_FAILURE) {
             return R.string.download_task_retry;
         }

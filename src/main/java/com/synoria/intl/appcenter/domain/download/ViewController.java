@@ -68,9 +68,9 @@ public class ViewController {
         if (taskState == State.TaskState.TASK_WAITING) {
             return context.getString(R.string.waiting);
         } else if (taskState == State.TaskState.TASK_STARTED || taskState == State.TaskState.TASK_RESUME) {
-            return context.getString(R.string.download_task_downloading);
+            return context.getString(R.string.download_state_downloading);
         } else if (taskState == State.TaskState.TASK_PAUSED) {
-            return context.getString(R.string.download_task_continue);
+            return context.getString(R.string.download_continue);
         } else if (taskState == State.TaskState.TASK_ERROR || taskState == State.InstallState.INSTALL_FAILURE) {
             return context.getString(R.string.download_task_retry);
         } else if (taskState == State.TaskState.TASK_COMPLETED || taskState == State.InstallState.INSTALL_START) {

@@ -21,7 +21,7 @@ public class DownloadManagementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_container);
-        setTitle(R.string.download_manager_title);
+        setTitle(R.string.download_manager);
         page = (DownloadStatePage) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (page == null) {
             page = new DownloadStatePage();

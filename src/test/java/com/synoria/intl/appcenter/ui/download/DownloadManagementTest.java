@@ -49,7 +49,7 @@ public class DownloadManagementTest {
         screens.waitFor(() -> "Retry".contentEquals(button(main, "Quill Reader").getTextView().getText()));
 
         openTab(main, "Updates");
-        assertTrue(screens.waitFor(() -> visibleTexts(main).contains("Downloads")));
+        assertTrue(screens.waitFor(() -> visibleTexts(main).contains("Download manager")));
         main.findViewById(R.id.updates_downloads).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(DownloadManagementActivity.class.getName(), started.getComponent().getClassName());
