@@ -28,7 +28,6 @@ public class H5ActivityFragment extends BaseWebviewFragment implements WebViewIn
     private ViewJsApi jsApi;
     private String backCallback;
     private String navRightText;
-    private String shareContent;
 
     static H5ActivityFragment newInstance(String activityId) {
         Bundle args = new Bundle();
@@ -157,9 +156,9 @@ public class H5ActivityFragment extends BaseWebviewFragment implements WebViewIn
         });
     }
 
+    /** The screen has no way to share, so what the page offers to share is not kept. */
     @Override
     public void setShareContent(String content) {
-        shareContent = content;
     }
 
     @Override
