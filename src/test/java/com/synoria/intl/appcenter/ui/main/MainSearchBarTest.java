@@ -21,6 +21,7 @@ import com.synoria.intl.appcenter.ui.Journeys;
 import com.synoria.intl.appcenter.domain.account.AccountInfoManager;
 import com.synoria.intl.appcenter.domain.updates.UpdateAppManager;
 import com.synoria.intl.appcenter.ui.search.AppSearchActivity;
+import com.synoria.intl.appcenter.ui.settings.SettingsActivity;
 import com.synoria.intl.appcenter.widget.HintAnimEditText;
 
 import org.junit.After;
@@ -32,7 +33,8 @@ import java.time.Duration;
 
 /**
  * The search bar in the launcher's action bar: the server's hints in turn, the signed-in user's
- * avatar, the red dot once an update is found, and a tap that opens search with the hint shown.
+ * avatar, the red dot once an update is found, a tap that opens search with the hint shown, and
+ * the avatar's link to the user's own page.
  */
 @RunWith(AppCenterTestRunner.class)
 public class MainSearchBarTest {
@@ -74,6 +76,11 @@ public class MainSearchBarTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(AppSearchActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(hint, opened.getStringExtra("ExtraTip"));
+
+        bar.findViewById(R.id.icon_header).performClick();
+        Intent me = shadowOf(home).getNextStartedActivity();
+        assertEquals("the avatar opens the user's own page", SettingsActivity.class.getName(),
+                home.getPackageManager().resolveActivity(me, 0).activityInfo.name);
     }
 
 }
