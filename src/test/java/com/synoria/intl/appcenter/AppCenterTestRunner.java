@@ -2,6 +2,7 @@ package com.synoria.intl.appcenter;
 
 import com.meizu.customizecenter.TestSingletons;
 import com.squareup.picasso.Picasso;
+import com.synoria.intl.domain.executor.impl.ExecutorProvider2;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -16,6 +17,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs a test on program 2: its manifest and its resource apk, which tools/android-res.sh links
@@ -75,6 +78,19 @@ public class AppCenterTestRunner extends RobolectricTestRunner {
         @Override
         public void afterTest(Method method) {
             ran = true;
+            // The app's background jobs (images fetched again for their listeners among them) end
+            // first, so none asks for an image loader once this one is forgotten.
+            try {
+                Field pool = ExecutorProvider2.class.getDeclaredField("pool");
+                pool.setAccessible(true);
+                ThreadPoolExecutor jobs = (ThreadPoolExecutor) pool.get(ExecutorProvider2.getInstance());
+                long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+                while ((jobs.getActiveCount() > 0 || !jobs.getQueue().isEmpty()) && System.nanoTime() < end) {
+                    Thread.sleep(20);
+                }
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
             Picasso images = Picasso.with(RuntimeEnvironment.getApplication());
             TestSingletons.forget(Picasso.class);
             images.shutdown();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -57,9 +59,13 @@ public class ApplyWallpaperActivityTest {
         DownloadConditions.wifiAndFreeSpace();
         ApplyWallpaperActivity activity = start();
         View download = activity.findViewById(R.id.btn_download_wallpaper);
-        // The buttons answer once the wallpaper's page has loaded.
+        // The buttons answer once the wallpaper's page has loaded; a tap that is answered shows
+        // the progress until the download ends, and the user doesn't tap again meanwhile.
         assertTrue("the wallpaper is downloaded", screens.waitFor(() -> {
-            download.performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            if (download.isEnabled() && (progress == null || !progress.isShowing())) {
+                download.performClick();
+            }
             return !download.isEnabled();
         }));
 
