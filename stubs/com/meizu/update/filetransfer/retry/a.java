@@ -3,12 +3,12 @@ package com.meizu.update.filetransfer.retry;
 
 import android.content.Context;
 
+import com.meizu.open.pay.sdk.digest.Md5Util;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Checks a download against what the store says of its file: the length (when known) and, once
@@ -55,18 +55,10 @@ public class a implements IFileChecker {
             return new c(true, null);
         }
         try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[16 * 1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return md5.equalsIgnoreCase(hex.toString()) ? new c(true, null)
+            String hex = Md5Util.md5OfStream(in);
+            return md5.equalsIgnoreCase(hex) ? new c(true, null)
                     : new c(false, "MD5 " + hex + " instead of " + md5);
-        } catch (IOException | NoSuchAlgorithmException e) {
+        } catch (IOException e) {
             return new c(false, e.toString());
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.meizu.open.pay.sdk.digest.Md5Util;
 import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.data.bean.ServerUpdateAppInfo;
 import com.synoria.intl.appcenter.data.net.ApiClient;
@@ -20,8 +21,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,17 +108,9 @@ public class UpdateAppManager {
             return "";
         }
         try (InputStream in = new FileInputStream(path)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[16 * 1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
+            String md5 = Md5Util.md5OfStream(in);
+            return md5 == null ? "" : md5;
+        } catch (IOException e) {
             return "";
         }
     }
