@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.server.StandInServer;
@@ -71,6 +72,21 @@ public class SearchScreensTest {
         assertTrue("the wallpapers found are loaded in their tab",
                 screens.waitFor(() -> wallpaperCount(activity) == 1));
         assertTrue(screens.requested("/wallpapers/public/search?", "word=night"));
+    }
+
+    @Test
+    public void wordsAnsweredAfterTheSearchLeaveItsResults() throws IOException {
+        screens.serve();
+        OneSearchActivity activity = startOneSearch();
+        EditText edit = (EditText) activity.findViewById(R.id.mc_search_edit);
+        edit.setText("owl");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertTrue(screens.waitFor(() -> screens.requested("/themes/public/search?", "word=owl")));
+        View words = activity.findViewById(R.id.associated_word_listview);
+        assertFalse("the words asked for before the search stay away: " + visibleTexts(activity),
+                screens.waitFor(words::isShown, Duration.ofSeconds(3)));
+        assertTrue(activity.findViewById(R.id.search_result_viewpager).isShown());
     }
 
     @Test

@@ -178,10 +178,11 @@ public class OneSearchModel implements IOneSearchModel {
 
     /**
      * The rows the user deleted are stored first, so they stay deleted; SearchHistoryUtils then
-     * puts the keyword first.
+     * puts the keyword first. The search is submitted: words still asked for are no longer shown.
      */
     @Override
     public void saveSearchRecord(String type, String keyword) {
+        CustomizeCenterApplication.getRequestManager().cancelRequest(wordRequest);
         writeHistory();
         SearchHistoryUtils.saveKeyword(keyword, context);
         historyLabels = readHistory();
