@@ -55,7 +55,7 @@ public class PluginChecker {
 						"start check update for :" + config.getTag());
 				results = PluginUpdateHelper.queryPlugins(context, config);
 				// refresh the latest check time
-				CheckTimer.saveCheckTime(context);
+				CheckTimer.saveCheckTime(context, config.getCheckType());
 
 				if (results != null && results.size() > 0) {
 					for (int i = 0; i < results.size(); i++) {

@@ -75,7 +75,7 @@ public class UpdateCheckTask {
                 info.mUpdateUrl = value.optString("url");
                 info.mSize = value.optLong("size");
             }
-            CheckTimer.saveCheckTime(context);
+            CheckTimer.saveCheckTime(context, CHECK_TYPE_APP);
             return info;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.warn("own package not found");

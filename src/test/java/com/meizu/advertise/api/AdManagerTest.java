@@ -15,6 +15,7 @@ import com.meizu.dynamic.AssetPlugin;
 import com.meizu.dynamic.FilePlugin;
 import com.meizu.gslb.GslbConfiguration;
 import com.meizu.gslb.core.GslbManager;
+import com.meizu.update.component.UpdateApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,11 +26,13 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Without a plugin apk the host reaches the ad plug-in's classes in its own class loader; with no
  * ad service the plug-in's view answers "no ad". On Wi-Fi the plug-in's updater asks the update
- * server (the stand-in) for a newer plug-in and downloads it.
+ * server (the stand-in) for a newer plug-in and downloads it, also just after the app's own check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -84,6 +87,10 @@ public class AdManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         GslbManager.initInstance(app, () -> GslbConfiguration.builder().domains("update.example").build());
         DownloadConditions.wifiAndFreeSpace();
+        // The app's own update check, as at the app's start, runs first.
+        CountDownLatch appChecked = new CountDownLatch(1);
+        UpdateApi.checkUpdate(app, (code, info) -> appChecked.countDown());
+        assertTrue(appChecked.await(20, TimeUnit.SECONDS));
         // The catalogue's plug-in is 3.3.2.
         FilePlugin plugin = new AdUpdater(app).update(new AssetPlugin(app.getAssets(), "plugin.apk",
                 "com.meizu.advertise.plugin", "3.3.1", 3003001));
