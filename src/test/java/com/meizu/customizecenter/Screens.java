@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Field;
@@ -78,6 +80,16 @@ public class Screens extends ExternalResource {
         // Robolectric has no native libraries for the image pipeline to load.
         SoLoader.setInTestMode();
         TestSingletons.forget(singletons);
+        // Robolectric's native graphics look up their JNI classes on the first call that needs
+        // them; two threads making that call at once (the app decodes files on several) abort the
+        // JVM with "Using JNIEnv in the wrong thread". A file decoded here makes that call first.
+        try {
+            File empty = File.createTempFile("decode", ".png");
+            BitmapFactory.decodeFile(empty.getPath());
+            empty.delete();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

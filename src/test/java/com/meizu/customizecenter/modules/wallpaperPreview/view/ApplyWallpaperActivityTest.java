@@ -39,7 +39,7 @@ import java.util.ArrayList;
 /**
  * The wallpaper screen opened on one catalogue wallpaper by its id, as the home blocks open it:
  * the wallpaper is fetched and previewed, and "set as home screen" sets it through the wallpaper
- * manager; a downloaded wallpaper is among the user's own.
+ * manager; a downloaded wallpaper is among the user's own, and set from there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +54,7 @@ public class ApplyWallpaperActivityTest {
     public final Screens screens = new Screens(WallpaperDownloadManager.class).drawing();
 
     @Test
-    public void downloadedWallpaperIsInMyWallpapers() throws IOException {
+    public void downloadedWallpaperIsInMyWallpapersAndSetFromThere() throws IOException {
         screens.serve();
         DownloadConditions.wifiAndFreeSpace();
         ApplyWallpaperActivity activity = start();
@@ -76,6 +76,25 @@ public class ApplyWallpaperActivityTest {
         assertTrue("the saved wallpaper is counted", mine.getSupportActionBar().getTabAt(0).getText().toString().endsWith(" 1"));
         GridView grid = (GridView) mine.findViewById(R.id.grid_view);
         assertTrue("and listed, to apply or delete", screens.waitFor(() -> grid.getCount() == 1 && grid.getChildAt(0).isShown()));
+
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        ApplyWallpaperActivity saved = screens.follow(mine, ApplyWallpaperActivity.class);
+        WallpaperPreviewLayout preview = (WallpaperPreviewLayout) saved.findViewById(R.id.wallpaper_preview_layout);
+        View apply = saved.findViewById(R.id.btn_apply_wallpaper);
+        boolean settingMode = false;
+        for (int i = 0; i < 30 && !settingMode; i++) {
+            apply.performClick();
+            settingMode = screens.waitFor(preview::isSettingMode, Duration.ofSeconds(2));
+        }
+        assertTrue("apply opens the setting choices", settingMode);
+        saved.findViewById(R.id.setting_both).performClick();
+        apply.performClick();
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(saved);
+        assertTrue("the saved wallpaper is set on the home and the lock screen", screens.waitFor(() ->
+                shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null
+                        && shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_LOCK) != null));
+        Bitmap lock = shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_LOCK);
+        assertEquals(WALLPAPER_RGB, lock.getPixel(lock.getWidth() / 2, lock.getHeight() / 2) & 0xFFFFFF);
     }
 
     @Test
