@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * /img/{kind}/{id}/{W}x{H}.png: a W x H PNG in one colour, the item's (or category's) "color"
+ * /img/{kind}/{id}/{W}x{H}.png: a W x H PNG in one colour, the item's (category's, topic's) "color"
  * from the catalogue, else one computed from the path. Sizes are capped at 2048.
  */
 final class MediaArea implements Routes.Area {
@@ -48,7 +48,7 @@ final class MediaArea implements Routes.Area {
                         owner = cat.category(k, n);
                     }
                 }
-            } else if (Home.kinds().contains(kind)) {
+            } else if (Home.kinds().contains(kind) || "specials".equals(kind)) {
                 owner = cat.item(kind, n);
             }
         } catch (NumberFormatException e) {

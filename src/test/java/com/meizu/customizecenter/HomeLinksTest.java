@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -101,9 +103,10 @@ public class HomeLinksTest {
         assertEquals(SpecialContainerActivity.class.getName(), opened.getComponent().getClassName());
         SpecialContainerActivity specials = screens.start(SpecialContainerActivity.class, opened);
         ListView list = (ListView) specials.findViewById(R.id.list_view);
-        // Each topic is shown by its picture.
         assertTrue("the theme topics are listed", screens.waitFor(() ->
                 topics(list).equals(Arrays.asList("After dark", "Into the green"))));
+        assertTrue("each topic is shown by its picture, in the topic's colour", screens.waitFor(() ->
+                pictureColour(list, 0) == 0x3949AB && pictureColour(list, 1) == 0x7CB342));
 
         int position = topics(list).indexOf("After dark") + list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
@@ -220,6 +223,18 @@ public class HomeLinksTest {
 
     private static CampaignItem campaigns(CustomizeCenterActivity home) {
         return (CampaignItem) home.findViewById(R.id.campaign_item);
+    }
+
+    /** The colour drawn at the middle of the topic's picture in the list; -1 before it is laid out. */
+    private static int pictureColour(ListView list, int topic) {
+        View row = list.getChildAt(topic + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        View picture = row == null ? null : row.findViewById(R.id.specialItemHeadImage);
+        if (picture == null || picture.getWidth() == 0 || picture.getHeight() == 0) {
+            return -1;
+        }
+        Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2) & 0xFFFFFF;
     }
 
     private static List<String> topics(ListView list) {
