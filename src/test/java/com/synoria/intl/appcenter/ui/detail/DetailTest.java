@@ -14,6 +14,7 @@ import com.meizu.customizecenter.Screens;
 import com.synoria.intl.appcenter.AppCenterTestRunner;
 import com.synoria.intl.appcenter.R;
 import com.synoria.intl.appcenter.domain.account.AccountInfoManager;
+import com.synoria.intl.appcenter.domain.updates.EntranceDismissStore;
 import com.synoria.intl.appcenter.ui.Journeys;
 import com.synoria.intl.appcenter.ui.category.AppCategoryPagerActivity;
 import com.synoria.intl.appcenter.ui.main.MainActivity;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * An app's details reached from the store's home: its header, screenshots and install button,
  * the screenshots full screen, its tags leading to similar apps and its category, and an app that
- * was taken down.
+ * was taken down; the install action naming an app opens its details.
  */
 @RunWith(AppCenterTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +105,17 @@ public class DetailTest {
         assertTrue(category instanceof AppCategoryPagerActivity);
         assertTrue("the category's apps: " + visibleTexts(category),
                 screens.waitFor(() -> visibleTexts(category).contains("Quill Reader") && visibleTexts(category).contains("Stellar Atlas")));
+    }
+
+    @Test
+    public void theInstallActionWithAnAppsUriOpensItsDetail() throws Exception {
+        screens.serve();
+        Activity detail = journeys.open(new Intent("google.gms.install",
+                Uri.parse("hotapps://appcenter.example/app?packageName=com.standin.app.stellaratlas")));
+
+        assertTrue("the named app's detail: " + visibleTexts(detail),
+                screens.waitFor(() -> visibleTexts(detail).contains("Stellar Atlas")));
+        assertEquals("the entrance is the action's", "page@gallery", EntranceDismissStore.INSTANCE.buildTag(detail, "page"));
     }
 
     @Test
