@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * The feedback screen (hotapps://…/feedback), the view of {@link FeedBackPresenterImpl}: the
  * text, an email to answer to and up to {@link #MAX_IMAGES} screenshots picked in the gallery
- * (a tap on one drops it); the draft is kept while the screen is left. Empty text is not sent.
+ * (a tap on one drops it); the draft is kept whenever the screen is left unsent. Empty text is not sent.
  */
 public class FeedbackActivity extends BaseActivity implements FeedBackPresenter.View {
     static final int MAX_IMAGES = 4;
@@ -44,6 +44,7 @@ public class FeedbackActivity extends BaseActivity implements FeedBackPresenter.
     private EditText email;
     private Button submit;
     private FeedBackBean draft = new FeedBackBean();
+    private boolean sent;
     private List<FeedbackImageBean> images = new ArrayList<>();
     private final ImageAdapter imageAdapter = new ImageAdapter();
 
@@ -115,7 +116,7 @@ public class FeedbackActivity extends BaseActivity implements FeedBackPresenter.
     @Override
     protected void onPause() {
         super.onPause();
-        if (!isFinishing()) {
+        if (!sent) {
             draft.des = text.getText().toString();
             draft.email = email.getText().toString();
             presenter.saveFeedBack(this, draft);
@@ -158,6 +159,7 @@ public class FeedbackActivity extends BaseActivity implements FeedBackPresenter.
     @Override
     public void showSubmitSuccess() {
         Toast.makeText(this, R.string.feedback_sent, Toast.LENGTH_SHORT).show();
+        sent = true;
         presenter.clearFeedback(this);
         finish();
     }

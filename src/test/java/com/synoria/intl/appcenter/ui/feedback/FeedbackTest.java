@@ -34,12 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
  * The feedback screen from the home's banner: the text, then a screenshot picked in the gallery
  * (the test answers the gallery's request, as the maker's gallery would), sent to the server; and
- * the screen's own checks.
+ * the screen's own checks; a draft left unsent is kept for the next visit.
  */
 @RunWith(AppCenterTestRunner.class)
 public class FeedbackTest {
@@ -80,8 +81,7 @@ public class FeedbackTest {
     @Test
     public void anEmptyTextOrABadEmailIsNotSent() throws Exception {
         screens.serve();
-        FeedbackActivity feedback = (FeedbackActivity) new Journeys(screens).open(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("hotapps://synoria.com/feedback")));
+        FeedbackActivity feedback = openFeedback();
         EditText email = (EditText) feedback.findViewById(R.id.feedback_email);
 
         feedback.findViewById(R.id.feedback_submit).performClick();
@@ -95,6 +95,32 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("nothing reached the server", screens.requested("/oversea/hotapp/addUserFeedBackInfo", ""));
         assertFalse(feedback.isFinishing());
+    }
+
+    @Test
+    public void aDraftLeftWithBackComesBackUntilItIsSent() throws Exception {
+        screens.serve();
+        FeedbackActivity feedback = openFeedback();
+        ((EditText) feedback.findViewById(R.id.feedback_text)).setText("Second draft");
+        feedback.onBackPressed();
+        screens.close(feedback);
+
+        FeedbackActivity again = openFeedback();
+        EditText text = (EditText) again.findViewById(R.id.feedback_text);
+        assertTrue("the draft is back: " + text.getText(),
+                screens.waitFor(() -> "Second draft".contentEquals(text.getText())));
+        again.findViewById(R.id.feedback_submit).performClick();
+        assertTrue("it is sent", screens.waitFor(again::isFinishing));
+        screens.close(again);
+
+        EditText next = (EditText) openFeedback().findViewById(R.id.feedback_text);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a sent feedback leaves no draft", screens.waitFor(() -> next.getText().length() > 0, Duration.ofSeconds(2)));
+    }
+
+    private FeedbackActivity openFeedback() {
+        return (FeedbackActivity) new Journeys(screens).open(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("hotapps://synoria.com/feedback")));
     }
 
     private static File picture(Activity activity, String name) throws IOException {
