@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * When checks last ran, and how far apart checks of each type must be.
+ * When the checks of each type last ran, and how far apart they must be.
  */
 public class CheckTimer {
     private static final String PREFS = "com.meizu.update.check";
