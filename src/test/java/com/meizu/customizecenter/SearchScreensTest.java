@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -78,9 +79,7 @@ public class SearchScreensTest {
     public void wordsAnsweredAfterTheSearchLeaveItsResults() throws IOException {
         screens.serve();
         OneSearchActivity activity = startOneSearch();
-        EditText edit = (EditText) activity.findViewById(R.id.mc_search_edit);
-        edit.setText("owl");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(activity, "owl");
 
         assertTrue(screens.waitFor(() -> screens.requested("/themes/public/search?", "word=owl")));
         View words = activity.findViewById(R.id.associated_word_listview);
@@ -95,9 +94,7 @@ public class SearchScreensTest {
         OneSearchActivity first = startOneSearch();
         assertTrue(screens.waitFor(() -> visibleTexts(first).contains("Nature")));
         assertFalse(visibleTexts(first).contains("aurora"));
-        EditText edit = (EditText) first.findViewById(R.id.mc_search_edit);
-        edit.setText("aurora");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(first, "aurora");
         assertTrue(screens.waitFor(() -> visibleTexts(first).contains("Aurora")));
         screens.close(first);
 
@@ -113,9 +110,7 @@ public class SearchScreensTest {
         SearchThemeActivity activity = screens.start(SearchThemeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchThemeActivity.class));
 
-        EditText edit = (EditText) activity.findViewById(R.id.mc_search_edit);
-        edit.setText("theme");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(activity, "theme");
         GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.grid_view);
         assertTrue("the first page is listed", screens.waitFor(() -> themeCount(grid) == 30));
         assertTrue(visibleTexts(activity).contains("Theme 40"));
@@ -138,14 +133,19 @@ public class SearchScreensTest {
     public void secretWordSearchedForOpensTheDebugTools() throws IOException {
         screens.serve();
         OneSearchActivity activity = startOneSearch();
-        EditText edit = (EditText) activity.findViewById(R.id.mc_search_edit);
-        edit.setText("小兔子乖乖把门开开");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(activity, "小兔子乖乖把门开开");
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(DebugUtilActivity.class.getName(), opened.getComponent().getClassName());
         DebugUtilActivity debug = screens.start(DebugUtilActivity.class, opened);
         assertTrue(debug.findPreference("debug_util") != null);
+    }
+
+    /** Types the word in the screen's search box and presses the keyboard's search key. */
+    private static void search(Activity activity, String word) {
+        EditText edit = (EditText) activity.findViewById(R.id.mc_search_edit);
+        edit.setText(word);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     private OneSearchActivity startOneSearch() {

@@ -79,14 +79,7 @@ public class ApplyWallpaperActivityTest {
 
         grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
         ApplyWallpaperActivity saved = screens.follow(mine, ApplyWallpaperActivity.class);
-        WallpaperPreviewLayout preview = (WallpaperPreviewLayout) saved.findViewById(R.id.wallpaper_preview_layout);
-        View apply = saved.findViewById(R.id.btn_apply_wallpaper);
-        boolean settingMode = false;
-        for (int i = 0; i < 30 && !settingMode; i++) {
-            apply.performClick();
-            settingMode = screens.waitFor(preview::isSettingMode, Duration.ofSeconds(2));
-        }
-        assertTrue("apply opens the setting choices", settingMode);
+        View apply = openSettingChoices(saved);
         saved.findViewById(R.id.setting_both).performClick();
         apply.performClick();
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(saved);
@@ -101,22 +94,13 @@ public class ApplyWallpaperActivityTest {
     public void catalogueWallpaperIsPreviewedAndSetOnHomeScreen() throws IOException {
         screens.serve();
         ApplyWallpaperActivity activity = start();
-        WallpaperPreviewLayout preview = (WallpaperPreviewLayout) activity.findViewById(R.id.wallpaper_preview_layout);
 
         assertTrue("the wallpaper's detail is asked for: " + screens.server().requests(),
                 screens.waitFor(() -> screens.requested("/wallpapers/public/wallPaper/detail", "id=" + WALLPAPER_ID)));
         assertTrue("the wallpaper itself is shown: " + screens.server().requests(),
                 screens.waitFor(() -> screens.requested("/img/wallpapers/" + WALLPAPER_ID + "/1080x1920.png", "")));
 
-        // Apply first opens the setting choices over the wallpaper; the buttons answer once its
-        // page has loaded.
-        View apply = activity.findViewById(R.id.btn_apply_wallpaper);
-        boolean settingMode = false;
-        for (int i = 0; i < 30 && !settingMode; i++) {
-            apply.performClick();
-            settingMode = screens.waitFor(preview::isSettingMode, Duration.ofSeconds(2));
-        }
-        assertTrue("apply opens the setting choices", settingMode);
+        View apply = openSettingChoices(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.setting_type_radio_group).getVisibility());
 
         activity.findViewById(R.id.setting_launcher).performClick();
@@ -131,6 +115,22 @@ public class ApplyWallpaperActivityTest {
         assertTrue("once set, the wallpaper is shown again without the blur over it", screens.waitFor(() ->
                 activity.findViewById(R.id.blur_view).getVisibility() != View.VISIBLE
                         && activity.findViewById(R.id.wallpaperPreviewViewPager).isShown()));
+    }
+
+    /**
+     * Apply first opens the setting choices over the wallpaper; the buttons answer once its page
+     * has loaded. Returns the apply button.
+     */
+    private View openSettingChoices(ApplyWallpaperActivity activity) {
+        WallpaperPreviewLayout preview = (WallpaperPreviewLayout) activity.findViewById(R.id.wallpaper_preview_layout);
+        View apply = activity.findViewById(R.id.btn_apply_wallpaper);
+        boolean settingMode = false;
+        for (int i = 0; i < 30 && !settingMode; i++) {
+            apply.performClick();
+            settingMode = screens.waitFor(preview::isSettingMode, Duration.ofSeconds(2));
+        }
+        assertTrue("apply opens the setting choices", settingMode);
+        return apply;
     }
 
     private ApplyWallpaperActivity start() {
