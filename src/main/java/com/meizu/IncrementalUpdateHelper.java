@@ -161,7 +161,7 @@ public class IncrementalUpdateHelper {
 
     private static boolean allPathsExist(String... dirPaths) {
         for (String dirPath : dirPaths) {
-            if (!FileUtils2.ensureFolder(dirPath) && FileUtils2.clearDirectory(dirPath)) {
+            if (!FileUtils2.ensureFolder(dirPath) && !FileUtils2.clearDirectory(dirPath)) {
                 return false;
             }
         }
