@@ -93,6 +93,11 @@ public class ThemeMaker {
                     + packageInfo.getVersionCode() + ".mtpk", tempZipPath, callback, 75, 99, packageInfo.getIdentifier(), ((ThemeResource) packageInfo.getResources().get(0)).getExtra());
         } catch (Exception e) {
             e.printStackTrace();
+            FileUtils2.deleteFile(packageInfo.getOutputPath() + File.separator + ((ThemeResource) packageInfo.getResources().get(0)).getName() + "_"
+                    + packageInfo.getVersionCode() + ".mtpk");
+            result.setCode(4);
+            result.setContent("Zip theme package fal: " + e.getMessage());
+            flag = false;
         } finally {
             FileUtils2.deleteFile(tempZipPath);
         }
@@ -125,6 +130,8 @@ public class ThemeMaker {
                     + "meizuThemeTemp_" + packageInfo.getIdentifier();
             if (!FileUtils2.copyDirWithProgress(mVerCodePath, tempVerCodePath, null, -1, -1,
                     packageInfo.getIdentifier(), ((ThemeResource) packageInfo.getResources().get(0)).getExtra())) {
+                result.setCode(4);
+                result.setContent("Copy version package fal");
                 flag = false;
                 return flag;
             }
@@ -135,6 +142,8 @@ public class ThemeMaker {
                         + ".mtpk", tempVerCodePath, ThemeConstants.getKey(lock), null, -1, -1, packageInfo.getIdentifier(), ((ThemeResource) packageInfo.getResources().get(0)).getExtra());
             } catch (Exception e) {
                 e.printStackTrace();
+                result.setCode(4);
+                result.setContent("Zip version package fal: " + e.getMessage());
                 flag = false;
             } finally {
                 // The copy is removed whether or not zipping succeeds. A zip exception marks
