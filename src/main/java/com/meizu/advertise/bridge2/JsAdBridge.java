@@ -116,7 +116,7 @@ public class JsAdBridge {
 
         @Override
         public void onFailure(String reason) {
-            JSONObject responseObject = JsAdBuilder.buildJsonObject(token, null, ResultStatus.none.name(), reason);
+            JSONObject responseObject = JsAdBuilder.buildJsonObject(token, null, ResultStatus.error.name(), reason);
             callback.onResult(responseObject);
         }
     }
