@@ -204,6 +204,8 @@ public class FileUtils2 {
             return count == srcSize;
         } catch (IOException e) {
             e.printStackTrace();
+            closeInputStream(is);
+            closeOutputStream(os);
             return false;
         }
     }
@@ -470,7 +472,12 @@ public class FileUtils2 {
         try {
             File file = new File(deltaPath + File.separator + xmlPath);
             FileInputStream fis = new FileInputStream(file);
-            PatchInfo patchInfo = PatchXmlParser.parse(fis);
+            PatchInfo patchInfo;
+            try {
+                patchInfo = PatchXmlParser.parse(fis);
+            } finally {
+                fis.close();
+            }
             File baseDir = new File(srcImagePath);
             for (String deltedPath : patchInfo.getDeletedPaths()) {
                 File target = new File(srcImagePath + File.separator + deltedPath);
