@@ -45,9 +45,12 @@ public class ZipPacker {
             throws Exception {
         ZipOutputStream zouts = null;
         zouts = new ZipOutputStream(new FileOutputStream(outZip));
-        long time = newVerDate == null ? -1 : DateUtils.parseToMillis(newVerDate);
-        zipEntry(zouts, src, "", key, callback, op, np, cipherKey, time);
-        zouts.close();
+        try {
+            long time = newVerDate == null ? -1 : DateUtils.parseToMillis(newVerDate);
+            zipEntry(zouts, src, "", key, callback, op, np, cipherKey, time);
+        } finally {
+            zouts.close();
+        }
     }
 
     // 生成一条一条的Entry，写入zip文件.
@@ -70,6 +73,7 @@ public class ZipPacker {
                 zes.setTime(time);
             zouts.putNextEntry(zes);
             InputStream in = new BufferedInputStream(new FileInputStream(f));
+            try {
             String parentPath = f.getAbsolutePath().substring(0, f.getAbsolutePath().lastIndexOf(File.separator));
             boolean isFileExist = false;
             for (String name : ThemeFileNames.themeFiles) {
@@ -117,6 +121,9 @@ public class ZipPacker {
                         return;
                     }
                 }
+            }
+            } finally {
+                in.close();
             }
         } else {
             File[] file = f.listFiles();
