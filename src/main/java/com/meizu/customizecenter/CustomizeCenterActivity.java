@@ -274,6 +274,9 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
         @Override
         public void onPageScrollStateChanged(int state) {
             mScrollState = state;
+            if (state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_IDLE) {
+                mLastOffset = 0;
+            }
 
         }
 
@@ -300,7 +303,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
                 args.putInt("TOP_PADDING_KEY", ActionBarHelper.getTotalBarHeight(this));
                 args.putInt("TOP_PADDING_VIEW_HEIGHT", getResources().getDimensionPixelSize(AppResources.dimen.common_12dp));
                 // lazy load local list if the module not initial module
-                args.putBoolean("IS_LAZY_LOAD_KEY", position != getInitialModule());
+                args.putBoolean("IS_LAZY_LOAD_KEY", list.size() != getInitialModule());
                 fragment.setArguments(args);
             }
             list.add(fragment);
