@@ -161,8 +161,10 @@ public class IssueReportActivity extends BaseFragmentActivity {
 
         @Override
         public void onAuthError(int errorCode) {
+            // Submit is re-enabled so the user can retry.
             // Error 4 is silently ignored; 1 shows a remote-exception message; any other code goes
             // to the generic token error handling.
+            setSubmitEnabled(true);
             if (errorCode != 4) {
                 if (errorCode == 1) {
                     showMessage(getString(AppResources.StringIds.error_code_remote_exception));
@@ -323,7 +325,7 @@ public class IssueReportActivity extends BaseFragmentActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == AppResources.ViewIds.action_save) {
             reportManager.reportIssue(accountToken, selectedType, TextUtils.isEmpty(commentEdit.getText().toString()) ? selectedTypeName : commentEdit.getText().toString());
-            // Disabled after sending; only a status 0 result re-enables it.
+            // Disabled after sending; a status 0 result or a token error re-enables it.
             submitMenuItem.setEnabled(false);
         }
         return super.onOptionsItemSelected(item);
