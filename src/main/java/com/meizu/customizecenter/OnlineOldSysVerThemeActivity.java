@@ -89,6 +89,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
             switch (event) {
                 case 4:
                     finishRequested = true;
+                    finish();
                     break;
                 default:
                     break;
@@ -316,6 +317,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
     }
 
     private void populateViews() {
+        images.clear();
         for (int i = 0; i < themeInfo.getImages().length; i++) {
             images.add(themeInfo.getImages()[i]);
         }
@@ -377,10 +379,11 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
                 // exists. The image reference is closed after the tint is applied.
                 if (dataSource.isFinished() && activityRef.get() != null) {
                     OnlineOldSysVerThemeActivity activity = (OnlineOldSysVerThemeActivity) activityRef.get();
-                    if ((dataSource.getResult() != null) && (dataSource.getResult().get() instanceof CloseableBitmap)) {
-                        activity.applyBitmapTint(((CloseableBitmap) dataSource.getResult().get()).getUnderlyingBitmap());
+                    CloseableReference<CloseableImage> result = dataSource.getResult();
+                    if ((result != null) && (result.get() instanceof CloseableBitmap)) {
+                        activity.applyBitmapTint(((CloseableBitmap) result.get()).getUnderlyingBitmap());
                     }
-                    CloseableReference.closeSafely(dataSource.getResult());
+                    CloseableReference.closeSafely(result);
                 }
             }
 
