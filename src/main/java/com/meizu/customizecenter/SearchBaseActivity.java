@@ -518,21 +518,19 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     }
 
     /**
-     * The listener is created once and cached, so the fromScrolling value from the first call is
-     * captured for every later request.
+     * A new listener is created for each call, so every request reports errors with its own
+     * fromScrolling value.
      */
     protected BaseErrorListener getErrorListener(final boolean fromScrolling) {
-        if (mErrorListener == null) {
-            mErrorListener = new BaseErrorListener();
-            mErrorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
+        mErrorListener = new BaseErrorListener();
+        mErrorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
 
-                @Override
-                public void onCustomError(VolleyError volleyError) {
-                    Logger.e("CustomizeCenter", "SearchBaseAcitivity getRequestErrorListerner volleyError.getMessage() == " + volleyError.getMessage());
-                    showError(fromScrolling);
-                }
-            });
-        }
+            @Override
+            public void onCustomError(VolleyError volleyError) {
+                Logger.e("CustomizeCenter", "SearchBaseAcitivity getRequestErrorListerner volleyError.getMessage() == " + volleyError.getMessage());
+                showError(fromScrolling);
+            }
+        });
         return mErrorListener;
     }
 
@@ -546,6 +544,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 // words; any other code reports a service error and shows an empty hot list.
                 if (mCurrentPage == 300) {
                     PrefUtil.putString(SearchBaseActivity.this, getHotCacheKey(), mRequestKey);
+                    hotCacheKeyValue = mRequestKey;
                     switchMode(MODE_HOT, false);
                 } else if (mCurrentPage == 200) {
                     cachedHotWords.clear();
@@ -622,6 +621,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                     switchMode(MODE_HOT, false);
                 } else if (mCurrentPage == 300) {
                     PrefUtil.putString(SearchBaseActivity.this, getAssociatedCacheKey(), mRequestKey);
+                    associatedCacheKeyValue = mRequestKey;
                     switchMode(MODE_ASSOCIATED, false);
                 } else if (mCurrentPage == 200) {
                     showAssociatedWords(response);

@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.meizu.customizecenter.modules.searchPage.view.OneSearchActivity;
 import com.meizu.customizecenter.modules.searchPage.view.QuaternarySearchFragment;
@@ -115,18 +116,27 @@ public class SearchScreensTest {
         assertTrue("the first page is listed", screens.waitFor(() -> themeCount(grid) == 30));
         assertTrue(visibleTexts(activity).contains("Theme 40"));
 
-        // The user scrolls to the end, a finger's drag at a time, and lets go.
-        boolean atEnd = screens.waitFor(() -> {
-            if (grid.getLastVisiblePosition() != grid.getCount() - 1) {
-                grid.scrollListBy(grid.getHeight() / 2);
-            }
-            return grid.getLastVisiblePosition() == grid.getCount() - 1;
-        });
-        assertTrue("the last row is reached: " + grid.getLastVisiblePosition() + " of " + grid.getCount(), atEnd);
-        activity.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToTheEnd(activity, grid);
 
         assertTrue("the next page is added", screens.waitFor(() -> themeCount(grid) == 40));
         assertTrue(screens.requested("/themes/public/search?", "start=30"));
+    }
+
+    @Test
+    public void aNextPageThatFailsKeepsTheResultsAndOffersToTryAgain() throws IOException {
+        screens.serve(new StandInServer(Screens.manyThemes(40)));
+        SearchThemeActivity activity = screens.start(SearchThemeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchThemeActivity.class));
+        search(activity, "theme");
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.grid_view);
+        assertTrue(screens.waitFor(() -> themeCount(grid) == 30));
+
+        screens.server().stop();
+        scrollToTheEnd(activity, grid);
+        TextView footer = (TextView) activity.findViewById(R.id.loadingMoreTxt);
+        String again = activity.getString(R.string.pull_to_refresh);
+        assertTrue("the footer offers to try again", screens.waitFor(() -> again.contentEquals(footer.getText())));
+        assertTrue("below the results", grid.isShown());
     }
 
     @Test
@@ -139,6 +149,18 @@ public class SearchScreensTest {
         assertEquals(DebugUtilActivity.class.getName(), opened.getComponent().getClassName());
         DebugUtilActivity debug = screens.start(DebugUtilActivity.class, opened);
         assertTrue(debug.findPreference("debug_util") != null);
+    }
+
+    /** The user scrolls to the end, a finger's drag at a time, and lets go. */
+    private void scrollToTheEnd(SearchThemeActivity activity, GridViewWithHeaderAndFooter grid) {
+        boolean atEnd = screens.waitFor(() -> {
+            if (grid.getLastVisiblePosition() != grid.getCount() - 1) {
+                grid.scrollListBy(grid.getHeight() / 2);
+            }
+            return grid.getLastVisiblePosition() == grid.getCount() - 1;
+        });
+        assertTrue("the last row is reached: " + grid.getLastVisiblePosition() + " of " + grid.getCount(), atEnd);
+        activity.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Types the word in the screen's search box and presses the keyboard's search key. */
