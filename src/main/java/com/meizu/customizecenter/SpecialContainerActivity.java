@@ -126,7 +126,6 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
                 if (!loadMore) {
                     showNoNetwork();
                 } else {
-                    showLoading();
                     listView.showTextOnly(R.string.pull_to_refresh);
                     rollbackPage();
                 }
