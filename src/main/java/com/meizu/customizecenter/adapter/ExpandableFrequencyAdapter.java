@@ -94,6 +94,7 @@ public class ExpandableFrequencyAdapter extends BaseExpandableListAdapter {
             tv.setCheckMarkDrawable(null);
             tv.setChecked(false);
         }
+        checkedItemViews.clear();
         checkedItemViews.add(tv);
         return tv;
     }
