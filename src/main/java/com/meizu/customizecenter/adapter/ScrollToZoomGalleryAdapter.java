@@ -283,7 +283,7 @@ public class ScrollToZoomGalleryAdapter extends ArrayAdapter{
             size = total;
         }
         if(size < holders.size()){
-            holders.subList(0, size);
+            holders.subList(size, holders.size()).clear();
         }else{
             for(int i=holders.size();i<size;i++){
                 holders.add(new GalleryItem());
