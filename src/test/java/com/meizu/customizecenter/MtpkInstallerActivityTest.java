@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -82,6 +85,11 @@ public class MtpkInstallerActivityTest {
         Gallery previews = (Gallery) activity.findViewById(R.id.theme_preview_gallery);
         assertTrue("the preview is shown as a page, not a strip", screens.waitFor(() ->
                 previews.getChildCount() > 0 && previews.getChildAt(0).getWidth() * 3 > previews.getWidth()));
+        Set<View> pages = new HashSet<>();
+        for (int i = 0; i < previews.getChildCount(); i++) {
+            pages.add(previews.getChildAt(i));
+        }
+        assertEquals("each page the gallery shows is a view of its own", previews.getChildCount(), pages.size());
         Button install = (Button) activity.findViewById(R.id.theme_preview_apply);
         assertEquals(activity.getString(R.string.theme_install_title), install.getText().toString());
         assertTrue(install.isEnabled());

@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
 /**
  * Endless gallery. It reports Integer.MAX_VALUE items and maps each position to one of realCount
  * previews via position % realCount. holders keeps one ImageView per preview index, shared by
- * every position with that index.
+ * positions with that index; a position whose shared view is already attached gets its own view.
  */
 public class ThemePreviewGalleryAdapter extends BaseAdapter {
 
@@ -85,6 +85,11 @@ public class ThemePreviewGalleryAdapter extends BaseAdapter {
         // clears the tag.
         if(holders.get(position % realCount) == null) {
             holders.put(position % realCount, new PreviewHolder());
+        } else if(holders.get(position % realCount).imageView.getParent() != null) {
+            PreviewHolder extraHolder = new PreviewHolder();
+            ImageLoader.getInstance().displayImage(getPreviewUrl(position), extraHolder.imageView,
+                    isDetailView ? ImageLoader.getDetailOptions() : ImageLoader.getPreviewOptions());
+            return extraHolder.imageView;
         } else if(holders.get(position % realCount).imageView.getTag() != null){
             return holders.get(position % realCount).imageView;
         }
