@@ -149,9 +149,12 @@ public class UpdateIncrementalManager {
                 UpdateTask task = UpdateIncrementalManager.this.takeQueuedTask(packageName);
 
                 UpdateIncrementalManager.this.startTask(task);
+              } else {
+                UpdateIncrementalManager.this.postRegisterListener(packageName, this);
               }
             } else if (state == 3) {
               UpdateIncrementalManager.this.removeQueuedTask(name);
+              UpdateIncrementalManager.this.postRegisterListener(packageName, this);
             }
           }
         });
