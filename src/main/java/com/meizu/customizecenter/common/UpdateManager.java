@@ -488,6 +488,7 @@ public class UpdateManager {
         }
         
          DownloadTask task = downloadInfo.getTaskInfo();
+         synchronized (themeQueue) {
          if (themeQueue.contains(task)) {
              // The copy is needed because updateThemeQueue clears themeQueue before iterating its
              // argument; passing themeQueue itself would empty it first and drop every remaining
@@ -497,6 +498,7 @@ public class UpdateManager {
              nonSpareTasks.addAll(themeQueue);
              nonSpareTasks.remove(task);     
              updateThemeQueue(nonSpareTasks);
+         }
          }
     }
     
@@ -700,11 +702,13 @@ public class UpdateManager {
         }
         
         DownloadTask task = downloadInfo.getTaskInfo();
+        synchronized (fontQueue) {
         if (fontQueue.contains(task)) {
             Set<DownloadTask> nonSpareTasks = new HashSet();
             nonSpareTasks.addAll(fontQueue);
             nonSpareTasks.remove(task);     
             updateFontQueue(nonSpareTasks);
+        }
         }
     }
     
