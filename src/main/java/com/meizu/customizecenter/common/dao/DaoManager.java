@@ -469,9 +469,9 @@ public class DaoManager {
     public void saveWallpaperFromFile(String str) {
         File file = new File(str);
         // First the MediaStore row for this path is inserted or updated with a title taken from
-        // the file. Then a second set of values built from the file is inserted.
+        // the file. Then a second set of values built from the file is written to that same row.
         saveImageToMediaStore(str, BitmapBlurUtil.getImageTitle(file));
-        insertImageRecord(BitmapBlurUtil.toImageValues(file));
+        updateImageRecord(str, BitmapBlurUtil.toImageValues(file));
     }
 
     public synchronized void saveWallpaper(WallpaperInfo wallpaperInfo) {
