@@ -93,6 +93,9 @@ public class Downloader {
                     case 0:
                     case 2:
                     case 3:
+                        if(newTask.dirError) {
+                            break;
+                        }
                         this.saveInfo(info);
                         if(!this.runningTasks.contains(newTask)) {
                             if(oldTask != null && (oldTask.getType() != info.type || oldTask.getVersion() != info.version)) {
@@ -267,6 +270,7 @@ public class Downloader {
         File tempFile;
         File targetFile;
         boolean allowMobile;
+        boolean dirError;
 
         public DownloadTask(DownloadInfo info) {
             this.info = info;
@@ -347,7 +351,7 @@ public class Downloader {
                 File fileDir = new File(dir);
                 if(!fileDir.exists() && !fileDir.mkdirs()) {
                     this.info.state = 6;
-                    this.removeTask();
+                    this.dirError = true;
                     this.info.listener.onStateChanged(this.info);
                     Logger2.error(TAG, "fail to make theme patch dir.");
                 }
@@ -459,6 +463,10 @@ public class Downloader {
                             }
 
                             if(!this.tempFile.exists()) {
+                                if(raf != null) {
+                                    raf.close();
+                                    raf = null;
+                                }
                                 this.tempFile.createNewFile();
                             }
 
@@ -617,6 +625,7 @@ public class Downloader {
                                 }
                             }
                         } catch (Exception themeException) {
+                            this.info.state = 6;
                             themeException.printStackTrace();
                         }
                     } else if(this.info.type == 2) {
@@ -657,6 +666,7 @@ public class Downloader {
                                 }
                             }
                         } catch (Exception fontException) {
+                            this.info.state = 6;
                             fontException.printStackTrace();
                         }
                     } else if(4 == this.info.type) {
@@ -680,6 +690,7 @@ public class Downloader {
                                 this.info.state = 5;
                             }
                         } catch (Exception patchException) {
+                            this.info.state = 6;
                             patchException.printStackTrace();
                         }
                     }
@@ -749,6 +760,10 @@ public class Downloader {
                         String errorMsg = contentLength > 1048576L?"Content to large to parse!":connection.getResponseMessage();
                         this.info.state = 6;
                         throw new LoadException(responseCode, errorMsg);
+                    }
+
+                    if(responseCode == 200) {
+                        downloadPosition = 0L;
                     }
 
                     if(this.info.type == 2 && !TextUtils.isEmpty(contentType) && !contentType.startsWith("audio")) {

@@ -34,6 +34,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -100,6 +102,20 @@ public class ThemeDownloadManagerTest {
         assertFalse(manager.isDownloading("com.test.download"));
     }
 
+    /** A server that answers a resumed download with the whole file: the file is whole too. */
+    @Test
+    public void resumeAnsweredWithTheWholeFileKeepsTheFileWhole() throws Exception {
+        LinkedBlockingQueue<Integer> states = new LinkedBlockingQueue<Integer>();
+        served = mtpk("com.test.resume", 2, 30000);
+        File part = new File(Downloader.getTempPath("com.test.resume"));
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), Arrays.copyOf(served, 20000));
+
+        CustomizeCenterApplication.getDownloadStatusManager().download(task("com.test.resume"), null, listener(states));
+        assertEquals(5, awaitEnd(states));
+        assertArrayEquals(served, Files.readAllBytes(new File(ThemePathConfig.themeDir, "com.test.resume.mtpk").toPath()));
+    }
+
     private DownloadTask task(String packageName) {
         return new DownloadTask(7, packageName, "Test theme", base + "/files/" + packageName + ".mtpk", 2, 6,
                 0, null, served.length, 0, ConnectivityManager.TYPE_WIFI, 0, null, "test");
@@ -130,6 +146,11 @@ public class ThemeDownloadManagerTest {
     }
 
     private static byte[] mtpk(String packageName, int versionCode) throws Exception {
+        return mtpk(packageName, versionCode, 0);
+    }
+
+    /** With a wallpaper entry of so many random bytes, which don't compress. */
+    private static byte[] mtpk(String packageName, int versionCode, int wallpaperBytes) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
         zip.putNextEntry(new ZipEntry("description.xml"));
@@ -140,6 +161,13 @@ public class ThemeDownloadManagerTest {
         zip.putNextEntry(new ZipEntry("icons/a.png"));
         zip.write(new byte[]{1, 2, 3});
         zip.closeEntry();
+        if (wallpaperBytes > 0) {
+            byte[] wallpaper = new byte[wallpaperBytes];
+            new Random(wallpaperBytes).nextBytes(wallpaper);
+            zip.putNextEntry(new ZipEntry("wallpaper/home.jpg"));
+            zip.write(wallpaper);
+            zip.closeEntry();
+        }
         zip.close();
         return bytes.toByteArray();
     }
