@@ -73,6 +73,7 @@ public class DownloadRequest extends DownloadManager.Request {
             values = (ContentValues) toContentValuesMethod.invoke(this, packageName);
         } catch (ReflectiveOperationException e) {
             Log.e("DownloadRequest", "", e);
+            return null;
         }
 
         // Extra columns the framework request does not write.
@@ -90,6 +91,9 @@ public class DownloadRequest extends DownloadManager.Request {
     public long enqueue(Context context) {
         ContentValues values = toContentValues(
                 context.getPackageName());
+        if (values == null) {
+            return -1;
+        }
         // The row is inserted directly instead of through DownloadManager.enqueue. The new id is
         // the last path segment of the returned URI.
         Uri downloadUri = context.getContentResolver().insert(DownloadsContract.Downloads.CONTENT_URI, values);
