@@ -74,7 +74,7 @@ public class FontScannerHelper {
                     ThemeFileUtils.deleteFile(fontInFontFile.getPath());
                     Logger2.error("FontScannerService", "scanFonts_deleteFont \n fontInDB:"
                             + fontInDB.toString() + "\n fontInFontFile:" + fontInFontFile.toString());
-                    return;
+                    continue;
                 }
                 CustomizeCenterApplication.getDatabaseHelper().insertFont(fontInFontFile);
             }
