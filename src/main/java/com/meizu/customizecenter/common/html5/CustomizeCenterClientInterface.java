@@ -409,6 +409,8 @@ public class CustomizeCenterClientInterface {
 
     public void close() {
         mWebViewLoadUrlCallback = null;
+        mHtml5RingtoneManager.setWebViewLoadUrlCallback(null);
+        mHtml5FileDownloadManager.setWebViewLoadUrlCallback(null);
         mHtml5Login.release();
         cancleRequest();
         unRegisterDownloadListener();
