@@ -81,11 +81,12 @@ public class Html5Manager {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
+        Long running;
         synchronized (downloads) {
-            Long running = downloads.get(url);
-            if (running != null) {
-                return running;
-            }
+            running = downloads.get(url);
+        }
+        if (running != null && isActive(running)) {
+            return running;
         }
         if (TextUtils.isEmpty(fileName)) {
             fileName = Uri.parse(url).getLastPathSegment();
@@ -101,6 +102,19 @@ public class Html5Manager {
             downloads.put(url, id);
         }
         return id;
+    }
+
+    private boolean isActive(long id) {
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id).setFilterByStatus(
+                DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
     }
 
     public void cancelFileDownload(String url) {
