@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Supplies the theme-specific storage, URL and record hooks that BaseHistoryManager uses.
  */
 public class ThemeHistoryReporter extends BaseHistoryManager {
-    private static ThemeHistoryReporter instance;
+    private static volatile ThemeHistoryReporter instance;
 
     public ThemeHistoryReporter(Context context) {
         // The application context is stored so the singleton does not hold on to an activity.
