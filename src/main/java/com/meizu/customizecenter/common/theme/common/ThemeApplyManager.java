@@ -269,8 +269,10 @@ public class ThemeApplyManager {
                                 @Override
                                 public void onThemeSettingProgress(int i, int i2) {
                                     if (iThemeSettingProgressListener != null) {
-                                        ThemeApplyManager.this.themeProgress += i2;
-                                        iThemeSettingProgressListener.onThemeSettingProgress(0, ThemeApplyManager.this.themeProgress);
+                                        synchronized (ThemeApplyManager.this) {
+                                            ThemeApplyManager.this.themeProgress += i2;
+                                            iThemeSettingProgressListener.onThemeSettingProgress(0, ThemeApplyManager.this.themeProgress);
+                                        }
                                     }
                                 }
                             });
@@ -284,8 +286,10 @@ public class ThemeApplyManager {
                                 @Override
                                 public void onThemeSettingProgress(int i, int i2) {
                                     if (iThemeSettingProgressListener != null) {
-                                        ThemeApplyManager.this.themeProgress += i2;
-                                        iThemeSettingProgressListener.onThemeSettingProgress(0, ThemeApplyManager.this.themeProgress);
+                                        synchronized (ThemeApplyManager.this) {
+                                            ThemeApplyManager.this.themeProgress += i2;
+                                            iThemeSettingProgressListener.onThemeSettingProgress(0, ThemeApplyManager.this.themeProgress);
+                                        }
                                     }
                                 }
                             });
