@@ -184,6 +184,7 @@ public class DaoConverter {
         values.put(ThemeDao.Properties.Description.columnName, theme.getDescription());
         values.put(ThemeDao.Properties.Version.columnName, theme.getVersion());
         values.put(ThemeDao.Properties.VersionName.columnName, theme.getVersionName());
+        values.put(ThemeDao.Properties.Key.columnName, theme.getKey());
         values.put(ThemeDao.Properties.MatchVersion.columnName, theme.getMatchVersion());
         values.put(ThemeDao.Properties.MtpkVersion.columnName, theme.getMtpkVersion());
         values.put(ThemeDao.Properties.Mzos.columnName, theme.getMzos());
