@@ -29,6 +29,7 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -57,7 +58,7 @@ public class ThemeUnzipper{
         ThemeData theme = null;
 
         if (themeFile != null) {
-            ZipFile zipFile;
+            ZipFile zipFile = null;
             SAXParserFactory spf;
             SAXParser sp;
             XMLReader xr;
@@ -90,7 +91,7 @@ public class ThemeUnzipper{
                 }
 
                 if (theme != null && !TextUtils.isEmpty(theme.getPackageName())) {
-                    if (TextUtils.isEmpty(theme.getPackageName())) {
+                    if (TextUtils.isEmpty(theme.getName())) {
                         String themeFileName = themeFile.getName();
                         int index = themeFileName.lastIndexOf('.');
                         String displayName = (index > 0 ? themeFileName.substring(0, index) : themeFileName);
@@ -126,6 +127,12 @@ public class ThemeUnzipper{
             } catch (Exception ex) {
                 ex.printStackTrace();
                 theme = null;
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
@@ -178,9 +185,12 @@ public class ThemeUnzipper{
 
         boolean result = false;
         if (filepath != null && !TextUtils.isEmpty(destDir)) {
+            ZipFile zipToClose = null;
             try {
                 final ZipFile zFile = new ZipFile(filepath);
+                zipToClose = zFile;
                 final CountDownLatch latch = new CountDownLatch(zFile.size());
+                final AtomicBoolean failed = new AtomicBoolean(false);
                 for (Enumeration<? extends ZipEntry> entries = zFile.entries(); entries.hasMoreElements(); ) {
 
 
@@ -217,17 +227,19 @@ public class ThemeUnzipper{
                                         BufferedOutputStream out = null;
                                         BufferedInputStream in = null;
                                         byte[] buffer = null;
+                                        boolean completed = false;
 
-                                        if(entry.getCompressedSize()>1024*1024*10){
-                                            buffer = new byte[1024*1024*10];
-                                        }else{
-                                            buffer = new byte[8192];
-                                        }
                                         try{
+                                            if(entry.getCompressedSize()>1024*1024*10){
+                                                buffer = new byte[1024*1024*10];
+                                            }else{
+                                                buffer = new byte[8192];
+                                            }
                                             File file = new File(destDir, name);//以mtpk包的路径创建空的文件
                                             if (!isInsideDirectory(new File(destDir), file)) {
                                                 throw new IOException("Entry is outside of the destination directory: " + name);
                                             }
+                                            file.getParentFile().mkdirs();
                                             file.createNewFile();
                                             file.setExecutable(true, true);
                                             file.setWritable(true, true);
@@ -265,6 +277,7 @@ public class ThemeUnzipper{
                                             }
                                             out.close();
                                             in.close();
+                                            completed = true;
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
                                         } catch (NoSuchPaddingException ex) {
@@ -294,8 +307,11 @@ public class ThemeUnzipper{
                                             } catch (IOException ex) {
                                                 ex.printStackTrace();
                                             }
+                                            if (!completed) {
+                                                failed.set(true);
+                                            }
+                                            latch.countDown();
                                         }
-                                        latch.countDown();
                                     }
                                 }).start();
                             }
@@ -309,13 +325,21 @@ public class ThemeUnzipper{
 
                 latch.await();
                 Log.e("MWL", "unzipTheme_Time="+(System.currentTimeMillis()-unzipStartTime));
-                return true;
+                return !failed.get();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
             }catch (InterruptedException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (zipToClose != null) {
+                    try {
+                        zipToClose.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
             Log.e("LTQ", "Exception return false");
             result = false;
