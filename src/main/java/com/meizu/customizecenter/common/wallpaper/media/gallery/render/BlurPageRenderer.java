@@ -104,6 +104,9 @@ public class BlurPageRenderer {
 		 */
 		public void setSource(GlTexture srcTexture) {
 			if (srcTexture != null) {
+				for (int i = 1; i < frameTextures.size(); i++) {
+					GLES20.glDeleteTextures(1, new int[] { frameTextures.get(i).getId() }, 0);
+				}
 				frameTextures.clear();
 				waveFrames.clear();
 				sourceTexture = srcTexture;
