@@ -13,6 +13,7 @@ import com.meizu.customizecenter.common.wallpaper.media.gallery.render.gl.GlText
 import com.meizu.customizecenter.common.wallpaper.media.gallery.render.gl.GlUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -80,6 +81,9 @@ public class HexGridRenderer extends BaseRenderer {
     	// viewHeight/5, which every sprite position uses.
     	Bitmap bmp = createHexBitmap(w/7, h/5);
     	if (bmp != null) {
+    		if (hexTexture != null) {
+    			GLES20.glDeleteTextures(1, new int[] { hexTexture.getId() }, 0);
+    		}
     		hexTexture = GlTexture.fromBitmap(bmp);
     		if (hexTexture != null) {
     			hexTexture.setWidth(viewWidth/7);
@@ -90,6 +94,7 @@ public class HexGridRenderer extends BaseRenderer {
 
     	
     	// create diamond dots
+    	Arrays.fill(grid, 0);
     	for(int i = 0; i < 10; i++) {
 			for(int j = 0; j < 14; j++) {
 				// Only cells whose row and column share parity are written, giving a checkerboard
