@@ -309,6 +309,7 @@ public abstract class BaseCloudListFragment extends BaseFragment {
                     : response.message);
             return;
         }
+        tokenRetried = false;
         Page page = (Page) response.result;
         if (firstPage) {
             allItems.clear();
@@ -459,7 +460,9 @@ public abstract class BaseCloudListFragment extends BaseFragment {
                             return;
                         }
                         if (response.statusCode == 200) {
+                            int before = allItems.size();
                             allItems.removeAll(selected);
+                            pageIndex -= before - allItems.size();
                             visibleItems.removeAll(selected);
                             suppressPlayback();
                             onClearHistory();
