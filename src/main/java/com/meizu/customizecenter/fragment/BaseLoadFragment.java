@@ -50,8 +50,8 @@ public abstract class BaseLoadFragment<T> extends BaseFragment {
     private CustomizeRequest<T> request;
 
     /**
-     * Written by the parser on Volley's thread and read by the listener on the main thread, in
-     * that order.
+     * Set by the listener on the main thread from what its own request's parser read, then read
+     * by handleResponse.
      */
     private int responseCode;
     private String responseMessage;
@@ -137,23 +137,30 @@ public abstract class BaseLoadFragment<T> extends BaseFragment {
                 }
             }
         });
+        final int[] parsedCode = new int[1];
+        final String[] parsedTexts = new String[2];
+        final boolean[] parsedHasMore = new boolean[1];
         request = new CustomizeRequest<>(UrlBuilder.buildUrl(true, url, getParams()),
                 errorListener, new Response.Listener<T>() {
             @Override
             public void onResponse(T response) {
+                responseCode = parsedCode[0];
+                responseMessage = parsedTexts[0];
+                redirectUrl = parsedTexts[1];
+                responseHasMore = parsedHasMore[0];
                 handleResponse(loadMore, response);
             }
         }, new CustomizeRequest.OnParseListener<T>() {
             @Override
             public T parse(String body) {
-                responseCode = JsonParser.getCode(body);
-                responseMessage = JsonParser.getMessage(body);
-                redirectUrl = JsonParser.getRedirect(body);
-                if (responseCode != 200) {
+                parsedCode[0] = JsonParser.getCode(body);
+                parsedTexts[0] = JsonParser.getMessage(body);
+                parsedTexts[1] = JsonParser.getRedirect(body);
+                if (parsedCode[0] != 200) {
                     return null;
                 }
                 String value = JsonParser.getValue(body);
-                responseHasMore = JsonParser.hasMore(value);
+                parsedHasMore[0] = JsonParser.hasMore(value);
                 return parseValue(value);
             }
         });
