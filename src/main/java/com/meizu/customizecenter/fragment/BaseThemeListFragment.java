@@ -214,7 +214,9 @@ public abstract class BaseThemeListFragment extends BaseFragment implements Load
                 try {
                     loadData(handler);
                 } finally {
-                    handler.sendEmptyMessage(LoadHandler.MSG_LOAD_DONE);
+                    synchronized (handler) {
+                        handler.sendEmptyMessage(LoadHandler.MSG_LOAD_DONE);
+                    }
                 }
             }
         });
@@ -230,6 +232,9 @@ public abstract class BaseThemeListFragment extends BaseFragment implements Load
      */
     protected void handleMessage(Message message) {
         if (gridView == null) {
+            if (message.what == LoadHandler.MSG_LOAD_DONE) {
+                loading = false;
+            }
             return;
         }
         switch (message.what) {
@@ -374,8 +379,10 @@ public abstract class BaseThemeListFragment extends BaseFragment implements Load
             getActivity().getContentResolver().unregisterContentObserver(contentObserver);
             contentObserver = null;
         }
-        handler.removeCallbacksAndMessages(null);
-        loading = false;
+        synchronized (handler) {
+            loading = loading && !handler.hasMessages(LoadHandler.MSG_LOAD_DONE);
+            handler.removeCallbacksAndMessages(null);
+        }
         reloadPending = false;
         gridView = null;
         super.onDestroyView();
