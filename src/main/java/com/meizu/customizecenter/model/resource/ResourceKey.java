@@ -123,4 +123,13 @@ public class ResourceKey implements Serializable{
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (resourceId ^ (resourceId >>> 32));
+        result = 31 * result + (packageName != null ? packageName.hashCode() : 0);
+        result = 31 * result + (category != null ? category.hashCode() : 0);
+        result = 31 * result + (version != null ? version.hashCode() : 0);
+        return result;
+    }
 }
