@@ -231,10 +231,17 @@ public class WallpaperInfo extends BaseHomeInfo implements Parcelable{
     
     @Override
     public int hashCode() {
-        // Folds the 64-bit id into an int the same way Long.hashCode does, then mixes in the url
-        // with the usual 31 multiplier. For example, id 1 with a null url gives 1 * 31 + 0 = 31.
+        // Folds the 64-bit id into an int the same way Long.hashCode does, then mixes in the url,
+        // each char case-folded as equalsIgnoreCase compares it, with the usual 31 multiplier.
+        // For example, id 1 with a null url gives 1 * 31 + 0 = 31.
         int code = (int) (mId ^ (mId >>> 32));
-        code = code * 31 + (mUrl == null ? 0 : this.mUrl.hashCode());
+        int urlCode = 0;
+        if (mUrl != null) {
+            for (int i = 0; i < mUrl.length(); i++) {
+                urlCode = urlCode * 31 + Character.toLowerCase(Character.toUpperCase(mUrl.charAt(i)));
+            }
+        }
+        code = code * 31 + urlCode;
         return code;
     }
 }
