@@ -68,7 +68,9 @@ public class MixDetailModel implements IMixDetailModel {
 
                 @Override
                 protected void onPostExecute(List<ThemeData> themes) {
-                    deliverThemes(themes);
+                    MixDetailModel.this.themes.clear();
+                    MixDetailModel.this.themes.addAll(themes);
+                    deliverThemes(MixDetailModel.this.themes);
                 }
 
                 protected void deliverThemes(List<ThemeData> themes) {
@@ -76,17 +78,19 @@ public class MixDetailModel implements IMixDetailModel {
                     presenter.showThemes(themes, packageNames);
                 }
 
-                // Runs on the worker thread and appends into the themes field, so the list handed
-                // to the presenter is the same object this model keeps as its cache.
+                // Runs on the worker thread and fills a new list; onPostExecute copies it into the
+                // themes field, so the list handed to the presenter is the same object this model
+                // keeps as its cache.
                 protected List<ThemeData> queryThemes(String[]... params) {
                     String[] first = params[0];
                     List<ThemeRecord> records = CustomizeCenterApplication.getDatabaseHelper().searchThemesByTags(first);
                     // the system default theme always comes first
                     records.add(0, DaoConverter.themeToEntity(ThemeUnzipper.createDefaultTheme(context, AppResources.StringIds.system_theme_name)));
+                    List<ThemeData> result = new ArrayList<ThemeData>();
                     for (ThemeRecord record : records) {
-                        themes.add(DaoConverter.entityToTheme(record));
+                        result.add(DaoConverter.entityToTheme(record));
                     }
-                    return themes;
+                    return result;
                 }
             };
             loadTask.execute(packages);
