@@ -99,8 +99,8 @@ public class MixActivity extends BaseFragmentActivity implements View.OnClickLis
      */
     private SparseArray<String> previewPaths = new SparseArray<>();
     /**
-     * Written on the palette worker thread, then read and cleared in applyThemeStyle on the main
-     * thread.
+     * Set on the main thread from each palette message, then read and cleared in applyThemeStyle
+     * on the main thread.
      */
     private Bitmap previewBitmap;
 
@@ -396,8 +396,8 @@ public class MixActivity extends BaseFragmentActivity implements View.OnClickLis
      * files from previewDir, while wallpaper, mms and call use bundled drawables. Plugin (5) falls
      * to the homepage preview. loadPaletteColor handles a null result.
      */
-    private Bitmap getPreviewBitmap() {
-        switch (selectedIndex) {
+    private Bitmap getPreviewBitmap(int index) {
+        switch (index) {
             case 0:
                 return ImageLoader.getInstance().loadBitmap(
                         "file://" + AppConstants.previewDir + "lock_view_preview.jpg");
@@ -531,6 +531,8 @@ public class MixActivity extends BaseFragmentActivity implements View.OnClickLis
 
     // Extracts a muted color from the selected preview on a worker thread and posts it to the handler.
     private void loadPaletteColor(final String path) {
+        final int index = selectedIndex;
+        final String category = getSelectedCategory();
         CustomizeCenterApplication.executorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -538,19 +540,20 @@ public class MixActivity extends BaseFragmentActivity implements View.OnClickLis
                 // no muted swatch.
                 int defaultColorId = getResources().getColor(ColorRes.mz_theme_color_seagreen);
                 int color = defaultColorId;
+                Bitmap bitmap = null;
                 try {
                     // Marker for the built-in theme, whose preview comes from bundled files
                     // instead of a theme directory.
                     if ("com.meizu.theme.system".equals(path)) {
-                        previewBitmap = getPreviewBitmap();
+                        bitmap = getPreviewBitmap(index);
                     } else {
                         // Otherwise the file is <path>/<category>, for example path + "/wallpaper"
                         // for slot 1.
-                        previewBitmap = ImageLoader.getInstance()
-                                .loadBitmap(path + File.separator + getSelectedCategory());
+                        bitmap = ImageLoader.getInstance()
+                                .loadBitmap(path + File.separator + category);
                     }
-                    if (previewBitmap != null) {
-                        Palette generate = Palette.generate(previewBitmap);
+                    if (bitmap != null) {
+                        Palette generate = Palette.generate(bitmap);
                         color = generate.getMutedColor(defaultColorId);
                     } else {
                         color = defaultColorId;
@@ -570,6 +573,7 @@ public class MixActivity extends BaseFragmentActivity implements View.OnClickLis
                     Message message = Message.obtain();
                     message.what = MSG_SET_PALETTE_COLOR;
                     message.arg1 = color;
+                    message.obj = bitmap;
                     if (handler != null) {
                         handler.sendMessage(message);
                     }
@@ -611,6 +615,7 @@ public class MixActivity extends BaseFragmentActivity implements View.OnClickLis
             }
             switch (msg.what) {
                 case MSG_SET_PALETTE_COLOR:
+                    activity.previewBitmap = (Bitmap) msg.obj;
                     activity.applyColor(msg.arg1);
                     break;
                 case MSG_SET_TITLE_NAME:
