@@ -351,8 +351,8 @@ public class AccountPresenter implements IAccountPresenter {
                     ArrayList<Integer> types = new ArrayList<>();
                     types.add(TASK_FONT_COUNT);
                     loadCounts(types);
-                } else if (MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString()
-                        .startsWith(uri.toString())) {
+                } else if (uri.toString()
+                        .startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString())) {
                     ArrayList<Integer> types = new ArrayList<>();
                     types.add(TASK_RING_COUNT);
                     loadCounts(types);
