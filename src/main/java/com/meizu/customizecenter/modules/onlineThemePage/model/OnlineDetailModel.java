@@ -39,8 +39,8 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
     /**
      * Compared with the type passed to onTokenFailed when a redirected collection URL is saved.
      */
-    private int addType = 1;
-    private int delType = 2;
+    private int addType = 2;
+    private int delType = 1;
     private ParsedDataRequest detailRequest;
     private ParsedDataRequest developerRequest;
     private ParsedDataRequest commentRequest;
@@ -451,7 +451,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
             @Override
             public void onCustomError(VolleyError error) {
 
-                presenter2.onDeveloperError(installedRequest.getUrl(), 0,
+                presenter2.onInstalledError(installedRequest.getUrl(), 0,
                         ErrorMessages.getErrorMessage(error, context));
             }
         });
