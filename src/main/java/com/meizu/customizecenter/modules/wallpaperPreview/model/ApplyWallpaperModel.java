@@ -64,9 +64,13 @@ public class ApplyWallpaperModel implements IApplyWallpaperModel {
 
     private Response.Listener responseListener;
 
+    private Response.Listener<ArrayList<WallpaperInfo>> detailListener;
+
     private BaseErrorListener errorListener;
 
     private CustomizeRequest.OnParseListener parseListener;
+
+    private CustomizeRequest.OnParseListener listParseListener;
 
     private WallpaperDownloadManager downloadManager;
 
@@ -204,8 +208,8 @@ public class ApplyWallpaperModel implements IApplyWallpaperModel {
     }
 
     private Response.Listener<ArrayList<WallpaperInfo>> getDetailListener() {
-        if (responseListener == null) {
-            responseListener = new Response.Listener<ArrayList<WallpaperInfo>>() {
+        if (detailListener == null) {
+            detailListener = new Response.Listener<ArrayList<WallpaperInfo>>() {
                 @Override
                 public void onResponse(ArrayList<WallpaperInfo> response) {
                     handleDetail(response);
@@ -216,12 +220,12 @@ public class ApplyWallpaperModel implements IApplyWallpaperModel {
                 }
             };
         }
-        return responseListener;
+        return detailListener;
     }
 
     private CustomizeRequest.OnParseListener getListParser() {
-        if (parseListener == null) {
-            parseListener = new CustomizeRequest.OnParseListener() {
+        if (listParseListener == null) {
+            listParseListener = new CustomizeRequest.OnParseListener() {
                 @Override
                 public Object parse(String jsonString) {
                     return parseList(jsonString);
@@ -245,7 +249,7 @@ public class ApplyWallpaperModel implements IApplyWallpaperModel {
                 }
             };
         }
-        return parseListener;
+        return listParseListener;
     }
 
     private void reloadList(String url) {
