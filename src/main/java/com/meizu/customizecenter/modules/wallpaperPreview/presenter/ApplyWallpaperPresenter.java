@@ -38,7 +38,7 @@ public class ApplyWallpaperPresenter
     // With no network this does nothing at all: no request is made and the view is not told.
     if (NetworkUtils.isNetworkAvailable(this.activity))
     {
-      this.view.hideLoading();
+      this.view.showLoading();
       this.model.loadDetail(s);
     }
   }
