@@ -544,6 +544,7 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
         // The blur runs on the calling thread, and only the view changes are posted with
         // runOnUiThread. The local blurredBitmap shadows the field of the same name.
         final Bitmap blurredBitmap = createBlurredBitmap(bitmap);
+        this.blurredBitmap = blurredBitmap;
         Uri wallpaperUri = Uri.parse(getCurrentWallpaper().getBigImageUrl());
         previewLayout.setCurrentWallpaperUri(wallpaperUri);
         loadLauncherIcons(false);
@@ -896,9 +897,8 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
             previewRange = 2;
         }
         wallpaperApplier.applyWallpaper(wallpaperInfo, previewRange, previewLayout.isBlurEnabled(), handler);
-        // The success event is tracked as soon as the request is handed to the applier, not when
-        // the result message 0 arrives. Range and blur are read at this moment.
-        trackApplySuccess();
+        // The success event is tracked when result message 0 reports success. Range and blur are
+        // read at that moment.
     }
 
     @Override
@@ -1012,6 +1012,7 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
                 ToastUtils.showToast(this, AppResources.StringIds.set_wallpaper_fal, 0);
                 break;
             case 1:
+                trackApplySuccess();
                 showApplySuccessToast(option);
                 if (handler != null) {
                     // After a successful apply, the preview switches to type 5 two seconds later,
