@@ -102,7 +102,7 @@ public class CustomizeRequest<T> extends Request<T> implements GslbConfigurable 
 			}
 			Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
 			// Only successful responses are kept in the cache, for cacheTtl past the server date
-			if (shouldCache() && isCacheable(s)) {
+			if (entry != null && shouldCache() && isCacheable(s)) {
 				Logger2.debug(TAG, "set cache_time requestUrl = " + this.url);
 				entry.softTtl = entry.serverDate + cacheTtl;
 				entry.ttl = entry.softTtl;
