@@ -34,7 +34,8 @@ public class ActionBarHelper {
     public static void setActionBarBackground(ActionBar actionBar, Context context,
             int backgroundColorRes) {
         if (context != null) {
-            actionBar.setBackgroundDrawable(new ColorDrawable(backgroundColorRes));
+            actionBar.setBackgroundDrawable(new ColorDrawable(
+                    context.getResources().getColor(backgroundColorRes)));
         }
     }
 
