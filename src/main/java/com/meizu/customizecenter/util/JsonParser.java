@@ -1304,7 +1304,7 @@ public class JsonParser {
             object = getObjectAt(blocksArray, i);
             JSONArray dataArray = optJsonArray(object, "data");
             for (int j = 0; j < dataArray.length(); j++) {
-                subObject = (JSONObject) dataArray.opt(j);
+                subObject = getObjectAt(dataArray, j);
                 CategoryInfo categoryInfo = new CategoryInfo();
                 // These use the raw optString, so values are not trimmed and JSON null comes
                 // through as "null". The description is always null.
