@@ -72,7 +72,7 @@ public class LoadingHelper {
 
     public static void dismissDialog(ProgressDialog dialog) {
         if (dialog != null) {
-            dialog.hide();
+            dialog.dismiss();
         }
     }
 }
