@@ -461,8 +461,17 @@ public class SystemUtils {
                 return url;
             }
             int port = uri.getPort();
-            return new URI(uri.getScheme(), null, uri.getHost(), port, uri.getPath(), uri.getQuery(),
+            // Escapes already in the query stay; a '%' that starts none is escaped itself.
+            String query = uri.getEncodedQuery();
+            String ascii = new URI(uri.getScheme(), null, uri.getHost(), port, uri.getPath(), null,
                     uri.getFragment()).toASCIIString();
+            if (query == null) {
+                return ascii;
+            }
+            int hash = ascii.indexOf('#');
+            int end = hash < 0 ? ascii.length() : hash;
+            query = query.replaceAll("%(?![0-9A-Fa-f]{2})", "%25");
+            return ascii.substring(0, end) + "?" + Uri.encode(query, "%&=+/?:@;,$[]") + ascii.substring(end);
         } catch (URISyntaxException e) {
             return url;
         }
@@ -565,6 +574,7 @@ public class SystemUtils {
         intent.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return info != null && info.activityInfo != null && info.activityInfo.applicationInfo != null
+                && !"android".equals(info.activityInfo.packageName)
                 && (info.activityInfo.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 

@@ -81,6 +81,9 @@ public class RequestParamsTest {
         assertEquals("http://api.example/x?word=%E4%B8%BB%E9%A2%98",
                 SystemUtils.encodeUrl("http://api.example/x?word=\u4e3b\u9898"));
         assertEquals("/themes/public/index", SystemUtils.encodeUrl("/themes/public/index"));
+        // A value the server sent escaped keeps its escapes; a bare '%' in a typed word is escaped.
+        assertEquals("http://api.example/x?w=a%26b&s=0", SystemUtils.encodeUrl("http://api.example/x?w=a%26b&s=0"));
+        assertEquals("http://api.example/x?word=100%25&s=0", SystemUtils.encodeUrl("http://api.example/x?word=100%&s=0"));
     }
 
     @Test
