@@ -96,13 +96,18 @@ public class ThemeConfigReader extends DefaultHandler {
                 // This object receives the callbacks, so values is filled while parse runs.
                 xr.setContentHandler(this);
                 xr.parse(new InputSource(is));
-                is.close();
             } catch (FileNotFoundException e) {
                 Logger2.e("SystemCustomConfigUtils", e.getMessage());
             } catch (IOException e) {
                 Logger2.e("SystemCustomConfigUtils", e.getMessage());
             } catch (Exception e) {
                 Logger2.e("SystemCustomConfigUtils", e.getMessage());
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger2.e("SystemCustomConfigUtils", e.getMessage());
+                }
             }
         }
     }
@@ -166,7 +171,7 @@ public class ThemeConfigReader extends DefaultHandler {
             throws SAXException {
         if (currentElement != null) {
             if (currentElement.equals("default_theme")) {
-                String value = new String(ch, 0, length);
+                String value = new String(ch, start, length);
                 putValue(defaultThemeName, value);
                 currentElement = null;
             }
