@@ -27,7 +27,7 @@ import java.io.IOException;
  */
 public class ThemePreviewGenerator {
 
-    public static ThemePreviewGenerator instance = null;
+    public static volatile ThemePreviewGenerator instance = null;
     private Context context;
     private Bitmap bgWallpaper, lockWallpaper, lockText, previewLock,
             previewHome, homeText;
@@ -70,6 +70,9 @@ public class ThemePreviewGenerator {
                 options);
         this.lockWallpaper = BitmapFactory.decodeFile(
                 WallpaperConstants.LOCK_WALLPAPER_PATH, options);
+        if (bgWallpaper == null || lockWallpaper == null) {
+            return;
+        }
 
         ColorExtractor homeAnalyzer = new ColorExtractor(bgWallpaper);
         ColorExtractor lockAnalyzer = new ColorExtractor(lockWallpaper);
@@ -82,6 +85,9 @@ public class ThemePreviewGenerator {
         // Must run after the wallpapers are decoded, because scaleLayers sizes the layers to
         // lockWallpaper.
         loadLayers(options);
+        if (lockText == null || homeText == null || homeIcons == null) {
+            return;
+        }
 
         this.previewLock = composite(lockWallpaper, null, lockText,
                 lockColor);
@@ -121,6 +127,8 @@ public class ThemePreviewGenerator {
                 lockText = BitmapFactory.decodeResource(context.getResources(),
                         AppResources.DrawableRes.preview_lock_text, options);
                 break;
+            default:
+                return;
         }
         scaleLayers();
     }
