@@ -93,8 +93,8 @@ public class BannerView extends BannerViewPager {
         for (int i=0; i<data.size(); ++i) {
 
             final AdvertiseItem item = new AdvertiseItem(getContext());
-            // The tag is the item's list index at creation. It is compared with getCurrentItem so
-            // only the visible page posts its colour.
+            // The tag is the item's list index at creation. The item's current list index is
+            // compared with getCurrentItem so only the visible page posts its colour.
             item.setTag(i);
             item.setActiveViewListener(new IActiveViewRequestListener() {
                 @Override
@@ -103,7 +103,7 @@ public class BannerView extends BannerViewPager {
                     // Colours are keyed by view hashCode; notifyScrollProgress looks them up the
                     // same way.
                     itemColors.put(item.hashCode(), color);
-                    if ((int) item.getTag() == getCurrentItem()) {
+                    if (viewList.indexOf(item) == getCurrentItem()) {
                         TagInfo tagInfo = new TagInfo();
                         tagInfo.setTagType(color);
                         // This banner's own tag must be set, since it names the event for
@@ -150,7 +150,7 @@ public class BannerView extends BannerViewPager {
     private void loadAdViews() {
         // adConfig must be non-null here. The ad count is used as the insert index, raised to at
         // least 1.
-        if (adConfig.isEnabled()) {
+        if (adConfig.isEnabled() && !advertiseList.isEmpty()) {
             int index = adConfig.getAdCount();
             // do it easier, ad won't appear at indices at position "0" or last position
             if (index < 1)
@@ -161,12 +161,13 @@ public class BannerView extends BannerViewPager {
             if (!(viewList.get(index) instanceof AdView)) {
                 String adId = adConfig.getAdId();
                 loadExternalAd(index, adId, 1);
-                // When the ad goes at index 1 or size-2, the wrap slot at the other end gets the
-                // same ad, so the jump lands on a matching page.
+                // When the ad goes at index 1, or at size-1 where it becomes the page before the
+                // last slot, the wrap slot at the other end gets the same ad, so the jump lands on
+                // a matching page.
                 if (index == 1) {
                     // fake last position
                     loadExternalAd(advertiseList.size()-1, adId, 0);
-                } else if (index == advertiseList.size()-2) {
+                } else if (index > 0 && index == advertiseList.size()-1) {
                     loadExternalAd(0, adId, 0);
                 }
             }
@@ -178,6 +179,7 @@ public class BannerView extends BannerViewPager {
      * or else the last slot as measured when the ad arrives.
      */
     private void loadExternalAd(final int position, String id, final int type) {
+        final List<BaseHomeInfo> requestData = advertiseInfos;
         AdHelper.getInstance().loadAd(appContext, id, new MyAdViewListener() {
             AdView view = null;
 
@@ -191,6 +193,9 @@ public class BannerView extends BannerViewPager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestData != advertiseInfos) {
+                                return;
+                            }
                             AdvertiseInfo advertiseInfo = new AdvertiseInfo();
                             advertiseInfo.setType("external_advertise");
                             if (type == 0) {
