@@ -263,6 +263,8 @@ public class DivergingLightImageView extends ImageView {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
+        animationImage.clearAnimation();
+        resetAnimationState();
         super.onDetachedFromWindow();
     }
 
