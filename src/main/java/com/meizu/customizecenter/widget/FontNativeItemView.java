@@ -112,8 +112,9 @@ public class FontNativeItemView extends LinearLayout {
      * The same for a stored font; one that cannot be selected (the system's) shows no check mark.
      */
     public void updateLocalFontSelection(FontEntity font, boolean selectionEnabled, boolean selected) {
-        updateSelection(selectionEnabled, selected);
-        setAlpha(selectionEnabled && font != null && font.getPath() != null
-                && !font.getPath().startsWith(com.meizu.customizecenter.common.font.FontConstants.localFontDir) ? 0.3f : 1f);
+        boolean system = font != null && font.getPath() != null
+                && !font.getPath().startsWith(com.meizu.customizecenter.common.font.FontConstants.localFontDir);
+        updateSelection(selectionEnabled && !system, selected);
+        setAlpha(selectionEnabled && system ? 0.3f : 1f);
     }
 }
