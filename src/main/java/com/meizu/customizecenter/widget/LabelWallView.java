@@ -181,6 +181,7 @@ public class LabelWallView extends LinearLayout {
     private void applyItemBackground(TextView itemView, String packageName, int index) {
         Drawable drawable = getContext().getDrawable(AppResources.DrawableRes.label_item_view_bg_color);
         if (drawable != null) {
+            drawable = drawable.mutate();
             int color = itemColors[index % itemColors.length];
             // The pressed colour is 10% black composited over the item colour.
             int press = ColorUtils.compositeColors(ContextCompat.getColor(getContext(), AppResources.ColorIds.translucent_10_black), color);
