@@ -561,7 +561,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 										downloadParams.getSize(),
 										downloadParams.getSignature(), NetworkUtils.getNetworkType(getContext()),
 										4,
-										themeInfo.getThumbnail(), properties.get("theme_id"));
+										themeInfo.getThumbnail(), properties.get("event_path"));
 						CustomizeCenterApplication.getDatabaseHelper().saveDownloadInfo(spare);
 					}
 
@@ -1484,7 +1484,9 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 	 * offers apply.
 	 */
 	private void onThemePaidApply() {
-		paymentLayout.setVisibility(View.GONE);
+		if (paymentLayout != null) {
+			paymentLayout.setVisibility(View.GONE);
+		}
 		if (installLayout == null) {
 			installStub.inflate();
 			installLayout = (LinearLayout) findViewById(AppResources.ViewIds.theme_online_download_install_layout);
