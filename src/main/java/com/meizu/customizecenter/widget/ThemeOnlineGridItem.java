@@ -161,8 +161,8 @@ public class ThemeOnlineGridItem extends RelativeLayout {
     }
 
     /**
-     * The tag image is only changed when a bound item has a non-null theme tag. Otherwise it keeps
-     * its current visibility and image.
+     * The tag image is shown only when a bound item has a theme tag with an icon URL. Otherwise it
+     * is hidden.
      */
     private void createTagImage() {
         tagImage = new SimpleDraweeView(getContext());
@@ -301,6 +301,8 @@ public class ThemeOnlineGridItem extends RelativeLayout {
                 tagImage.setTag(themeInfo.getThemeTag().getIconUrl());
                 ImageLoader.getInstance().displayImage(tagImage, themeInfo.getThemeTag().getIconUrl());
             }
+        } else {
+            tagImage.setVisibility(GONE);
         }
 
         recordExposure(themeInfo);
@@ -459,6 +461,8 @@ public class ThemeOnlineGridItem extends RelativeLayout {
                 tagImage.setTag(themeInfo.getThemeTag().getIconUrl());
                 ImageLoader.getInstance().displayImage(tagImage, themeInfo.getThemeTag().getIconUrl());
             }
+        } else {
+            tagImage.setVisibility(GONE);
         }
     }
 
