@@ -48,6 +48,8 @@ public class InstallTask extends FutureTask<PluginLoader> {
 
         private int resultCode = 0;
 
+        private boolean resultSignaled = false;
+
         private final ReentrantLock lock = new ReentrantLock();
         private final Condition connectedCondition = lock.newCondition();
 
@@ -72,19 +74,23 @@ public class InstallTask extends FutureTask<PluginLoader> {
 
                 Intent intent = new Intent(context, DexService.class);
 
-                context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+                if (!context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+                    signalResult();
+                }
 
                 // Resumes after a reply, a failed send or a disconnect. resultCode stays 0 unless
                 // the service replied.
                 awaitResult();
 
                 // Only what == 1 from DexService counts as success; otherwise result stays null.
-                if (resultCode == 1) {
-                    result = workspace.loadPlugin();
+                try {
+                    if (resultCode == 1) {
+                        result = workspace.loadPlugin();
+                    }
+                } finally {
+                    context.unbindService(this);
+                    context.stopService(intent);
                 }
-
-                context.unbindService(this);
-                context.stopService(intent);
 
             } catch (Exception e) {
                 DynamicLog.warnWithCause("DexCallable exception", e);
@@ -168,7 +174,9 @@ public class InstallTask extends FutureTask<PluginLoader> {
 
             try {
                 lock.lock();
-                connectedCondition.await();
+                while (!resultSignaled) {
+                    connectedCondition.await();
+                }
             } finally {
                 lock.unlock();
             }
@@ -178,6 +186,7 @@ public class InstallTask extends FutureTask<PluginLoader> {
         private void signalResult() {
             try {
                 lock.lock();
+                resultSignaled = true;
                 connectedCondition.signal();
             } finally {
                 lock.unlock();
