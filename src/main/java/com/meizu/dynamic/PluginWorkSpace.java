@@ -60,9 +60,17 @@ public class PluginWorkSpace {
         }
 
         String version = plugin.getVersionName();
+        File[] others = base.listFiles();
         baseDir = base = new File(base, version);
         if (!base.exists() && !base.mkdirs()) {
             throw new Exception("init work dir fail: " + base.getAbsolutePath());
+        }
+        if (others != null) {
+            for (File other : others) {
+                if (other.isDirectory() && !other.equals(base)) {
+                    invalidDirs.add(other);
+                }
+            }
         }
 
         File[] files = baseDir.listFiles();
