@@ -44,7 +44,14 @@ public class FileUtils2 {
     public static void replaceFileWithStream(InputStream in, File dst) throws Exception {
 
         File temp = new File(dst.getParentFile(), dst.getName() + ".tmp");
-        copyStream(in, new FileOutputStream(temp));
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(temp);
+        } catch(Exception e) {
+            in.close();
+            throw e;
+        }
+        copyStream(in, out);
         // renameTo may refuse an existing target, so dst is removed first. Between these two steps
         // dst does not exist.
         deleteRecursively(dst);
