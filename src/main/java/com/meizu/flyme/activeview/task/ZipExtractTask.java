@@ -101,7 +101,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
 	protected Long doInBackground(Void... params) {
 		// Only -1 is treated as failure in onPostExecute.
 		long result = -1;
-		Context context = mContext.get();
+		Context context = mContext != null ? mContext.get() : null;
 		if (context != null) {
 			if (useSpecifiedPath) {
 				initOutput(mSpecifiedOutputPath + "/" + FileUtil.getDirNameByFile(mFilePath));
@@ -168,7 +168,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
 			initOutput(FileUtil.getActiveViewCachesDir(mContext.get()) + "/" + FileUtil.getDirNameByFile(mFilePath));
 		}
 		long ret = unzip();
-		if (ret > 0) {
+		if (ret != -1) {
 			result = mEextractedDir;
 		}
 
@@ -185,9 +185,8 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
 			mListener.onExtractStart(zipfile.getAbsolutePath());
 		}
 		ZipFile zip = null;
-		// Starts at -1 and adds each entry's size, so one 10-byte file gives 9. An archive whose
-		// files total zero bytes returns -1, and doUnzipSync needs more than 0.
-		long zipBytes = -1;
+		// Starts at 0 and adds each entry's size. It is set to -1 when extraction fails.
+		long zipBytes = 0;
 		boolean needToRemove = false;
 
 		long startTime;
@@ -225,9 +224,12 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
 					}
 
 					FileOutputStream fos = new FileOutputStream(dstFile);
-					int num = FileUtil.copyStream(zip.getInputStream(ze), fos);
-					zipBytes += num;
-					fos.close();
+					try {
+						int num = FileUtil.copyStream(zip.getInputStream(ze), fos);
+						zipBytes += num;
+					} finally {
+						fos.close();
+					}
 				}
 			}
 
@@ -241,12 +243,14 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
 				needToRemove = true;
 			}
 		} catch (ZipException ze) {
+			zipBytes = -1;
 			if (mListener != null) {
 				mListener.onExtractError("ZipException :" + ze.toString());
 			}
 
 			recordException(ze.toString());
 		} catch (IOException e) {
+			zipBytes = -1;
 			if (mListener != null) {
 				mListener.onExtractError("Extracted IOException:" + e.toString());
 			}
@@ -273,9 +277,11 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
 			FileUtil.deleteDirectory(mOutput + "/" + tempFolderName);
 		}
 
-		// The source archive is deleted here whether or not extraction succeeded, so the later
+		// The source archive is deleted here only when extraction succeeded, so the later
 		// delete in onPostExecute finds nothing.
-		deleteZipFile();
+		if (zipBytes != -1) {
+			deleteZipFile();
+		}
 		return zipBytes;
 	}
 
