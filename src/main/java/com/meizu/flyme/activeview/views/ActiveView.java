@@ -481,7 +481,9 @@ public class ActiveView extends FrameLayout {
                             // if it is not attached yet.
                             if (state == 1) {
                                 if(mImageView.getParent() == null){
+                                    String current = mUrl;
                                     clearActiveView();
+                                    mUrl = current;
                                     addView(mImageView);
                                 }
                                 mImageView.setVisibility(VISIBLE);
@@ -502,6 +504,20 @@ public class ActiveView extends FrameLayout {
                         }
                     });
 
+        } else {
+            Bitmap cachedBitmap = ImageCacheUtils.getInstance().getBitmapFromImageCache(url);
+            if (mImageView.getParent() == null) {
+                clearActiveView();
+                this.mUrl = url;
+                addView(mImageView);
+            }
+            mImageView.setImageBitmap(cachedBitmap);
+            mImageView.setVisibility(VISIBLE);
+            ActiveUsageStatsUtils.recordUseEvent("load_image_file", mUrl, "state_success");
+            if (mOnLoadImageListener != null) {
+                mOnLoadImageListener.onLoadFinished(1, cachedBitmap);
+            }
+            notifyListenerInMainThread(7, 1, "load image success, url=" + mUrl);
         }
     }
 
@@ -585,6 +601,7 @@ public class ActiveView extends FrameLayout {
         }
         mSimpleVideoView.setLayoutParams(params);
         clearActiveView();
+        this.mUrl = url;
         addView(mSimpleVideoView);
 
         setVisibility(VISIBLE);
@@ -1033,7 +1050,9 @@ public class ActiveView extends FrameLayout {
         if (pageSize > 0) {
             cancelLoadImage();
             mScaleRate = 1;
+            String url = mUrl;
             clearActiveView();
+            mUrl = url;
             mResourceLoaded = false;
             mShowAfterImagesLoaded = false;
             // The view is hidden while building, unless the default image is covering the first
@@ -2100,6 +2119,9 @@ public class ActiveView extends FrameLayout {
             List<com.meizu.flyme.activeview.json.Animation> animations = customEvent.getAnimations();
             for (com.meizu.flyme.activeview.json.Animation animation : animations) {
                 ViewElementData viewElementData = mViewElementCacheMap.get(animation.getElementId());
+                if (viewElementData == null) {
+                    continue;
+                }
                 View targetView = viewElementData.mView;
 
                 // The view's existing tween item is reused, so custom-event and page animations
