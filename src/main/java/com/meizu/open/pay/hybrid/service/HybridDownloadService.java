@@ -53,8 +53,12 @@ public class HybridDownloadService {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
-                fetchConfig();
-                downloadResult.onComplete();
+                try {
+                    fetchConfig();
+                    downloadResult.onComplete();
+                } finally {
+                    downloadThread.quit();
+                }
             }
         });
     }
@@ -62,7 +66,12 @@ public class HybridDownloadService {
     private void fetchConfig() {
         try {
             InputStream inputStream = context.getAssets().open("hybrid/pay/config.json");
-            final List<HybridConfig> assetConfigs = HybridConfig.parseList(IoUtil.readStream(inputStream));
+            final List<HybridConfig> assetConfigs;
+            try {
+                assetConfigs = HybridConfig.parseList(IoUtil.readStream(inputStream));
+            } finally {
+                inputStream.close();
+            }
 
             String configTag = getCachedConfigTag();
             final String configPath = cacheRootDir + "config.json";
@@ -145,7 +154,12 @@ public class HybridDownloadService {
                                 InputStream is;
                                 try {
                                     is = new FileInputStream(responseFile);
-                                    String md5 = Md5Util.md5OfStream(is).toUpperCase();
+                                    String md5;
+                                    try {
+                                        md5 = Md5Util.md5OfStream(is).toUpperCase();
+                                    } finally {
+                                        is.close();
+                                    }
                                     if (md5.equals(downloadConfigs.get(0).getMd5())) {
                                         FileUtil2.unzipFile(responseFile.getAbsolutePath(), payCacheDir);
 
@@ -155,7 +169,7 @@ public class HybridDownloadService {
                                     } else {
                                         //retry
                                         if (retry > 0) {
-                                            downloadPackage(assetConfigs, downloadConfigs, responseFile, retry - 1);
+                                            downloadPackage(assetConfigs, downloadConfigs, configFile, retry - 1);
                                         }
                                         logError("retry!!!");
                                     }
@@ -185,6 +199,12 @@ public class HybridDownloadService {
 
     public void cancel() {
         this.cancelled = true;
+        workerHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                downloadThread.quit();
+            }
+        });
     }
 
     private void runOnWorker(Runnable runnable) {
