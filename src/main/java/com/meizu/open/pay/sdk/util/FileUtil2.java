@@ -23,7 +23,7 @@ public class FileUtil2 {
         if (file.exists()) {
             if (!file.delete()) {
                 File[] childs = file.listFiles();
-                for (int i = 0; i < childs.length; i++) {
+                for (int i = 0; childs != null && i < childs.length; i++) {
                     if (childs[i].isDirectory()) {
                         if (!childs[i].delete()) {
                             deleteRecursively(childs[i].getAbsolutePath());
@@ -70,7 +70,14 @@ public class FileUtil2 {
                         file.mkdirs();
                     } else {
                         if (!file.exists()) {
+                            file.getParentFile().mkdirs();
                             file.createNewFile();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        if (is != null) {
+                            is.close();
                         }
                         is = zip.getInputStream(zipEntry);
                         fos = new FileOutputStream(file);
@@ -91,6 +98,9 @@ public class FileUtil2 {
                 }
                 zipIn.closeEntry();
                 zipIn.close();
+                if (zip != null) {
+                    zip.close();
+                }
             }
         }
         return true;
@@ -139,6 +149,10 @@ public class FileUtil2 {
                         throw new IOException("Unable to create folder " + file);
                     }
                 } else {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    new File(path).getParentFile().mkdirs();
                     fos = new FileOutputStream(path);
                     byte[] buffer = new byte[1024];
                     int count;
