@@ -124,11 +124,15 @@ public class FitWindowHelper {
             }
         }
 
-        // For other brands the navigation bar height is added on every call, whatever paddingType
-        // is, including the remove types.
+        // For other brands the navigation bar height is added on every call, except for the remove
+        // types, which subtract it again.
         if (!DeviceUtil.isMeizuDevice()) {
             if (DeviceUtil.hasNavigationBar(context)) {
-                bottomPadding += DeviceUtil.getNavigationBarHeight(context);
+                if (paddingType == 5 || paddingType == 6 || paddingType == 7) {
+                    bottomPadding -= DeviceUtil.getNavigationBarHeight(context);
+                } else {
+                    bottomPadding += DeviceUtil.getNavigationBarHeight(context);
+                }
             }
         }
 
