@@ -114,6 +114,7 @@ public class ReflectUtils {
                                                 String methodName, Class<?>[] argumentClasses, Object[] arguments) throws Exception {
 
         Object result;
+        Method meth;
         // With no arguments, argumentClasses is ignored and the no-argument method is used.
         if (arguments != null && arguments.length != 0) {
             synchronized (methodCache) {
@@ -127,30 +128,30 @@ public class ReflectUtils {
                         .append("#bestmatch")
                         .toString();
 
-                Method meth = methodCache.get(finalSig);
+                meth = methodCache.get(finalSig);
                 if (meth == null) {
                     meth = cls.getMethod(methodName, argumentClasses);
                     meth.setAccessible(true);
                     methodCache.put(finalSig, meth);
                 }
-
-                result = meth.invoke(target, arguments);
             }
+
+            result = meth.invoke(target, arguments);
         } else {
             synchronized (methodCache) {
 
                 // no-argument methods are cached per class and name
                 String noArgKey = cls.getName() + '#' + methodName;
 
-                Method meth = methodCache.get(noArgKey);
+                meth = methodCache.get(noArgKey);
                 if (meth == null) {
                     meth = cls.getMethod(methodName);
                     meth.setAccessible(true);
                     methodCache.put(noArgKey, meth);
                 }
-
-                result = meth.invoke(target);
             }
+
+            result = meth.invoke(target);
         }
 
         return result;
