@@ -31,7 +31,7 @@ import java.util.concurrent.ScheduledExecutorService;
 public class UsageStatsProxy3 {
     private static String TAG = UsageStatsProxy3.class.getSimpleName();
     private static final Object lock = new Object();
-    private static UsageStatsProxy3 usageStatsProxy;
+    private static volatile UsageStatsProxy3 usageStatsProxy;
 
     private Context context;
     private PluginMgr pluginMgr;
