@@ -30,10 +30,11 @@ public class DrawableUtils
     public static StateListDrawable parseStateList(Context context, XmlPullParser parser, String filename)
     {
     	StateListDrawable sld = new StateListDrawable();
+    	InputStream in = null;
 
         try
         {
-            InputStream in = DrawableUtils.class.getResourceAsStream(filename);
+            in = DrawableUtils.class.getResourceAsStream(filename);
 
             if (in != null)
             {
@@ -165,6 +166,19 @@ public class DrawableUtils
         catch (IOException e)
         {
         }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+        }
 
         return sld;
     }
@@ -179,7 +193,10 @@ public class DrawableUtils
 
     		d = Drawable.createFromStream(in, null);
 
-    		in.close();
+    		if (in != null)
+    		{
+    			in.close();
+    		}
     	}
     	catch(IOException e)
     	{
@@ -203,9 +220,19 @@ public class DrawableUtils
     	{
     		in = DrawableUtils.class.getResourceAsStream(filename);
 
+    		if (in == null)
+    		{
+    			return null;
+    		}
+
     		bmp = BitmapFactory.decodeStream(in);
 
     		in.close();
+
+    		if (bmp == null)
+    		{
+    			return null;
+    		}
 
     		byte[] chunks = bmp.getNinePatchChunk();
 
