@@ -50,15 +50,15 @@ public final class StorageUtils
 	}
 
 	/**
-	 * True only when free external storage exceeds 1 MiB (1,048,576 bytes); 0 available bytes
-	 * gives false.
+	 * True only when free external storage exceeds 1 MiB (1,048,576 bytes) and is at least
+	 * the requested size; 0 available bytes gives false.
 	 */
 	public static boolean hasEnoughSpace(long size)
 	{
 		long bytes = StorageUtils.getAvailableBytes();
         long threshold = 1024 * 1024;
 
-        return ( (bytes > threshold) ? true : false );
+        return ( (bytes > threshold && bytes >= size) ? true : false );
 	}
 
 }
