@@ -50,11 +50,12 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
     }
 
     /**
-     * Returns true at once. The copy runs later on the handler thread, so the caller never learns
-     * whether it worked.
+     * Returns false once destroyed, otherwise true at once. The copy runs later on the handler
+     * thread, so the caller never learns whether it worked.
      */
     @JavascriptInterface
     public boolean copyToClipboard(final String text) {
+        if (isDestroyed()) return false;
         post(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +76,8 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
     public String getClipboardText() {
         ClipboardManager clipboardManager =
                 (ClipboardManager) getWebView().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clipboardManager.getText().toString();
+        CharSequence clipText = clipboardManager.getText();
+        return clipText == null ? null : clipText.toString();
     }
 
     @JavascriptInterface
@@ -115,6 +117,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
 
     @JavascriptInterface
     public void goBack() {
+        if (isDestroyed()) return;
         post(new Runnable() {
             @Override
             public void run() {
@@ -129,6 +132,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
 
     @JavascriptInterface
     public void closeActivity() {
+        if (isDestroyed()) return;
         post(new Runnable() {
             @Override
             public void run() {
@@ -141,6 +145,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
 
     @JavascriptInterface
     public void setNavTitle(final String title) {
+        if (isDestroyed()) return;
         post(new Runnable() {
             @Override
             public void run() {
@@ -153,6 +158,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
 
     @JavascriptInterface
     public void setNavRightText(final String text) {
+        if (isDestroyed()) return;
         post(new Runnable() {
             @Override
             public void run() {
@@ -168,6 +174,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
      */
     @JavascriptInterface
     public void openSettings(final String key) {
+        if (isDestroyed()) return;
         post(new Runnable() {
             @Override
             public void run() {
@@ -183,6 +190,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
 
     @JavascriptInterface
     public void setHeaderTitle(final String title) {
+        if (isDestroyed()) return;
         post(new Runnable() {
             @Override
             public void run() {
@@ -193,6 +201,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
 
     @JavascriptInterface
     public void showNetworkError() {
+        if (isDestroyed()) return;
         post(new Runnable() {
             @Override
             public void run() {
@@ -207,6 +216,7 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
      */
     @JavascriptInterface
     public void parseJsonParams(String key, String value, final String json) {
+        if (isDestroyed()) return;
         post(new Runnable() {
             @Override
             public void run() {
