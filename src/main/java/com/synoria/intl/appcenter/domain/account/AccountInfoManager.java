@@ -46,7 +46,9 @@ public class AccountInfoManager {
     public static AccountInfoManager getInstance() {
         if (instance == null) {
             synchronized (AccountInfoManager.class) {
-                instance = new AccountInfoManager();
+                if (instance == null) {
+                    instance = new AccountInfoManager();
+                }
             }
         }
         return instance;
