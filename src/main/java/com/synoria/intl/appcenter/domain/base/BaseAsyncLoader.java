@@ -25,6 +25,7 @@ public abstract class BaseAsyncLoader<D> extends AsyncTaskLoader<D> {
             if (data != null) {
                 releaseResult(data);
             }
+            return;
         }
 
         // The old result is released only after the new one is handed on, so observers never hold
@@ -36,7 +37,7 @@ public abstract class BaseAsyncLoader<D> extends AsyncTaskLoader<D> {
             super.deliverResult(data);
         }
 
-        if (oldResult != null) {
+        if (oldResult != null && oldResult != data) {
             releaseResult(oldResult);
         }
     }
