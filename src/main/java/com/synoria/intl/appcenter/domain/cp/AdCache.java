@@ -69,7 +69,7 @@ public class AdCache {
     private HashMap<String, LinkedList<AppBean>> appsByModule = new HashMap<>();
 
     /**
-     * Blocks overlapping loadAds calls. Callers set it to true right after loadAds returns, and
+     * Blocks overlapping loadAds calls. loadAds sets it to true when it starts a load, and
      * both SDK callbacks set it back to false.
      */
     private boolean loading = false;
@@ -79,7 +79,7 @@ public class AdCache {
      */
     private boolean enabled = false;
 
-    public void setLoading(boolean b){
+    public synchronized void setLoading(boolean b){
         this.loading = b;
     }
 
@@ -113,13 +113,14 @@ public class AdCache {
     /**
      * 加载广告
      */
-    public void loadAds() {
+    public synchronized void loadAds() {
 
         if (loading || !enabled) {
             return;
         }
 
         Log.d("ads", "load ad start");
+        loading = true;
 
         // Pages forward by offset. With batchSize 50 and loadedBatches 2, this asks for 50 ads
         // starting at 100. loadedBatches grows only after a non-empty result, so an empty or
@@ -135,13 +136,17 @@ public class AdCache {
                     // An empty result is reported as zero requested and zero in the pool.
                     StatisticsUtil.reportAdLoad(0, 0);
                 }
-                loading = false;
+                synchronized (AdCache.this) {
+                    loading = false;
+                }
             }
 
             @Override
             public void onAdsFailed(String error) {
                 Log.d("ads", "load ad failed," + error);
-                loading = false;
+                synchronized (AdCache.this) {
+                    loading = false;
+                }
             }
         });
         StatisticsUtil.reportAdRequest("Appsent",0);
@@ -191,12 +196,13 @@ public class AdCache {
             if(bean == null && readyApps.isEmpty()) {
                 Log.d("ads", "load ad 1");
                 loadAds();
-                loading = true;
             } else {
                 // Records the handed-out app under its module id, so pollByModule returns apps in
                 // the order they were handed out.
                 LinkedList<AppBean> apps = appsByModule.get(moduleId);
-                if(apps != null) {
+                if(bean == null) {
+                    // Nothing matched the module type, so nothing is recorded.
+                } else if(apps != null) {
                     apps.add(bean);
                 } else {
                     apps = new LinkedList<>();
@@ -209,7 +215,6 @@ public class AdCache {
                 if(readyApps.size() < adCount/3) {
                     Log.d("ads", "load ad 2");
                     loadAds();
-                    loading = true;
                 }
             }
             return bean;
