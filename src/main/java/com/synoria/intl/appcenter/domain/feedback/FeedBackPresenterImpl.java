@@ -175,10 +175,14 @@ public class FeedBackPresenterImpl extends AbstractPresenter implements FeedBack
         FeedbackImageBean bean = null;
         String picturePath = "";
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0 && cursor.getString(columnIndex) != null) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         DebugUtils.log("HotApps.FeedBackPresenter", "picturePath = " + picturePath);
         if (!FileUtils.isImageFile(picturePath)) {
