@@ -106,12 +106,12 @@ public abstract class HeaderFooterAdapter<HV extends RecyclerView.ViewHolder, IV
 
     public void showFooter() {
         hasFooter = true;
-        notifyItemInserted(getItemCount() + 1);
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void hideFooter() {
         hasFooter = false;
-        notifyItemRemoved(getItemCount() + 1);
+        notifyItemRemoved(getItemCount());
     }
 
     protected boolean alwaysShowItems() {
