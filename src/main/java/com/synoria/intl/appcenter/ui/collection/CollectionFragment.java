@@ -38,24 +38,29 @@ public class CollectionFragment extends BaseLoadMoreRecyclerViewFragment impleme
     private ItemEventHandler downloadListener;
     private AppListAdapter adapter;
     private AppItemController listController;
+    private static final String ARG_LIST_TYPE = "collection_list_type";
     /**
-     * This field is static, so the latest newInstance call sets the list type for every instance,
-     * including ones created earlier.
+     * Each instance keeps its own list type, set by newInstance and restored from the arguments.
      */
-    private static String listType;
+    private String listType;
     private CollectionPresenterImpl presenter;
     private PageParams pageParams;
 
     public static CollectionFragment newInstance(Bundle args,String type) {
-        listType = type;
         CollectionFragment fragment = new CollectionFragment();
-        fragment.setArguments(args);
+        fragment.listType = type;
+        Bundle fragmentArgs = args == null ? new Bundle() : new Bundle(args);
+        fragmentArgs.putString(ARG_LIST_TYPE, type);
+        fragment.setArguments(fragmentArgs);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listType == null && getArguments() != null) {
+            listType = getArguments().getString(ARG_LIST_TYPE);
+        }
         viewController = new ViewController(activity);
         downloadListener = new ItemEventHandler(activity.getBaseContext(),
                 null);
