@@ -21,6 +21,7 @@ public class CollectionHeaderViewHolder extends CollectionViewHolder {
     private View imageGroup;
     private CloudImageView image;
     private TextView detailView;
+    private final int headerHeight;
 
     public CollectionHeaderViewHolder(ViewGroup parent, CloudImageView.OnImageLoadListener listener) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collection_header,
@@ -29,6 +30,7 @@ public class CollectionHeaderViewHolder extends CollectionViewHolder {
         imageGroup = itemView.findViewById(R.id.ch_image_group);
         image = (CloudImageView) itemView.findViewById(R.id.ch_image);
         detailView = (TextView) itemView.findViewById(R.id.ch_detail);
+        headerHeight = itemView.getLayoutParams().height;
     }
 
     @Override
@@ -45,6 +47,11 @@ public class CollectionHeaderViewHolder extends CollectionViewHolder {
         // The header is shown only when the item exists and has an image URL. Otherwise it
         // collapses.
         if (item != null && !TextUtils.isEmpty(item.imageUrl)) {
+            ViewGroup.LayoutParams shownParams = itemView.getLayoutParams();
+            if (shownParams.height != headerHeight) {
+                shownParams.height = headerHeight;
+                itemView.setLayoutParams(shownParams);
+            }
             itemView.setVisibility(View.VISIBLE);
             if (background != null) {
                 TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{
@@ -66,6 +73,7 @@ public class CollectionHeaderViewHolder extends CollectionViewHolder {
             }
             if (!TextUtils.isEmpty(item.detail)) {
                 detailView.setText(item.detail);
+                detailView.setVisibility(View.VISIBLE);
             } else {
                 detailView.setVisibility(View.GONE);
             }
