@@ -40,19 +40,22 @@ public class AppDetailController extends BasePresenter {
            return null;
         }
 
+        private String resultPackageName;
+
         protected void cacheDetail(AppDetailBean detail) {
-            // Each delivered result is saved under whatever packageName is current at delivery
-            // time.
-            apiClient.saveAppDetail(packageName, detail, "HotApps.DetailPresenter");
+            // Each delivered result is saved under the packageName its request was made for.
+            apiClient.saveAppDetail(resultPackageName, detail, "HotApps.DetailPresenter");
         }
 
         @Override
         protected void requestRemote(final DataListener listener) {
             // packageName is read when the request starts, so setPackageName must come before
             // refresh.
-            apiClient.getAppDetail(packageName, new DataListener<AppDetailBean>() {
+            final String requestedPackageName = packageName;
+            apiClient.getAppDetail(requestedPackageName, new DataListener<AppDetailBean>() {
                 @Override
                 public void onResult(AppDetailBean detail) {
+                    resultPackageName = requestedPackageName;
                     listener.onResult(detail);
                 }
             }, "HotApps.DetailPresenter");
