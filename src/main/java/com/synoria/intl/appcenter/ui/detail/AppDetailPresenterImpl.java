@@ -214,9 +214,12 @@ public class AppDetailPresenterImpl extends AbstractPresenter implements AppDeta
         List<BlockItem> items = new ArrayList<>();
         if (recommend != null && recommend.recommendList != null && !recommend.recommendList.isEmpty()) {
 
-            // This replaces recommend.recommendList in place using the field context. The filtered
-            // result is not checked for emptiness again.
+            // This replaces recommend.recommendList in place using the field context. An empty
+            // filtered result leaves the list empty.
             recommend.recommendList = AppItemController.filterApps(this.context, recommend.recommendList, null);
+            if (recommend.recommendList == null || recommend.recommendList.isEmpty()) {
+                return items;
+            }
 
             // When last is set there are no further pages, so the title has no "more" action.
             // Otherwise it carries btn_more and the "recommend_title_block" tag.
