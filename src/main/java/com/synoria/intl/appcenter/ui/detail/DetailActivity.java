@@ -226,6 +226,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void showAppDetail(AppBean appBean) {
         updateDownloadButton(appBean);
         if (appBean.screenShot != null && appBean.screenShot.length > 0) {
+            previewImages.clear();
             for (int i = 0; i < appBean.screenShot.length; i++) {
                 PreviewImage previewImage = new PreviewImage();
                 previewImage.small = appBean.screenShot[i];
