@@ -54,6 +54,7 @@ public class FullScreenImageActivity extends FragmentActivity {
     private i tabScroller;
     private final ArrayList<RelativeLayout> pageLayouts = new ArrayList<>();
     private static String tag = "FullScreenImageActivity";
+    private boolean loadsCancelled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,6 +206,13 @@ public class FullScreenImageActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (loadsCancelled && viewPager != null) {
+            // Loads cancelled in onStop are started again by rebuilding the pages.
+            loadsCancelled = false;
+            int index = currentIndex;
+            viewPager.setAdapter(pagerAdapter);
+            viewPager.setCurrentItem(index);
+        }
     }
 
     @Override
@@ -212,6 +220,7 @@ public class FullScreenImageActivity extends FragmentActivity {
         super.onStop();
         // Passes the same tag the Picasso loads below use.
         CloudImageView.cancelRequest(this, tag);
+        loadsCancelled = true;
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
