@@ -30,6 +30,7 @@ import flyme.support.v7.widget.RecyclerView;
 public class AppRecommendBlock extends AbsBlockLayout<RecommendAppsData> {
     MzRecyclerView recyclerView;
     AppListAdapter adapter;
+    RecyclerView.ItemDecoration spaceDecoration;
 
     public AppRecommendBlock(ViewGroup parent) {
         this.parent = parent;
@@ -47,6 +48,9 @@ public class AppRecommendBlock extends AbsBlockLayout<RecommendAppsData> {
         RecyclerView.LayoutManager layoutManager;
         // dataWrapper.apps must be non-null, because size() is called on it straight away.
         final int listSize  = dataWrapper.apps.size();
+        if (spaceDecoration != null) {
+            recyclerView.removeItemDecoration(spaceDecoration);
+        }
         // Up to three apps fit in one row of a three-column grid, with equal left and right
         // margins. Four or more apps scroll sideways in a horizontal list, with a left margin and
         // a right margin of 0.
@@ -56,14 +60,16 @@ public class AppRecommendBlock extends AbsBlockLayout<RecommendAppsData> {
             layoutManager = gridLayoutManager;
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
             lp.setMargins((int) context.getResources().getDimension(R.dimen.app_similar_padding),0, (int) context.getResources().getDimension(R.dimen.app_similar_padding),0);
-            recyclerView.addItemDecoration(new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.app_similar_item_padding2),3));
+            spaceDecoration = new SpaceItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.app_similar_item_padding2),3);
+            recyclerView.addItemDecoration(spaceDecoration);
         } else {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             layoutManager = linearLayoutManager;
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
             lp.setMargins((int)context.getResources().getDimension(R.dimen.app_similar_padding),0,0,0);
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.app_similar_item_padding)));
+            spaceDecoration = new GridSpacingItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.app_similar_item_padding));
+            recyclerView.addItemDecoration(spaceDecoration);
         }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration( new RecyclerView.ItemDecoration(){
