@@ -212,7 +212,7 @@ public class AppItemViewHolder extends RecyclerView.ViewHolder {
                     Toast.makeText(itemView.getContext(), itemView.getContext().getString(R.string.system_app_toast), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String url = String.format("hotapps://appcenter.example/app" + "?packageName=%s&appName=%s", bean.packageName, bean.appName);
+                String url = String.format("hotapps://appcenter.example/app" + "?packageName=%s&appName=%s", Uri.encode(bean.packageName), Uri.encode(bean.appName));
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.putExtra("adapterTag",bean.adapterTag);
                 intent.putExtra("keyword",bean.searchKeyWord);
