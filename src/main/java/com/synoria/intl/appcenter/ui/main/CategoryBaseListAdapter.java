@@ -85,7 +85,7 @@ public class CategoryBaseListAdapter extends CategoryGroupAdapter<CategoryHeader
 
     @Override
     protected int getDataCount() {
-        return category.categoryList.size() != 0 ? category.categoryList.size() : 0;
+        return category != null && category.categoryList != null ? category.categoryList.size() : 0;
     }
 
     @Override
