@@ -13,11 +13,13 @@ import flyme.support.v7.widget.RecyclerView;
 class CategoryHeaderHolder extends RecyclerView.ViewHolder {
 	TextView titleView;
 	Context context;
+	int headerHeight;
 
 	public CategoryHeaderHolder(ViewGroup parent) {
 		super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_normal_category_header, parent, false));
 		context = parent.getContext();
 		titleView = (TextView) itemView.findViewById(R.id.nch_title);
+		headerHeight = itemView.getLayoutParams().height;
 	}
 
 	/**
@@ -31,6 +33,9 @@ class CategoryHeaderHolder extends RecyclerView.ViewHolder {
 			params.height = 0;
 			itemView.setLayoutParams(params);
 		} else {
+			ViewGroup.LayoutParams params = itemView.getLayoutParams();
+			params.height = headerHeight;
+			itemView.setLayoutParams(params);
 			titleView.setText(group.type==0?context.getString(R.string.all_categories):context.getString(R.string.popular_categories));
 		}
 	}
