@@ -203,7 +203,7 @@ class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case 1:
                 return String.format("hotapps://synoria.com/app?packageName=%s&appName=%s", key, "");
             case 2:
-                return "hotapps://synoria.com/collection?id=" + key + "&collectionName=" + name;
+                return "hotapps://synoria.com/collection?id=" + Uri.encode(key) + "&collectionName=" + Uri.encode(name);
             case 3:
                 return key;
             case 4:
