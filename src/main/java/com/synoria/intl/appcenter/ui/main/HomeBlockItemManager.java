@@ -91,7 +91,9 @@ public class HomeBlockItemManager {
                             if (index < collection.apps.size()) {
                                 AppBean appBean = collection.apps.get(index);
                                 appBean.position = index;
-                                appBean.channel = fromRefresh ? "0501" : "0201";
+                                if (!isAd(appBean)) {
+                                    appBean.channel = fromRefresh ? "0501" : "0201";
+                                }
                                 appRow.add(appBean);
                             }
                         }
@@ -127,7 +129,9 @@ public class HomeBlockItemManager {
                             if (index < collection.apps.size()) {
                                 AppBean appBean = collection.apps.get(index);
                                 appBean.position = index;
-                                appBean.channel = fromRefresh ? "0501" : "0201";
+                                if (!isAd(appBean)) {
+                                    appBean.channel = fromRefresh ? "0501" : "0201";
+                                }
                                 appRow.add(appBean);
                             }
                         }
@@ -215,7 +219,9 @@ public class HomeBlockItemManager {
                         appItem.data = collection.apps.get(i);
                         appItem.collection = collection;
                         appItem.data.position = i;
-                        appItem.data.channel = fromRefresh ? "0501" : "0201";
+                        if (!isAd(appItem.data)) {
+                            appItem.data.channel = fromRefresh ? "0501" : "0201";
+                        }
 
                         fitems.add(appItem);
                         if (lastItem == null && i == 0) {
@@ -298,6 +304,13 @@ public class HomeBlockItemManager {
                 listData.add(0, headerItem);
             }
         }
+    }
+
+    /**
+     * An SDK ad that loadAds put in place; it keeps the channel loadAds gave it.
+     */
+    private static boolean isAd(AppBean app) {
+        return app.campaign != null;
     }
 
     private static HeaderItem createHeader(Context context) {
