@@ -185,13 +185,14 @@ public class MainSearchBar extends TaskComponent {
     }
 
     /**
-     * The index wraps to 0 when it reaches the list size. With three hints it goes 0, 1, 2, and
-     * then 3 wraps back to 0.
+     * The index wraps to 0 when it reaches or passes the list size, which may be shorter than the
+     * list the static index came from. With three hints it goes 0, 1, 2, and then 3 wraps back
+     * to 0.
      */
     private String currentHint() {
         String current = getActivity().getString(android.R.string.search_go);
         if (null != hints && hints.size() > 0) {
-            if (hintIndex == hints.size()) {
+            if (hintIndex >= hints.size()) {
                 hintIndex = 0;
             }
             current = hints.get(hintIndex);
