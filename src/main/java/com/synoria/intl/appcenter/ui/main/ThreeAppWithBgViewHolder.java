@@ -1,6 +1,8 @@
 package com.synoria.intl.appcenter.ui.main;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -120,7 +122,7 @@ class ThreeAppWithBgViewHolder extends RecyclerView.ViewHolder {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = String.format("hotapps://store.example/app?packageName=%s&appName=%s", app.packageName, app.appName);
+                    String url = String.format("hotapps://store.example/app?packageName=%s&appName=%s", Uri.encode(app.packageName), Uri.encode(app.appName));
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     intent.putExtra("adapterTag", app.adapterTag);
                     intent.putExtra("keyword", app.searchKeyWord);
@@ -153,9 +155,11 @@ class ThreeAppWithBgViewHolder extends RecyclerView.ViewHolder {
 
     private ViewGroup gridRoot;
     private ViewGroup backgroundItem;
+    private final Drawable defaultBackground;
 
     ThreeAppWithBgViewHolder(ViewGroup parent, DownloadStatusListener listener, ViewController viewController, boolean hasBackground) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_three_app_with_bg, parent, false));
+        defaultBackground = itemView.getBackground();
         gridRoot = (ViewGroup) itemView.findViewById(R.id.grd_app_with_bg_item);
         backgroundItem = (ViewGroup) itemView.findViewById(R.id.app_bg_item);
         firstApp = new AppWithBgItemHolder(itemView.findViewById(R.id.thap_app1), listener);
@@ -214,13 +218,14 @@ class ThreeAppWithBgViewHolder extends RecyclerView.ViewHolder {
             thirdApp.rootView.setVisibility(View.INVISIBLE);
         }
 
+        itemView.setBackground(defaultBackground);
         if(!TextUtils.isEmpty(collectionBean.borderColor)){
             try {
                 // The value is parsed as a long and then cast, so 8-digit ARGB values such as
                 // FF336699 do not overflow. A 6-digit value gives alpha 0. A malformed string is
-                // caught and leaves the background unchanged.
+                // caught and leaves the default background.
                 long color_long = Long.parseLong(collectionBean.borderColor, 16);
-                itemView.setBackgroundColor((int)color_long);
+                itemView.setBackground(new ColorDrawable((int)color_long));
             } catch (Exception e) {
                 e.printStackTrace();
             }
