@@ -215,7 +215,7 @@ public class TopChartsFragment extends BaseLoadMoreRecyclerViewFragment {
      * presenter's page and reports a failed load. When the flag is false, a null bean is ignored,
      * and an empty first result with an empty adapter shows the empty state instead.
      */
-    public void onCollectionLoaded(final CollectionBean collectionBean, boolean isLoadMore) {
+    public void onCollectionLoaded(final CollectionBean collectionBean, final boolean isLoadMore) {
         if (isLoadMore) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -247,8 +247,9 @@ public class TopChartsFragment extends BaseLoadMoreRecyclerViewFragment {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The first batch fills an empty adapter. Every later batch is appended to it.
-                if (recyclerAdapter.isEmpty()) {
+                // A first-page result or a batch for an empty adapter replaces the data. Every
+                // load-more batch is appended to it.
+                if (!isLoadMore || recyclerAdapter.isEmpty()) {
                     recyclerAdapter.setData(copy);
                 } else {
                     recyclerAdapter.appendData(copy);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.meizu.customizecenter.Screens;
@@ -56,6 +58,36 @@ public class CollectionsTest {
         assertTrue("the games chart, numbered: " + visibleTexts(games),
                 screens.waitFor(() -> visibleTexts(games).containsAll(java.util.Arrays.asList("1.", "Gem Cascade", "2.", "Rally Sprint"))));
         assertFalse("no app that is not a game: " + visibleTexts(games), visibleTexts(games).contains("Chatterbox"));
+    }
+
+    /** Left for another page and shown again, the chart lists each app once. */
+    @Test
+    public void topChartsShownAgainListEachAppOnce() throws Exception {
+        screens.serve();
+        MainActivity main = journeys.startOnPage(3);
+        assertTrue(screens.waitFor(() -> visibleTexts(main).contains("Gem Cascade")));
+        RecyclerView list = (RecyclerView) Screens.find(main.findViewById(R.id.topchart_root),
+                view -> view instanceof RecyclerView);
+        int rows = list.getAdapter().getItemCount();
+        boolean[] changed = new boolean[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                changed[0] = true;
+            }
+        });
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        screens.waitFor(() -> main.findViewById(R.id.topchart_root) == null);
+        pager.setCurrentItem(3);
+        assertTrue("the chart is loaded again", screens.waitFor(() -> changed[0]));
+        assertEquals(rows, list.getAdapter().getItemCount());
     }
 
     @Test
