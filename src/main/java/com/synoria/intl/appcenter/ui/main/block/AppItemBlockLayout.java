@@ -54,7 +54,7 @@ public abstract class AppItemBlockLayout<T extends AppItem> extends AbsBlockLayo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String targetUrl = String.format("hotapps://synoria.com/app?packageName=%s&appName=%s", entity.data.packageName, entity.data.appName);
+                    String targetUrl = String.format("hotapps://synoria.com/app?packageName=%s&appName=%s", entity.data.packageName, Uri.encode(entity.data.appName));
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(targetUrl));
                     intent.putExtra("campaign", entity.data.campaign);
