@@ -109,6 +109,11 @@ public class BannerCollectionLayout extends AbsBlockLayout<BannerItem> implement
             beanList.add(0, beans[beans.length - 1]);
             beanList.add(0, beans[beans.length - 2]);
         }
+        // One -1 placeholder per page, later overwritten by cacheColor at that page's index.
+        synchronized (this) {
+            dominantColors = new ArrayList<Integer>(Collections.nCopies(beanList.size(), -1));
+            loadedCount = 0;
+        }
         Context context = bannerPager.getContext();
         final int margin = context.getResources().getDimensionPixelSize(R.dimen.cls_banner_pic_margin);
         pageViews = new LinkedList<>();
@@ -152,7 +157,7 @@ public class BannerCollectionLayout extends AbsBlockLayout<BannerItem> implement
                 pageViews.add(imageView);
                 bannerView = imageView;
             }
-            // Pages without a key stay unclickable, send no events and add no color placeholder.
+            // Pages without a key stay unclickable and send no events.
             if (!TextUtils.isEmpty(childCollectionBean.key)) {
                 HashMap<String, String> collectionNameMap = new HashMap<>();
                 final String targetUrl;
@@ -182,7 +187,7 @@ public class BannerCollectionLayout extends AbsBlockLayout<BannerItem> implement
                         DataReportService.addEvent("event_click_to_app_detail:" + childCollectionBean.key, params);
                         break;
                     case 2:
-                        targetUrl = "hotapps://synoria.com/collection?id=" + childCollectionBean.key + "&collectionName=" + childCollectionBean.childName;
+                        targetUrl = "hotapps://synoria.com/collection?id=" + childCollectionBean.key + "&collectionName=" + Uri.encode(childCollectionBean.childName);
                         collectionNameMap.put("collection_name", childCollectionBean.childName);
                         collectionNameMap.put("app_package", "");
                         collectionNameMap.put("collection_id", childCollectionBean.key);
@@ -239,9 +244,6 @@ public class BannerCollectionLayout extends AbsBlockLayout<BannerItem> implement
                         }
                     });
                 }
-                // One -1 placeholder per keyed page, later overwritten by cacheColor at that
-                // page's index.
-                dominantColors.add(-1);
             }
 
         }
@@ -268,18 +270,23 @@ public class BannerCollectionLayout extends AbsBlockLayout<BannerItem> implement
      */
     private synchronized void cacheColor(final Bitmap bitmap, final int position) {
         if (bitmap != null && adapter.getCount() > loadedCount) {
+            final ArrayList<Integer> colors = dominantColors;
             new AsyncInteractor(ExecutorProvider2.getInstance(), ExecutorProvider.getInstance()) {
                 @Override
                 public void run() {
-                    dominantColors.set(position, new com.meizu.flyme.b.a().a(bitmap));
-                    // Read when the job runs, so a page swiped away in the meantime does not tint
-                    // the header.
-                    final int currentItem = bannerPager.getCurrentItem();
-                    if (headerView != null && position == currentItem) {
+                    final int color = new com.meizu.flyme.b.a().a(bitmap);
+                    synchronized (colors) {
+                        colors.set(position, color);
+                    }
+                    if (headerView != null) {
                         mMainThread.post(new Runnable() {
                             @Override
                             public void run() {
-                                flyme.support.v4.view.a.a(headerView, dominantColors.get(currentItem));
+                                // Read on the main thread, so a page swiped away in the meantime
+                                // does not tint the header.
+                                if (colors == dominantColors && position == bannerPager.getCurrentItem()) {
+                                    flyme.support.v4.view.a.a(headerView, color);
+                                }
                             }
                         });
                     }
@@ -298,14 +305,16 @@ public class BannerCollectionLayout extends AbsBlockLayout<BannerItem> implement
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageViews != null && pageViews.size() > 0) {
             position %= pageViews.size();
-            if (position < dominantColors.size() - 1) {
-                final int bColor = dominantColors.get(position);
-                final int eColor = dominantColors.get(position + 1);
-                flyme.support.v4.view.a.a(headerView, bColor, eColor, positionOffset);
-            } else if (position == dominantColors.size() - 1) {
-                final int bColor = dominantColors.get(position);
-                final int eColor = dominantColors.get(0);
-                flyme.support.v4.view.a.a(headerView, bColor, eColor, positionOffset);
+            synchronized (dominantColors) {
+                if (position < dominantColors.size() - 1) {
+                    final int bColor = dominantColors.get(position);
+                    final int eColor = dominantColors.get(position + 1);
+                    flyme.support.v4.view.a.a(headerView, bColor, eColor, positionOffset);
+                } else if (position == dominantColors.size() - 1) {
+                    final int bColor = dominantColors.get(position);
+                    final int eColor = dominantColors.get(0);
+                    flyme.support.v4.view.a.a(headerView, bColor, eColor, positionOffset);
+                }
             }
         }
 
