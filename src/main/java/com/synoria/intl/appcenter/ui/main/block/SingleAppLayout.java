@@ -63,6 +63,7 @@ public class SingleAppLayout extends AbsBlockLayout<SingleAppItem> {
         viewController = mViewController;
         final CollectionBean.ChildCollectionBean childCollectionBean = entity.childCollection;
         final AppBean apkInfo = entity.data;
+        backgroundColor = 0;
         if (!TextUtils.isEmpty(childCollectionBean.cardBackgroundColor)) {
             try {
                 // Parsed through Long so eight-digit ARGB strings fit: "FF336699" exceeds the
@@ -85,6 +86,8 @@ public class SingleAppLayout extends AbsBlockLayout<SingleAppItem> {
         CloudImageLoader.loadWithListener(context, childCollectionBean.imageUrl, bigBgIcon, "", null, null);
         apkInfo.collectionId = childCollectionBean.collectionId;
         apkInfo.blockType = "singleApp";
+        // A full bind lets the controller rewrite the button text; payload refreshes pass false.
+        refreshButton(apkInfo, true);
         // The tag follows the button's state at bind time and is sent with the detail intent.
         if (!installButton.isUpdateBtn()) {
             apkInfo.adapterTag = "collection_summary";
@@ -110,7 +113,7 @@ public class SingleAppLayout extends AbsBlockLayout<SingleAppItem> {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String targetUrl = String.format("hotapps://synoria.com/app?packageName=%s&appName=%s", apkInfo.packageName, apkInfo.appName);
+                String targetUrl = String.format("hotapps://synoria.com/app?packageName=%s&appName=%s", Uri.encode(apkInfo.packageName), Uri.encode(apkInfo.appName));
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(targetUrl));
                 intent.putExtra("adapterTag", apkInfo.adapterTag);
@@ -146,8 +149,6 @@ public class SingleAppLayout extends AbsBlockLayout<SingleAppItem> {
         }
 
 
-        // A full bind lets the controller rewrite the button text; payload refreshes pass false.
-        refreshButton(apkInfo, true);
     }
 
     @Override
