@@ -446,7 +446,7 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
         }
     }
 
-    private void showTips(String tipKey) {
+    private void showTips(final String tipKey) {
         // Any text change invalidates a running search, so results are hidden and pending requests
         // cancelled before new tips load.
         recyclerView.setVisibility(View.GONE); // if show tips always hide results list
@@ -470,17 +470,20 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
             }
             ApiClient.getInstance(activity).requestSearchTips(tipKey, pageInfo, new DataListener<String[]>() {
                 @Override
-                public void onResult(String[] array) {
+                public void onResult(final String[] array) {
                     // A null array leaves the cleared tips list empty. A non-null one replaces
-                    // tipWords before the adapter refresh is posted to the UI thread.
+                    // tipWords on the UI thread, only if the box still holds the same text.
                     if (array != null) {
-                        tipWords.clear();
-                        for (int i = 0; i < array.length; i++) {
-                            tipWords.add(array[i]);
-                        }
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!tipKey.equals(encodeSpaces(searchEdit.getText().toString().trim()))) {
+                                    return;
+                                }
+                                tipWords.clear();
+                                for (int i = 0; i < array.length; i++) {
+                                    tipWords.add(array[i]);
+                                }
                                 tipAdapter.setData(tipWords);
                                 tipAdapter.notifyDataSetChanged();
                             }
