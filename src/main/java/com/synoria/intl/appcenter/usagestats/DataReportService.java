@@ -457,7 +457,7 @@ public class DataReportService extends IntentService {
                         intent.putExtra("block_y_pos", values[13]);
                         intent.putExtra("type", values[14]);
                         intent.putExtra("ad_provider", values[15]);
-                        intent.putExtra("ad_type", values[17]);
+                        intent.putExtra("ad_type", values[16]);
                         break;
                     case "event_click_to_app_detail":
                         intent.putExtra("app_name", values[0]);
