@@ -133,6 +133,11 @@ public class FloatTipBar extends FrameLayout {
         super.computeScroll();
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return mGestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+
     public void setTipText(int textId) {
         if (mText != null) {
             mText.setText(textId);
