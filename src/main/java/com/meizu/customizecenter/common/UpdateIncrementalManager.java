@@ -43,7 +43,7 @@ public class UpdateIncrementalManager {
    * At most two jobs run at once, and restore jobs share these two threads with patch runs.
    */
   public static ExecutorService executor = Executors.newFixedThreadPool(2);
-  private static UpdateIncrementalManager instance;
+  private static volatile UpdateIncrementalManager instance;
   /**
    * All five task maps are guarded by the lock on the listeners map, not on themselves.
    */

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class FontManager extends BaseHistoryManager {
     private static final String TAG = "FontManager";
-    private static FontManager instance;
+    private static volatile FontManager instance;
 
     public FontManager(Context context) {
         this.context = context.getApplicationContext();
