@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.opengl.GLES20;
 
 import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.common.wallpaper.media.gallery.render.gl.GlTexture;
@@ -99,6 +100,9 @@ public class SquareBlurRenderer extends BaseRenderer {
 	        }
         }
         
+        if (blurTexture != null) {
+            GLES20.glDeleteTextures(1, new int[] { blurTexture.getId() }, 0);
+        }
         // If the square failed to decode, the blank bitmap is still uploaded and animate draws
         // transparent pixels.
         blurTexture = GlTexture.fromBitmap(blurBitmap);
