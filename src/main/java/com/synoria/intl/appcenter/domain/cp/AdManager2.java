@@ -95,10 +95,8 @@ public class AdManager2 {
 
     public void startAdLoading() {
         Log.e("ads", "load ad 3");
-        // Order matters: enabled must be set first, or loadAds returns at once. loading is set
-        // afterwards, so further loadAds calls return early until an SDK callback clears it.
+        // Order matters: enabled must be set first, or loadAds returns at once.
         AdCache.getInstance().setEnabled(true);
         AdCache.getInstance().loadAds();
-        AdCache.getInstance().setLoading(true);
     }
 }
