@@ -618,7 +618,7 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
                                 uri = "search_key";
                                 break;
                             case 3:
-                                uri = "hotapps://appstore.example/collection" + "?id=" + entity.forward + "&collectionName=" + entity.title;
+                                uri = "hotapps://appstore.example/collection" + "?id=" + entity.forward + "&collectionName=" + Uri.encode(entity.title);
                                 break;
                             default:
                                 break;
