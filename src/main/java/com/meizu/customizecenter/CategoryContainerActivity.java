@@ -95,7 +95,6 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
                 if (!refresh) {
                     showNoNetwork();
                 } else {
-                    showLoading();
                     listView.showTextOnly(R.string.pull_to_refresh);
                     rollbackPage();
                 }
