@@ -165,10 +165,10 @@ public class ThemeApplyManager {
         ApplyThemesInfo applyThemesInfo2 = applyThemesInfo.copy();
         if (applyThemesInfo2.getBaseTheme() != null && !applyThemeData(false, applyThemesInfo2.isUpdated(), applyThemesInfo2.getBaseTheme(), new IThemeSettingProgressListener() {
             @Override
-            public void onThemeSettingProgress(int i, int i2) {
+            public void onThemeSettingProgress(int max, int progress) {
                 // The base-theme step reports an absolute running total, so it is assigned rather
                 // than added.
-                ThemeApplyManager.this.doneProgress = i2;
+                ThemeApplyManager.this.doneProgress = progress;
                 if (iApplyThemeListener != null) {
                     iApplyThemeListener.onApplyProgress(ThemeApplyManager.this.doneProgress, ThemeApplyManager.this.totalSize);
                 }
@@ -214,10 +214,10 @@ public class ThemeApplyManager {
     private IThemeSettingProgressListener createProgressListener(final IApplyThemeListener iApplyThemeListener) {
         return new IThemeSettingProgressListener() {
             @Override
-            public void onThemeSettingProgress(int i, int i2) {
+            public void onThemeSettingProgress(int max, int progress) {
                 // Mixed themes report deltas, which are summed across all mixed themes on top of
                 // the base theme's total.
-                ThemeApplyManager.this.mixedProgress += i2;
+                ThemeApplyManager.this.mixedProgress += progress;
                 if (iApplyThemeListener != null) {
                     iApplyThemeListener.onApplyProgress(ThemeApplyManager.this.doneProgress + ThemeApplyManager.this.mixedProgress, ThemeApplyManager.this.totalSize);
                 }
@@ -228,9 +228,9 @@ public class ThemeApplyManager {
     public boolean resetToSystemTheme() {
         Log.i("check", "resetToSystemTheme");
         // The stored custom_theme flag decides whether the system reset also enables custom mode.
-        boolean z = PrefUtil.getBoolean(this.context, "custom_theme");
+        boolean custom = PrefUtil.getBoolean(this.context, "custom_theme");
         ThemeData createDefaultTheme = ThemeUnzipper.createDefaultTheme(this.context, R.string.system_theme_name);
-        boolean applyThemeData = applyThemeData(false, z, createDefaultTheme, null);
+        boolean applyThemeData = applyThemeData(false, custom, createDefaultTheme, null);
         // The system-theme state is saved even if applying it failed. The installer reset and the
         // notification happen only on success.
         saveThemeState(new ApplyThemesInfo(createDefaultTheme, null));
@@ -241,36 +241,36 @@ public class ThemeApplyManager {
         return applyThemeData;
     }
 
-    private boolean applyThemeData(boolean z, boolean z2, final ThemeData themeData, final IThemeSettingProgressListener iThemeSettingProgressListener) {
-        boolean applyThemeFiles;
-        boolean z3;
+    private boolean applyThemeData(boolean mixed, boolean custom, final ThemeData themeData, final IThemeSettingProgressListener iThemeSettingProgressListener) {
+        boolean homeWallpaperApplied;
+        boolean homeWallpaperReset;
         // themeProgress starts at 1 so the first report already shows the step as begun. The
         // base-theme listener then receives this running total, not a delta.
         this.themeProgress = 1;
-        if (!z) {
+        if (!mixed) {
             if (iThemeSettingProgressListener != null) {
                 iThemeSettingProgressListener.onThemeSettingProgress(0, this.themeProgress);
             }
             // If ThemeFileUtils.clearDirectory cannot empty the base directory, nothing is applied and
             // the result is false.
             if (ThemeFileUtils.clearDirectory(ThemePathConfig.systemThemeBaseDir)) {
-                // The system theme, or the flag passed as z2, skips unpacking. It only sets the
+                // The system theme, or the custom flag, skips unpacking. It only sets the
                 // custom flag and clears both wallpapers.
-                if (!"com.meizu.theme.system".equals(themeData.getPath()) && !z2) {
+                if (!"com.meizu.theme.system".equals(themeData.getPath()) && !custom) {
                     // Unpack the theme files and set both wallpapers in parallel
-                    final boolean[] zArr = new boolean[2];
+                    final boolean[] results = new boolean[2];
                     // Both threads add to the same themeProgress counter, and the caller blocks
                     // until both have counted down.
                     final CountDownLatch countDownLatch = new CountDownLatch(2);
                     new Thread() {
                         @Override
                         public void run() {
-                            zArr[0] = ThemeUnzipper.unzipTheme(themeData.getMzos(), ThemePathConfig.systemThemeBaseDir, new File(themeData.getPath()), null, ThemeApplyManager.getCachedKey(), new IThemeSettingProgressListener() {
+                            results[0] = ThemeUnzipper.unzipTheme(themeData.getMzos(), ThemePathConfig.systemThemeBaseDir, new File(themeData.getPath()), null, ThemeApplyManager.getCachedKey(), new IThemeSettingProgressListener() {
                                 @Override
-                                public void onThemeSettingProgress(int i, int i2) {
+                                public void onThemeSettingProgress(int max, int progress) {
                                     if (iThemeSettingProgressListener != null) {
                                         synchronized (ThemeApplyManager.this) {
-                                            ThemeApplyManager.this.themeProgress += i2;
+                                            ThemeApplyManager.this.themeProgress += progress;
                                             iThemeSettingProgressListener.onThemeSettingProgress(0, ThemeApplyManager.this.themeProgress);
                                         }
                                     }
@@ -282,12 +282,12 @@ public class ThemeApplyManager {
                     new Thread() {
                         @Override
                         public void run() {
-                            zArr[1] = ThemeApplyManager.this.applyWallpapers(themeData, new IThemeSettingProgressListener() {
+                            results[1] = ThemeApplyManager.this.applyWallpapers(themeData, new IThemeSettingProgressListener() {
                                 @Override
-                                public void onThemeSettingProgress(int i, int i2) {
+                                public void onThemeSettingProgress(int max, int progress) {
                                     if (iThemeSettingProgressListener != null) {
                                         synchronized (ThemeApplyManager.this) {
-                                            ThemeApplyManager.this.themeProgress += i2;
+                                            ThemeApplyManager.this.themeProgress += progress;
                                             iThemeSettingProgressListener.onThemeSettingProgress(0, ThemeApplyManager.this.themeProgress);
                                         }
                                     }
@@ -303,12 +303,12 @@ public class ThemeApplyManager {
                     }
                     // If the wait is interrupted, any slot not yet written is still false, so the
                     // base theme is reported as failed.
-                    if (!zArr[0] || !zArr[1]) {
+                    if (!results[0] || !results[1]) {
                         return false;
                     }
                     return true;
                 } else {
-                    ThemeConfigReader.getInstance().setCustomEnabled(z2);
+                    ThemeConfigReader.getInstance().setCustomEnabled(custom);
                     return resetWallpapers();
                 }
             }
@@ -331,37 +331,37 @@ public class ThemeApplyManager {
             if (!"com.meizu.theme.system".equals(themeData.getPath())) {
                 boolean unzipTheme = ThemeUnzipper.unzipTheme(themeData.getMzos(), ThemePathConfig.systemThemeBaseDir, new File(themeData.getPath()), themeData.getApplyItems(), getCachedKey(), new IThemeSettingProgressListener() {
                     @Override
-                    public void onThemeSettingProgress(int i, int i2) {
+                    public void onThemeSettingProgress(int max, int progress) {
                         if (iThemeSettingProgressListener != null) {
-                            iThemeSettingProgressListener.onThemeSettingProgress(0, i2);
+                            iThemeSettingProgressListener.onThemeSettingProgress(0, progress);
                         }
                     }
                 });
                 // Mode 0 sets only the lock wallpaper. It is used when the systemui item is
                 // selected.
-                boolean applyThemeFiles2 = themeData.getApplyItems().contains("com.android.systemui") ? applyThemeFiles(0, themeData, new IThemeSettingProgressListener() {
+                boolean lockWallpaperApplied = themeData.getApplyItems().contains("com.android.systemui") ? applyThemeFiles(0, themeData, new IThemeSettingProgressListener() {
                     @Override
-                    public void onThemeSettingProgress(int i, int i2) {
+                    public void onThemeSettingProgress(int max, int progress) {
                         if (iThemeSettingProgressListener != null) {
-                            iThemeSettingProgressListener.onThemeSettingProgress(0, i2);
+                            iThemeSettingProgressListener.onThemeSettingProgress(0, progress);
                         }
                     }
                 }) : true;
                 if (themeData.getApplyItems().contains("wallpaper")) {
-                    applyThemeFiles = applyThemeFiles(1, themeData, new IThemeSettingProgressListener() {
+                    homeWallpaperApplied = applyThemeFiles(1, themeData, new IThemeSettingProgressListener() {
                         @Override
-                        public void onThemeSettingProgress(int i, int i2) {
+                        public void onThemeSettingProgress(int max, int progress) {
                             if (iThemeSettingProgressListener != null) {
-                                iThemeSettingProgressListener.onThemeSettingProgress(0, i2);
+                                iThemeSettingProgressListener.onThemeSettingProgress(0, progress);
                             }
                         }
                     });
                 } else {
-                    applyThemeFiles = true;
+                    homeWallpaperApplied = true;
                 }
                 // The unzip and both wallpaper steps all run before any result is checked, so
                 // wallpapers are applied even when the unzip failed.
-                if (!unzipTheme || !applyThemeFiles2 || !applyThemeFiles) {
+                if (!unzipTheme || !lockWallpaperApplied || !homeWallpaperApplied) {
                     return false;
                 }
                 return true;
@@ -369,19 +369,19 @@ public class ThemeApplyManager {
             // For the system theme, selected wallpaper items are cleared rather than extracted.
             // The systemui item maps to the lock wallpaper.
             if (themeData.getApplyItems().contains("wallpaper")) {
-                z3 = resetHomeWallpaper();
+                homeWallpaperReset = resetHomeWallpaper();
             } else {
-                z3 = true;
+                homeWallpaperReset = true;
             }
             boolean resetLockWallpaper = themeData.getApplyItems().contains("com.android.systemui") ? resetLockWallpaper() : true;
-            if (!z3 || !resetLockWallpaper) {
+            if (!homeWallpaperReset || !resetLockWallpaper) {
                 return false;
             }
             return true;
         }
     }
 
-    private boolean applyThemeFiles(int i, ThemeData themeData, IThemeSettingProgressListener iThemeSettingProgressListener) {
+    private boolean applyThemeFiles(int mode, ThemeData themeData, IThemeSettingProgressListener iThemeSettingProgressListener) {
         if (themeData == null) {
             return false;
         }
@@ -393,7 +393,7 @@ public class ThemeApplyManager {
             zipFile = new ZipFile(themeData.getPath());
             // Mode 0 is lock only, 1 is home only, 2 is both. Any other value sets neither and
             // still returns true.
-            switch (i) {
+            switch (mode) {
                 case 0:
                     applyLockWallpaper(zipFile);
                     break;
@@ -525,37 +525,37 @@ public class ThemeApplyManager {
     }
 
     /**
-     * With z true, the restore_ backup keys are read instead of the live keys. An empty stored
+     * With restore true, the restore_ backup keys are read instead of the live keys. An empty stored
      * base name falls back to the system package.
      */
-    public ApplyThemesInfo loadThemeState(boolean z) {
-        String str;
-        String str2;
-        if (z) {
-            str = "restore_basetheme";
-            str2 = "restore_mixed_item_";
+    public ApplyThemesInfo loadThemeState(boolean restore) {
+        String baseKey;
+        String itemKeyPrefix;
+        if (restore) {
+            baseKey = "restore_basetheme";
+            itemKeyPrefix = "restore_mixed_item_";
         } else {
-            str = "use_basetheme";
-            str2 = "mixed_item_";
+            baseKey = "use_basetheme";
+            itemKeyPrefix = "mixed_item_";
         }
         ApplyThemesInfo applyThemesInfo = new ApplyThemesInfo();
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.meizu.customizecenter.service", 0);
-        String string = sharedPreferences.getString(str, ThemePathConfig.systemThemeName);
+        String string = sharedPreferences.getString(baseKey, ThemePathConfig.systemThemeName);
         if (TextUtils.isEmpty(string)) {
             string = ThemePathConfig.systemThemeName;
         }
         applyThemesInfo.setBaseTheme(CustomizeCenterApplication.getDatabaseHelper().getThemeByPackageOrSystem(string));
         HashMap<String, ThemeData> hashMap = new HashMap<>();
         HashMap<String, ThemeData> hashMap2 = new HashMap<>();
-        for (String str3 : this.context.getResources().getStringArray(R.array.theme_component_id)) {
-            String string2 = sharedPreferences.getString(str2 + str3, ThemePathConfig.systemThemeName);
+        for (String item : this.context.getResources().getStringArray(R.array.theme_component_id)) {
+            String string2 = sharedPreferences.getString(itemKeyPrefix + item, ThemePathConfig.systemThemeName);
             if (string2 != null) {
                 ThemeData themeData = hashMap2.get(string2);
                 if (themeData == null) {
                     themeData = CustomizeCenterApplication.getDatabaseHelper().getThemeByPackageOrSystem(string2);
                 }
                 if (themeData != null) {
-                    hashMap.put(str3, themeData);
+                    hashMap.put(item, themeData);
                 }
             }
         }
@@ -572,7 +572,7 @@ public class ThemeApplyManager {
      * own package or to the system package, and item themes then override individual keys.
      */
     public void saveThemeState(ApplyThemesInfo applyThemesInfo) {
-        boolean z;
+        boolean mixedProject;
         if (applyThemesInfo != null && applyThemesInfo.hasThemes()) {
             SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.meizu.customizecenter.service", 0);
             ThemeData baseTheme = applyThemesInfo.getBaseTheme();
@@ -587,14 +587,14 @@ public class ThemeApplyManager {
                         edit.putString("mixed_item_" + str, ThemePathConfig.systemThemeName);
                     }
                 }
-                String str2 = ThemePathConfig.systemThemeName;
+                String wallpaperPackage = ThemePathConfig.systemThemeName;
                 // An empty string marks the wallpaper keys as coming from the base theme.
                 // Otherwise they point to the system package.
                 if (baseTheme.getItems().contains("wallpaper")) {
-                    str2 = "";
+                    wallpaperPackage = "";
                 }
-                edit.putString("mixed_item_lockscreenWallpaper", str2);
-                edit.putString("mixed_item_launcherWallpaper", str2);
+                edit.putString("mixed_item_lockscreenWallpaper", wallpaperPackage);
+                edit.putString("mixed_item_launcherWallpaper", wallpaperPackage);
                 edit.apply();
             }
             if (applyThemesInfo.getItemThemes().size() > 0) {
@@ -603,16 +603,16 @@ public class ThemeApplyManager {
                     edit2.putString("mixed_item_" + next, applyThemesInfo.getItemThemes().get(next).getPackageName());
                 }
                 edit2.apply();
-                z = true;
+                mixedProject = true;
             } else {
                 SharedPreferences.Editor edit3 = sharedPreferences.edit();
                 edit3.remove("apply_mixed_project_name");
                 edit3.apply();
-                z = false;
+                mixedProject = false;
             }
             // Only when item themes were saved is the merged state reloaded, named and stored in
             // the database as a mixed project.
-            if (z) {
+            if (mixedProject) {
                 ApplyThemesInfo loadThemeState = loadThemeState(false);
                 if (TextUtils.isEmpty(applyThemesInfo.getName())) {
                     loadThemeState.setName(this.context.getString(R.string.account_mix_project_unknow));
@@ -629,7 +629,7 @@ public class ThemeApplyManager {
                 edit4.remove("restore_mixed_project_name");
                 edit4.apply();
             } else {
-                backupThemeState(z);
+                backupThemeState(mixedProject);
             }
             // elapsedRealtime counts from boot, so stored timestamps are comparable only within
             // one boot.
@@ -641,10 +641,10 @@ public class ThemeApplyManager {
     }
 
     /**
-     * Copies the live keys into their restore_ counterparts. z says whether a mixed project name
-     * should be carried over too.
+     * Copies the live keys into their restore_ counterparts. mixedProject says whether a mixed
+     * project name should be carried over too.
      */
-    public void backupThemeState(boolean z) {
+    public void backupThemeState(boolean mixedProject) {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.meizu.customizecenter.service", 0);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString("restore_basetheme", sharedPreferences.getString("use_basetheme", ThemePathConfig.systemThemeName));
@@ -653,7 +653,7 @@ public class ThemeApplyManager {
         }
         edit.putString("restore_mixed_item_lockscreenWallpaper", sharedPreferences.getString("mixed_item_lockscreenWallpaper", ThemePathConfig.systemThemeName));
         edit.putString("restore_mixed_item_launcherWallpaper", sharedPreferences.getString("mixed_item_launcherWallpaper", ThemePathConfig.systemThemeName));
-        if (z) {
+        if (mixedProject) {
             ThemeUnzipper.setRestoredProjectName(this.context, ThemeUnzipper.getAppliedProjectName(this.context));
         } else {
             edit.remove("restore_mixed_project_name");
@@ -780,12 +780,12 @@ public class ThemeApplyManager {
     }
 
     /**
-     * z true skips the Vlife lock screen step. The enabled flag stays true only if the reflective
+     * skipLockScreen true skips the Vlife lock screen step. The enabled flag stays true only if the reflective
      * configuration update throws nothing, and the broadcast is sent either way.
      */
-    public void broadcastThemeChange(boolean z) {
+    public void broadcastThemeChange(boolean skipLockScreen) {
         logCurrentTheme();
-        if (!z) {
+        if (!skipLockScreen) {
             VlifeWallpaperHelper.applyVlifeLockScreen(this.context);
         }
         CustomizeCenterApplication.enabled = true;
