@@ -201,8 +201,8 @@ public class ThemeNotificationManager extends BaseNotification {
 
         Intent removeIntent = new Intent("com.meizu.customizecenter.notification.theme.updates.cancel");
         builder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, removeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        // 500 is this notification's id. Dismissing it sends the cancel action that ActionReceiver
-        // passes on to cancelUpdates.
+        // 500 is this notification's id. Dismissing it sends the cancel action, on which
+        // ActionReceiver calls clearThemeDownloads, so these versions are not offered again.
         notificationManager.notify(500, builder.build());
     }
 
