@@ -47,10 +47,10 @@ public abstract class BaseLoadActivity extends BaseFragmentActivity implements V
      * Starts at 0, which is STATE_CONTENT.
      */
     protected int mState = 0;
-    protected String mCacheKey = null;
+    protected String mResponseMessage = null;
 
-    protected int mCurrentPage = 0;
-    protected String mRequestKey = null;
+    protected int mResponseCode = 0;
+    protected String mRedirectUrl = null;
     protected int mOffset = 0;
     protected int mPageSize = 30;
     /**
@@ -172,7 +172,7 @@ public abstract class BaseLoadActivity extends BaseFragmentActivity implements V
 
     protected abstract View createContentView();
 
-    protected abstract void loadData(boolean hasMore);
+    protected abstract void loadData(boolean loadMore);
 
     protected void loadNextPage() {
         // When offline, the offset stays unchanged and only the loading dialog is shown.

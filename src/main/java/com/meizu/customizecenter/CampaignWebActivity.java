@@ -229,7 +229,7 @@ public class CampaignWebActivity extends BaseLoadActivity {
     }
 
     @Override
-    protected void loadData(boolean refresh) {
+    protected void loadData(boolean loadMore) {
         trackIntent();
         // local page
         if (!TextUtils.isEmpty(webUrl)) {
@@ -254,7 +254,7 @@ public class CampaignWebActivity extends BaseLoadActivity {
 
     private String buildRequestUrl() {
         boolean encrypt = false;
-        String url = !TextUtils.isEmpty(mRequestKey) ? mRequestKey : AppUtils.CAMPAIGN_URL + activityId;
+        String url = !TextUtils.isEmpty(mRedirectUrl) ? mRedirectUrl : AppUtils.CAMPAIGN_URL + activityId;
         String params = AppUtils.getCampaignParams(this, activityId);
 
         return UrlBuilder.buildUrl(encrypt, url, params);
@@ -288,9 +288,9 @@ public class CampaignWebActivity extends BaseLoadActivity {
 
             public void handleResponse(String response) {
 
-                if (mCurrentPage == 300) {
+                if (mResponseCode == 300) {
                     loadData(false);
-                } else if (mCurrentPage == 200) {
+                } else if (mResponseCode == 200) {
                     if(firstUrl == null) {
                         firstUrl = response;
                     }
@@ -300,7 +300,7 @@ public class CampaignWebActivity extends BaseLoadActivity {
                         webView.loadUrl(response);
                     }
                 } else {
-                    onServiceError(mRequest.getUrl(), mCurrentPage, mCacheKey);
+                    onServiceError(mRequest.getUrl(), mResponseCode, mResponseMessage);
                     showNoResult();
                 }
             }
@@ -315,9 +315,9 @@ public class CampaignWebActivity extends BaseLoadActivity {
             }
 
             public String parseResponse(String s) {
-                mCurrentPage = JsonParser.getCode(s);
-                mCacheKey = JsonParser.getMessage(s);
-                mRequestKey = JsonParser.getRedirect(s);
+                mResponseCode = JsonParser.getCode(s);
+                mResponseMessage = JsonParser.getMessage(s);
+                mRedirectUrl = JsonParser.getRedirect(s);
                 String url = JsonParser.getValue(s);
                 return url;
             }

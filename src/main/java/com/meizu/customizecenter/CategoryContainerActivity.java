@@ -80,9 +80,9 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
     }
 
     @Override
-    protected void loadData(final boolean refresh) {
+    protected void loadData(final boolean loadMore) {
         CustomizeCenterApplication.getRequestManager().cancelRequest(mRequest);
-        if (refresh) {
+        if (loadMore) {
             listView.showTextOnly(R.string.loading);
         } else {
             trackIntent();
@@ -92,7 +92,7 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
         errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
             @Override
             public void onCustomError(VolleyError error) {
-                if (!refresh) {
+                if (!loadMore) {
                     showNoNetwork();
                 } else {
                     listView.showTextOnly(R.string.pull_to_refresh);
@@ -113,7 +113,7 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
                     }
 
                     public void handleResponse(List<BlockInfo> resultList) {
-                        updateBlocks(refresh, resultList);
+                        updateBlocks(loadMore, resultList);
                     }
                 },
                 new CustomizeRequest.OnParseListener<List<BlockInfo>>() {
@@ -123,9 +123,9 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
                     }
 
                     public List<BlockInfo> parseResponse(String s) {
-                        mCurrentPage = JsonParser.getCode(s);
-                        mCacheKey = JsonParser.getMessage(s);
-                        mRequestKey = JsonParser.getRedirect(s);
+                        mResponseCode = JsonParser.getCode(s);
+                        mResponseMessage = JsonParser.getMessage(s);
+                        mRedirectUrl = JsonParser.getRedirect(s);
                         return parseBlocks(JsonParser.getValue(s));
                     }
                 }
@@ -134,13 +134,13 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
         CustomizeCenterApplication.getRequestManager().addRequest(mRequest, true);
     }
 
-    private void updateBlocks(boolean refresh, List<BlockInfo> resultList) {
-        if (mCurrentPage == 300) {
-            mUrl = mRequestKey;
-            loadData(refresh);
+    private void updateBlocks(boolean loadMore, List<BlockInfo> resultList) {
+        if (mResponseCode == 300) {
+            mUrl = mRedirectUrl;
+            loadData(loadMore);
         } else {
-            if (mCurrentPage == 200) {
-                if (!refresh) {
+            if (mResponseCode == 200) {
+                if (!loadMore) {
                     blockList.clear();
                 }
                 BlockUtils.filterDuplicates(blockList, resultList, mClassName);
@@ -152,13 +152,13 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
                     listView.hideLoadingFooter();
                 }
             } else {
-                onServiceError(mRequest.getUrl(), mCurrentPage, mCacheKey);
-                if (refresh) {
+                onServiceError(mRequest.getUrl(), mResponseCode, mResponseMessage);
+                if (loadMore) {
                     listView.showTextOnly(R.string.pull_to_refresh);
                     rollbackPage();
                 }
             }
-            if (refresh || (blockList != null && blockList.size() != 0)) {
+            if (loadMore || (blockList != null && blockList.size() != 0)) {
                 parseIntent();
             } else {
                 showNoResult();
@@ -168,7 +168,7 @@ public class CategoryContainerActivity extends BaseLoadActivity implements AbsLi
 
     private List<BlockInfo> parseBlocks(final String rsp) {
         List<BlockInfo> resultList = new ArrayList<>();
-        if (mCurrentPage == 200) {
+        if (mResponseCode == 200) {
             ArrayList<CategoryInfo> categoryInfoList = new ArrayList<CategoryInfo>();
             mHasMore = JsonParser.parseCategories(rsp, categoryInfoList);
             resultList.addAll(AppUtils.toBlockInfoList(rankType, categoryInfoList));

@@ -692,13 +692,13 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	}
 
 	@Override
-	protected void loadData(boolean force) {
+	protected void loadData(boolean loadMore) {
 		switch (pageState) {
 			case pageStateNone:
 				loadFontDetail();
 				break;
 			case pageStateDetail:
-				noopRefresh(force);
+				noopRefresh(loadMore);
 				break;
 		}
 	}
@@ -862,7 +862,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		}
 	}
 
-	private void noopRefresh(boolean paramBoolean) {
+	private void noopRefresh(boolean loadMore) {
 	}
 
 	private void onScrollIdle() {

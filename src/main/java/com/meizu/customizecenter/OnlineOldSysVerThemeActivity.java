@@ -223,7 +223,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
     }
 
     @Override
-    protected void loadData(boolean force) {
+    protected void loadData(boolean loadMore) {
         loadThemeInfo();
     }
 

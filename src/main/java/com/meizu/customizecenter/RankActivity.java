@@ -112,7 +112,7 @@ public class RankActivity extends BaseLoadActivity {
     }
 
     @Override
-    protected void loadData(boolean reload) {
+    protected void loadData(boolean loadMore) {
         // Cancels the previous request first, so a retry or redirect reload does not have two
         // responses reaching handleResponse.
         CustomizeCenterApplication.getRequestManager().cancelRequest(mRequest);
@@ -142,15 +142,14 @@ public class RankActivity extends BaseLoadActivity {
             @Override
             public List<BlockInfo> parse(String json) {
 
-                // mCurrentPage holds the response status, mCacheKey the error message and
-                // mRequestKey a URL. handleResponse reads all three after parsing.
-                mCurrentPage = JsonParser.getCode(json);
+                // handleResponse reads all three after parsing.
+                mResponseCode = JsonParser.getCode(json);
 
 
-                mCacheKey = JsonParser.getMessage(json);
+                mResponseMessage = JsonParser.getMessage(json);
 
 
-                mRequestKey = JsonParser.getRedirect(json);
+                mRedirectUrl = JsonParser.getRedirect(json);
 
                 indexDataSource = JsonParser.getValue(json);
                 // The block list is parsed from the index data source string, not from the whole
@@ -164,13 +163,13 @@ public class RankActivity extends BaseLoadActivity {
 
     private void handleResponse(List<BlockInfo> blocks) {
         // A 300 status points to another URL to load instead
-        if (mCurrentPage == 300) {
-            mUrl = mRequestKey;
+        if (mResponseCode == 300) {
+            mUrl = mRedirectUrl;
             loadData(false);
         } else {
             // Tabs are added only for two or more blocks, while pages are built for any non-empty
             // list. A single block therefore shows one page with no tab bar.
-            if (mCurrentPage == 200) {
+            if (mResponseCode == 200) {
                 this.blocks = blocks;
                 if (blocks.size() > 1) {
                     addTabs(blocks);
@@ -182,7 +181,7 @@ public class RankActivity extends BaseLoadActivity {
                 // For a status other than 200 the error is reported with that status and the
                 // parsed message. The empty and non-empty checks below still run on whatever list
                 // was parsed.
-                onServiceError(mRequest.getUrl(), mCurrentPage, mCacheKey);
+                onServiceError(mRequest.getUrl(), mResponseCode, mResponseMessage);
             }
             if (blocks.size() == 0) {
                 showNoResult();

@@ -538,20 +538,20 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         return new Response.Listener<List<SearchLabel>>() {
             @Override
             public void onResponse(List<SearchLabel> response) {
-                // mCurrentPage, mCacheKey and mRequestKey are written by the parser of this same
+                // mResponseCode, mResponseMessage and mRedirectUrl are written by the parser of this same
                 // request just before this listener runs. A code of 300 persists the redirect
                 // value under the hot cache key and reloads hot mode; 200 replaces the cached
                 // words; any other code reports a service error and shows an empty hot list.
-                if (mCurrentPage == 300) {
-                    PrefUtil.putString(SearchBaseActivity.this, getHotCacheKey(), mRequestKey);
-                    hotCacheKeyValue = mRequestKey;
+                if (mResponseCode == 300) {
+                    PrefUtil.putString(SearchBaseActivity.this, getHotCacheKey(), mRedirectUrl);
+                    hotCacheKeyValue = mRedirectUrl;
                     switchMode(MODE_HOT, false);
-                } else if (mCurrentPage == 200) {
+                } else if (mResponseCode == 200) {
                     cachedHotWords.clear();
                     cachedHotWords.addAll(response);
                     showHotResults(response);
                 } else { // 服务端返回错误码
-                    onServiceError(hotWordsRequest2.getUrl(), mCurrentPage, mCacheKey);
+                    onServiceError(hotWordsRequest2.getUrl(), mResponseCode, mResponseMessage);
                     // Passing null shows the panel without hot labels, or the "no result" view if
                     // history is also empty.
                     showHotResults((List<SearchLabel>) null);
@@ -568,9 +568,9 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 // than the returned list, and the listener reads them from there. The associated
                 // parser writes the same fields.
                 List<SearchLabel> hotWordsList = new ArrayList<>();
-                mCurrentPage = JsonParser.getCode(response);
-                mCacheKey = JsonParser.getMessage(response);
-                mRequestKey = JsonParser.getRedirect(response);
+                mResponseCode = JsonParser.getCode(response);
+                mResponseMessage = JsonParser.getMessage(response);
+                mRedirectUrl = JsonParser.getRedirect(response);
                 JsonParser.parseCategoryLabels((Object) JsonParser.getValue(response), (List) hotWordsList);
                 return hotWordsList;
             }
@@ -619,14 +619,14 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 // 需要判断searchEdit的内容是否为空
                 if (TextUtils.isEmpty(getSearchText())) {
                     switchMode(MODE_HOT, false);
-                } else if (mCurrentPage == 300) {
-                    PrefUtil.putString(SearchBaseActivity.this, getAssociatedCacheKey(), mRequestKey);
-                    associatedCacheKeyValue = mRequestKey;
+                } else if (mResponseCode == 300) {
+                    PrefUtil.putString(SearchBaseActivity.this, getAssociatedCacheKey(), mRedirectUrl);
+                    associatedCacheKeyValue = mRedirectUrl;
                     switchMode(MODE_ASSOCIATED, false);
-                } else if (mCurrentPage == 200) {
+                } else if (mResponseCode == 200) {
                     showAssociatedWords(response);
                 } else { // 服务端返回错误码
-                    onServiceError(associatedRequest.getUrl(), mCurrentPage, mCacheKey);
+                    onServiceError(associatedRequest.getUrl(), mResponseCode, mResponseMessage);
                     showNoResult();
                 }
             }
@@ -681,9 +681,9 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
             @Override
             public List<String> parse(String response) {
                 List<String> associatedWordsList = new ArrayList<String>();
-                mCurrentPage = JsonParser.getCode(response);
-                mCacheKey = JsonParser.getMessage(response);
-                mRequestKey = JsonParser.getRedirect(response);
+                mResponseCode = JsonParser.getCode(response);
+                mResponseMessage = JsonParser.getMessage(response);
+                mRedirectUrl = JsonParser.getRedirect(response);
                 JsonParser.parseWords((Object) JsonParser.getValue(response), (List) associatedWordsList);
                 return associatedWordsList;
             }

@@ -141,12 +141,11 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
         }, new CustomizeRequest.OnParseListener() {
             @Override
             public List<BlockInfo> parse(String resultJson) {
-                // Order matters: mCurrentPage holds the response code here, and parseBlocks reads
-                // it to keep blocks only for 200. The redirect target is kept in mRequestKey for
-                // handleResponse.
-                mCurrentPage = JsonParser.getCode(resultJson);
-                mCacheKey = JsonParser.getMessage(resultJson);
-                mRequestKey = JsonParser.getRedirect(resultJson);
+                // Order matters: parseBlocks reads mResponseCode to keep blocks only for 200. The
+                // redirect target is kept in mRedirectUrl for handleResponse.
+                mResponseCode = JsonParser.getCode(resultJson);
+                mResponseMessage = JsonParser.getMessage(resultJson);
+                mRedirectUrl = JsonParser.getRedirect(resultJson);
                 return parseBlocks(JsonParser.getValue(resultJson));
             }
         });
@@ -156,13 +155,13 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
 
     private void handleResponse(boolean loadMore, List<BlockInfo> response) {
         // 300: the server sent another url to load from
-        if (mCurrentPage == 300) {
+        if (mResponseCode == 300) {
             // This retries with the same loadMore flag, so a redirected page still replaces or
             // appends as first asked.
-            mUrl = mRequestKey;
+            mUrl = mRedirectUrl;
             loadData(loadMore);
         } else {
-            if (mCurrentPage == 200) {
+            if (mResponseCode == 200) {
                 if (!loadMore) {
                     // A first load replaces the list, while a later page appends to it. Any code
                     // other than 200 and 300 leaves the current blocks untouched.
@@ -177,7 +176,7 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
                     listView.hideLoadingFooter();
                 }
             } else {
-                onServiceError(mRequest.getUrl(), mCurrentPage, mCacheKey);
+                onServiceError(mRequest.getUrl(), mResponseCode, mResponseMessage);
                 if (loadMore) {
                     listView.showTextOnly(R.string.pull_to_refresh);
                     rollbackPage();
@@ -197,7 +196,7 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
     private List<BlockInfo> parseBlocks(String dataJsonString) {
         ArrayList<BlockInfo> blocks = new ArrayList<>();
         // For any other code the result is empty and mHasMore keeps its previous value.
-        if (mCurrentPage == 200) {
+        if (mResponseCode == 200) {
             mHasMore = JsonParser.parseSpecialBlocks(dataJsonString, blocks);
         }
         return blocks;
