@@ -48,7 +48,7 @@ public class ThemeLocalGridItem extends RelativeLayout {
     private TextView nameView = null;
 
     private ThemeData themeData;
-    private boolean selected = false;
+    private boolean selectionEnabled = false;
 
     public ThemeLocalGridItem(Context context) {
         super(context);
@@ -113,7 +113,7 @@ public class ThemeLocalGridItem extends RelativeLayout {
         selectedOverlay.setScaleType(ImageView.ScaleType.CENTER);
         selectedOverlay.setBackgroundResource(AppResources.DrawableRes.half_translucent_black_round_corner_bg);
         // Starts hidden. Only bindTheme and updateSelectionState show it, and only for the current
-        // trial theme when the cell is not selected.
+        // trial theme outside selection mode.
         selectedOverlay.setVisibility(GONE);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(resources.getDimensionPixelSize(AppResources.DimenRes.theme_item_width),
                 resources.getDimensionPixelSize(AppResources.DimenRes.theme_item_thumbnail_height));
@@ -131,7 +131,7 @@ public class ThemeLocalGridItem extends RelativeLayout {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Both checks share the top-right corner of the thumbnail. updateSelectionState makes them
-        // mutually exclusive through isEditable.
+        // mutually exclusive through checked.
         rlp.addRule(RelativeLayout.ALIGN_TOP, thumbnail.getId());
         rlp.addRule(RelativeLayout.ALIGN_RIGHT, thumbnail.getId());
         addView(unselectedCheck, rlp);
@@ -202,8 +202,8 @@ public class ThemeLocalGridItem extends RelativeLayout {
     }
 
     /**
-     * Precondition: themeData is non-null, because it is dereferenced right away. The selected
-     * flag from the last updateSelectionState call is kept and used for the overlay.
+     * Precondition: themeData is non-null, because it is dereferenced right away. The selection
+     * mode flag from the last updateSelectionState call is kept and used for the overlay.
      */
     public void bindTheme(ThemeData themeData) {
         this.themeData = themeData;
@@ -240,24 +240,24 @@ public class ThemeLocalGridItem extends RelativeLayout {
         }
 
         // Same rule as updateSelectionState: only the current trial theme gets the overlay, and
-        // never while the cell is selected.
-        selectedOverlay.setVisibility(themeHelper.isCurrentTrialTheme(this.themeData) && !selected ? VISIBLE : GONE);
+        // never in selection mode.
+        selectedOverlay.setVisibility(themeHelper.isCurrentTrialTheme(this.themeData) && !selectionEnabled ? VISIBLE : GONE);
         payIcon.setVisibility(this.themeData.isTrialTheme() ? VISIBLE : GONE);
     }
 
     /**
      * Precondition: bindTheme has run, since themeData is read here. Unavailable items never show
-     * a check. When such an item is selected, it is dimmed to 30% alpha instead.
+     * a check. In selection mode such an item is dimmed to 30% alpha instead.
      */
-    public void updateSelectionState(boolean selected, boolean isEditable) {
-        this.selected = selected;
+    public void updateSelectionState(boolean selectionEnabled, boolean checked) {
+        this.selectionEnabled = selectionEnabled;
 
         boolean isForbidden = isUnavailable();
-        selectedCheck.setVisibility(selected && isEditable && !isForbidden ? VISIBLE : GONE);
-        unselectedCheck.setVisibility(selected && !isEditable && !isForbidden ? VISIBLE : GONE);
+        selectedCheck.setVisibility(selectionEnabled && checked && !isForbidden ? VISIBLE : GONE);
+        unselectedCheck.setVisibility(selectionEnabled && !checked && !isForbidden ? VISIBLE : GONE);
         // Equivalent to the rule in bindTheme, written as its negation.
-        selectedOverlay.setVisibility(!themeHelper.isCurrentTrialTheme(themeData) || selected ? GONE : VISIBLE);
-        setAlpha(selected && isForbidden ? 0.3f : 1.0f);
+        selectedOverlay.setVisibility(!themeHelper.isCurrentTrialTheme(themeData) || selectionEnabled ? GONE : VISIBLE);
+        setAlpha(selectionEnabled && isForbidden ? 0.3f : 1.0f);
     }
 
     /**
