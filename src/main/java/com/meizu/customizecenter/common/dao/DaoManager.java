@@ -33,7 +33,7 @@ import java.util.List;
  * shared session directly.
  */
 public class DaoManager {
-    private static DaoMaster daoSession = null;
+    private static DaoMaster daoMaster = null;
     private static DaoSession contentSession = null;
     private static Context context;
     private static DaoManager instance = null;
@@ -49,7 +49,7 @@ public class DaoManager {
                 // The context passed on the first call is kept for every later query. Contexts
                 // passed on later calls are ignored.
                 instance = new DaoManager(context);
-                // This must come after the constructor, because getDaoSession opens the
+                // This must come after the constructor, because getDaoMaster opens the
                 // "customize" database with the stored context.
                 getContentSession();
             }
@@ -58,25 +58,25 @@ public class DaoManager {
         return daoManager;
     }
 
-    public static synchronized DaoMaster getDaoSession() {
-        DaoMaster daoMaster;
+    public static synchronized DaoMaster getDaoMaster() {
+        DaoMaster master;
         synchronized (DaoManager.class) {
-            if (daoSession == null) {
+            if (daoMaster == null) {
                 // Opened once and shared. Called before getInstance has stored a context, this
                 // would hand null to the open helper.
-                daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(context, "customize", null).getWritableDatabase());
+                daoMaster = new DaoMaster(new DaoMaster.DevOpenHelper(context, "customize", null).getWritableDatabase());
             }
-            daoMaster = daoSession;
+            master = daoMaster;
         }
-        return daoMaster;
+        return master;
     }
 
     public static DaoSession getContentSession() {
         if (contentSession == null) {
-            if (daoSession == null) {
-                daoSession = getDaoSession();
+            if (daoMaster == null) {
+                daoMaster = getDaoMaster();
             }
-            contentSession = daoSession.newSession();
+            contentSession = daoMaster.newSession();
             // Must run after contentSession is assigned, otherwise every provider receives null.
             bindContentProviders();
         }
@@ -201,11 +201,11 @@ public class DaoManager {
         return entities;
     }
 
-    public synchronized ThemeData getThemeByPackage(String str) {
+    public synchronized ThemeData getThemeByPackage(String packageName) {
         ThemeData themeData = null;
         synchronized (this) {
-            if (!TextUtils.isEmpty(str)) {
-                String[] selectionArgs = new String[]{str, ThemePathConfig.themeDir + "%", "/custom/meizu/mtpk/%"};
+            if (!TextUtils.isEmpty(packageName)) {
+                String[] selectionArgs = new String[]{packageName, ThemePathConfig.themeDir + "%", "/custom/meizu/mtpk/%"};
                 // Only themes under the user theme directory or the mtpk directory are found, so
                 // system and trial themes return null here.
                 Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + " = ? AND (" + ThemeDao.Properties.Path.columnName + " like ? OR " + ThemeDao.Properties.Path.columnName + " LIKE ?)", selectionArgs, null);
@@ -218,17 +218,17 @@ public class DaoManager {
         return themeData;
     }
 
-    public synchronized ThemeData getThemeByPackageOrSystem(String str) {
+    public synchronized ThemeData getThemeByPackageOrSystem(String packageName) {
         ThemeData themeData = null;
         synchronized (this) {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(packageName)) {
                 // The system theme name, compared ignoring case, yields a freshly built default
                 // theme. Any other name is looked up across every path. The query has no ORDER BY,
                 // so which row is chosen among duplicates is not defined.
-                if (ThemePathConfig.systemThemeName.equalsIgnoreCase(str)) {
+                if (ThemePathConfig.systemThemeName.equalsIgnoreCase(packageName)) {
                     themeData = ThemeUnzipper.createDefaultTheme(context, AppResources.StringIds.system_theme_name);
                 } else {
-                    String[] selectionArgs = new String[]{str};
+                    String[] selectionArgs = new String[]{packageName};
                     Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + " = ? ", selectionArgs, null);
                     if (cursor != null) {
                         themeData = cursor.moveToNext() ? DaoConverter.cursorToTheme(cursor) : null;
@@ -253,11 +253,11 @@ public class DaoManager {
         return arrayList;
     }
 
-    public boolean deleteThemeByPackage(String str) {
+    public boolean deleteThemeByPackage(String path) {
         // The argument is compared with the Path column, not the package name. Empty input, the
         // system theme identifier (exact case) and the mtpk directory itself (any case) are
         // refused. The result is true only when at least one row was deleted.
-        return (TextUtils.isEmpty(str) || "com.meizu.theme.system".equals(str) || "/custom/meizu/mtpk/".equalsIgnoreCase(str) || context.getContentResolver().delete(ThemeContentProvider.CONTENT_URI, ThemeDao.Properties.Path.columnName + " = ?", new String[]{str}) <= 0) ? false : true;
+        return (TextUtils.isEmpty(path) || "com.meizu.theme.system".equals(path) || "/custom/meizu/mtpk/".equalsIgnoreCase(path) || context.getContentResolver().delete(ThemeContentProvider.CONTENT_URI, ThemeDao.Properties.Path.columnName + " = ?", new String[]{path}) <= 0) ? false : true;
     }
 
     /**
@@ -333,12 +333,12 @@ public class DaoManager {
         return entities;
     }
 
-    public synchronized ThemeData getThemeByPackageAndType(String str) {
+    public synchronized ThemeData getThemeByPackageAndType(String packageName) {
         ThemeData themeData = null;
         synchronized (this) {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(packageName)) {
                 // Only themes under the trial directory are found.
-                String[] selectionArgs = new String[]{str, ThemePathConfig.trialThemesDir + "%"};
+                String[] selectionArgs = new String[]{packageName, ThemePathConfig.trialThemesDir + "%"};
                 Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + " = ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", selectionArgs, null);
                 if (cursor != null) {
                     themeData = cursor.moveToNext() ? DaoConverter.cursorToTheme(cursor) : null;
@@ -349,10 +349,10 @@ public class DaoManager {
         return themeData;
     }
 
-    public synchronized boolean hasThemeWithFlag(String str, int i) {
+    public synchronized boolean hasThemeWithFlag(String packageName, int themeFlag) {
         boolean flag = false;
-        if (!TextUtils.isEmpty(str)) {
-            Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + "=? AND " + ThemeDao.Properties.Flag.columnName + "=?", new String[]{str, String.valueOf(i)}, null);
+        if (!TextUtils.isEmpty(packageName)) {
+            Cursor cursor = context.getContentResolver().query(ThemeContentProvider.CONTENT_URI, null, ThemeDao.Properties.PackageName.columnName + "=? AND " + ThemeDao.Properties.Flag.columnName + "=?", new String[]{packageName, String.valueOf(themeFlag)}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                 	flag = true;
@@ -363,14 +363,14 @@ public class DaoManager {
         return flag;
     }
 
-    public int setThemeFlag(String str, int i) {
-        int i2 = 0;
-        if (!TextUtils.isEmpty(str)) {
+    public int setThemeFlag(String packageName, int themeFlag) {
+        int rows = 0;
+        if (!TextUtils.isEmpty(packageName)) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(ThemeDao.Properties.Flag.columnName, Integer.valueOf(i));
-            i2 = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + " = ? ", new String[]{str});
+            contentValues.put(ThemeDao.Properties.Flag.columnName, Integer.valueOf(themeFlag));
+            rows = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + " = ? ", new String[]{packageName});
         }
-        return i2;
+        return rows;
     }
 
     public synchronized List<ThemeRecord> getEnabledThemes() {
@@ -386,16 +386,16 @@ public class DaoManager {
         return entities;
     }
 
-    public int setThemeEnabled(String str, boolean enabled) {
-        int i = 0;
-        if (!TextUtils.isEmpty(str)) {
+    public int setThemeEnabled(String packageName, boolean enabled) {
+        int rows = 0;
+        if (!TextUtils.isEmpty(packageName)) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(ThemeDao.Properties.NeedUpdates.columnName, Integer.valueOf(enabled ? 1 : 0));
             // Only rows under the user theme directory change. setThemeFlag, by contrast, updates
             // every row with the package name.
-            i = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + " = ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{str, ThemePathConfig.themeDir + "%"});
+            rows = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + " = ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{packageName, ThemePathConfig.themeDir + "%"});
         }
-        return i;
+        return rows;
     }
 
     public int disableAllThemes() {
@@ -406,31 +406,31 @@ public class DaoManager {
         return context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{ThemePathConfig.themeDir + "%"});
     }
 
-    public int setThemeVisible(String str, boolean visible) {
-        int i = 0;
-        if (!TextUtils.isEmpty(str)) {
+    public int setThemeVisible(String packageName, boolean visible) {
+        int rows = 0;
+        if (!TextUtils.isEmpty(packageName)) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(ThemeDao.Properties.Visible.columnName, Integer.valueOf(visible ? 1 : 0));
-            i = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + "= ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{str, ThemePathConfig.themeDir + "%"});
+            rows = context.getContentResolver().update(ThemeContentProvider.CONTENT_URI, contentValues, ThemeDao.Properties.PackageName.columnName + "= ? AND " + ThemeDao.Properties.Path.columnName + " LIKE ?", new String[]{packageName, ThemePathConfig.themeDir + "%"});
         }
-        return i;
+        return rows;
     }
 
-    public List<Ringtone> getRingtonesByCategory(long j) {
-        return getContentSession().getRingtoneDao().queryBuilder().where(RingtoneDao.Properties.Category.eq(Long.valueOf(j)), new WhereCondition[0]).build().list();
+    public List<Ringtone> getRingtonesByCategory(long categoryId) {
+        return getContentSession().getRingtoneDao().queryBuilder().where(RingtoneDao.Properties.Category.eq(Long.valueOf(categoryId)), new WhereCondition[0]).build().list();
     }
 
     public void saveRingtone(Ringtone ringtone) {
         getContentSession().getRingtoneDao().insert(ringtone);
     }
 
-    public void deleteRingtone(long j, long j2) {
-        getContentSession().getRingtoneDao().queryBuilder().where(RingtoneDao.Properties.Category.eq(Long.valueOf(j)), RingtoneDao.Properties.RingtoneId.eq(Long.valueOf(j2))).buildDelete().executeDeleteWithoutDetachingEntities();
+    public void deleteRingtone(long categoryId, long ringtoneId) {
+        getContentSession().getRingtoneDao().queryBuilder().where(RingtoneDao.Properties.Category.eq(Long.valueOf(categoryId)), RingtoneDao.Properties.RingtoneId.eq(Long.valueOf(ringtoneId))).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
-    public synchronized boolean hasWallpaper(String str) {
+    public synchronized boolean hasWallpaper(String id) {
         boolean flag = false;
-        Cursor cursor = context.getContentResolver().query(PapContentProvider.CONTENT_URI, null, PapDao.Properties.Id.columnName + " = ? ", new String[]{str}, null);
+        Cursor cursor = context.getContentResolver().query(PapContentProvider.CONTENT_URI, null, PapDao.Properties.Id.columnName + " = ? ", new String[]{id}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
             	flag = true;
@@ -466,12 +466,12 @@ public class DaoManager {
         return arrayList;
     }
 
-    public void saveWallpaperFromFile(String str) {
-        File file = new File(str);
+    public void saveWallpaperFromFile(String path) {
+        File file = new File(path);
         // First the MediaStore row for this path is inserted or updated with a title taken from
         // the file. Then a second set of values built from the file is written to that same row.
-        saveImageToMediaStore(str, BitmapBlurUtil.getImageTitle(file));
-        updateImageRecord(str, BitmapBlurUtil.toImageValues(file));
+        saveImageToMediaStore(path, BitmapBlurUtil.getImageTitle(file));
+        updateImageRecord(path, BitmapBlurUtil.toImageValues(file));
     }
 
     public synchronized void saveWallpaper(WallpaperInfo wallpaperInfo) {
@@ -492,8 +492,8 @@ public class DaoManager {
         context.getContentResolver().insert(PapContentProvider.CONTENT_URI, DaoConverter.wallpaperToValues(wallpaperInfo));
     }
 
-    public boolean deleteWallpaper(long j) {
-        return context.getContentResolver().delete(PapContentProvider.CONTENT_URI, PapDao.Properties.Id.columnName + " = ?", new String[]{String.valueOf(j)}) > 0;
+    public boolean deleteWallpaper(long id) {
+        return context.getContentResolver().delete(PapContentProvider.CONTENT_URI, PapDao.Properties.Id.columnName + " = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
     public ApplyThemesInfo getCurrentTheme() {
@@ -534,7 +534,7 @@ public class DaoManager {
                 // The record is looked up by group name. The first match has its package summary
                 // replaced; otherwise a new record is added. A null group, a group without themes,
                 // or an empty name or summary writes nothing and returns false.
-                List records = getContentSession().getApplyThemeDao().queryBuilder().where(ApplyThemeDao.Properties.Name.eq((Object) name)).list();
+                List records = getContentSession().getApplyThemeDao().queryBuilder().where(ApplyThemeDao.Properties.Name.eq(name)).list();
                 if (records.size() > 0) {
                     ApplyTheme applyTheme = (ApplyTheme) records.get(0);
                     applyTheme.setPackages(packageSummary);
@@ -560,9 +560,9 @@ public class DaoManager {
         }
     }
 
-    public List<DownloadEntity> getDownloadTasksByType(int i) {
+    public List<DownloadEntity> getDownloadTasksByType(int type) {
         QueryBuilder<DownloadEntity> builder = getContentSession().getDownloadTaskDao().queryBuilder();
-        builder.where(DownloadTaskDao.Properties.Type.eq(Integer.valueOf(i)));
+        builder.where(DownloadTaskDao.Properties.Type.eq(Integer.valueOf(type)));
         builder.whereOr(DownloadTaskDao.Properties.Status.eq(Integer.valueOf(0)), DownloadTaskDao.Properties.Status.eq(Integer.valueOf(3)), DownloadTaskDao.Properties.Status.eq(Integer.valueOf(2)));
         return builder.list();
     }
@@ -577,9 +577,9 @@ public class DaoManager {
         return getContentSession().getPatchDao().queryBuilder().list();
     }
 
-    public DownloadTask getDownloadInfo(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) str)).list();
+    public DownloadTask getDownloadInfo(String key) {
+        if (!TextUtils.isEmpty(key)) {
+            List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq(key)).list();
             if (tasks.size() > 0) {
                 // Only the first entry with this key is converted. An empty key or no match
                 // returns null.
@@ -589,15 +589,15 @@ public class DaoManager {
         return null;
     }
 
-    public boolean updateDownloadStatus(String str, int i) {
+    public boolean updateDownloadStatus(String key, int status) {
         boolean result = false;
         // The entry is looked for under key + "_spare". On success it is renamed to the plain key,
         // so "abc_spare" becomes "abc", and its status is set. False means no spare entry existed.
-        List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) (str + "_spare"))).list();
+        List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq(key + "_spare")).list();
         if (tasks.size() > 0) {
             DownloadEntity downloadEntity = (DownloadEntity) tasks.get(0);
-            downloadEntity.setKey(str);
-            downloadEntity.setStatus(Integer.valueOf(i));
+            downloadEntity.setKey(key);
+            downloadEntity.setStatus(Integer.valueOf(status));
             getContentSession().getDownloadTaskDao().update(downloadEntity);
             result = true;
         }
@@ -609,7 +609,7 @@ public class DaoManager {
         // A null task or an empty key writes nothing and returns false.
         if (!(downloadTask == null || TextUtils.isEmpty(downloadTask.getKey()))) {
             DownloadEntity downloadEntity = DaoConverter.downloadInfoToEntity(downloadTask);
-            List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) downloadTask.getKey())).list();
+            List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq(downloadTask.getKey())).list();
             if (tasks.size() > 0) {
                 // Reusing the stored row id makes the write replace that row instead of adding a
                 // second entry with the same key.
@@ -655,10 +655,10 @@ public class DaoManager {
         return true;
     }
 
-    public boolean deleteDownloadTask(String str) {
+    public boolean deleteDownloadTask(String key) {
         boolean result = false;
-        if (!TextUtils.isEmpty(str)) {
-            getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) str)).buildDelete().executeDeleteWithoutDetachingEntities();
+        if (!TextUtils.isEmpty(key)) {
+            getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq(key)).buildDelete().executeDeleteWithoutDetachingEntities();
             // True only means the key was non-empty. It does not report whether any row was
             // deleted.
             result = true;
@@ -666,22 +666,22 @@ public class DaoManager {
         return result;
     }
 
-    public boolean deletePatchTask(String str) {
+    public boolean deletePatchTask(String packageName) {
         boolean result = false;
-        if (!TextUtils.isEmpty(str)) {
-            getContentSession().getPatchDao().queryBuilder().where(PatchDao.Properties.PackageName.eq((Object) str)).buildDelete().executeDeleteWithoutDetachingEntities();
+        if (!TextUtils.isEmpty(packageName)) {
+            getContentSession().getPatchDao().queryBuilder().where(PatchDao.Properties.PackageName.eq(packageName)).buildDelete().executeDeleteWithoutDetachingEntities();
             // As with deleteDownloadTask, true only means the package name was non-empty.
             result = true;
         }
         return result;
     }
 
-    public void setDownloadSize(String str, long j) {
-        List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq((Object) str)).list();
+    public void setDownloadSize(String key, long size) {
+        List tasks = getContentSession().getDownloadTaskDao().queryBuilder().where(DownloadTaskDao.Properties.Key.eq(key)).list();
         // Only the first entry with this key gets the new size. An unknown key changes nothing.
         if (tasks.size() > 0) {
             DownloadEntity downloadEntity = (DownloadEntity) tasks.get(0);
-            downloadEntity.setSize(Long.valueOf(j));
+            downloadEntity.setSize(Long.valueOf(size));
             getContentSession().getDownloadTaskDao().update(downloadEntity);
         }
     }
@@ -695,18 +695,18 @@ public class DaoManager {
         return ((PathRecord) records.get(0)).getPath();
     }
 
-    public void setStoredPath(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void setStoredPath(String path) {
+        if (!TextUtils.isEmpty(path)) {
             List records = getContentSession().getPathRecordDao().loadAll();
             // Only one path record is kept. The first one is overwritten, and a new one is created
             // only when none exists. Empty paths are ignored.
             if (records.size() > 0) {
-                ((PathRecord) records.get(0)).setPath(str);
+                ((PathRecord) records.get(0)).setPath(path);
                 getContentSession().getPathRecordDao().update((PathRecord) records.get(0));
                 return;
             }
             PathRecord pathRecord = new PathRecord();
-            pathRecord.setPath(str);
+            pathRecord.setPath(path);
             getContentSession().getPathRecordDao().insert(pathRecord);
         }
     }
@@ -762,15 +762,15 @@ public class DaoManager {
         return localFont;
     }
 
-    public int setFontFlag(final String str, final boolean flag) {
-        int i = 0;
-        if (!TextUtils.isEmpty(str)) {
+    public int setFontFlag(final String name, final boolean visible) {
+        int rows = 0;
+        if (!TextUtils.isEmpty(name)) {
             ContentValues values = new ContentValues();
             // This writes the Visible column. The Flag column is written by setFontValue.
-            values.put(FontDao.Properties.Visible.columnName, Integer.valueOf(flag ? 1 : 0));
-            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.columnName + " = ? ", new String[]{str});
+            values.put(FontDao.Properties.Visible.columnName, Integer.valueOf(visible ? 1 : 0));
+            rows = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.columnName + " = ? ", new String[]{name});
         }
-        return i;
+        return rows;
     }
 
     public synchronized boolean hasFont(String name) {
@@ -898,11 +898,11 @@ public class DaoManager {
         context.getContentResolver().delete(FontContentProvider.CONTENT_URI, null, null);
     }
 
-    public synchronized FontEntity getOnlineFontByName(final String str) {
+    public synchronized FontEntity getOnlineFontByName(final String name) {
         FontEntity fontEntity = null;
         synchronized (this) {
-            if (!TextUtils.isEmpty(str)) {
-                String[] selectionArgs = new String[]{str, FontConstants.onlineFontDir + "%"};
+            if (!TextUtils.isEmpty(name)) {
+                String[] selectionArgs = new String[]{name, FontConstants.onlineFontDir + "%"};
                 Cursor query = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.columnName + " = ? AND " + FontDao.Properties.Path.columnName + " LIKE ?", selectionArgs, null);
                 if (query != null) {
                     fontEntity = query.moveToNext() ? DaoConverter.cursorToFont(query) : null;
@@ -913,10 +913,10 @@ public class DaoManager {
         return fontEntity;
     }
 
-    public synchronized boolean hasFontWithFlag(final String str, final int i) {
+    public synchronized boolean hasFontWithFlag(final String name, final int fontFlag) {
         boolean exists = false;
-        if (!TextUtils.isEmpty(str)) {
-            Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.columnName + "=? AND " + FontDao.Properties.Flag.columnName + "=?", new String[]{str, String.valueOf(i)}, null);
+        if (!TextUtils.isEmpty(name)) {
+            Cursor cursor = context.getContentResolver().query(FontContentProvider.CONTENT_URI, null, FontDao.Properties.Name.columnName + "=? AND " + FontDao.Properties.Flag.columnName + "=?", new String[]{name, String.valueOf(fontFlag)}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                 	exists = true;
@@ -927,14 +927,14 @@ public class DaoManager {
         return exists;
     }
 
-    public int setFontValue(final String str, final int value) {
-        int i = 0;
-        if (!TextUtils.isEmpty(str)) {
+    public int setFontValue(final String name, final int value) {
+        int rows = 0;
+        if (!TextUtils.isEmpty(name)) {
             ContentValues values = new ContentValues();
             values.put(FontDao.Properties.Flag.columnName, Integer.valueOf(value));
-            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.columnName + " = ? ", new String[]{str});
+            rows = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.columnName + " = ? ", new String[]{name});
         }
-        return i;
+        return rows;
     }
 
     public synchronized List<FontEntity> getActiveFonts() {
@@ -951,14 +951,14 @@ public class DaoManager {
         return entities;
     }
 
-    public int setFontActive(final String str, final boolean flag) {
-        int i = 0;
-        if (!TextUtils.isEmpty(str)) {
+    public int setFontActive(final String name, final boolean active) {
+        int rows = 0;
+        if (!TextUtils.isEmpty(name)) {
             ContentValues values = new ContentValues();
-            values.put(FontDao.Properties.Active.columnName, Integer.valueOf(flag ? 1 : 0));
-            i = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.columnName + " = ? AND " + FontDao.Properties.Path.columnName + " LIKE ?", new String[]{str, FontConstants.localFontDir + "%"});
+            values.put(FontDao.Properties.Active.columnName, Integer.valueOf(active ? 1 : 0));
+            rows = context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Name.columnName + " = ? AND " + FontDao.Properties.Path.columnName + " LIKE ?", new String[]{name, FontConstants.localFontDir + "%"});
         }
-        return i;
+        return rows;
     }
 
     public int disableAllFonts() {
@@ -968,12 +968,12 @@ public class DaoManager {
         return context.getContentResolver().update(FontContentProvider.CONTENT_URI, values, FontDao.Properties.Path.columnName + " LIKE ?", new String[]{FontConstants.localFontDir + "%"});
     }
 
-    public synchronized void saveImageToMediaStore(String str, String str2) {
+    public synchronized void saveImageToMediaStore(String path, String title) {
         // Both path and title must be non-empty, otherwise nothing is written.
-        if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-            ContentValues imageValues = buildImageValues(str, str2);
-            if (imageRecordExists(str)) {
-                updateImageRecord(str, imageValues);
+        if (!(TextUtils.isEmpty(path) || TextUtils.isEmpty(title))) {
+            ContentValues imageValues = buildImageValues(path, title);
+            if (imageRecordExists(path)) {
+                updateImageRecord(path, imageValues);
             } else {
                 insertImageRecord(imageValues);
             }
@@ -981,33 +981,33 @@ public class DaoManager {
     }
 
     @NonNull
-    private ContentValues buildImageValues(final String str, final String str2) {
+    private ContentValues buildImageValues(final String path, final String title) {
         ContentValues values = new ContentValues();
         // _data holds the file path and is the key used to find an existing MediaStore row.
-        values.put("_data", str);
-        values.put("title", str2);
+        values.put("_data", path);
+        values.put("title", title);
         // The display name always gets ".jpg" and the MIME type is always image/jpeg, whatever the
         // file is. A title "sunset" becomes "sunset.jpg".
-        values.put("_display_name", str2 + ".jpg");
+        values.put("_display_name", title + ".jpg");
         values.put("mime_type", "image/jpeg");
         return values;
     }
 
-    private void updateImageRecord(String str, ContentValues contentValues) {
-        context.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues, "_data=?", new String[]{str});
+    private void updateImageRecord(String path, ContentValues contentValues) {
+        context.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues, "_data=?", new String[]{path});
     }
 
     private void insertImageRecord(ContentValues contentValues) {
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
-    public void deleteImageRecord(String str) {
-        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{str});
+    public void deleteImageRecord(String path) {
+        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path});
     }
 
-    private boolean imageRecordExists(final String str) {
+    private boolean imageRecordExists(final String path) {
         boolean exists = false;
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data = ? ", new String[]{str}, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data = ? ", new String[]{path}, null);
         if (cursor != null) {
             if (cursor.getCount() > 0) {
             	exists = true;
