@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -202,17 +203,17 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	};
 	private IAuthListener mAuthListener = new IAuthListener() {
 		@Override
-		public void onAuthSuccess(String paramAnonymousString) {
+		public void onAuthSuccess(String accessToken) {
 			// Counts auth successes since startAccountAuth reset the counter to 0. Only the first
 			// two trigger a collect, so repeated auth callbacks cannot send requests without end.
 			authRetryCount = 1 + authRetryCount;
 			if (authRetryCount <= 2) {
-				collectFont(paramAnonymousString);
+				collectFont(accessToken);
 			}
 		}
 
 		@Override
-		public void onAuthError(int paramAnonymousInt) {
+		public void onAuthError(int errorCode) {
 			authRetryCount = 1 + authRetryCount;
 		}
 	};
@@ -220,7 +221,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	private List<CommentInfo> commentList = new ArrayList();
 	private long categoryLabelId = -1L;
 	private int collectAction;
-	private String collectUrl2;
+	private String collectUrl;
 	private int collectCode;
 	private String collectMessage;
 	private static class ActivityHandler extends Handler {
@@ -342,37 +343,36 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 			// white once loading ends or fails.
 			mDrawable = new Drawable() {
 				@Override
-				public void draw(Canvas paramAnonymousCanvas) {
+				public void draw(Canvas canvas) {
 					int statusBarHeight = ActionBarHelper.getTotalBarHeight(CustomizeCenterApplication.getInstance());
 					float bottomY = SystemUtils.getScreenHeight() - getResources().getDimension(R.dimen.online_theme_download_layout_height);
 					float downloadViewLineY = bottomY + 2;
 
-					Paint localPaint = new Paint();
+					Paint paint = new Paint();
 
-					localPaint.setColor(getResources().getColor(R.color.theme_color));
-					paramAnonymousCanvas.drawRect(0.0F, statusBarHeight, SystemUtils.getScreenWidth(), bottomY , localPaint);
+					paint.setColor(getResources().getColor(R.color.theme_color));
+					canvas.drawRect(0.0F, statusBarHeight, SystemUtils.getScreenWidth(), bottomY , paint);
 
-					localPaint.reset();
-					localPaint.setColor(getResources().getColor(R.color.font_online_bg_3));
-					paramAnonymousCanvas.drawRect(0.0F, bottomY, SystemUtils.getScreenWidth(), downloadViewLineY, localPaint);
+					paint.reset();
+					paint.setColor(getResources().getColor(R.color.font_online_bg_3));
+					canvas.drawRect(0.0F, bottomY, SystemUtils.getScreenWidth(), downloadViewLineY, paint);
 
-					localPaint.reset();
-					localPaint.setColor(getResources().getColor(R.color.white_bg));
-					paramAnonymousCanvas.drawRect(0.0F, downloadViewLineY, SystemUtils.getScreenWidth(), SystemUtils.getScreenHeight(), localPaint);
+					paint.reset();
+					paint.setColor(getResources().getColor(R.color.white_bg));
+					canvas.drawRect(0.0F, downloadViewLineY, SystemUtils.getScreenWidth(), SystemUtils.getScreenHeight(), paint);
 				}
 
 				@Override
 				public int getOpacity() {
-					// 0 is PixelFormat.UNKNOWN.
-					return 0;
+					return PixelFormat.UNKNOWN;
 				}
 
 				@Override
-				public void setAlpha(int paramAnonymousInt) {
+				public void setAlpha(int alpha) {
 				}
 
 				@Override
-				public void setColorFilter(ColorFilter paramAnonymousColorFilter) {
+				public void setColorFilter(ColorFilter colorFilter) {
 				}
 			};
 		}
@@ -491,8 +491,8 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 
 	@Override
 	protected View createContentView() {
-		View localView = getLayoutInflater().inflate(R.layout.activity_online_font, null);
-		listView = (ListView)localView.findViewById(R.id.online_font_listview);
+		View contentView = getLayoutInflater().inflate(R.layout.activity_online_font, null);
+		listView = (ListView)contentView.findViewById(R.id.online_font_listview);
 		listView.setOnScrollListener(this);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		headerView = getLayoutInflater().inflate(R.layout.font_online_detail_header, null);
@@ -527,35 +527,34 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 
 		// The promotion view is inflated only when case 3 of the download listener first needs it.
 		promotionLayout = new ViewStub(this, R.layout.font_online_promotion_layout);
-		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-		// 85 is Gravity.BOTTOM | Gravity.RIGHT (80 | 5), which puts the promotion badge in the
-		// logo's lower right corner.
-		localLayoutParams.gravity = 85;
-		localLayoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.online_theme_detail_promotion_margin_bottom);
-		localLayoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.online_theme_detail_promotion_margin_right);
-		logoLayout.addView(promotionLayout, localLayoutParams);
+		FrameLayout.LayoutParams promotionParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		// The promotion badge sits in the logo's lower right corner.
+		promotionParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		promotionParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.online_theme_detail_promotion_margin_bottom);
+		promotionParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.online_theme_detail_promotion_margin_right);
+		logoLayout.addView(promotionLayout, promotionParams);
 
 		listView.addHeaderView(headerView);
 		listView.setHeaderDividersEnabled(false);
-		View localView2 = getLayoutInflater().inflate(R.layout.online_font_footer_view, null);
-		goToAllCommentTv = ((TextView)localView2.findViewById(R.id.go_to_all_comment_tv));
-		emptyView = localView2.findViewById(R.id.online_font_comment_empty);
+		View footerView = getLayoutInflater().inflate(R.layout.online_font_footer_view, null);
+		goToAllCommentTv = ((TextView)footerView.findViewById(R.id.go_to_all_comment_tv));
+		emptyView = footerView.findViewById(R.id.online_font_comment_empty);
 		goToAllCommentTv.setOnClickListener(this);
 		labelLayout = (LabelLayout)headerView.findViewById(R.id.category_label_wall_view);
 		labelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		labelLayout.setMaxLine(2);
 		
 		listView.setFooterDividersEnabled(false);
-		listView.addFooterView(localView2);
+		listView.addFooterView(footerView);
 		commentAdapter = new CommentAdapter(this, this.commentList, mFontItem.getVersionCode(), R.color.white);
 		listView.setAdapter(this.commentAdapter);
 
-		onlineThemeDownloadView = ((OnlineFontDownloadView)localView.findViewById(R.id.online_font_downloadview));
+		onlineThemeDownloadView = ((OnlineFontDownloadView)contentView.findViewById(R.id.online_font_downloadview));
 		onlineThemeDownloadView.setActivity(this);
 		onlineThemeDownloadView.setProperties(buildStatsParams(new String[]{"event_path","special_id", "category_id", "rank_position","search_id","activity_id","category_label_id","recom_ver"}));
 		onlineThemeDownloadView.setOnDownloadListener(this.mDownloadListener);
 		applyVisibility();
-		return localView;
+		return contentView;
 	}
 
 	private void reportLabelClick(long labelId) {
@@ -617,9 +616,8 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		    }
 		    break;
 	  case 1001:
-		    // -1 is Activity.RESULT_OK. Only a finished comment updates the rating, count and
-		    // comment list.
-		    if (resultCode == -1) {
+		    // Only a finished comment updates the rating, count and comment list.
+		    if (resultCode == RESULT_OK) {
 		      loadComments();
 		      int lastStars = data.getIntExtra("ONLINE_COMMENT_LAST_STARS", 0);
 		      // Rebuilds the rating from the stored average and count, then adds the new stars.
@@ -628,10 +626,10 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		      int sumScore = mFontItem.getStar() * mFontItem.getEvaluateCount();
 
 		      mFontItem.setEvaluateCount(1 + mFontItem.getEvaluateCount());
-		      int localStar = Math.round((float) (lastStars + sumScore) / mFontItem.getEvaluateCount());
-		      mFontItem.setStar(localStar);
-		      ratingBar.setProgress(localStar);
-		      ratingScore.setText(String.format("%.1f", new Object[] { Float.valueOf(SystemUtils.toScore(localStar)) }));
+		      int star = Math.round((float) (lastStars + sumScore) / mFontItem.getEvaluateCount());
+		      mFontItem.setStar(star);
+		      ratingBar.setProgress(star);
+		      ratingScore.setText(String.format("%.1f", new Object[] { Float.valueOf(SystemUtils.toScore(star)) }));
 		      updateCommentEntry();
 		      emptyView.setVisibility(View.GONE);
 		    }
@@ -664,9 +662,9 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		CustomizeCenterApplication.executorService.execute(new Runnable() {
 			@Override
 			public void run() {
-				Intent localIntent = Intent.createChooser(createShareIntent(), getString(R.string.share_to));
+				Intent chooser = Intent.createChooser(createShareIntent(), getString(R.string.share_to));
 				if ((!isDestroyed()) && (!isFinishing())) {
-					startActivity(localIntent);
+					startActivity(chooser);
 					reportShareResult();
 				}
 			}
@@ -675,20 +673,19 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 
 	private Intent createShareIntent() {
 		boolean hasLocalFile = SystemUtils.hasShareImage(this, mFontItem.getId());
-		Intent localIntent = new Intent("android.intent.action.SEND");
-		localIntent.setType("image/*");
-		localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.share_font_action) + mFontItem.getName());
-		localIntent.putExtra("subject", getString(R.string.share_font_action) + mFontItem.getName());
-		localIntent.putExtra("sms_body", String.format(getString(R.string.shareMsg), mFontItem.getName(), mFontItem.getWebDetailUrl()));
+		Intent intent = new Intent("android.intent.action.SEND");
+		intent.setType("image/*");
+		intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.share_font_action) + mFontItem.getName());
+		intent.putExtra("subject", getString(R.string.share_font_action) + mFontItem.getName());
+		intent.putExtra("sms_body", String.format(getString(R.string.shareMsg), mFontItem.getName(), mFontItem.getWebDetailUrl()));
 		// The image is attached only when SystemUtils.hasShareImage reports it for this font id.
 		// The path is SHARE_IMAGE_DIR plus id plus ".png".
 		if (hasLocalFile) {
-			localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(AppConstants.SHARE_IMAGE_DIR + mFontItem.getId() + ".png")));
+			intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(AppConstants.SHARE_IMAGE_DIR + mFontItem.getId() + ".png")));
 		}
-		localIntent.putExtra("android.intent.extra.TEXT", String.format(getResources().getString(R.string.shareMsg), mFontItem.getName(), mFontItem.getWebDetailUrl()));
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		localIntent.setFlags(268435456);
-		return localIntent;
+		intent.putExtra("android.intent.extra.TEXT", String.format(getResources().getString(R.string.shareMsg), mFontItem.getName(), mFontItem.getWebDetailUrl()));
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
 	}
 
 	@Override
@@ -869,14 +866,14 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	}
 
 	private void loadComments() {
-		BaseErrorListener localBaseErrorListener = new BaseErrorListener();
-		localBaseErrorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
+		BaseErrorListener errorListener = new BaseErrorListener();
+		errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
 			@Override
 			public void onCustomError(VolleyError error) {
 				showNetworkError();
 			}
 		});
-		Response.Listener localListener = new Response.Listener() {
+		Response.Listener listener = new Response.Listener() {
 
 					@Override
 					public void onResponse(Object o) {
@@ -889,7 +886,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 				};
 		// The page arguments 0 and 3 limit this list to the first few comments.
 		commentRequest = new CustomizeRequest<List<CommentInfo>>(UrlBuilder.buildUrl(true, PrefUtil.getString(this, "FONT_COMMENT_LIST_URL_KEY"), FontRequestParams.getCommentParams(this, mFontItem.getId(), 0, 3)),
-				localBaseErrorListener, localListener, new CustomizeRequest.OnParseListener<List<CommentInfo>>() {
+				errorListener, listener, new CustomizeRequest.OnParseListener<List<CommentInfo>>() {
 					@Override
 					public List<CommentInfo> parse(String json) {
 						commentUrl = JsonParser.getRedirect(json);
@@ -901,23 +898,23 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		CustomizeCenterApplication.getInstance().addRequest(this.commentRequest);
 	}
 
-	private List<CommentInfo> parseComments(String paramString) {
-		ArrayList<CommentInfo> localArrayList = new ArrayList<>();
+	private List<CommentInfo> parseComments(String json) {
+		ArrayList<CommentInfo> comments = new ArrayList<>();
 		// A non-200 result parses nothing and returns an empty list.
 		if (commentCode == 200) {
-			JsonParser.parseComments(this, paramString, localArrayList);
+			JsonParser.parseComments(this, json, comments);
 		}
-		return localArrayList;
+		return comments;
 	}
 
-	private void onCommentsLoaded(List<CommentInfo> paramList) {
+	private void onCommentsLoaded(List<CommentInfo> comments) {
 		if (commentCode == 300) {
 			// The new comment list URL is saved so later loads use it, and the load is repeated.
 			PrefUtil.putString(this, "FONT_COMMENT_LIST_URL_KEY", commentUrl);
 			loadComments();
 		} else if (commentCode == 200) {
 			commentList.clear();
-			commentList.addAll(paramList);
+			commentList.addAll(comments);
 			commentAdapter.notifyDataSetChanged();
 		} else {
 			showRequestError(commentRequest.getUrl(), commentCode, commentMessage);
@@ -984,20 +981,20 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		}
 	}
 
-	private void collectFont(String paramString) {
+	private void collectFont(String accessToken) {
 		if (!AppConfig.getInstance().collectEnabled) {
 			return;
 		}
 		// Any earlier collect request still in flight is cancelled, so only the latest toggle gets
 		// a response.
 		CustomizeCenterApplication.getInstance().cancelRequest(collectRequest);
-		collectRequest = new CustomizeRequest(buildCollectUrl(paramString), createCollectErrorListener(), createCollectResponseListener(paramString), createCollectParseListener());
+		collectRequest = new CustomizeRequest(buildCollectUrl(accessToken), createCollectErrorListener(), createCollectResponseListener(accessToken), createCollectParseListener());
 		CustomizeCenterApplication.getInstance().addRequest(collectRequest);
 		// Animates the button to the state buildCollectUrl just set.
 		updateCollectState(true);
 	}
 
-	private String buildCollectUrl(String paramString) {
+	private String buildCollectUrl(String accessToken) {
 		String url;
 		if (mLiked) {
 			collectAction = 2;
@@ -1005,22 +1002,22 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 			// at once. The error listener and the 300 and 113000 branches of the response listener
 			// flip it back.
 			mLiked = false;
-			url = UrlBuilder.buildUrl(false, PrefUtil.getString(this, "FONT_COLLECTION_DEL_URL_KEY"), SystemUtils.getCollectDeleteParams(this, paramString, mFontItem));
+			url = UrlBuilder.buildUrl(false, PrefUtil.getString(this, "FONT_COLLECTION_DEL_URL_KEY"), SystemUtils.getCollectDeleteParams(this, accessToken, mFontItem));
 			Logger2.debug("COLLECTION", "COLLECT_DELETE_url" + url);
 		} else {
 			collectAction = 1;
 			mLiked = true;
-			url = UrlBuilder.buildUrl(false, PrefUtil.getString(this, "FONT_COLLECTION_ADD_URL_KEY"), SystemUtils.getCollectAddParams(this, paramString, mFontItem));
+			url = UrlBuilder.buildUrl(false, PrefUtil.getString(this, "FONT_COLLECTION_ADD_URL_KEY"), SystemUtils.getCollectAddParams(this, accessToken, mFontItem));
 			Logger2.debug("COLLECTION", "COLLECT_ADD_url" + url);
 		}
 		return url;
 	}
 
 	private BaseErrorListener createCollectErrorListener() {
-		BaseErrorListener localBaseErrorListener = new BaseErrorListener();
-		localBaseErrorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
+		BaseErrorListener errorListener = new BaseErrorListener();
+		errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
 			@Override
-			public void onCustomError(VolleyError paramAnonymousVolleyError) {
+			public void onCustomError(VolleyError error) {
 				// Undoes the state flip made in buildCollectUrl so the button matches the server
 				// again.
 				if (collectAction == 2) {
@@ -1029,21 +1026,21 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 					mLiked = false;
 				}
 				updateCollectState(false);
-				if (ErrorMessages.isUnauthorized(paramAnonymousVolleyError)) {
+				if (ErrorMessages.isUnauthorized(error)) {
 					cancelAccountAuth();
-				} else if (!ErrorMessages.isNetworkError(paramAnonymousVolleyError)) {
-					onServiceError(collectRequest.getUrl(), 0, ErrorMessages.getErrorMessage(paramAnonymousVolleyError, OnlineFontActivity.this));
+				} else if (!ErrorMessages.isNetworkError(error)) {
+					onServiceError(collectRequest.getUrl(), 0, ErrorMessages.getErrorMessage(error, OnlineFontActivity.this));
 				}
 			}
 		});
-		return localBaseErrorListener;
+		return errorListener;
 	}
 
 	private CustomizeRequest.OnParseListener<String> createCollectParseListener() {
 		return new CustomizeRequest.OnParseListener<String>() {
 			@Override
 			public String parse(String json) {
-				collectUrl2= JsonParser.getRedirect(json);
+				collectUrl = JsonParser.getRedirect(json);
 				collectCode = JsonParser.getCode(json);
 				collectMessage = JsonParser.getMessage(json);
 				Logger2.debug("COLLECTION", "collectFont_jsonString" + json);
@@ -1052,22 +1049,22 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		};
 	}
 
-	private Response.Listener<String> createCollectResponseListener(final String paramString) {
+	private Response.Listener<String> createCollectResponseListener(final String accessToken) {
 		return new Response.Listener<String>() {
 			@Override
-			public void onResponse(String paramAnonymousString) {
+			public void onResponse(String response) {
 				if (collectCode == 300) {
 					// A redirect restores the liked state from before the toggle and saves the new
 					// URL. The retry then toggles again and repeats the same add or delete.
 					// Without the restore, the retry would do the opposite action.
 					if (collectAction == 2) {
 						mLiked = true;
-						PrefUtil.putString(OnlineFontActivity.this, "FONT_COLLECTION_DEL_URL_KEY", collectUrl2);
+						PrefUtil.putString(OnlineFontActivity.this, "FONT_COLLECTION_DEL_URL_KEY", collectUrl);
 					} else if (collectAction == 1) {
 						mLiked = false;
-						PrefUtil.putString(OnlineFontActivity.this, "FONT_COLLECTION_ADD_URL_KEY", collectUrl2);
+						PrefUtil.putString(OnlineFontActivity.this, "FONT_COLLECTION_ADD_URL_KEY", collectUrl);
 					}
-					collectFont(paramString);
+					collectFont(accessToken);
 					return;
 				}
 				// For 198301 the auth helper is called with true and no retry is made.
@@ -1123,15 +1120,14 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-		// 0 is SCROLL_STATE_IDLE. The count includes the header and footer, so the last position
-		// is the footer.
-		if (paramInt == 0) {
-			if (paramAbsListView.getLastVisiblePosition() == paramAbsListView.getCount() - 1 && mHasMore) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// The count includes the header and footer, so the last position is the footer.
+		if (scrollState == SCROLL_STATE_IDLE) {
+			if (view.getLastVisiblePosition() == view.getCount() - 1 && mHasMore) {
 				loadNextPage();
 			}
 			onScrollIdle();
@@ -1365,7 +1361,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 		}
 
 		@Override
-		public void onChange(boolean paramBoolean, Uri paramUri) {
+		public void onChange(boolean selfChange, Uri uri) {
 			onObservedChange();
 		}
 	}
