@@ -27,35 +27,35 @@ public class ApplyWallpaperPresenter
   public ApplyWallpaperPresenter(IApplyWallpaperView view)
   {
     // The activity is taken from the view once. It is used only for the network check in
-    // applyWallpaper.
+    // loadDetail.
     this.activity = view.getActivity2();
     this.model = new ApplyWallpaperModel(this);
     this.view = view;
   }
 
-  public void applyWallpaper(String s)
+  public void loadDetail(String wallpaperId)
   {
     // With no network this does nothing at all: no request is made and the view is not told.
     if (NetworkUtils.isNetworkAvailable(this.activity))
     {
       this.view.showLoading();
-      this.model.loadDetail(s);
+      this.model.loadDetail(wallpaperId);
     }
   }
 
-  public void cropWallpaper(String s, String t, int i, int j)
+  public void loadList(String listId, String listUrl, int page, int pageSize)
   {
-    this.model.loadList(s, t, i, j);
+    this.model.loadList(listId, listUrl, page, pageSize);
   }
 
-  public void onApplyResult(String message, int code, String detail)
+  public void onApplyResult(String url, int code, String message)
   {
     this.view.hideProgress();
     // Progress is hidden on both outcomes. Only code 0 leads to initViews.
     if (code == 0)
       this.view.initViews();
     else
-      this.view.showError(message, code, detail);
+      this.view.showError(url, code, message);
   }
 
   public void showWallpapers(ArrayList<WallpaperInfo> wallpapers)

@@ -12,15 +12,15 @@ import java.util.ArrayList;
  */
 public interface IApplyWallpaperPresenter
 {
-    public abstract void applyWallpaper(String s);
+    public abstract void loadDetail(String wallpaperId);
 
-    public abstract void cropWallpaper(String s, String t, int i, int j);
+    public abstract void loadList(String listId, String listUrl, int page, int pageSize);
 
     /**
-     * A code of 0 means success; any other code comes with a message and detail for the error
-     * display.
+     * A code of 0 is a network error; any other code is the server's, with its message for the
+     * error display.
      */
-    public abstract void onApplyResult(String message, int code, String detail);
+    public abstract void onApplyResult(String url, int code, String message);
 
     public abstract void showWallpapers(ArrayList<WallpaperInfo> wallpapers);
 

@@ -483,7 +483,7 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
     private void loadMoreWallpapers() {
         if (wallpaperMore) {
             requestOffset += pageSize;
-            presenter.cropWallpaper(searchContentKey, url, requestOffset, pageSize);
+            presenter.loadList(searchContentKey, url, requestOffset, pageSize);
         }
     }
 
@@ -512,7 +512,7 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
 
     private void loadInitialWallpaper() {
         if (!TextUtils.isEmpty(wallpaperId)) {
-            presenter.applyWallpaper(wallpaperId);
+            presenter.loadDetail(wallpaperId);
         } else if (isLastLoadedPage(currentPosition)) {
             loadMoreWallpapers();
         }
@@ -927,8 +927,8 @@ public class ApplyWallpaperActivity extends BaseFragmentActivity implements View
      * The presenter hands over the request URL, the server's code and its message.
      */
     @Override
-    public void showError(String msg, int errorCode, String image) {
-        showServerError(msg, errorCode, image);
+    public void showError(String url, int errorCode, String message) {
+        showServerError(url, errorCode, message);
     }
 
     @Override
