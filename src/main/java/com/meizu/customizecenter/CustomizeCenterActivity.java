@@ -37,7 +37,7 @@ import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.ActionBarHelper;
 import com.meizu.customizecenter.util.AdClickHandler;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.ModuleConstants.ModuleType;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.PrefUtil;
@@ -148,7 +148,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.debug(TAG, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
         if (mSignInEntry != null) {
             mSignInEntry.release();
         }
@@ -431,7 +431,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
      */
     @Override
     protected void onNewIntent(Intent intent) {
-        Logger2.debug(TAG, "onNewIntent");
+        Logger.debug(TAG, "onNewIntent");
         // Only stores the intent; the visible page does not change here. Later reads of
         // getIntent() see the new one.
         setIntent(intent);
@@ -447,7 +447,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Logger2.error(TAG, "onTrimMemory level: " + level);
+        Logger.error(TAG, "onTrimMemory level: " + level);
         // TRIM_MEMORY_BACKGROUND and TRIM_MEMORY_COMPLETE are not listed, so at those levels this
         // only logs.
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE ||

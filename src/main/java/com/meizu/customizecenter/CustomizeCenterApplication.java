@@ -56,7 +56,7 @@ import com.meizu.customizecenter.service.GslbConfig;
 import com.meizu.customizecenter.util.ActivityStack;
 import com.meizu.customizecenter.util.DebugUtil;
 import com.meizu.customizecenter.util.ForceTouchHelper;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.StartupUtil;
@@ -408,7 +408,7 @@ public class CustomizeCenterApplication extends MultiDexApplication{
                 scannerBinder.startScan();
                 scannerBound = true;
             } else {
-                Logger2.warn(tag, "ComponentName:" + name + " |IBinder:" + service);
+                Logger.warn(tag, "ComponentName:" + name + " |IBinder:" + service);
             }
         }
 
@@ -625,7 +625,7 @@ public class CustomizeCenterApplication extends MultiDexApplication{
     }
 
     private void onInitDone() {
-        Logger2.debug(tag, "init done");
+        Logger.debug(tag, "init done");
     }
 
     /**

@@ -12,7 +12,7 @@ import com.meizu.common.preference.SwitchPreference;
 import com.meizu.customizecenter.common.AppConfig;
 import com.meizu.customizecenter.common.AppConstants;
 import com.meizu.customizecenter.util.ActivityStack;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 
 import flyme.support.v7.app.AppCompatPreferenceActivity;
@@ -100,7 +100,7 @@ public class LockScreenPosterSettingActivity extends AppCompatPreferenceActivity
         try {
             super.onBackPressed();
         } catch (IllegalStateException ex) {
-            Logger2.error(tag,
+            Logger.error(tag,
                     "SettingActivity onOptionsItemSelected. happen IllegalStateException:", ex);
         }
     }

@@ -56,7 +56,7 @@ import com.meizu.customizecenter.util.ActionBarHelper;
 import com.meizu.customizecenter.util.AdClickHandler;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
@@ -186,13 +186,13 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 					showCouponCount();
 					break;
 				case 4:
-					Logger2.debug("COLLECTION", "OnlineFontDownloadView.COLLECTED");
+					Logger.debug("COLLECTION", "OnlineFontDownloadView.COLLECTED");
 					mLiked = true;
 					updateCollectState(false);
 
 					break;
 				case 5:
-					Logger2.debug("COLLECTION", "OnlineFontDownloadView.UNCOLLECTED");
+					Logger.debug("COLLECTION", "OnlineFontDownloadView.UNCOLLECTED");
 					mLiked = false;
 					updateCollectState(false);
 					break;
@@ -1003,12 +1003,12 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 			// flip it back.
 			mLiked = false;
 			url = UrlBuilder.buildUrl(false, PrefUtil.getString(this, "FONT_COLLECTION_DEL_URL_KEY"), SystemUtils.getCollectDeleteParams(this, accessToken, mFontItem));
-			Logger2.debug("COLLECTION", "COLLECT_DELETE_url" + url);
+			Logger.debug("COLLECTION", "COLLECT_DELETE_url" + url);
 		} else {
 			collectAction = 1;
 			mLiked = true;
 			url = UrlBuilder.buildUrl(false, PrefUtil.getString(this, "FONT_COLLECTION_ADD_URL_KEY"), SystemUtils.getCollectAddParams(this, accessToken, mFontItem));
-			Logger2.debug("COLLECTION", "COLLECT_ADD_url" + url);
+			Logger.debug("COLLECTION", "COLLECT_ADD_url" + url);
 		}
 		return url;
 	}
@@ -1043,7 +1043,7 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 				collectUrl = JsonParser.getRedirect(json);
 				collectCode = JsonParser.getCode(json);
 				collectMessage = JsonParser.getMessage(json);
-				Logger2.debug("COLLECTION", "collectFont_jsonString" + json);
+				Logger.debug("COLLECTION", "collectFont_jsonString" + json);
 				return JsonParser.getValue(json);
 			}
 		};

@@ -36,7 +36,7 @@ import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
 import com.meizu.customizecenter.common.wallpaper.common.BitmapBlurUtil;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.model.theme.ThemeInfo;
@@ -374,7 +374,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
 
             @Override
             protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                Logger2.debug("yy", "onBackPressed:" + Thread.currentThread().getName());
+                Logger.debug("yy", "onBackPressed:" + Thread.currentThread().getName());
                 // Results are used only once the source has finished and the activity still
                 // exists. The image reference is closed after the tint is applied.
                 if (dataSource.isFinished() && activityRef.get() != null) {

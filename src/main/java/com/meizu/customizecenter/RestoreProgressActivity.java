@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.meizu.customizecenter.service.FontRestoreService;
 import com.meizu.customizecenter.service.RestoreBinder;
 import com.meizu.customizecenter.service.ThemeRestoreService;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 /**
  * Shows the progress of a theme or font restore. The restore service opens this screen with the
@@ -73,7 +73,7 @@ public class RestoreProgressActivity extends BaseFragmentActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger2.debug(TAG, "restore service disconnected");
+            Logger.debug(TAG, "restore service disconnected");
         }
     };
 
@@ -111,7 +111,7 @@ public class RestoreProgressActivity extends BaseFragmentActivity {
     private void readExtras(Intent intent) {
         restoreType = intent.getIntExtra("RESTORE_TYPE_KEY", RESTORE_TYPE_THEME);
         packageName = intent.getStringExtra("PACKAGE_NAME_KEY");
-        Logger2.debug(TAG, "restore type " + restoreType + " to " + packageName);
+        Logger.debug(TAG, "restore type " + restoreType + " to " + packageName);
         titleView.setText(TextUtils.isEmpty(title) ? getString(restoreType == RESTORE_TYPE_FONT
                 ? AppResources.StringIds.restore_font_title : AppResources.StringIds.restore_theme_title) : title);
         showProgress(0, 100);

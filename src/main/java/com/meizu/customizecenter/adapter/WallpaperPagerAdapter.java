@@ -129,7 +129,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
 
 			@Override
 			public void onFailure(String id, Throwable throwable) {
-				com.meizu.customizecenter.util.Logger2.e(TAG, "show image fail id == " + id);
+				com.meizu.customizecenter.util.Logger.e(TAG, "show image fail id == " + id);
 				throwable.printStackTrace();
 				loadingView.setVisibility(View.GONE);
 			}

@@ -12,7 +12,7 @@ import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
 import com.meizu.customizecenter.model.home.BaseItemInfo;
 import com.meizu.customizecenter.request.CustomizeRequest;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 
 import java.util.ArrayList;
@@ -205,11 +205,11 @@ public abstract class BaseHistoryManager {
             String result = future.get(60, TimeUnit.SECONDS);
             int code = JsonParser.getCode(result);
             if (code != 200) {
-                Logger2.e(TAG, "history submit: " + code + " " + JsonParser.getMessage(result));
+                Logger.e(TAG, "history submit: " + code + " " + JsonParser.getMessage(result));
             }
             return code == 200;
         } catch (Exception e) {
-            Logger2.e(TAG, "history submit failed: " + e);
+            Logger.e(TAG, "history submit failed: " + e);
             return false;
         }
     }

@@ -24,7 +24,7 @@ import com.meizu.customizecenter.common.theme.common.converter.DaoConverter;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeFileUtils;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeUnzipper;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -352,14 +352,14 @@ public class UpdateIncrementalManager {
                   UpdateIncrementalManager.this.reportStat(packageName, "3", "15");
 
                   listener.onStatusChanged(packageName, 1, 0);
-                  Logger2.error("UpdateIncrementalManager",
+                  Logger.error("UpdateIncrementalManager",
                       "the result of checking license of mtpk is failed!");
                 }
               } else {
                 UpdateIncrementalManager.this.reportStat(packageName, "3", result.getCode() + "");
 
                 listener.onStatusChanged(packageName, 1, 0);
-                Logger2.error("UpdateIncrementalManager", result.getContent());
+                Logger.error("UpdateIncrementalManager", result.getContent());
               }
             }
           });

@@ -30,7 +30,7 @@ import com.meizu.customizecenter.common.theme.common.ThemeRequestBuilder;
 import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.request.CustomizeRequest;
 
@@ -335,7 +335,7 @@ public class UpdateManager {
 
         try {
             String rawString = future.get();
-            Logger2.debug("UpdateManager", rawString);
+            Logger.debug("UpdateManager", rawString);
             
             int responseCode = JsonParser.getCode(rawString);
             switch (responseCode) {
@@ -349,7 +349,7 @@ public class UpdateManager {
                 taskInfos = refetchThemeUpdates(url, checkInfos);
                 break;
             default:
-                Logger2.error("UpdateManager", "responseCode:" + responseCode + "  |ErrorMessage:" + JsonParser.getMessage(rawString));
+                Logger.error("UpdateManager", "responseCode:" + responseCode + "  |ErrorMessage:" + JsonParser.getMessage(rawString));
                 break;
             }
         } catch (InterruptedException e) {
@@ -779,7 +779,7 @@ public class UpdateManager {
 
         try {
             String rawString = future.get();
-            Logger2.debug("UpdateManager", rawString);
+            Logger.debug("UpdateManager", rawString);
             
             int responseCode = JsonParser.getCode(rawString);
             switch (responseCode) {
@@ -791,7 +791,7 @@ public class UpdateManager {
                 taskInfos = refetchFontUpdates(url, checkInfos);
                 break;
             default:
-                Logger2.error("UpdateManager", "responseCode:" + responseCode + "  |ErrorMessage:" + JsonParser.getMessage(rawString));
+                Logger.error("UpdateManager", "responseCode:" + responseCode + "  |ErrorMessage:" + JsonParser.getMessage(rawString));
                 break;
             }
         } catch (InterruptedException e) {

@@ -27,7 +27,7 @@ import com.meizu.customizecenter.request.ErrorMessages;
 import com.meizu.customizecenter.request.ParsedData;
 import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -333,7 +333,7 @@ public abstract class BaseCloudListFragment extends BaseFragment {
             fetchToken(true);
             return;
         }
-        Logger2.warn(pageName, "list request failed: " + error);
+        Logger.warn(pageName, "list request failed: " + error);
         if (visibleItems.isEmpty()) {
             showMessage(ErrorMessages.getErrorMessage(error, getActivity()));
         }

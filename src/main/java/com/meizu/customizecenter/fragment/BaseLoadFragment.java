@@ -16,7 +16,7 @@ import com.meizu.customizecenter.request.CustomizeRequest;
 import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.AppUtils;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -129,7 +129,7 @@ public abstract class BaseLoadFragment<T> extends BaseFragment {
             @Override
             public void onCustomError(VolleyError error) {
                 loading = false;
-                Logger2.error(getClass().getSimpleName(), "request failed: " + error);
+                Logger.error(getClass().getSimpleName(), "request failed: " + error);
                 if (!loadMore) {
                     showNoNetwork();
                 } else {

@@ -13,7 +13,7 @@ import com.meizu.customizecenter.model.theme.ThemeInfo;
 import com.meizu.customizecenter.modules.onlineThemePage.view.OnlineThemeActivity;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.service.UrlBuilder;
@@ -108,7 +108,7 @@ public class NativeThemeCollectionFragment extends BaseCollectionThemeFragment {
                 SystemUtils.buildPageParams(getActivity(), pageIndex, pageSize, requestTag));
 
         // The full request URL is logged under the COLLECTION tag.
-        Logger2.debug("COLLECTION", "get_collection_url---" + url);
+        Logger.debug("COLLECTION", "get_collection_url---" + url);
         return url;
     }
 

@@ -16,7 +16,7 @@ import com.meizu.customizecenter.common.dao.FontContentProvider;
 import com.meizu.customizecenter.model.font.FontInfo;
 import com.meizu.customizecenter.model.home.BaseHomeInfo;
 import com.meizu.customizecenter.util.IntentKeys;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.widget.GridViewWithHeaderAndFooter;
 
@@ -86,7 +86,7 @@ public class RankFontFragment extends BaseRankFragment implements AbsListView.On
                 this.startActivity(intent);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
-                Logger2.e("RankFontFragment", "info count:" + items.size() + "adapter count:" + this.adapter.getCount());
+                Logger.e("RankFontFragment", "info count:" + items.size() + "adapter count:" + this.adapter.getCount());
             }
         }
     }

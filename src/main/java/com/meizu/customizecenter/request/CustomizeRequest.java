@@ -11,7 +11,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.RequestFuture;
 import com.meizu.customizecenter.common.AppConstants;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.gslb.GslbConfigurable;
 import com.meizu.gslb.GslbConfiguration;
@@ -103,7 +103,7 @@ public class CustomizeRequest<T> extends Request<T> implements GslbConfigurable 
 			Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
 			// Only successful responses are kept in the cache, for cacheTtl past the server date
 			if (entry != null && shouldCache() && isCacheable(s)) {
-				Logger2.debug(TAG, "set cache_time requestUrl = " + this.url);
+				Logger.debug(TAG, "set cache_time requestUrl = " + this.url);
 				entry.softTtl = entry.serverDate + cacheTtl;
 				entry.ttl = entry.softTtl;
 			} else if (entry != null) {
@@ -152,7 +152,7 @@ public class CustomizeRequest<T> extends Request<T> implements GslbConfigurable 
 				// With duplicate names, the later pair overwrites the earlier one.
 				map.put(pair.getName(), pair.getValue());
 			}
-			Logger2.debug(TAG, "getParams == " + map.toString());
+			Logger.debug(TAG, "getParams == " + map.toString());
 		}
 		return map;
 	}
@@ -174,7 +174,7 @@ public class CustomizeRequest<T> extends Request<T> implements GslbConfigurable 
 		// super.cancel() runs first so the request is marked cancelled before the listeners are
 		// dropped. Once listener is null, deliverResponse delivers nothing.
 		super.cancel();
-		Logger2.debug(TAG, "cancel tag == " + getTag());
+		Logger.debug(TAG, "cancel tag == " + getTag());
 		this.params = null;
 		this.parseListener = null;
 		this.listener = null;

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.meizu.customizecenter.AppResources;
 import com.meizu.customizecenter.CustomizeCenterApplication;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class ErrorMessages
   {
     String message;
     if ((context == null) || (error == null)) {
-      Logger2.debug(TAG, "context is null in getMessage()");
+      Logger.debug(TAG, "context is null in getMessage()");
       // With no context, the application's own resources are used.
       message = CustomizeCenterApplication.getInstance().getResources().getString(AppResources.StringIds.unknown_error);
     } else if ((error instanceof TimeoutError)) {

@@ -2,7 +2,7 @@ package com.meizu.customizecenter.request;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 /**
  * Adds requests to the application's Volley queue and cancels them. A request added without the
@@ -27,7 +27,7 @@ public class RequestManager {
 	 */
 	public void addRequest(Request<?> request, boolean shouldCache) {
 		request.setShouldCache(shouldCache);
-		Logger2.debug(TAG, "addRequest url == " + request.getUrl());
+		Logger.debug(TAG, "addRequest url == " + request.getUrl());
 		this.requestQueue.add(request);
 	}
 

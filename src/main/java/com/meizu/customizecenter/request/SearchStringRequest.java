@@ -7,7 +7,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.SystemUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -81,7 +81,7 @@ public class SearchStringRequest
 		// Marked cancelled first. The listeners are then dropped, and the error callback is
 		// detached, so nothing reaches the caller afterwards.
 		super.cancel();
-		Logger2.debug(TAG, "cancel tag == " + getTag());
+		Logger.debug(TAG, "cancel tag == " + getTag());
 		this.listener = null;
 		this.parseListener = null;
 		if (this.errorListener != null) {

@@ -15,7 +15,7 @@ import com.meizu.customizecenter.common.dao.FontEntity;
 import com.meizu.customizecenter.common.font.FontManager2;
 import com.meizu.customizecenter.interfaces.IApplyThemeListener;
 import com.meizu.customizecenter.util.IntentKeys;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.SystemUtils;
 
 /**
@@ -56,7 +56,7 @@ public class FontRestoreService extends Service {
         @Override
         public void onApplyFailed(int code) {
             restoreState = 3;
-            Logger2.debug(TAG, "getApplyCode-" + code + "-mRestoreProgressUIListener-" + String.valueOf(restoreListener));
+            Logger.debug(TAG, "getApplyCode-" + code + "-mRestoreProgressUIListener-" + String.valueOf(restoreListener));
             if (restoreListener != null) {
                 // The UI hears about a failure before the system-font fallback starts.
                 restoreListener.onRestoreFinished(code == 0 ? true : false);
@@ -70,7 +70,7 @@ public class FontRestoreService extends Service {
                 // report.
                 stopSelf();
             } else {
-                Logger2.error(TAG, "restoreSystemFont");
+                Logger.error(TAG, "restoreSystemFont");
                 applySystemFont();
             }
         }
@@ -97,7 +97,7 @@ public class FontRestoreService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.debug(TAG, "onStartCommand_" + intent.toString() + "-" + flags + "-" + startId);
+        Logger.debug(TAG, "onStartCommand_" + intent.toString() + "-" + flags + "-" + startId);
         // Extras must be loaded before the activity starts, because the title and package name are
         // read from fontDao and currentFontName.
         loadIntentExtras(intent);
@@ -159,7 +159,7 @@ public class FontRestoreService extends Service {
      */
     private void dispatchRestoreState(
             RestoreProgressActivity.RestoreProgressUIListener listener) {
-        Logger2.debug(TAG, "mCurrentRestoreState-" + restoreState + "restoreProgressUIListener-" + listener);
+        Logger.debug(TAG, "mCurrentRestoreState-" + restoreState + "restoreProgressUIListener-" + listener);
         this.restoreListener = listener;
         switch (restoreState) {
             case 1:

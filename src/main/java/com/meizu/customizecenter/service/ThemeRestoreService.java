@@ -15,7 +15,7 @@ import com.meizu.customizecenter.common.theme.common.theme.ApplyThemesInfo;
 import com.meizu.customizecenter.interfaces.IApplyThemeListener;
 import com.meizu.customizecenter.modules.onlineThemePage.view.OnlineThemeActivity;
 import com.meizu.customizecenter.util.IntentKeys;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.SystemUtils;
 
 /**
@@ -53,7 +53,7 @@ public class ThemeRestoreService extends Service {
         @Override
         public void onApplyFailed(int code) {
             restoreState = 3;
-            Logger2.debug(TAG, "getApplyCode-" + code + "-mRestoreProgressUIListener-" + String.valueOf(restoreListener));
+            Logger.debug(TAG, "getApplyCode-" + code + "-mRestoreProgressUIListener-" + String.valueOf(restoreListener));
             if (restoreListener != null) {
                 restoreListener.onRestoreFinished(code == 0 ? true : false);
             }
@@ -65,7 +65,7 @@ public class ThemeRestoreService extends Service {
                 // Stops only on success. After a failure the service stays up for the fallback.
                 stopSelf();
             } else { //onlyRestoreSystemTheme
-                Logger2.error(TAG, "restoreSystemTheme");
+                Logger.error(TAG, "restoreSystemTheme");
                 applySystemTheme();
             }
         }
@@ -91,7 +91,7 @@ public class ThemeRestoreService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.debug(TAG, "onStartCommand_" + intent.toString() + "-" + flags + "-" + startId);
+        Logger.debug(TAG, "onStartCommand_" + intent.toString() + "-" + flags + "-" + startId);
         // Extras first: the title and the restore package are built from currentTheme and
         // currentThemeName.
         loadIntentExtras(intent);
@@ -153,7 +153,7 @@ public class ThemeRestoreService extends Service {
      */
     private void dispatchRestoreState(
             RestoreProgressActivity.RestoreProgressUIListener listener) {
-        Logger2.debug(TAG, "mCurrentRestoreState-" + restoreState + "restoreProgressUIListener-" + listener);
+        Logger.debug(TAG, "mCurrentRestoreState-" + restoreState + "restoreProgressUIListener-" + listener);
         this.restoreListener = listener;
         switch (restoreState) {
             case 1:

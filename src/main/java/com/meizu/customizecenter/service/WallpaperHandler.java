@@ -3,7 +3,7 @@ package com.meizu.customizecenter.service;
 import android.os.Handler;
 import android.os.Message;
 
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 /**
  * Routes what 0 to loadMoreListener and what 1 to notifyListener. A message whose listener is null
@@ -27,16 +27,16 @@ public class WallpaperHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                Logger2.debug("LoadMore", "LOAD_MORE_MESSAGE");
+                Logger.debug("LoadMore", "LOAD_MORE_MESSAGE");
                 if (loadMoreListener != null) {
-                    Logger2.debug("LoadMore", "LOAD_MORE_MESSAGE in");
+                    Logger.debug("LoadMore", "LOAD_MORE_MESSAGE in");
                     loadMoreListener.onLoadMore();
                 }
                 break;
             case 1:
-                Logger2.debug("LoadMore", "LOAD_MORE_NOTIFY_MESSAGE");
+                Logger.debug("LoadMore", "LOAD_MORE_NOTIFY_MESSAGE");
                 if (notifyListener != null) {
-                    Logger2.debug("LoadMore", "LOAD_MORE_NOTIFY_MESSAGE in");
+                    Logger.debug("LoadMore", "LOAD_MORE_NOTIFY_MESSAGE in");
                     notifyListener.onLoadMoreNotify();
                 }
                 break;

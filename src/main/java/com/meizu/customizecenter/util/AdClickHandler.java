@@ -78,7 +78,7 @@ public class AdClickHandler {
                 break;
         }
         if (intent == null) {
-            Logger2.d(TAG, "nothing to open for type " + info.getType());
+            Logger.d(TAG, "nothing to open for type " + info.getType());
             return;
         }
         intent.putExtra("title", title);
@@ -86,7 +86,7 @@ public class AdClickHandler {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.error(TAG, "cannot open " + intent + ": " + e.getMessage());
+            Logger.error(TAG, "cannot open " + intent + ": " + e.getMessage());
         }
     }
 

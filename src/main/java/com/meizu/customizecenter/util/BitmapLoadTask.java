@@ -67,7 +67,7 @@ public abstract class BitmapLoadTask implements Runnable {
                     t.printStackTrace();
                 }
 
-                Logger2.error(tag, "get small bitmap fail");
+                Logger.error(tag, "get small bitmap fail");
             }
         };
     }

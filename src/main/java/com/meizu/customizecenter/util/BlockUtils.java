@@ -53,7 +53,7 @@ public class BlockUtils {
             }
         }
         if (removed > 0) {
-            Logger2.d(tag, "dropped " + removed + " categories shown already");
+            Logger.d(tag, "dropped " + removed + " categories shown already");
         }
     }
 }

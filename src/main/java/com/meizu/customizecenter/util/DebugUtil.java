@@ -52,9 +52,9 @@ public class DebugUtil {
             cancelDebugNotification(context);
         }
 
-        Logger2.debug(TAG, "DebugUtil_DEBUG_OPEN:" + debugEnabled);
-        Logger2.debug(TAG, "DebugUtil_LOG_OPEN:" + logEnabled);
-        Logger2.debug(TAG, "DebugUtil_TIME_ACCELERATION:" + DebugUtil.getTimeAcceleration());
+        Logger.debug(TAG, "DebugUtil_DEBUG_OPEN:" + debugEnabled);
+        Logger.debug(TAG, "DebugUtil_LOG_OPEN:" + logEnabled);
+        Logger.debug(TAG, "DebugUtil_TIME_ACCELERATION:" + DebugUtil.getTimeAcceleration());
     }
 
     public static void cancelDebugNotification(Context context) {

@@ -150,7 +150,7 @@ public class EnvUtil {
             }
             return invokeMethod(target, methodName, paramTypes, args);
         } catch (Exception e) {
-            Logger2.e(TAG, className + "." + methodName + " unavailable: " + e);
+            Logger.e(TAG, className + "." + methodName + " unavailable: " + e);
             return null;
         }
     }

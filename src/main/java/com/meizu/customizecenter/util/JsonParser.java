@@ -87,7 +87,7 @@ public class JsonParser {
                 jsonObject = new JSONObject(json);
             }
         } catch (JSONException ex) {
-            Logger2.e("UtilityJson", "String '" + json + "' transform to jsonObject error.");
+            Logger.e("UtilityJson", "String '" + json + "' transform to jsonObject error.");
             jsonObject = new JSONObject();
         }
         return jsonObject;
@@ -123,7 +123,7 @@ public class JsonParser {
                 array = new JSONArray(origin);
             }
         } catch (JSONException ex) {
-            Logger2.e("UtilityJson", "String '" + origin + "' transform to jsonArray error.");
+            Logger.e("UtilityJson", "String '" + origin + "' transform to jsonArray error.");
             array = new JSONArray();
         }
         return array;
@@ -1080,7 +1080,7 @@ public class JsonParser {
                 specialDetail.setInfos(fontList);
             }
         } else {
-            Logger2.debug("UtilityJson", "not has . valueObject is "
+            Logger.debug("UtilityJson", "not has . valueObject is "
                     + valueObject);
         }
         return specialDetail;
@@ -2190,7 +2190,7 @@ public class JsonParser {
         JSONObject object;
         String type = "";
         try {
-            // Unlike parseObject, malformed input is not logged through Logger2. The stack trace
+            // Unlike parseObject, malformed input is not logged through Logger. The stack trace
             // is printed, and "" is returned.
             object = new JSONObject(message);
             type = optCleanString(object, "message_type");

@@ -145,7 +145,7 @@ public class SystemUtils {
             }
         } catch (Exception e) {
             // No phone-state permission (or none granted to apps): the Android id stands in.
-            Logger2.d(TAG, "getDeviceId: " + e.getMessage());
+            Logger.d(TAG, "getDeviceId: " + e.getMessage());
         }
         if (TextUtils.isEmpty(id)) {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -159,7 +159,7 @@ public class SystemUtils {
             try {
                 serial = Build.getSerial();
             } catch (Exception e) {
-                Logger2.d(TAG, "getSerial: " + e.getMessage());
+                Logger.d(TAG, "getSerial: " + e.getMessage());
             }
         }
         if (TextUtils.isEmpty(serial) || Build.UNKNOWN.equals(serial)) {
@@ -866,7 +866,7 @@ public class SystemUtils {
             json.put("progress", progress);
             json.put("error", error);
         } catch (JSONException e) {
-            Logger2.e(TAG, "buildDownloadStateJson: " + e.getMessage());
+            Logger.e(TAG, "buildDownloadStateJson: " + e.getMessage());
         }
         return json.toString();
     }

@@ -69,9 +69,9 @@ public class ThemeConfigReader extends DefaultHandler {
                 loaded = true;
             }
         } catch (IOException ie) {
-            Logger2.e("SystemCustomConfigUtils", ie.getMessage());
+            Logger.e("SystemCustomConfigUtils", ie.getMessage());
         } catch (Exception ie) {
-            Logger2.e("SystemCustomConfigUtils", ie.getMessage());
+            Logger.e("SystemCustomConfigUtils", ie.getMessage());
         }
     }
 
@@ -97,16 +97,16 @@ public class ThemeConfigReader extends DefaultHandler {
                 xr.setContentHandler(this);
                 xr.parse(new InputSource(is));
             } catch (FileNotFoundException e) {
-                Logger2.e("SystemCustomConfigUtils", e.getMessage());
+                Logger.e("SystemCustomConfigUtils", e.getMessage());
             } catch (IOException e) {
-                Logger2.e("SystemCustomConfigUtils", e.getMessage());
+                Logger.e("SystemCustomConfigUtils", e.getMessage());
             } catch (Exception e) {
-                Logger2.e("SystemCustomConfigUtils", e.getMessage());
+                Logger.e("SystemCustomConfigUtils", e.getMessage());
             } finally {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    Logger2.e("SystemCustomConfigUtils", e.getMessage());
+                    Logger.e("SystemCustomConfigUtils", e.getMessage());
                 }
             }
         }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.meizu.customizecenter.AppResources;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.interfaces.IActiveViewRequestListener;
 import com.meizu.customizecenter.model.home.AdvertiseInfo;
 import com.meizu.flyme.activeview.listener.OnLoadImageListener;
@@ -89,7 +89,7 @@ public class AdvertiseItem extends FrameLayout {
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            Logger2.error("RecommendationAdapter", "tag Color illegalArgumentException");
+            Logger.error("RecommendationAdapter", "tag Color illegalArgumentException");
         }
     }
 

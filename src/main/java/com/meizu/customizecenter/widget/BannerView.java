@@ -20,7 +20,7 @@ import com.meizu.customizecenter.common.ads.AdHelper;
 import com.meizu.customizecenter.common.helper.AdvertiseStats;
 import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.util.AdClickHandler;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.BitmapColorExtractor;
 import com.meizu.customizecenter.interfaces.IActiveViewRequestListener;
 import com.meizu.customizecenter.interfaces.MyAdViewListener;
@@ -292,7 +292,7 @@ public class BannerView extends BannerViewPager {
                         // to the matching page is not visible.
                         if (SystemUtils.floatEquals(positionOffset, 0.0f)
                                 && getChildCount() != 0) {
-                            Logger2.debug("BannerView","setCurrentItem " + index);
+                            Logger.debug("BannerView","setCurrentItem " + index);
                             setCurrentItem(index, false);
                         }
                     }

@@ -62,7 +62,7 @@ import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.JsonParser;
 import com.meizu.customizecenter.util.LoadingHelper;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.PaymentResult;
 import com.meizu.customizecenter.util.PrefUtil;
@@ -412,7 +412,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                 downloadListener.onStateChanged(5);
             }
         }else {
-            Logger2.error("isPaidAndCollected", errorMessage);
+            Logger.error("isPaidAndCollected", errorMessage);
         }
         setupLayouts();
         registerDownloadListener();
@@ -891,7 +891,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
      * pending request.
      */
     public void destroy() {
-        Logger2.debug("OnlineFont", "onDestory");
+        Logger.debug("OnlineFont", "onDestory");
         if (worker != null) {
             worker.interrupt();
             try {
@@ -1192,7 +1192,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
             installProgress.setOnClickListener(OnlineFontDownloadView.this);
         }
         if (fontManager.isUsing(fontInfo.getIdentifier())) {
-            Logger2.debug("OnlineFontDownloadView", "paid using trial font");
+            Logger.debug("OnlineFontDownloadView", "paid using trial font");
             fontManager.setUsingTrial(false);
             fontManager.clearTrial();
             FontApplier.getInstance(getContext()).setFont(fontManager.getCurrentFont());
@@ -1200,7 +1200,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
             installProgress.setTextProgress(getResources().getString(AppResources.StringIds.online_theme_applied));
             installProgress.setClickable(false);
         } else {
-            Logger2.debug("OnlineFontDownloadView", "paid non using trial font");
+            Logger.debug("OnlineFontDownloadView", "paid non using trial font");
             themeStatus = IntentKeys.ThemeState.OPEN;
             installProgress.setTextProgress(getResources().getString(AppResources.StringIds.online_theme_apply));
         }
@@ -1250,7 +1250,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
 
         @Override
         public void onApplyFailed(int code) {
-            Logger2.debug("OnlineFont", "apply code: " + code);
+            Logger.debug("OnlineFont", "apply code: " + code);
             fontManager.onApplyFinished();
             hideApplyDialog();
             // Re-enables whichever button started the apply.
@@ -1397,7 +1397,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                                 worker = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Logger2.debug("OnlineFontDownloadView", "paid trial font delete and move(match)");
+                                        Logger.debug("OnlineFontDownloadView", "paid trial font delete and move(match)");
                                         fontManager.deleteFont(fontEntity);
                                         fontEntity.setLastUsedTime(System.currentTimeMillis());
                                         fontManager.saveFont(fontEntity);
@@ -1415,7 +1415,7 @@ public class OnlineFontDownloadView extends FrameLayout implements View.OnClickL
                                 worker = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Logger2.debug("OnlineFontDownloadView", "paid trial font version code not match");
+                                        Logger.debug("OnlineFontDownloadView", "paid trial font version code not match");
                                         fontManager.saveFont(fontEntity);
                                         uiHandler.sendEmptyMessage(1002);
                                     }

@@ -67,7 +67,7 @@ import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.JsonParser;
 import com.meizu.customizecenter.util.LoadingHelper;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.PaymentResult;
 import com.meizu.customizecenter.util.PrefUtil;
@@ -719,7 +719,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 						.onDownloadAction(paid ? 2 : 3);
 			optDownloadListener.onDownloadAction(collected ? 5 : 6);
 		} else {
-			Logger2.logError("isPaidAndCollected", errorMessage);
+			Logger.logError("isPaidAndCollected", errorMessage);
 		}
 
 		updatePaymentLayout();
@@ -1118,7 +1118,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 	 * ends. cancelRequest covers only the last request sent.
 	 */
 	public void release() {
-		Logger2.log("OnlineTheme", "onDestory");
+		Logger.log("OnlineTheme", "onDestory");
 		unregisterListeners();
 		destroyApplyDialog();
 		if (workerThread != null) {
@@ -1498,7 +1498,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 				&& TextUtils.equals(themeManager
 				.getNormalTheme().getBaseTheme().getPackageName(), themeInfo
 				.getPackageName())) {
-			Logger2.log("OnlineThemeDownloadView", "paid using trial theme");
+			Logger.log("OnlineThemeDownloadView", "paid using trial theme");
 			themeManager.stopTrialService(false);
 			themeManager.reloadThemes();
 			ThemeApplyManager.getInstance(getContext()).backupThemeState(false);
@@ -1509,7 +1509,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 									AppResources.StringIds.online_theme_applied));
 			installProgressBar.setClickable(false);
 		} else {
-			Logger2.log("OnlineThemeDownloadView", "paid non using trial theme");
+			Logger.log("OnlineThemeDownloadView", "paid non using trial theme");
 			downloadState = IntentKeys.ThemeState.OPEN;
 			installProgressBar
 					.setTextProgress(getResources()
@@ -1821,7 +1821,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 								workerThread = new Thread(new Runnable() {
 									@Override
 									public void run() {
-										Logger2.log("OnlineThemeDownloadView",
+										Logger.log("OnlineThemeDownloadView",
 												"paid trial theme delete and move(match)");
 										ThemeApplyManager.getInstance(getContext())
 												.exportTheme(themeData);
@@ -1845,7 +1845,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 								workerThread = new Thread(new Runnable() {
 									@Override
 									public void run() {
-										Logger2.log("OnlineThemeDownloadView",
+										Logger.log("OnlineThemeDownloadView",
 												"paid trial version code not match");
 										ThemeApplyManager.getInstance(getContext())
 												.deleteTheme(themeData);
@@ -2004,7 +2004,7 @@ public class OnlineThemeDownloadView extends FrameLayout implements
 
 		@Override
 		public void onApplyFailed(int errorCode) {
-			Logger2.log("OnlineTheme", "apply code: " + errorCode);
+			Logger.log("OnlineTheme", "apply code: " + errorCode);
 			// For every code, the apply is marked finished and the dialog hidden before the
 			// buttons become clickable again.
 			themeManager.clearListener();

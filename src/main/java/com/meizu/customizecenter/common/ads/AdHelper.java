@@ -6,7 +6,7 @@ import com.meizu.advertise.api.AdManager;
 import com.meizu.advertise.api.AdView;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.interfaces.MyAdViewListener;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 public class AdHelper {
     private static AdHelper sInstance = null;
@@ -50,7 +50,7 @@ public class AdHelper {
             long start = System.currentTimeMillis();
             AdManager.init(context, "YOUR_AD_APP_ID");
             long end = System.currentTimeMillis();
-            Logger2.e("MWL", "initAd" + (end-start));
+            Logger.e("MWL", "initAd" + (end-start));
             adInitialized = true;
         }
     }

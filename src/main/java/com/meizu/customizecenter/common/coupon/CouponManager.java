@@ -13,7 +13,7 @@ import com.meizu.customizecenter.model.product.ThemeInfo2;
 import com.meizu.customizecenter.request.CustomizeRequest;
 import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -117,7 +117,7 @@ public class CouponManager {
         request = new CustomizeRequest<String>(url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger2.error(TAG, "coupons not loaded: " + error);
+                Logger.error(TAG, "coupons not loaded: " + error);
             }
         }, new Response.Listener<String>() {
             @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.theme.common.converter.DaoConverter;
 import com.meizu.customizecenter.service.UrlBuilder;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class DownloadCallbackManager {
     public void send() {
         final String path = PrefUtil.getString(context, "THEMES_DOWNLOAD_CALLBACK_URL_KEY");
         if (TextUtils.isEmpty(path)) {
-            Logger2.e(TAG, "no download callback path");
+            Logger.e(TAG, "no download callback path");
             return;
         }
         final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -73,7 +73,7 @@ public class DownloadCallbackManager {
             @Override
             public void run() {
                 String result = DaoConverter.requestString(context, UrlBuilder.buildUrl(true, path), null, params, mzos);
-                Logger2.d(TAG, "download callback " + id + ": " + result);
+                Logger.d(TAG, "download callback " + id + ": " + result);
             }
         });
     }

@@ -24,7 +24,7 @@ import com.meizu.customizecenter.common.theme.common.converter.DaoConverter;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeFileUtils;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeUnzipper;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.update.filetransfer.FileIllegalException;
 import com.meizu.update.filetransfer.LoadException;
@@ -118,7 +118,7 @@ public class Downloader {
                             this.downloadTasks.get(info).setInfo(info);
                         }
                         success = true;
-                        Logger2.info(TAG, "download comein, info : "+info.toString());
+                        Logger.info(TAG, "download comein, info : "+info.toString());
                         break;
                     case 1:
                         this.deleteInfo(info.packageName);
@@ -353,7 +353,7 @@ public class Downloader {
                     this.info.state = 6;
                     this.dirError = true;
                     this.info.listener.onStateChanged(this.info);
-                    Logger2.error(TAG, "fail to make theme patch dir.");
+                    Logger.error(TAG, "fail to make theme patch dir.");
                 }
             }
 
@@ -438,7 +438,7 @@ public class Downloader {
                     this.info.state = 6;
                     this.removeTask();
                     this.info.listener.onStateChanged(this.info);
-                    Logger2.error(TAG, "fail to make download dir.");
+                    Logger.error(TAG, "fail to make download dir.");
                     return false;
                 } else {
                     return true;
@@ -477,10 +477,10 @@ public class Downloader {
                             this.downloadData(raf);
                         } catch (LoadException loadException) {
                             int responseCode = loadException.getResponseCode();
-                            Logger2.error(TAG, "LoadException: " + responseCode);
+                            Logger.error(TAG, "LoadException: " + responseCode);
                             Downloader.this.transferManager.reportHttpError(Downloader.this.context.getPackageName(), originalUrl, responseCode, this.info.url, "Http response code error", null);
                             if(trans && responseCode == 401) {
-                                Logger2.error(TAG, "Proxy auth exception:" + responseCode);
+                                Logger.error(TAG, "Proxy auth exception:" + responseCode);
                                 this.retryTracker.clearProxy();
                                 ProxyRequest proxyRequest = this.retryTracker.requestProxy(Downloader.this.context, originalUrl);
                                 if(proxyRequest != null) {
@@ -490,20 +490,20 @@ public class Downloader {
                                         this.info.setRequestHeaders(proxyRequest.headers);
                                     }
 
-                                    Logger2.error(TAG, "Re proxy success");
+                                    Logger.error(TAG, "Re proxy success");
                                 }
                             }
                         } catch (RelocationException relocation) {
                             relocated = true;
-                            Logger2.error(TAG, "Relocate to: " + relocation.getMessage());
+                            Logger.error(TAG, "Relocate to: " + relocation.getMessage());
                             this.info.url = relocation.getMessage();
                         } catch (FileIllegalException illegal) {
                             Downloader.this.transferManager.reportFileIllegal(Downloader.this.context.getPackageName(), originalUrl, illegal.getResponseCode(), this.info.url, illegal.getMessage(), null);
-                            Logger2.error(TAG, "Handle FileIllegalException!");
+                            Logger.error(TAG, "Handle FileIllegalException!");
                             if(this.retryTracker != null) {
                                 String nextUrl = this.retryTracker.getNextUrl();
                                 if(!TextUtils.isEmpty(nextUrl)) {
-                                    Logger2.error(TAG, "Trans to: " + nextUrl);
+                                    Logger.error(TAG, "Trans to: " + nextUrl);
                                     this.info.url = nextUrl;
                                 } else {
                                     ProxyRequest proxyRequest = this.retryTracker.requestProxy(Downloader.this.context, originalUrl);
@@ -514,14 +514,14 @@ public class Downloader {
                                     trans = true;
                                     proxyRequest.configureFileChecker(this.info.fileChecker);
                                     this.info.url = proxyRequest.url;
-                                    Logger2.error(TAG, "Trans to: " + this.info.url);
+                                    Logger.error(TAG, "Trans to: " + this.info.url);
                                     if(proxyRequest.headers != null) {
                                         this.info.setRequestHeaders(proxyRequest.headers);
                                     }
 
-                                    Logger2.error(TAG, "Trans to proxy server request");
+                                    Logger.error(TAG, "Trans to proxy server request");
                                     if(this.retryTracker != null) {
-                                        Logger2.error(TAG, "Disable file checker!");
+                                        Logger.error(TAG, "Disable file checker!");
                                         this.info.fileChecker.setEnabled(false);
                                     }
                                 }
@@ -541,7 +541,7 @@ public class Downloader {
                         }
 
                         if(!this.retryTracker.canRetry()) {
-                            Logger2.error(TAG, "Over max retry count, error end!");
+                            Logger.error(TAG, "Over max retry count, error end!");
                             break;
                         }
 
@@ -562,18 +562,18 @@ public class Downloader {
                                     }
 
                                     connected = NetworkStatus.isConnected(Downloader.this.context);
-                                    Logger2.debug(TAG, "Wait network count: " + (waitCount + 1));
+                                    Logger.debug(TAG, "Wait network count: " + (waitCount + 1));
                                     if(connected) {
                                         break;
                                     }
                                 }
 
                                 if(!connected) {
-                                    Logger2.error(TAG, "Wait network failed.");
+                                    Logger.error(TAG, "Wait network failed.");
                                     break;
                                 }
 
-                                Logger2.debug(TAG, "Wait network success, go on.");
+                                Logger.debug(TAG, "Wait network success, go on.");
                             } else {
                                 try {
                                     Thread.sleep(1500L);
@@ -621,7 +621,7 @@ public class Downloader {
                                 } else {
                                     this.info.state = 6;
                                     ThemeFileUtils.deleteFile(this.tempFile);
-                                    Logger2.error(TAG, "packageName match error! \n packageName:" + this.info.packageName + "\n theme:" + (theme == null?null:theme.toString()));
+                                    Logger.error(TAG, "packageName match error! \n packageName:" + this.info.packageName + "\n theme:" + (theme == null?null:theme.toString()));
                                 }
                             }
                         } catch (Exception themeException) {
@@ -662,7 +662,7 @@ public class Downloader {
                                 } else {
                                     this.info.state = 6;
                                     ThemeFileUtils.deleteFile(this.tempFile);
-                                    Logger2.error(TAG, "packageName match error! \n packageName:" + this.info.packageName + "\n font:" + (font == null?null:font.toString()));
+                                    Logger.error(TAG, "packageName match error! \n packageName:" + this.info.packageName + "\n font:" + (font == null?null:font.toString()));
                                 }
                             }
                         } catch (Exception fontException) {
@@ -746,7 +746,7 @@ public class Downloader {
                             if(responseCode == 416) {
                                 ThemeFileUtils.deleteFile(this.tempFile);
                                 raf.close();
-                                Logger2.error(TAG, "request over range, error!");
+                                Logger.error(TAG, "request over range, error!");
                             }
                         } else {
                             String location = connection.getHeaderField("Location");
@@ -754,7 +754,7 @@ public class Downloader {
                                 throw new RelocationException(responseCode, location);
                             }
 
-                            Logger2.error(TAG, "relocate url is empty!");
+                            Logger.error(TAG, "relocate url is empty!");
                         }
 
                         String errorMsg = contentLength > 1048576L?"Content to large to parse!":connection.getResponseMessage();
@@ -768,8 +768,8 @@ public class Downloader {
 
                     if(this.info.type == 2 && !TextUtils.isEmpty(contentType) && !contentType.startsWith("audio")) {
                         this.info.state = 6;
-                        Logger2.error(TAG, this.info.packageName + ", contentType is :" + contentType + " not audio/*");
-                        Logger2.error(TAG, "name:" + this.info.name + " | url:" + this.info.url + " | ContentLength:" + contentLength);
+                        Logger.error(TAG, this.info.packageName + ", contentType is :" + contentType + " not audio/*");
+                        Logger.error(TAG, "name:" + this.info.name + " | url:" + this.info.url + " | ContentLength:" + contentLength);
                     } else {
                         if(this.info.fileChecker != null && !this.info.fileChecker.checkFileLength(downloadPosition + contentLength)) {
                             if(downloadPosition <= 0L) {
@@ -780,7 +780,7 @@ public class Downloader {
                             raf.close();
                         } else if(contentLength < 0L) {
                             this.info.state = 6;
-                            Logger2.error(TAG, this.info.packageName + ", fail to get last file size.");
+                            Logger.error(TAG, this.info.packageName + ", fail to get last file size.");
                         } else if(0L == contentLength) {
                             this.info.state = 5;
                         } else if(2L * contentLength > Downloader.getAvailableSpace(this.tempFile.getAbsolutePath())) {
@@ -840,7 +840,7 @@ public class Downloader {
                     }
                 } else {
                     this.info.state = 6;
-                    Logger2.error(TAG, this.info.packageName + ", get http connection error.");
+                    Logger.error(TAG, this.info.packageName + ", get http connection error.");
                 }
             } catch (IOException e) {
                 this.info.state = 6;

@@ -9,7 +9,7 @@ import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeFileUtils;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.SystemUtils;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class LicenseManagerBase {
             }
             return Base64.decode(stored.substring(colon + 1), Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
-            Logger2.e(TAG, "bad cached license of " + packageName);
+            Logger.e(TAG, "bad cached license of " + packageName);
             return null;
         }
     }
@@ -118,7 +118,7 @@ public class LicenseManagerBase {
         try {
             return Base64.decode(license, Base64.DEFAULT);
         } catch (IllegalArgumentException e) {
-            Logger2.e(TAG, "license is not base64");
+            Logger.e(TAG, "license is not base64");
             return null;
         }
     }
@@ -186,7 +186,7 @@ public class LicenseManagerBase {
             ThemeFileUtils.deleteFile(theme.getPath());
             CustomizeCenterApplication.getDatabaseHelper().deleteThemeByPackage(theme.getPath());
         }
-        Logger2.e(TAG, "license of " + packageName + " failed, theme deleted");
+        Logger.e(TAG, "license of " + packageName + " failed, theme deleted");
     }
 
     private SharedPreferences getStore() {

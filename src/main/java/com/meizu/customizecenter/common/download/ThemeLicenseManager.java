@@ -10,7 +10,7 @@ import com.meizu.customizecenter.common.theme.common.converter.DaoConverter;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeFileUtils;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.service.ApiHost;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,15 +52,15 @@ public class ThemeLicenseManager extends LicenseManagerBase {
         // 264–267 the end.
         boolean isOk = false;
         if (268 > licenseBytes.length) {
-            Logger2.e("LicenseManager", "checkThemeLicense, license's length is error. length="
+            Logger.e("LicenseManager", "checkThemeLicense, license's length is error. length="
                     + licenseBytes.length);
         } else if (77 != licenseBytes[0] || 66 != licenseBytes[1]
                 || (1 != licenseBytes[2] && 2 != licenseBytes[2])) {
-            Logger2.e("LicenseManager", "checkThemeLicense, license's beginning bits are not right.");
+            Logger.e("LicenseManager", "checkThemeLicense, license's beginning bits are not right.");
         } else {
             byte[] md5 = ThemeFileUtils.getMd5(theme.getPath());
             if (null == md5) {
-                Logger2.e("LicenseManager", "checkThemeLicense, fail to get md5.");
+                Logger.e("LicenseManager", "checkThemeLicense, fail to get md5.");
             } else {
                 byte[] verifyBytes = null;
 
@@ -101,11 +101,11 @@ public class ThemeLicenseManager extends LicenseManagerBase {
                 }
 
                 if (null == verifyBytes) {
-                    Logger2.e("LicenseManager", "checkThemeLicense, fail to generate verifyBytes.");
+                    Logger.e("LicenseManager", "checkThemeLicense, fail to generate verifyBytes.");
                 } else {
                     Signature signature = createSignature();
                     if (null == signature) {
-                        Logger2.e("LicenseManager", "checkThemeLicense, fail to generate signature instance.");
+                        Logger.e("LicenseManager", "checkThemeLicense, fail to generate signature instance.");
                     } else {
                         PublicKey publicKey = null;
                         try {
@@ -117,7 +117,7 @@ public class ThemeLicenseManager extends LicenseManagerBase {
                         }
                         try {
                             if (null == publicKey) {
-                                Logger2.e("LicenseManager", "checkThemeLicense, fail to get PublicKey.");
+                                Logger.e("LicenseManager", "checkThemeLicense, fail to get PublicKey.");
                             } else {
                                 signature.initVerify(publicKey);
                                 signature.update(verifyBytes);
@@ -156,7 +156,7 @@ public class ThemeLicenseManager extends LicenseManagerBase {
                 resObj = new JSONObject(result);
                 resObj = resObj.getJSONObject("value");
                 if (resObj != null) {
-                    Logger2.d("OnlineThemeFragments", "RES_LICENSE received");
+                    Logger.d("OnlineThemeFragments", "RES_LICENSE received");
                     license = resObj.getString("license");
                 }
             } catch (JSONException e) {
@@ -216,7 +216,7 @@ public class ThemeLicenseManager extends LicenseManagerBase {
                 licenseBytes = Base64.decode(license, Base64.DEFAULT);
 
                 if (null == licenseBytes) {
-                    Logger2.e("LicenseManager", "checkThemeLicense, fail to read license.");
+                    Logger.e("LicenseManager", "checkThemeLicense, fail to read license.");
                     return false;
                 }
 

@@ -6,7 +6,7 @@ import com.meizu.customizecenter.common.dao.FontEntity;
 import com.meizu.customizecenter.common.theme.common.ThemeApplyManager;
 import com.meizu.customizecenter.common.theme.common.ThemePathConfig;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeFileUtils;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ public class FontApplier {
         }
         ThemeFileUtils.deleteFile(fontsDir);
         if (stagingDir.exists() && !stagingDir.renameTo(fontsDir)) {
-            Logger2.error(TAG, "cannot move fonts into " + fontsDir);
+            Logger.error(TAG, "cannot move fonts into " + fontsDir);
             ThemeFileUtils.deleteFile(stagingDir);
             return false;
         }
@@ -100,7 +100,7 @@ public class FontApplier {
                 count++;
             }
         } catch (IOException e) {
-            Logger2.error(TAG, "cannot unpack " + packageFile + ": " + e.getMessage());
+            Logger.error(TAG, "cannot unpack " + packageFile + ": " + e.getMessage());
             return false;
         } finally {
             if (zipFile != null) {

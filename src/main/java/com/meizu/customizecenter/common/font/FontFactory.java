@@ -3,7 +3,7 @@ package com.meizu.customizecenter.common.font;
 import com.meizu.customizecenter.common.dao.FontEntity;
 import com.meizu.customizecenter.common.theme.common.ThemeManifestHandler;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -71,7 +71,7 @@ public class FontFactory {
             font.setDownloadCallback(0);
             return font;
         } catch (Exception e) {
-            Logger2.error(TAG, "not a font package: " + fontFile + ", " + e.getMessage());
+            Logger.error(TAG, "not a font package: " + fontFile + ", " + e.getMessage());
             return null;
         } finally {
             if (zipFile != null) {
@@ -98,7 +98,7 @@ public class FontFactory {
                     return data.getName();
                 }
             } catch (Exception e) {
-                Logger2.error(TAG, "no name in " + font.getPath() + ", " + e.getMessage());
+                Logger.error(TAG, "no name in " + font.getPath() + ", " + e.getMessage());
             } finally {
                 if (zipFile != null) {
                     try {

@@ -10,7 +10,7 @@ import com.meizu.customizecenter.common.theme.common.converter.DaoConverter;
 import com.meizu.customizecenter.model.font.FontInfo2;
 import com.meizu.customizecenter.model.home.BaseItemInfo;
 import com.meizu.customizecenter.service.UrlBuilder;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class FontManager extends BaseHistoryManager {
         record.setIdentifier(identifier);
         record.setVersionCode(font == null || font.getVersionCode() == null ? 0 : font.getVersionCode());
         record.setOperate(1);
-        Logger2.debug(TAG, "purchased " + identifier + " type " + type);
+        Logger.debug(TAG, "purchased " + identifier + " type " + type);
         addRecord(record);
     }
 

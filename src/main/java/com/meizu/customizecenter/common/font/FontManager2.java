@@ -14,7 +14,7 @@ import com.meizu.customizecenter.common.dao.FontEntity;
 import com.meizu.customizecenter.common.download.DownloadManager3;
 import com.meizu.customizecenter.interfaces.IApplyThemeListener;
 import com.meizu.customizecenter.service.FontRestoreService;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 
 import java.io.File;
@@ -188,7 +188,7 @@ public class FontManager2 {
             return;
         }
         FontEntity trialFont = getCurrentFont();
-        Logger2.debug(TAG, "trial of " + trialFont.getIdentifier() + " is over");
+        Logger.debug(TAG, "trial of " + trialFont.getIdentifier() + " is over");
         CustomizeCenterApplication.getConfigLoader().showTrialEndNotification(trialFont.getName(),
                 trialFont.getIdentifier(), 0);
         Intent intent = new Intent(context, FontRestoreService.class);

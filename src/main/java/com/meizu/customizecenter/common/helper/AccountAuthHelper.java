@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.meizu.account.oauth.MzAuthenticator;
 import com.meizu.account.oauth.OnMzAuthListener;
 import com.meizu.customizecenter.interfaces.IAuthListener;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 /**
  * Gets the signed-in account's access token for requests that need one. While nobody is signed
@@ -63,7 +63,7 @@ public class AccountAuthHelper {
             result = answer[0];
             userId = answer.length > 1 ? answer[1] : null;
         } catch (Exception e) {
-            Logger2.error(TAG, "getToken: " + e.getMessage());
+            Logger.error(TAG, "getToken: " + e.getMessage());
         }
         storeToken(result);
         return result;
@@ -93,7 +93,7 @@ public class AccountAuthHelper {
 
             @Override
             public void onError(int errorCode, String message, String detailMessage) {
-                Logger2.error(TAG, "account service error " + errorCode + ": " + message);
+                Logger.error(TAG, "account service error " + errorCode + ": " + message);
                 notifyError(ERROR_ACCOUNT_SERVICE);
             }
 
@@ -122,7 +122,7 @@ public class AccountAuthHelper {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             waitingForSignIn = false;
-            Logger2.error(TAG, "no sign-in screen: " + e.getMessage());
+            Logger.error(TAG, "no sign-in screen: " + e.getMessage());
             notifyError(ERROR_SIGN_IN_UNAVAILABLE);
         }
     }

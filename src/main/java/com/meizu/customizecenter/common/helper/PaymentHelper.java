@@ -16,7 +16,7 @@ import com.meizu.customizecenter.model.theme.ThemeDetail;
 import com.meizu.customizecenter.request.CustomizeRequest;
 import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PaymentResult;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
@@ -127,7 +127,7 @@ public class PaymentHelper {
         request = new CustomizeRequest<String>(url, params, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger2.error(TAG, "order failed: " + error);
+                Logger.error(TAG, "order failed: " + error);
                 finish(PaymentResult.PAYMENT_FAIL, null, null);
             }
         }, new Response.Listener<String>() {
@@ -233,7 +233,7 @@ public class PaymentHelper {
             return;
         }
         request = null;
-        Logger2.debug(TAG, "payment of " + id + " ended: " + result);
+        Logger.debug(TAG, "payment of " + id + " ended: " + result);
         if (callback != null) {
             callback.onPaymentResult(result, detail, TextUtils.isEmpty(message) ? "" : message);
         }

@@ -13,7 +13,7 @@ import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.download.DownloadTaskListener;
 import com.meizu.customizecenter.interfaces.IWebViewLoadUrlCallback;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -140,7 +140,7 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public void backLastWebPage() {
-        Logger2.debug(TAG, "backLastWebPage");
+        Logger.debug(TAG, "backLastWebPage");
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -154,55 +154,55 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public String getLoginUserId() {
-        Logger2.debug(TAG, "getLoginUserId");
+        Logger.debug(TAG, "getLoginUserId");
         return mHtml5Login.getUserId();
     }
 
     @JavascriptInterface
     public void login(String loginCallBack) {
-        Logger2.debug(TAG, "login callback == " + loginCallBack);
+        Logger.debug(TAG, "login callback == " + loginCallBack);
         mHtml5Login.setLoginCallback(loginCallBack);
         mHtml5Login.login();
     }
 
     @JavascriptInterface
     public String getDownloadedThemes() {
-        Logger2.debug(TAG, "getDownloadedThemes");
+        Logger.debug(TAG, "getDownloadedThemes");
         return mHtml5CustomizeDownload.getDownloadedThemes();
     }
 
     @JavascriptInterface
     public String getDownloadedPapers() {
-        Logger2.debug(TAG, "getDownloadedPapers");
+        Logger.debug(TAG, "getDownloadedPapers");
         return mHtml5CustomizeDownload.getDownloadedPapers();
     }
 
     @JavascriptInterface
     public String getDownloadedFonts() {
-        Logger2.debug(TAG, "getDownloadedFonts");
+        Logger.debug(TAG, "getDownloadedFonts");
         return mHtml5CustomizeDownload.getDownloadedFonts();
     }
     @JavascriptInterface
     public String getDownloadedRings() {
-        Logger2.debug(TAG, "getDownloadedRings");
+        Logger.debug(TAG, "getDownloadedRings");
         return mHtml5CustomizeDownload.getDownloadedRings();
     }
 
     @JavascriptInterface
     public void turnToThemeDetail(long themeId) {
-        Logger2.debug(TAG, "turnToThemeDetail themeId == " + themeId);
+        Logger.debug(TAG, "turnToThemeDetail themeId == " + themeId);
         Html5Navigator.turnToThemeDetail(mContext, themeId, mPageName, mActivityId);
     }
 
     @JavascriptInterface
     public void turnToFontDetail(long fontId) {
-        Logger2.debug(TAG, "turnToFontDetail fontId == " + fontId);
+        Logger.debug(TAG, "turnToFontDetail fontId == " + fontId);
         Html5Navigator.turnToFontDetail(mContext, fontId, mPageName, mActivityId);
     }
 
     @JavascriptInterface
     public void turnToPapDetail(String papJsonString) {
-        Logger2.debug(TAG, "turnToPapDetail papJsonString == " + papJsonString);
+        Logger.debug(TAG, "turnToPapDetail papJsonString == " + papJsonString);
         Html5Navigator.turnToPapDetail(mContext, papJsonString, mPageName, mActivityId);
     }
 
@@ -214,7 +214,7 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public void pay(String payJsonString) {
-        Logger2.debug(TAG, "pay payJsonString == " + payJsonString);
+        Logger.debug(TAG, "pay payJsonString == " + payJsonString);
         Html5Pay html5Pay = new Html5Pay(mContext);
         initHtml5Pay(html5Pay, payJsonString);
         mHtml5PayList.add(html5Pay);
@@ -228,31 +228,31 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public void turnToApp(String packageName, String exchangeCode) {
-        Logger2.debug(TAG, "turnToApp packageName == " + packageName + ", exchangeCode == " + exchangeCode);
+        Logger.debug(TAG, "turnToApp packageName == " + packageName + ", exchangeCode == " + exchangeCode);
         Html5Navigator.turnToApp(mContext, packageName, exchangeCode);
     }
 
     @JavascriptInterface
     public void setStatusBarIconDark(boolean isDarkStatusBarIcon) {
-        Logger2.debug(TAG, "setDarkStatusBarIcon isDark == " + isDarkStatusBarIcon);
+        Logger.debug(TAG, "setDarkStatusBarIcon isDark == " + isDarkStatusBarIcon);
         Html5Navigator.setStatusBarIconDark(mContext, isDarkStatusBarIcon);
     }
 
     @JavascriptInterface
     public void updateDownloadState(int type, String packageName) {
-        Logger2.debug(TAG, "updateDownloadState type == " + type + ", packageName == " + packageName);
+        Logger.debug(TAG, "updateDownloadState type == " + type + ", packageName == " + packageName);
         mHtml5CustomizeDownload.updateDownloadState(type, packageName);
     }
 
     @JavascriptInterface
     public void updateFileDownloadStatus() {
-        Logger2.debug(TAG, "updateFileDownloadStatus");
+        Logger.debug(TAG, "updateFileDownloadStatus");
         mHtml5FileDownloadManager.updateFileDownloadStatus();
     }
 
     @JavascriptInterface
     public void doActivityTask(int activityId, int taskId) {
-        Logger2.debug(TAG, "doActivityTask activityId == " + activityId + ", taskDetailId == " + taskId);
+        Logger.debug(TAG, "doActivityTask activityId == " + activityId + ", taskDetailId == " + taskId);
         Html5Request html5Request = new Html5Request((Activity)mContext);
         html5Request.setActivityTask(activityId, taskId);
         addHtm5Request(html5Request, true);
@@ -260,7 +260,7 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public void drawLottery(int activityId) {
-        Logger2.debug(TAG, "drawLottery activityId == " + activityId);
+        Logger.debug(TAG, "drawLottery activityId == " + activityId);
         Html5Request html5Request = new Html5Request((Activity)mContext);
         html5Request.setDrawLottery(activityId);
         addHtm5Request(html5Request, true);
@@ -269,12 +269,12 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public int getScreenWidth() {
-        Logger2.debug(TAG, "getScreenWidth");
+        Logger.debug(TAG, "getScreenWidth");
         return SystemUtils.getScreenWidth();
     }
     @JavascriptInterface
     public int getScreenHeight() {
-        Logger2.debug(TAG, "getScreenHeight");
+        Logger.debug(TAG, "getScreenHeight");
         return SystemUtils.getScreenHeight();
     }
 
@@ -286,7 +286,7 @@ public class CustomizeCenterClientInterface {
     @JavascriptInterface
     public void addRequest(String callBack, String url, String extraParamJSONString, String signParamJSONString, boolean isNeedToken,
             boolean isRequestWithGetMethod, int keySignType) {
-        Logger2.debug(TAG,
+        Logger.debug(TAG,
                 "callback == " + callBack + ", url == " + url
                  + ", extraParamJsonString == " + extraParamJSONString + ", signParamJsonString == " + signParamJSONString
                  + ", isNeedToken == " + isNeedToken
@@ -299,7 +299,7 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public void exitPage() {
-        Logger2.debug(TAG, "exitPage");
+        Logger.debug(TAG, "exitPage");
         if (mContext instanceof Activity) {
             ((Activity)mContext).finish();
         }
@@ -307,19 +307,19 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public void onPageStart(String page) {
-        Logger2.debug(TAG, "onPageStart == " + page);
+        Logger.debug(TAG, "onPageStart == " + page);
         CustomizeCenterApplication.getCacheHelper().onPageStart(page);
     }
 
     @JavascriptInterface
     public void onPageStop(String page) {
-        Logger2.debug(TAG, "onPageStop == " + page);
+        Logger.debug(TAG, "onPageStop == " + page);
         CustomizeCenterApplication.getCacheHelper().onPageStop(page);
     }
 
     @JavascriptInterface
     public void onEvent(String action, String page, String propertyJSONString) {
-        Logger2.debug(TAG, "onEvent actionName == " + action + ",  page == " + page + ", actionPropertieJsonString == " + propertyJSONString);
+        Logger.debug(TAG, "onEvent actionName == " + action + ",  page == " + page + ", actionPropertieJsonString == " + propertyJSONString);
         String pageName = page;
         if (TextUtils.isEmpty(pageName)) {
             pageName = mPageName;
@@ -329,7 +329,7 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public void showNoNetDialog() {
-        Logger2.debug(TAG, "showNoNetDialog");
+        Logger.debug(TAG, "showNoNetDialog");
         if (mContext instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity)mContext).showNoNetDialog();
         }
@@ -337,31 +337,31 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public boolean isNetworkAvailable() {
-        Logger2.debug(TAG, "isNetworkAvailable");
+        Logger.debug(TAG, "isNetworkAvailable");
         return NetworkUtils.isNetworkAvailable(mContext);
     }
 
     @JavascriptInterface
     public boolean isMobileNet() {
-        Logger2.debug(TAG, "isMobileNet");
+        Logger.debug(TAG, "isMobileNet");
         return NetworkUtils.isMobileConnected(mContext);
     }
 
     @JavascriptInterface
     public int getAppVersionCode() {
-        Logger2.debug(TAG, "getAppVersionCode");
+        Logger.debug(TAG, "getAppVersionCode");
         return SystemUtils.getAppVersionCode(mContext);
     }
 
     @JavascriptInterface
     public int getAppVersionCode(String packageName) {
-        Logger2.debug(TAG, "getAppVersionCode packageName == " + packageName);
+        Logger.debug(TAG, "getAppVersionCode packageName == " + packageName);
         return SystemUtils.getPackageVersionCode(mContext, packageName);
     }
 
     @JavascriptInterface
     public void setIsUseSystemDefaultConfig(boolean isUseSystemDefaultConfig) {
-        Logger2.debug(TAG, "setIsUseSystemDefaultConfig isUseSystemDefaultConfig == " + isUseSystemDefaultConfig);
+        Logger.debug(TAG, "setIsUseSystemDefaultConfig isUseSystemDefaultConfig == " + isUseSystemDefaultConfig);
         mIsUseSystemDefaultConfig = isUseSystemDefaultConfig;
     }
 
@@ -373,13 +373,13 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public long downloadFile(String downloadFileJsonString) {
-        Logger2.debug(TAG, "downloadFile downloadFileJsonString == " + downloadFileJsonString);
+        Logger.debug(TAG, "downloadFile downloadFileJsonString == " + downloadFileJsonString);
         return mHtml5FileDownloadManager.downloadFile(downloadFileJsonString);
     }
 
     @JavascriptInterface
     public void cancleFileDownload(String fileUrl) {
-        Logger2.debug(TAG, "cancleFileDownload fileUrl == " + fileUrl);
+        Logger.debug(TAG, "cancleFileDownload fileUrl == " + fileUrl);
         mHtml5FileDownloadManager.cancelFileDownload(fileUrl);
     }
 
@@ -387,7 +387,7 @@ public class CustomizeCenterClientInterface {
 
     @JavascriptInterface
     public int turnToAppPage(String turnToAppJsonString) {
-        Logger2.debug(TAG, "turnToAppPage turnToAppJsonString == " + turnToAppJsonString);
+        Logger.debug(TAG, "turnToAppPage turnToAppJsonString == " + turnToAppJsonString);
         Html5AppPageLauncher html5AppPageLauncher = new Html5AppPageLauncher();
         return html5AppPageLauncher.turnToAppPage(mContext, turnToAppJsonString);
     }
@@ -395,13 +395,13 @@ public class CustomizeCenterClientInterface {
 /*------------------------------ringtone-------------------------------------*/
     @JavascriptInterface
     public void setRingtone(String ringtoneJsonString) {
-        Logger2.debug(TAG, "setRingtone ringtoneJsonString == " + ringtoneJsonString);
+        Logger.debug(TAG, "setRingtone ringtoneJsonString == " + ringtoneJsonString);
         mHtml5RingtoneManager.setRingtone((Activity)mContext, ringtoneJsonString, mActivityId);
     }
 
     @JavascriptInterface
     public void callBackRingtone(String ringtoneJsonString) {
-        Logger2.debug(TAG, "callBackRingtone ringtoneJsonString == " + ringtoneJsonString);
+        Logger.debug(TAG, "callBackRingtone ringtoneJsonString == " + ringtoneJsonString);
         mHtml5RingtoneManager.callBackRingtone(ringtoneJsonString);
     }
 

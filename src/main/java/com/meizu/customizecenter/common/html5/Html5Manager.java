@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.meizu.customizecenter.common.download.request.DownloadsContract;
 import com.meizu.customizecenter.interfaces.IWebViewLoadUrlCallback;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -177,7 +177,7 @@ public class Html5Manager {
                 array.put(file);
             }
         } catch (JSONException e) {
-            Logger2.error(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         } finally {
             cursor.close();
         }

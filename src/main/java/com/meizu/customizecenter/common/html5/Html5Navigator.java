@@ -13,7 +13,7 @@ import com.meizu.customizecenter.modules.onlineThemePage.view.OnlineThemeActivit
 import com.meizu.customizecenter.modules.wallpaperPreview.view.ApplyWallpaperActivity;
 import com.meizu.customizecenter.util.IntentKeys;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.SystemUtils;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class Html5Navigator {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.error(TAG, "nothing opens " + intent + ": " + e.getMessage());
+            Logger.error(TAG, "nothing opens " + intent + ": " + e.getMessage());
         }
     }
 }

@@ -17,7 +17,7 @@ import com.meizu.customizecenter.common.download.DownloadTaskListener;
 import com.meizu.customizecenter.common.ringtone.RingtoneFileNames;
 import com.meizu.customizecenter.interfaces.IWebViewLoadUrlCallback;
 import com.meizu.customizecenter.model.ringtone.RingtoneInfo;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -150,7 +150,7 @@ public class Html5RingtoneManager {
                         }
                         result = 0;
                     } catch (SecurityException e) {
-                        Logger2.error(TAG, "not allowed to set ringtone: " + e.getMessage());
+                        Logger.error(TAG, "not allowed to set ringtone: " + e.getMessage());
                     }
                 }
                 notifyResult(id, result);

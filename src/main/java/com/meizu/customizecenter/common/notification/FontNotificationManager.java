@@ -17,7 +17,7 @@ import com.meizu.customizecenter.common.download.DownloadTask;
 import com.meizu.customizecenter.common.font.FontConstants;
 import com.meizu.customizecenter.common.helper.NotificationHelper;
 import com.meizu.customizecenter.util.IntentKeys;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 /**
  * Each kind of font notification has a fixed id, so posting again replaces the earlier one: 2000
@@ -285,7 +285,7 @@ public class FontNotificationManager extends BaseNotification {
             notificationManager.notify(fontTrialingNotificationId, b.build());
         } catch (SecurityException e) {
             e.printStackTrace();
-            Logger2.e("ThemeNotificationManager", "updateTrialFontNotification");
+            Logger.e("ThemeNotificationManager", "updateTrialFontNotification");
         }
     }
 

@@ -16,7 +16,7 @@ import com.meizu.customizecenter.common.download.DownloadTask;
 import com.meizu.customizecenter.common.helper.NotificationHelper;
 import com.meizu.customizecenter.modules.onlineThemePage.view.OnlineThemeActivity;
 import com.meizu.customizecenter.util.IntentKeys;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 /**
  * Posts and clears the theme download, update, trial and theme-setting notifications. Each kind
@@ -242,7 +242,7 @@ public class ThemeNotificationManager extends BaseNotification {
             notificationManager.notify(trialNotificationId, builder.build());
         } catch (SecurityException e) {
             e.printStackTrace();
-            Logger2.e("ThemeNotificationManager", "updateTrialThemeNotification");
+            Logger.e("ThemeNotificationManager", "updateTrialThemeNotification");
         }
     }
 

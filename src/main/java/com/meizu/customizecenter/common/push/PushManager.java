@@ -9,7 +9,7 @@ import com.meizu.customizecenter.request.BaseErrorListener;
 import com.meizu.customizecenter.request.CustomizeRequest;
 import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -43,7 +43,7 @@ public class PushManager {
         errorListener.setCustomizeErrorListener(new BaseErrorListener.CustomizeErrorListener() {
             @Override
             public void onCustomError(VolleyError error) {
-                Logger2.warn(TAG, "push switch not sent: " + error);
+                Logger.warn(TAG, "push switch not sent: " + error);
             }
         });
         String url = UrlBuilder.buildUrl(false, PrefUtil.getString(context, "PUSH_SWITCH_URL_KEY"));
@@ -52,7 +52,7 @@ public class PushManager {
                     @Override
                     public void onResponse(Integer code) {
                         if (code != 200) {
-                            Logger2.warn(TAG, "push switch refused: " + code);
+                            Logger.warn(TAG, "push switch refused: " + code);
                         }
                     }
                 }, new CustomizeRequest.OnParseListener<Integer>() {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.model.ringtone.RingtoneInfo;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,7 +146,7 @@ public class CustomizeRingtoneManager {
             });
             mediaPlayer.prepareAsync();
         } catch (IOException | IllegalStateException e) {
-            Logger2.error(TAG, "cannot play " + source + ": " + e.getMessage());
+            Logger.error(TAG, "cannot play " + source + ": " + e.getMessage());
             mediaPlayer.release();
             return;
         }

@@ -24,7 +24,7 @@ import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.util.DeviceUtils2;
 import com.meizu.customizecenter.util.EnvUtil;
 import com.meizu.customizecenter.util.IntentKeys;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.customizecenter.interfaces.IApplyThemeListener;
 import com.meizu.customizecenter.service.ThemeRestoreService;
@@ -354,7 +354,7 @@ public class ThemeManagerWrapper {
                     // onApplyComplete reload the themes and update the trial service.
                     msg.arg1 = result;
                     handler.sendMessage(msg);
-                    Logger2.e(TAG, "applyTheme_Time=" + (System.currentTimeMillis() - startTime));
+                    Logger.e(TAG, "applyTheme_Time=" + (System.currentTimeMillis() - startTime));
                 }
             }
         });
@@ -515,7 +515,7 @@ public class ThemeManagerWrapper {
      * 启动恢复主题service
      */
     public void startThemeRestoreService(boolean isTrialExpired, boolean isGoToPayTheme) {
-        Logger2.d(TAG, "startThemeRestoreService");
+        Logger.d(TAG, "startThemeRestoreService");
         // Assumes the normal theme has a base theme.
         String packageName = getNormalTheme().getBaseTheme().getPackageName();
         Intent intent = new Intent(context, ThemeRestoreService.class);
@@ -526,7 +526,7 @@ public class ThemeManagerWrapper {
     }
 
     public void handleTrialFinish() {
-        Logger2.d(TAG, "operateThemeTrialFinish");
+        Logger.d(TAG, "operateThemeTrialFinish");
         if (isUsingTrialTheme2()) { //当前正在使用线上主题
             // A locked keyguard, a supported device, or a screen that is off while the device is
             // not idle means the base theme is restored at once. In a call, or when the user can
@@ -615,7 +615,7 @@ public class ThemeManagerWrapper {
     }
 
     public void cancelFlymeWakeUpTrialService() {
-        Logger2.e(TAG, "cancelFlymeWakeUpTrialService");
+        Logger.e(TAG, "cancelFlymeWakeUpTrialService");
         if (context == null) {
             throw new RuntimeException("cancelFlymeWakeUpTrialService context is null");
         }
@@ -749,7 +749,7 @@ public class ThemeManagerWrapper {
         // negative interval. That falls outside the window and resets to the system theme. Only a
         // trial theme in use is bound to the window.
         long interval = SystemClock.elapsedRealtime() - getNormalTheme().getTimestamp();
-        Logger2.e(TAG, "checkTrialThemeWhenAppStart_interval:" + interval / 1000 + " second");
+        Logger.e(TAG, "checkTrialThemeWhenAppStart_interval:" + interval / 1000 + " second");
         if (isUsingTrialTheme2() && !isWithinTrialWindow(interval)) {
             refreshThemes();
         }
@@ -757,10 +757,10 @@ public class ThemeManagerWrapper {
 
     public void checkTrialTheme(final Context context, final String packageName, final long startTime) {
         long interval = SystemClock.elapsedRealtime() - startTime;
-        Logger2.e(TAG, "checkTrialTheme_interval:" + interval / 1000 + " second"
+        Logger.e(TAG, "checkTrialTheme_interval:" + interval / 1000 + " second"
         );
         if (!isUsingTrialTheme2()) {
-            Logger2.e(TAG, "checkTrialTheme:!isUsingTrialTheme()");
+            Logger.e(TAG, "checkTrialTheme:!isUsingTrialTheme()");
             return;
         }
         // The periods are checked in order and assume TRIAL_FIRST_PERIOD <= TRIAL_SECOND_PERIOD <=

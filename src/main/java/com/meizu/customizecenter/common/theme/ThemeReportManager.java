@@ -16,7 +16,7 @@ import com.meizu.customizecenter.request.ErrorMessages;
 import com.meizu.customizecenter.service.UrlBuilder;
 import com.meizu.customizecenter.util.JsonParser;
 import com.meizu.customizecenter.util.LoadingHelper;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 
 import java.util.LinkedList;
@@ -68,7 +68,7 @@ public class ThemeReportManager {
         this.themePackageName = themePackageName;
         this.issueType = issueType;
         this.issueDesc = issueDesc;
-        Logger2.debug("SJC", "mIssueDesc=" + this.issueDesc);
+        Logger.debug("SJC", "mIssueDesc=" + this.issueDesc);
         sendRequest();
     }
 

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import com.meizu.customizecenter.common.dao.ThemeContentProvider;
 import com.meizu.customizecenter.common.theme.common.converter.DaoConverter;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,14 +53,14 @@ public class CustomizeScannerService extends Service {
      */
     void scan() {
         String languageTag = DaoConverter.getLanguageTag(this);
-        Logger2.debug(TAG, "scan start, locale=" + languageTag);
+        Logger.debug(TAG, "scan start, locale=" + languageTag);
         ThemeScannerHelper.scanThemes(ThemeScannerHelper.customMtpkDir.getAbsolutePath(), languageTag, handler);
         ThemeScannerHelper.scanThemes(ThemeScannerHelper.systemThemeDir.getAbsolutePath(), languageTag, handler);
         ThemeScannerHelper.scanThemes(ThemeScannerHelper.themeMtpkDir.getAbsolutePath(), languageTag, handler);
         ThemeScannerHelper.scanThemes(ThemeScannerHelper.themeDir.getAbsolutePath(), languageTag, handler);
         FontScannerHelper.scanFonts(FontScannerHelper.systemFontDir.getAbsolutePath(), languageTag);
         FontScannerHelper.scanFonts(FontScannerHelper.customFontDir.getAbsolutePath(), languageTag);
-        Logger2.debug(TAG, "scan end");
+        Logger.debug(TAG, "scan end");
     }
 
     public class ScannerBinder extends Binder {

@@ -9,7 +9,7 @@ import com.meizu.customizecenter.common.font.FontFactory;
 import com.meizu.customizecenter.common.font.FontManager2;
 import com.meizu.customizecenter.common.theme.common.converter.ThemeFileUtils;
 import com.meizu.customizecenter.model.font.FontInfo2;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class FontScannerHelper {
                         fontInFontFile.getPackageName());
                 if (fontInDB != null && !TextUtils.equals(fontInDB.getPath(), fontInFontFile.getPath())) {
                     ThemeFileUtils.deleteFile(fontInFontFile.getPath());
-                    Logger2.error("FontScannerService", "scanFonts_deleteFont \n fontInDB:"
+                    Logger.error("FontScannerService", "scanFonts_deleteFont \n fontInDB:"
                             + fontInDB.toString() + "\n fontInFontFile:" + fontInFontFile.toString());
                     continue;
                 }
@@ -102,7 +102,7 @@ public class FontScannerHelper {
             if (ThemeFileUtils.fileExists(fontFilePath)) {
                 fonts.put(fontFilePath, font);
             } else {
-                Logger2.error("FontScannerService", "getFontFileInFontDB_deleteFont:"
+                Logger.error("FontScannerService", "getFontFileInFontDB_deleteFont:"
                         + font.toString());
                 FontManager2.getInstance(CustomizeCenterApplication.getInstance())
                         .deleteFont(font);

@@ -12,7 +12,7 @@ import com.meizu.customizecenter.common.theme.common.converter.ThemeUnzipper;
 import com.meizu.customizecenter.common.theme.common.theme.ApplyThemesInfo;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.model.theme.PackageVersionInfo;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.SystemUtils;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class ThemeScannerHelper {
      * @param handler 传递进来的handler
      */
     public static void scanThemes(String themePackageDir, String themeFrom, CustomizeScannerService.ScannerHandler handler) {
-        Logger2.debug("ThemeScannerService", "scanThemes start, path=" + themePackageDir);
+        Logger.debug("ThemeScannerService", "scanThemes start, path=" + themePackageDir);
         Map<String, ThemeData> themeInDBMap = getThemeDatasInDb(themePackageDir);
         File packageDir = new File(themePackageDir);
         if (!packageDir.exists() || !packageDir.isDirectory()) {
@@ -119,7 +119,7 @@ public class ThemeScannerHelper {
      */
     private static Map<String, ThemeData> getThemeDatasInDb(
             String themePackageDir) {
-        Logger2.debug("ThemeScannerService", "getThemeDatasInThemesDB, path=" + themePackageDir);
+        Logger.debug("ThemeScannerService", "getThemeDatasInThemesDB, path=" + themePackageDir);
         Map<String, ThemeData> themes = new HashMap<String, ThemeData>();
         List<ThemeRecord> themeList = new ArrayList<ThemeRecord>();
         if (customMtpkDir.getAbsolutePath()

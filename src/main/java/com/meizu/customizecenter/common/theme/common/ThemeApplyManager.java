@@ -21,7 +21,7 @@ import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.exception.ThemeException;
 import com.meizu.customizecenter.util.AesCipher;
 import com.meizu.customizecenter.util.EnvUtil;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.StartupUtil;
 import com.meizu.customizecenter.util.SystemUtils;
@@ -802,7 +802,7 @@ public class ThemeApplyManager {
     }
 
     private void logCurrentTheme() {
-        Logger2.info("THEME", "notifyThemeChanged");
+        Logger.info("THEME", "notifyThemeChanged");
         ApplyThemesInfo loadThemeState = loadThemeState(false);
         if (loadThemeState != null) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss");

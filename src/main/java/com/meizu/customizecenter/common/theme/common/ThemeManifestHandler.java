@@ -1,7 +1,7 @@
 package com.meizu.customizecenter.common.theme.common;
 
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -60,7 +60,7 @@ public class ThemeManifestHandler extends DefaultHandler {
             try {
                 themeData.setMzos(Integer.valueOf(attributes.getValue("mzos")));
             } catch (NumberFormatException e) {
-                Logger2.d("ThemeManifestHandler", "mzos is none");
+                Logger.d("ThemeManifestHandler", "mzos is none");
             }
         }else if(themeData != null){
             // An info entry without a locale sets the default texts, and one whose locale matches

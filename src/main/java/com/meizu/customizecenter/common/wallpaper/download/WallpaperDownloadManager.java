@@ -10,7 +10,7 @@ import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.common.wallpaper.common.WallpaperConstants;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
 import com.meizu.customizecenter.model.wallpaper.WallpaperKey;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +122,7 @@ public class WallpaperDownloadManager {
             connection.setReadTimeout(TIMEOUT);
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
-                Logger2.error(TAG, "download of " + url + " refused: " + code);
+                Logger.error(TAG, "download of " + url + " refused: " + code);
                 return code;
             }
             long total = connection.getContentLength();
@@ -155,7 +155,7 @@ public class WallpaperDownloadManager {
             }
             return HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
-            Logger2.error(TAG, "download of " + url + " failed: " + e.getMessage());
+            Logger.error(TAG, "download of " + url + " failed: " + e.getMessage());
             temp.delete();
             return ERROR_IO;
         } finally {

@@ -23,7 +23,7 @@ import com.meizu.customizecenter.modules.myAccount.presenter.IAccountPresenter;
 import com.meizu.customizecenter.modules.settingactivity.view.SettingActivity;
 import com.meizu.customizecenter.util.EnvUtil;
 import com.meizu.customizecenter.util.JsonParser;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.util.SystemUtils;
 
@@ -331,7 +331,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         if (!TextUtils.isEmpty(message)) {
-            Logger2.warn(eventPath, "account request failed: " + request + ": " + message);
+            Logger.warn(eventPath, "account request failed: " + request + ": " + message);
             return;
         }
         accountBalance.setText(getString(AppResources.StringIds.account_points, points));

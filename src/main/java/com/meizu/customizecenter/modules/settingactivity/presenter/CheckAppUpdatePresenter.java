@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.modules.settingactivity.view.ICheckAppUpdateView;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.update.UpdateInfo;
 import com.meizu.update.component.CheckListener;
@@ -110,7 +110,7 @@ public class CheckAppUpdatePresenter implements ICheckAppUpdatePresenter {
                 view.showNewestVersion();
             }
         } else {
-            Logger2.warn(TAG, "update check failed: " + code);
+            Logger.warn(TAG, "update check failed: " + code);
             state = STATE_IDLE;
             if (started) {
                 view.showCurrentVersion();

@@ -14,7 +14,7 @@ import com.meizu.customizecenter.CustomizeCenterApplication;
 import com.meizu.customizecenter.DownloadManagerActivity;
 import com.meizu.customizecenter.common.AppConfig;
 import com.meizu.customizecenter.modules.settingactivity.presenter.CheckAppUpdatePresenter;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 import com.meizu.customizecenter.util.PrefUtil;
 import com.meizu.customizecenter.modules.settingactivity.presenter.ICheckAppUpdatePresenter;
@@ -58,7 +58,7 @@ public class SettingActivity extends AppCompatPreferenceActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.debug("CLASS","class name == " + pageName);
+        Logger.debug("CLASS","class name == " + pageName);
         initComponents();
     }
 
@@ -299,7 +299,7 @@ public class SettingActivity extends AppCompatPreferenceActivity
         try{
             super.onBackPressed();
         }catch (IllegalStateException e){
-            Logger2.error(pageName,"SettingActivity onOptionsItemSelected. happen IllegalStateException:",e);
+            Logger.error(pageName,"SettingActivity onOptionsItemSelected. happen IllegalStateException:",e);
         }
     }
 

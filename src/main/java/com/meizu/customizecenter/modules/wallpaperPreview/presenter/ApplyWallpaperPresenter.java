@@ -7,7 +7,7 @@ import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
 import com.meizu.customizecenter.modules.wallpaperPreview.model.ApplyWallpaperModel;
 import com.meizu.customizecenter.modules.wallpaperPreview.model.IApplyWallpaperModel;
 import com.meizu.customizecenter.modules.wallpaperPreview.view.IApplyWallpaperView;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class ApplyWallpaperPresenter
   public void onBitmapError(Throwable throwable)
   {
     // Only a fixed message is logged; the throwable itself is dropped and the view is not told.
-    Logger2.error(TAG, "get small bitmap fail");
+    Logger.error(TAG, "get small bitmap fail");
   }
 
   public void release()

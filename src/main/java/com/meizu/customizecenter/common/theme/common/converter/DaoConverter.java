@@ -20,7 +20,7 @@ import com.meizu.customizecenter.common.download.DownloadTask;
 import com.meizu.customizecenter.common.theme.common.theme.ApplyThemesInfo;
 import com.meizu.customizecenter.common.theme.common.theme.ThemeData;
 import com.meizu.customizecenter.model.wallpaper.WallpaperInfo;
-import com.meizu.customizecenter.util.Logger2;
+import com.meizu.customizecenter.util.Logger;
 import com.meizu.customizecenter.util.SystemUtils;
 import com.meizu.gslb.core.GslbManager;
 import com.meizu.gslb.network.CustomException;
@@ -140,7 +140,7 @@ public class DaoConverter {
             if (HttpURLConnection.HTTP_OK == resultCode) {
                 result = EntityUtils.toString(entity, "UTF-8");
             } else {
-                Logger2.log("CustomizeUtils", "executeHttpPost, rescode=" + resultCode + ", url="
+                Logger.log("CustomizeUtils", "executeHttpPost, rescode=" + resultCode + ", url="
                         + url);
             }
         } catch (CustomException e) {
