@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 
 import com.android.volley.Response;
 import com.meizu.customizecenter.adapter.ThemeOnlineGridAdapter;
@@ -101,7 +99,7 @@ public class SearchThemeActivity extends SearchBaseActivity {
     public void onStart() {
         super.onStart();
         // Bound here and unbound in onStop; keep the two calls paired.
-        ListViewUtils.attach((AbsListView)this.gridView, (ListAdapter)this.adapter);
+        ListViewUtils.attach(this.gridView, this.adapter);
     }
 
     @Override
@@ -113,19 +111,19 @@ public class SearchThemeActivity extends SearchBaseActivity {
     private AdapterView.OnItemClickListener createItemClickListener() {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+            public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 // The network is checked first, so a tap while offline only shows the error.
                 if (!NetworkUtils.isNetworkAvailable(SearchThemeActivity.this)) {
                     SearchThemeActivity.this.showNetworkError();
                     return;
                 }
                 // Positions past the end of the theme list, such as non-item cells, are ignored.
-                if (n < SearchThemeActivity.this.themes.size()) {
+                if (position < SearchThemeActivity.this.themes.size()) {
                     final Intent intent = new Intent(SearchThemeActivity.this, OnlineThemeActivity.class);
                     intent.putExtra(IntentKeys.ExtraKey.MODULE_NAME.getValue(), IntentKeys.ExtraKey.WAY_URL.getValue());
-                    intent.putExtra(IntentKeys.ExtraKey.URL.getValue(), ((ThemeInfo)SearchThemeActivity.this.themes.get(n)).getUrl());
+                    intent.putExtra(IntentKeys.ExtraKey.URL.getValue(), SearchThemeActivity.this.themes.get(position).getUrl());
                     intent.putExtra("event_path", SearchThemeActivity.this.pageName);
-                    intent.putExtra("position", n);
+                    intent.putExtra("position", position);
                     SearchThemeActivity.this.putCampaignExtras(intent);
                     SearchThemeActivity.this.startActivity(intent);
                 }
@@ -144,11 +142,11 @@ public class SearchThemeActivity extends SearchBaseActivity {
     }
 
     @Override
-    protected void onSearchRequested(final String s, final boolean b) {
+    protected void onSearchRequested(final String key, final boolean fromScrolling) {
         // Cancel the pending search before replacing searchRequest.
         CustomizeCenterApplication.getInstance().cancelRequest(this.searchRequest);
-        this.showLoading(b);
-        this.searchRequest = new CustomizeRequest<>(this.buildSearchUrl(s), this.getErrorListener(b), this.createResponseListener(s, b), this.createParseListener(b));
+        this.showLoading(fromScrolling);
+        this.searchRequest = new CustomizeRequest<>(this.buildSearchUrl(key), this.getErrorListener(fromScrolling), this.createResponseListener(key, fromScrolling), this.createParseListener(fromScrolling));
         CustomizeCenterApplication.getInstance().addRequest(this.searchRequest, true);
     }
 
@@ -171,21 +169,21 @@ public class SearchThemeActivity extends SearchBaseActivity {
         return AppResources.StringIds.search_theme_hint;
     }
 
-    private String buildSearchUrl(final String s) {
+    private String buildSearchUrl(final String key) {
         // Asks for 30 items starting at mOffset. The base URL is read from prefs on every call,
         // so a stored redirect takes effect on the next request.
-        return UrlBuilder.buildUrl(true, PrefUtil.getString(this, "THEME_SEARCH_URL_KEY"), SystemUtils.buildSearchParams(this, s, this.mOffset, 30));
+        return UrlBuilder.buildUrl(true, PrefUtil.getString(this, "THEME_SEARCH_URL_KEY"), SystemUtils.buildSearchParams(this, key, this.mOffset, 30));
     }
 
     /**
      * The query and load-more flag are captured so that a redirect retry repeats the same search
      * in the same mode.
      */
-    private Response.Listener createResponseListener(final String s, boolean b) {
+    private Response.Listener createResponseListener(final String key, boolean fromScrolling) {
         return new Response.Listener() {
             @Override
-            public void onResponse(final Object o) {
-                this.handleResults((List)o);
+            public void onResponse(final Object response) {
+                this.handleResults((List)response);
             }
 
             public void handleResults(final List<BaseHomeInfo> list) {
@@ -202,11 +200,11 @@ public class SearchThemeActivity extends SearchBaseActivity {
                 if (SearchThemeActivity.this.code == 300) {
                     PrefUtil.putString(SearchThemeActivity.this, "THEME_SEARCH_URL_KEY", SearchThemeActivity.this.redirectUrl);
                     // onSearchRequested rebuilds the URL from the value just stored.
-                    SearchThemeActivity.this.onSearchRequested(s, b);
+                    SearchThemeActivity.this.onSearchRequested(key, fromScrolling);
                     return;
                 }
                 if (SearchThemeActivity.this.code == 200) {
-                    SearchThemeActivity.this.showResults(list, b);
+                    SearchThemeActivity.this.showResults(list, fromScrolling);
                     return;
                 }
                 // Any other code goes to the shared server-error handling with the request URL.
@@ -215,26 +213,26 @@ public class SearchThemeActivity extends SearchBaseActivity {
         };
     }
 
-    private CustomizeRequest.OnParseListener createParseListener(final boolean b) {
+    private CustomizeRequest.OnParseListener createParseListener(final boolean fromScrolling) {
         return new CustomizeRequest.OnParseListener() {
             @Override
-            public Object parse(final String s) {
-                return this.parseResults(s);
+            public Object parse(final String json) {
+                return this.parseResults(json);
             }
 
             // This runs before handleResults. The code, message, redirectUrl and hasMore set here
             // are what handleResults and showResults read.
-            public List<BaseHomeInfo> parseResults(final String s) {
+            public List<BaseHomeInfo> parseResults(final String json) {
                 // a new search (not loading more) starts from an empty list
-                if (!b) {
+                if (!fromScrolling) {
                     SearchThemeActivity.this.parsedThemes.clear();
                 }
                 final List list = new ArrayList<>();
-                SearchThemeActivity.this.code = JsonParser.getCode(s);
-                SearchThemeActivity.this.message = JsonParser.getMessage(s);
-                SearchThemeActivity.this.redirectUrl = JsonParser.getRedirect(s);
+                SearchThemeActivity.this.code = JsonParser.getCode(json);
+                SearchThemeActivity.this.message = JsonParser.getMessage(json);
+                SearchThemeActivity.this.redirectUrl = JsonParser.getRedirect(json);
                 // Appends into parsedThemes and returns whether the server has more pages.
-                SearchThemeActivity.this.mHasMore = JsonParser.parseThemeList(JsonParser.getValue(s), SearchThemeActivity.this.parsedThemes);
+                SearchThemeActivity.this.mHasMore = JsonParser.parseThemeList(JsonParser.getValue(json), SearchThemeActivity.this.parsedThemes);
                 // A new list is returned, so a later clear of parsedThemes does not empty a result
                 // already handed over.
                 list.addAll(SearchThemeActivity.this.parsedThemes);
@@ -243,26 +241,26 @@ public class SearchThemeActivity extends SearchBaseActivity {
         };
     }
 
-    protected void showResults(final List<BaseHomeInfo> c, final boolean b) {
+    protected void showResults(final List<BaseHomeInfo> results, final boolean fromScrolling) {
         // On null or empty results the grid keeps its previous contents, and a no-result event is
         // tracked.
-        if (c == null || c.size() == 0) {
+        if (results == null || results.size() == 0) {
             this.showNoResult();
             CustomizeCenterApplication.getCacheHelper().trackSearchEvent("search_no_result", this.pageName, this.searchId, this.searchType, this.getSearchText(), null);
             return;
         }
-        // Replace rather than append, because c already holds every page loaded so far.
+        // Replace rather than append, because results already holds every page loaded so far.
         this.themes.clear();
-        this.themes.addAll((Collection<? extends ThemeInfo>) (Collection) c);
+        this.themes.addAll((Collection<? extends ThemeInfo>) (Collection) results);
         this.adapter.notifyDataSetChanged();
         // Only a new search scrolls back to the top. Loading more keeps the current position.
-        this.scrollToTop(!b);
+        this.scrollToTop(!fromScrolling);
         this.switchPanel(2);
         this.showFooter(this.mHasMore);
     }
 
-    private void scrollToTop(final boolean b) {
-        if (b && this.gridView != null) {
+    private void scrollToTop(final boolean scroll) {
+        if (scroll && this.gridView != null) {
             this.gridView.setSelectionFromTop(0, 0);
         }
     }

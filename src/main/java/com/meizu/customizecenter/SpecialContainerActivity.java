@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -96,7 +95,7 @@ public class SpecialContainerActivity extends BaseLoadActivity implements AbsLis
     public void onStart() {
         // This pairs with detach in onStop, so the adapter is reattached before the
         // activity becomes visible again.
-        ListViewUtils.attach((AbsListView) listView, (ListAdapter) adapter);
+        ListViewUtils.attach(listView, adapter);
         super.onStart();
     }
 
