@@ -183,7 +183,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
         supportActionBar.setDisplayShowTabEnabled(true); // 显示Tab
         supportActionBar.setDisplayShowTitleEnabled(false);
         supportActionBar.setDisplayHomeAsUpEnabled(false);
-        supportActionBar.setNavigationMode(2); // 在ActionBar中用Tab导航
+        supportActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS); // 在ActionBar中用Tab导航
         supportActionBar.setBackgroundDrawable(getDrawable(AppResources.drawable.mz_titlebar_background_bottom_gradient_bg_cover));
         supportActionBar.setStackedBackgroundDrawable(new ColorDrawable(getResources().getColor(AppResources.color.mz_banner_view_gradient_cover_color)));
 

@@ -194,7 +194,7 @@ public class RankActivity extends BaseLoadActivity {
     private void addTabs(List<BlockInfo> blocks) {
         ActionBar bar = getSupportActionBar();
         // setupPages checks for this same mode before syncing the selected tab.
-        bar.setNavigationMode(2);
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         // Exactly two tabs get extra tab padding.
         if (blocks.size() == 2) {
             int padding = getResources().getDimensionPixelSize(R.dimen.sub_tab_scroller_2tabs_padding);

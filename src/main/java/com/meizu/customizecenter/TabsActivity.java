@@ -29,7 +29,7 @@ public abstract class TabsActivity extends BaseFragmentActivity {
         if (this.getTabTitles() == null || this.getTabTitles().size() <= 1) {
             return;
         }
-        this.actionBar.setNavigationMode(2);
+        this.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         // Exactly two tabs get extra padding.
         if (this.getTabTitles().size() == 2) {
             final int dimensionPixelSize = this.getResources().getDimensionPixelSize(AppResources.dimen.sub_tab_scroller_2tabs_padding);
@@ -48,29 +48,29 @@ public abstract class TabsActivity extends BaseFragmentActivity {
     }
 
     /**
-     * n is the tab index and n2 the count. Example: "Themes" with 5 gives "Themes 5", and with 150
-     * gives "Themes 99+". A bad index is caught and logged.
+     * index is the tab index and count the count. Example: "Themes" with 5 gives "Themes 5", and
+     * with 150 gives "Themes 99+". A bad index is caught and logged.
      */
-    public void setTabCount(final int n, final int n2) {
+    public void setTabCount(final int index, final int count) {
         try {
             if (this.actionBar != null) {
-                final String s = this.tabTitles.get(n);
-                final ActionBar.Tab tabAt = this.actionBar.getTabAt(n);
+                final String title = this.tabTitles.get(index);
+                final ActionBar.Tab tab = this.actionBar.getTabAt(index);
                 final StringBuilder sb = new StringBuilder();
-                sb.append(s).append(" ");
-                String string;
+                sb.append(title).append(" ");
+                String countText;
                 // counts above 99 are shown as "99+"
-                if (n2 > 99) {
-                    string = "99+";
+                if (count > 99) {
+                    countText = "99+";
                 }
                 else {
-                    string = String.valueOf(n2);
+                    countText = String.valueOf(count);
                 }
-                tabAt.setText(sb.append(string).toString());
+                tab.setText(sb.append(countText).toString());
             }
         }
-        catch (IndexOutOfBoundsException obj) {
-            obj.printStackTrace();
+        catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
     }
 }
