@@ -34,7 +34,7 @@ import java.util.List;
  * data.detail.
  */
 public class OnlineDetailModel extends BaseModel implements CouponManager.CouponListener, IOnlineDetailModel {
-    private final IOnlineDetailPresenter presenter2;
+    private final IOnlineDetailPresenter detailPresenter;
 
     /**
      * Compared with the type passed to onTokenFailed when a redirected collection URL is saved.
@@ -56,7 +56,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
     public OnlineDetailModel(IOnlineDetailPresenter presenter) {
 
         super(presenter);
-        presenter2 = presenter;
+        detailPresenter = presenter;
         // Application-wide instance. This model registers itself as a listener on it in
         // getTokenHelper().
         couponManager = CustomizeCenterApplication.getCouponManager();
@@ -89,7 +89,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
                 // -1 marks a network failure, which the presenter maps to the no-network view. 0
                 // is any other failure.
                 int errorType = ErrorMessages.isNetworkError(error) ? -1 : 0;
-                presenter2.onDetailError(detailRequest.getUrl(), errorType,
+                detailPresenter.onDetailError(detailRequest.getUrl(), errorType,
                         ErrorMessages.getErrorMessage(error, context));
             }
         });
@@ -110,7 +110,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
                         // The same parsed object is kept as BaseHomeInfo and shown as ThemeInfo,
                         // so the parser below must return something both casts accept.
                         themeInfo = (BaseHomeInfo) data.result;
-                        presenter2.showThemeDetail((ThemeInfo) data.result);
+                        detailPresenter.showThemeDetail((ThemeInfo) data.result);
                         break;
                     // Unlike the other loads, the redirected detail URL is not saved to
                     // preferences. A later call starts again from the URL its caller passes.
@@ -119,7 +119,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
                         loadThemeDetail(data.detail, packageName);
                         break;
                     default:
-                        presenter2.onDetailError(data.url, data.statusCode, data.message);
+                        detailPresenter.onDetailError(data.url, data.statusCode, data.message);
                 }
             }
         };
@@ -176,7 +176,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
             public void onCustomError(VolleyError error) {
 
                 // Comment failures always report type 0. Network failures are not told apart here.
-                presenter2.onCommentError(commentRequest.getUrl(), 0, ErrorMessages.getErrorMessage(error, context));
+                detailPresenter.onCommentError(commentRequest.getUrl(), 0, ErrorMessages.getErrorMessage(error, context));
             }
         });
         return delegate;
@@ -191,7 +191,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
 
                 switch (data.statusCode) {
                     case 200:
-                        presenter2.showComments((List<CommentInfo>) data.result);
+                        detailPresenter.showComments((List<CommentInfo>) data.result);
                         break;
                     case 300:
                         // Save before reloading, because loadComments reads the URL back from
@@ -200,7 +200,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
                         loadComments(themeId);
                         break;
                     default:
-                        presenter2.onCommentError(data.url, data.statusCode, data.message);
+                        detailPresenter.onCommentError(data.url, data.statusCode, data.message);
                 }
             }
         };
@@ -255,7 +255,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
             @Override
             public void onCustomError(VolleyError error) {
 
-                presenter2.onDeveloperError(developerRequest.getUrl(), 0,
+                detailPresenter.onDeveloperError(developerRequest.getUrl(), 0,
                         ErrorMessages.getErrorMessage(error, context));
             }
         });
@@ -271,7 +271,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
 
                 switch (data.statusCode) {
                     case 200:
-                        presenter2.showDeveloperThemes((List<BlockInfo>) data.result);
+                        detailPresenter.showDeveloperThemes((List<BlockInfo>) data.result);
                         break;
                     case 300:
                         // Saved before the reload so the next call can pick up the redirected URL.
@@ -279,7 +279,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
                         loadDeveloperThemes(details);
                         break;
                     default:
-                        presenter2.onDeveloperError(data.url, data.statusCode, data.message);
+                        detailPresenter.onDeveloperError(data.url, data.statusCode, data.message);
                         break;
                 }
             }
@@ -360,8 +360,8 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
                 } else {
                     // Same split as the detail error: -1 for a network failure, 0 otherwise.
                     int errorType = ErrorMessages.isNetworkError(error) ? -1 : 0;
-                    presenter2.onCollectionError(collectionRequest.getUrl(), errorType,
-                            ErrorMessages.getErrorMessage(error, presenter2.getActivity()));
+                    detailPresenter.onCollectionError(collectionRequest.getUrl(), errorType,
+                            ErrorMessages.getErrorMessage(error, detailPresenter.getActivity()));
                 }
             }
         });
@@ -379,7 +379,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
                 // current request unchanged.
                 switch (data.statusCode) {
                     case 200:
-                        presenter2.onCollectionSuccess();
+                        detailPresenter.onCollectionSuccess();
                         break;
                     case 300:
                         saveCollectionUrl(type, data.detail);
@@ -388,7 +388,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
                         startRequest(collectionRequest);
                         break;
                     default:
-                        presenter2.onCollectionError(data.url, data.statusCode, data.message);
+                        detailPresenter.onCollectionError(data.url, data.statusCode, data.message);
                 }
             }
         };
@@ -451,7 +451,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
             @Override
             public void onCustomError(VolleyError error) {
 
-                presenter2.onInstalledError(installedRequest.getUrl(), 0,
+                detailPresenter.onInstalledError(installedRequest.getUrl(), 0,
                         ErrorMessages.getErrorMessage(error, context));
             }
         });
@@ -467,7 +467,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
 
                 switch (data.statusCode) {
                     case 200:
-                        presenter2.showInstalledThemes((List<BlockInfo>) data.result);
+                        detailPresenter.showInstalledThemes((List<BlockInfo>) data.result);
                         break;
                     case 300:
                         // Saved before reloading so the redirected URL is available to the next
@@ -476,7 +476,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
                         loadInstalledThemes(themeId);
                         break;
                     default:
-                        presenter2.onInstalledError(data.url, data.statusCode, data.message);
+                        detailPresenter.onInstalledError(data.url, data.statusCode, data.message);
                         break;
                 }
             }
@@ -528,7 +528,7 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
     public void onCouponCountChanged() {
 
         // Passes the coupon manager's update on to the presenter.
-        presenter2.onLoadFinished();
+        detailPresenter.onLoadFinished();
     }
 
 }

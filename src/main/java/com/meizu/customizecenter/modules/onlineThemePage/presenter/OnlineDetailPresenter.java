@@ -15,31 +15,31 @@ import java.util.List;
  * beyond these two references.
  */
 public class OnlineDetailPresenter extends BasePresenter implements IOnlineDetailPresenter {
-    private IOnlineDetailModel model2;
-    private IOnlineDetailView view2;
+    private IOnlineDetailModel detailModel;
+    private IOnlineDetailView detailView;
 
     public OnlineDetailPresenter(IOnlineDetailView view) {
 
         super(view);
-        view2 = view;
+        detailView = view;
         // The model gets this presenter as its callback target. It is also stored in the base
         // class field so base behaviour reaches the same instance.
-        model2 = new OnlineDetailModel(this);
-        model = model2;
+        detailModel = new OnlineDetailModel(this);
+        model = detailModel;
 
     }
 
     @Override
     public void loadThemeDetail(String url, String packageName) {
 
-        view2.showLoading();
-        model2.loadThemeDetail(url, packageName);
+        detailView.showLoading();
+        detailModel.loadThemeDetail(url, packageName);
     }
 
     @Override
     public void showThemeDetail(ThemeInfo details) {
 
-        view2.showThemeDetail(details);
+        detailView.showThemeDetail(details);
     }
 
     @Override
@@ -48,34 +48,34 @@ public class OnlineDetailPresenter extends BasePresenter implements IOnlineDetai
         // -1 is the model's network-failure type. Any other value, including a server status code,
         // shows the generic failed state before the view receives the details.
         if (errorType == -1) {
-            view2.showNoNetwork();
+            detailView.showNoNetwork();
         } else
-            view2.showLoadFailed();
-        view2.onDetailError(url, errorType, message);
+            detailView.showLoadFailed();
+        detailView.onDetailError(url, errorType, message);
     }
 
     @Override
     public void loadComments(long themeId) {
 
-        model2.loadComments(themeId);
+        detailModel.loadComments(themeId);
     }
 
     @Override
     public void showComments(List<CommentInfo> list) {
 
-        view2.showComments(list);
+        detailView.showComments(list);
     }
 
     @Override
     public void onCommentError(String url, int errorType, String message) {
 
-        view2.onCommentError(url, errorType, message);
+        detailView.onCommentError(url, errorType, message);
     }
 
     @Override
     public void registerCouponListener() {
 
-        model2.getTokenHelper();
+        detailModel.getTokenHelper();
     }
 
     @Override
@@ -83,68 +83,68 @@ public class OnlineDetailPresenter extends BasePresenter implements IOnlineDetai
 
         // Sends the collection request. Type 1 builds the delete URL and any other value builds
         // the add URL.
-        model2.onTokenFailed(type);
+        detailModel.onTokenFailed(type);
     }
 
     @Override
     public void loadDeveloperThemes(ThemeInfo details) {
 
-        model2.loadDeveloperThemes(details);
+        detailModel.loadDeveloperThemes(details);
     }
 
     @Override
     public void showDeveloperThemes(List<BlockInfo> list) {
 
-        view2.showDeveloperThemes(list);
+        detailView.showDeveloperThemes(list);
     }
 
     @Override
     public void onDeveloperError(String url, int errorType, String message) {
 
-        view2.onDeveloperError(url, errorType, message);
+        detailView.onDeveloperError(url, errorType, message);
     }
 
     @Override
     public void loadInstalledThemes(long themeId) {
 
-        model2.loadInstalledThemes(themeId);
+        detailModel.loadInstalledThemes(themeId);
     }
 
     @Override
     public void onCollectionSuccess() {
 
-        view2.onCollectionSuccess();
+        detailView.onCollectionSuccess();
     }
 
     @Override
     public void showInstalledThemes(List<BlockInfo> list) {
 
-        view2.showInstalledThemes(list);
+        detailView.showInstalledThemes(list);
     }
 
     @Override
     public void onCollectionError(String url, int errorType, String message) {
 
-        view2.onCollectionError(url, errorType, message);
+        detailView.onCollectionError(url, errorType, message);
     }
 
     @Override
     public void cancelRequests() {
 
         // Cancels all of the model's requests and releases the coupon manager.
-        model2.release();
+        detailModel.release();
     }
 
     @Override
     public void onLoadFinished() {
 
-        view2.onLoadFinished();
+        detailView.onLoadFinished();
     }
 
     @Override
     public void onInstalledError(String url, int errorType, String message) {
 
-        view2.onInstalledError(url, errorType, message);
+        detailView.onInstalledError(url, errorType, message);
     }
 
 }
