@@ -95,7 +95,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     protected String searchId;
     protected String searchType;
     protected Request searchRequest;
-    private Request hotWordsRequest2, associatedRequest;
+    private Request hotWordsRequest, associatedRequest;
 
     public SearchBaseActivity() {
         mClassName = "SearchBaseActivity";
@@ -112,7 +112,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
         // History is written to preferences only here, so a cleared or updated list persists only
         // when the activity is destroyed.
         saveSearchHistory();
-        cancelRequest(hotWordsRequest2);
+        cancelRequest(hotWordsRequest);
         cancelRequest(associatedRequest);
         cancelRequest(searchRequest);
     }
@@ -215,11 +215,11 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     private void addSearchTextWatcher(EditText editText) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each edit invalidates the previous search id and the ringtone stats extras, so
                 // later events are never tagged with an older query.
                 searchId = null;
@@ -489,7 +489,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
     }
 
     private void loadHotWords() {
-        CustomizeCenterApplication.getRequestManager().cancelRequest(hotWordsRequest2);
+        CustomizeCenterApplication.getRequestManager().cancelRequest(hotWordsRequest);
         // Hot words are fetched once per activity and reused from cachedHotWords. Any pending hot
         // request is cancelled first so a stale reply cannot overwrite the shown list.
         if (cachedHotWords != null && cachedHotWords.size() > 0) {
@@ -497,8 +497,8 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
             showHotResults(cachedHotWords);
         } else {
             showLoading();
-            hotWordsRequest2 = new CustomizeRequest<>(buildHotWordsUrl(), getErrorListener(false), createHotWordsListener(), createHotWordsParser());
-            CustomizeCenterApplication.getRequestManager().addRequest(hotWordsRequest2, true);
+            hotWordsRequest = new CustomizeRequest<>(buildHotWordsUrl(), getErrorListener(false), createHotWordsListener(), createHotWordsParser());
+            CustomizeCenterApplication.getRequestManager().addRequest(hotWordsRequest, true);
         }
     }
 
@@ -551,7 +551,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                     cachedHotWords.addAll(response);
                     showHotResults(response);
                 } else { // 服务端返回错误码
-                    onServiceError(hotWordsRequest2.getUrl(), mResponseCode, mResponseMessage);
+                    onServiceError(hotWordsRequest.getUrl(), mResponseCode, mResponseMessage);
                     // Passing null shows the panel without hot labels, or the "no result" view if
                     // history is also empty.
                     showHotResults((List<SearchLabel>) null);
@@ -714,23 +714,22 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
             associatedWords.clear();
             associatedWords.addAll(results);
             associatedAdapter.notifyDataSetChanged();
-            // 1 is MODE_ASSOCIATED.
-            switchPanel(1);
+            switchPanel(MODE_ASSOCIATED);
         }
     }
 
-    protected void showPanel(int i) {
+    protected void showPanel(int mode) {
         // If a subclass returns null from createHeaderView, panels are never switched.
         if (searchRecommLayout == null || associatedListView == null || headerView == null) {
             return;
         }
-        searchRecommLayout.setVisibility(i == MODE_HOT ? View.VISIBLE : View.GONE);
-        associatedListView.setVisibility(MODE_ASSOCIATED == i ? View.VISIBLE : View.GONE);
-        headerView.setVisibility(MODE_RESULT == i ? View.VISIBLE : View.GONE);
+        searchRecommLayout.setVisibility(mode == MODE_HOT ? View.VISIBLE : View.GONE);
+        associatedListView.setVisibility(MODE_ASSOCIATED == mode ? View.VISIBLE : View.GONE);
+        headerView.setVisibility(MODE_RESULT == mode ? View.VISIBLE : View.GONE);
     }
 
-    protected void switchPanel(int i) {
-        showPanel(i);
+    protected void switchPanel(int mode) {
+        showPanel(mode);
         showContent();
     }
 
