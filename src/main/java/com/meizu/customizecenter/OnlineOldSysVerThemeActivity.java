@@ -1,7 +1,6 @@
 package com.meizu.customizecenter;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -286,7 +285,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
         // Only a 200 replaces themeInfo. The package name is taken from the server's data so later
         // requests use it.
         if (responseCode == 200) {
-            themeInfo = JsonParser.parseThemeDetail((Object) value);
+            themeInfo = JsonParser.parseThemeDetail(value);
             themeInfo.setPackageOs(packageOs);
             packageName = themeInfo.getPackageName();
         }
@@ -342,7 +341,7 @@ public class OnlineOldSysVerThemeActivity extends BaseLoadActivity implements Ad
 
         historyTitleView.setText(themeInfo.getName());
         historyPublisherView.setText(themeInfo.getPublisher());
-        historySizeView.setText(SystemUtils.formatSize((Context) this, (double) themeInfo.getSize()));
+        historySizeView.setText(SystemUtils.formatSize(this, themeInfo.getSize()));
 
         View actionBarView = getLayoutInflater().inflate(R.layout.online_theme_actionbar_title, null);
         actionBarTitleView = (TextView) actionBarView.findViewById(R.id.action_bar_title);

@@ -571,7 +571,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 mResponseCode = JsonParser.getCode(response);
                 mResponseMessage = JsonParser.getMessage(response);
                 mRedirectUrl = JsonParser.getRedirect(response);
-                JsonParser.parseCategoryLabels((Object) JsonParser.getValue(response), (List) hotWordsList);
+                JsonParser.parseCategoryLabels(JsonParser.getValue(response), (List) hotWordsList);
                 return hotWordsList;
             }
         };
@@ -684,7 +684,7 @@ public abstract class SearchBaseActivity extends BaseLoadActivity implements Abs
                 mResponseCode = JsonParser.getCode(response);
                 mResponseMessage = JsonParser.getMessage(response);
                 mRedirectUrl = JsonParser.getRedirect(response);
-                JsonParser.parseWords((Object) JsonParser.getValue(response), (List) associatedWordsList);
+                JsonParser.parseWords(JsonParser.getValue(response), associatedWordsList);
                 return associatedWordsList;
             }
         };

@@ -26,7 +26,7 @@ public class DownloadAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return (Object) downloadTasks.get(i);
+        return downloadTasks.get(i);
     }
 
     @Override

@@ -31,7 +31,6 @@ import com.meizu.customizecenter.service.ThemeRestoreService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Map;
 
 public class ThemeManagerWrapper {
 
@@ -261,7 +260,7 @@ public class ThemeManagerWrapper {
                     .createDefaultTheme(context, AppResources.StringIds.system_theme_name));
         }
         if (!hasRestoreMixedProject()) {
-            mixedTheme.setItemThemes((Map) null);
+            mixedTheme.setItemThemes(null);
         }
         return mixedTheme;
     }

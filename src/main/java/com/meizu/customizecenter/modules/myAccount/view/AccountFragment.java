@@ -301,9 +301,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(userName)) {
             // userName holds JSON; the name and icon are parsed from it, and the avatar changes
             // only when an icon is present.
-            accountName.setText(JsonParser.getNickname((Object) userName));
+            accountName.setText(JsonParser.getNickname(userName));
             if (!JsonParser.isDefaultIcon(userName)) {
-                avatarUrl = JsonParser.getIcon((Object) userName);
+                avatarUrl = JsonParser.getIcon(userName);
                 loadAvatar();
             }
         }

@@ -28,7 +28,6 @@ import com.meizu.customizecenter.util.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -183,7 +182,7 @@ public class ApplyWallpaperModel implements IApplyWallpaperModel {
                         if (category == null) {
                             isLoadOver = JsonParser.parseWallpaperList(JsonParser.getValue(jsonString), wallpapers);
                         } else {
-                            isLoadOver = JsonParser.parseWallpaperPage((Object) JsonParser.getValue(jsonString), (List) wallpapers);
+                            isLoadOver = JsonParser.parseWallpaperPage(JsonParser.getValue(jsonString), wallpapers);
                         }
 
                         // Passes the parser's isLoadOver flag to the presenter before the list is
