@@ -53,8 +53,8 @@ public class CustomizeRequest<T> extends Request<T> implements GslbConfigurable 
 
 	public CustomizeRequest(String url, LinkedList<BasicNameValuePair> params, Response.ErrorListener errorListener,
 							Response.Listener<T> listener, OnParseListener parseListener) {
-		// Volley method 1 is POST; this constructor sends params as the form body.
-		super(1, url, errorListener);
+		// This constructor sends params as the form body.
+		super(Method.POST, url, errorListener);
 		this.url = url;
 		this.params = params;
 		this.errorListener = errorListener;
@@ -67,8 +67,8 @@ public class CustomizeRequest<T> extends Request<T> implements GslbConfigurable 
 
 	public CustomizeRequest(String url, Response.ErrorListener errorListener, Response.Listener<T> listener,
 							OnParseListener parseListener) {
-		// Volley method 0 is GET; no body params are sent.
-		super(0, url, errorListener);
+		// No body params are sent.
+		super(Method.GET, url, errorListener);
 
 		this.url = url;
 		this.errorListener = errorListener;

@@ -30,8 +30,7 @@ public class SearchStringRequest
 
 	public SearchStringRequest(String url, BaseErrorListener errorListener, Response.Listener<List<String>> listener,
 							   OnParseListener parseListener) {
-		// Volley method 0 is GET.
-		this(0, url, errorListener, listener, parseListener);
+		this(Method.GET, url, errorListener, listener, parseListener);
 	}
 
 	public SearchStringRequest(int method, String url, BaseErrorListener errorListener, Response.Listener<List<String>> listener,

@@ -11,19 +11,19 @@ public class ToastUtils {
      * context.
      */
     public static void showToast(Context context, int resId) {
-        showToast(context.getApplicationContext(), context.getString(resId), 0, 0);
+        showToast(context.getApplicationContext(), context.getString(resId), 0, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(Context context, int resId, int toastType) {
-        showToast(context.getApplicationContext(), context.getString(resId), toastType, 0);
+        showToast(context.getApplicationContext(), context.getString(resId), toastType, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(Context context, String msg) {
-        showToast(context.getApplicationContext(), msg, 0, 0);
+        showToast(context.getApplicationContext(), msg, 0, Toast.LENGTH_SHORT);
     }
 
     public static void showToast(Context context, String msg, int toastType) {
-        showToast(context.getApplicationContext(), msg, toastType, 0);
+        showToast(context.getApplicationContext(), msg, toastType, Toast.LENGTH_SHORT);
     }
 
     /**

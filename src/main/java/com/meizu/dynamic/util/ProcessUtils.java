@@ -24,7 +24,7 @@ public class ProcessUtils {
      * Returns null when the process list is unavailable or no entry has this pid.
      */
     public static String getProcessName(Context context, int pid) {
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List l = am.getRunningAppProcesses();
         if (l == null) {
             return null;

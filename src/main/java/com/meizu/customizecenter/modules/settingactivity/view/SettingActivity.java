@@ -181,8 +181,7 @@ public class SettingActivity extends AppCompatPreferenceActivity
      */
     private void initSharedPreferences() {
         getPreferenceManager().setSharedPreferencesName("com.meizu.customizecenter.service");
-        // Mode 0 is Context.MODE_PRIVATE.
-        getPreferenceManager().setSharedPreferencesMode(0);
+        getPreferenceManager().setSharedPreferencesMode(MODE_PRIVATE);
         sharedPreferences = getPreferenceManager().getSharedPreferences();
     }
 
