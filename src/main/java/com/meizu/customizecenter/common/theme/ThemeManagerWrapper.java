@@ -650,11 +650,11 @@ public class ThemeManagerWrapper {
 
     private static class MainThreadHandler extends Handler {
 
-        private WeakReference<ThemeManagerWrapper> activityRef;
+        private WeakReference<ThemeManagerWrapper> wrapperRef;
 
-        public MainThreadHandler(ThemeManagerWrapper activity) {
-            super(activity.context.getMainLooper());
-            activityRef = new WeakReference<ThemeManagerWrapper>(activity);
+        public MainThreadHandler(ThemeManagerWrapper wrapper) {
+            super(wrapper.context.getMainLooper());
+            wrapperRef = new WeakReference<ThemeManagerWrapper>(wrapper);
         }
 
         @Override
@@ -663,22 +663,22 @@ public class ThemeManagerWrapper {
 
             // The handler holds the wrapper weakly. Messages arriving after it is collected are
             // dropped.
-            ThemeManagerWrapper manager = activityRef.get();
+            ThemeManagerWrapper manager = wrapperRef.get();
             if (manager != null) {
                 switch (msg.what) {
                     case MSG_APPLY_PROGRESS:
-                        activityRef.get().onApplyProgress(msg);
+                        wrapperRef.get().onApplyProgress(msg);
                         break;
                     case MSG_APPLY_RESULT:
-                        activityRef.get().onApplyResult(msg);
+                        wrapperRef.get().onApplyResult(msg);
                         break;
                     case MSG_APPLY_COMPLETE:
-                        activityRef.get().onApplyComplete(msg);
+                        wrapperRef.get().onApplyComplete(msg);
                         break;
                     case MSG_THEME_LOAD_COMPLETE:
                         ApplyThemesInfo[] themesInfos = (ApplyThemesInfo[]) msg.obj;
-                        activityRef.get().normalTheme = themesInfos[0];
-                        activityRef.get().mixedTheme = themesInfos[1];
+                        wrapperRef.get().normalTheme = themesInfos[0];
+                        wrapperRef.get().mixedTheme = themesInfos[1];
                         break;
                 }
             }
