@@ -532,7 +532,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
                             errorListener, new Response.Listener<Void>() {
 
                         @Override
-                        public void onResponse(Void arg0) {
+                        public void onResponse(Void response) {
                             // parse has already stored the code and redirect URL by the time this
                             // runs.
                             retrySensitiveWordSync();
@@ -602,7 +602,7 @@ public class CustomizeCenterActivity extends BaseFragmentActivity {
                     new CustomizeRequest<Void>(url,
                             errorListener, new Response.Listener<Void>() {
                         @Override
-                        public void onResponse(Void arg0) {
+                        public void onResponse(Void response) {
                             retryThemeControl();
                         }
                     }, new CustomizeRequest.OnParseListener<Void>() {

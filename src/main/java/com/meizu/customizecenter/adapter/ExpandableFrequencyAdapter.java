@@ -44,17 +44,17 @@ public class ExpandableFrequencyAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
+    public Object getGroup(int groupPosition) {
         return null;
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         return 0;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the passed view is not reused, so the label
         // always reflects the current selectedIndex.
         RelativeLayout layout = (RelativeLayout) inflater.inflate(AppResources.LayoutRes.switch_wallpaper_frequency_group_view, null);
@@ -65,24 +65,24 @@ public class ExpandableFrequencyAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         return labels.length;
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return labels[i1];
+    public Object getChild(int groupPosition, int childPosition) {
+        return labels[childPosition];
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
     private List<CheckedTextView> checkedItemViews = new ArrayList<CheckedTextView>();
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         CheckedTextView tv = (CheckedTextView) inflater.inflate(AppResources.LayoutRes.switch_wallpaper_frequency_list_item, null);
         tv.setText(labels[childPosition]);
         tv.setOnClickListener(new ItemClickListener(groupPosition, childPosition));
@@ -105,7 +105,7 @@ public class ExpandableFrequencyAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

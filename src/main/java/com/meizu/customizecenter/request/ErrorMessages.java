@@ -57,7 +57,7 @@ public class ErrorMessages
   // For 401, 404 and 422 the server's JSON body may carry an "error" message
   private static String getServerErrorMessage(VolleyError error, Context context)
   {
-    String str = "";
+    String message = "";
     NetworkResponse response = error.networkResponse;
     Map errorMap;
     if (response != null)
@@ -65,7 +65,7 @@ public class ErrorMessages
     	// Any status other than 401, 404 or 422 gives the generic server_request_error.
     	switch (response.statusCode) {
     	default:
-    		str = context.getResources().getString(AppResources.StringIds.server_request_error);
+    		message = context.getResources().getString(AppResources.StringIds.server_request_error);
     		break;
        case 401:
       case 404:
@@ -74,23 +74,23 @@ public class ErrorMessages
 			errorMap = (Map) new Gson()
 					.fromJson(new String(response.data), new TypeToken<Map<String, String>>(){}.getType());
 			if ((errorMap != null) && (errorMap.containsKey("error"))) {
-   			  str = (String) errorMap.get("error");
+   			  message = (String) errorMap.get("error");
         	} else {
         		// Without an "error" key this falls back to Volley's own message, which may be
         		// null.
-        		str = error.getMessage();
+        		message = error.getMessage();
         	}
 		} catch (Exception e) {
-			str = context.getResources().getString(AppResources.StringIds.server_request_error);
+			message = context.getResources().getString(AppResources.StringIds.server_request_error);
 			e.printStackTrace();
 		}
     	}
     } else {
     	// No response at all, for example an auth failure raised before sending, gives
     	// unknown_error.
-    	str = context.getResources().getString(AppResources.StringIds.unknown_error);
+    	message = context.getResources().getString(AppResources.StringIds.unknown_error);
     }
-    return str;
+    return message;
   }
 
   public static boolean isUnauthorized(VolleyError error)

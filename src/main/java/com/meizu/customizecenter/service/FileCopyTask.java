@@ -48,12 +48,12 @@ public class FileCopyTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        notifyResult((Boolean) obj);
+    protected void onPostExecute(Object result) {
+        notifyResult((Boolean) result);
     }
 
-    protected void notifyResult(Boolean obj) {
-        super.onPostExecute(obj);
-        callback.onUiUpdate(obj.booleanValue(), false, null);//通知UI（刷新UI）
+    protected void notifyResult(Boolean copied) {
+        super.onPostExecute(copied);
+        callback.onUiUpdate(copied.booleanValue(), false, null);//通知UI（刷新UI）
     }
 }

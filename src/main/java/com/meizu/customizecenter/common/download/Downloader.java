@@ -1080,12 +1080,12 @@ public class Downloader {
             return task;
         }
 
-        public void setRequestHeaders(List<Pair<String, String>> paramList) {
-            this.requestHeaders = paramList;
+        public void setRequestHeaders(List<Pair<String, String>> requestHeaders) {
+            this.requestHeaders = requestHeaders;
         }
 
-        public void setCampaignTask(CampaignTask paramRTask) {
-            this.campaignTask = paramRTask;
+        public void setCampaignTask(CampaignTask campaignTask) {
+            this.campaignTask = campaignTask;
         }
 
         public void setFileChecker(IFileChecker checker) {
