@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 
 import com.meizu.cloud.download.utils.DebugUtils;
@@ -56,28 +55,27 @@ public class FeedBackPresenterImpl extends AbstractPresenter implements FeedBack
         execute(new AsyncInteractor(executor, mainThread) {
             @Override
             public void run() {
-                ArrayList<FeedbackImageBean> list = (ArrayList<FeedbackImageBean>) FeedbackStorage.loadImages(context);
+                ArrayList<FeedbackImageBean> stored = (ArrayList<FeedbackImageBean>) FeedbackStorage.loadImages(context);
                 // Iterate the original and remove from the clone, so removals do not shift the
                 // loop index.
-                ArrayList<FeedbackImageBean> list2 = (ArrayList<FeedbackImageBean>) list.clone();
-                List<FeedbackImageBean> list3 = list2;
+                List<FeedbackImageBean> kept = (ArrayList<FeedbackImageBean>) stored.clone();
                 //check whether the file still exists; the image may have been deleted by the user
-                for (int z = 0; z < list.size(); z++) {
-                    FeedbackImageBean i = list.get(z);
-                    if (i.file != null && !i.file.exists()) {
-                        list2.remove(list.get(z));
+                for (int index = 0; index < stored.size(); index++) {
+                    FeedbackImageBean image = stored.get(index);
+                    if (image.file != null && !image.file.exists()) {
+                        kept.remove(image);
                     }
                 }
                 // An empty list gets a single type 1 entry. addImages needs a last entry to exist.
-                if (list3 == null || list3.isEmpty()) {
-                    list3 = new ArrayList<>();
+                if (kept == null || kept.isEmpty()) {
+                    kept = new ArrayList<>();
                     FeedbackImageBean bean = new FeedbackImageBean();
                     bean.type = 1;
-                    list3.add(bean);
+                    kept.add(bean);
                 }
                 // Persists the pruned list, so deleted files stay dropped on the next load.
-                FeedbackStorage.saveImages(context, list3);
-                final List<FeedbackImageBean> finalList = list3;
+                FeedbackStorage.saveImages(context, kept);
+                final List<FeedbackImageBean> finalList = kept;
                 runOnMainThread(new Runnable()
 
                 {
@@ -126,8 +124,8 @@ public class FeedBackPresenterImpl extends AbstractPresenter implements FeedBack
         ArrayList<Uri> uriArrayList = data.getParcelableArrayListExtra("fileList");
         boolean isBig = false;
         if (uriArrayList != null) {
-            for (Parcelable uri : uriArrayList) {
-                FeedbackImageBean bean = getImageFromUri(context, (Uri) uri);
+            for (Uri uri : uriArrayList) {
+                FeedbackImageBean bean = getImageFromUri(context, uri);
                 if (bean != null && isFileTooLarge(bean.fileSize)) {
                     isBig = true;
                 }
@@ -136,10 +134,10 @@ public class FeedBackPresenterImpl extends AbstractPresenter implements FeedBack
                 }
             }
         } else {
-            Uri data1 = data.getData();
-            if (data1 == null)
+            Uri uri = data.getData();
+            if (uri == null)
                 return;
-            FeedbackImageBean bean = getImageFromUri(context, data1);
+            FeedbackImageBean bean = getImageFromUri(context, uri);
             if (bean != null && isFileTooLarge(bean.fileSize)) {
                 isBig = true;
             }
@@ -159,9 +157,9 @@ public class FeedBackPresenterImpl extends AbstractPresenter implements FeedBack
     /**
      * The limit is 4 * 1024 * 1024 = 4,194,304 bytes; a file of exactly that size is accepted.
      */
-    private boolean isFileTooLarge(long b) {
+    private boolean isFileTooLarge(long size) {
         long max = 4L * 1024 * 1024;
-        return b > max;
+        return size > max;
     }
 
     /**
@@ -217,11 +215,11 @@ public class FeedBackPresenterImpl extends AbstractPresenter implements FeedBack
     }
 
     /**
-     * Flag 2 makes matching case-insensitive, so lowercase letters pass [A-Z]. The part after the
+     * CASE_INSENSITIVE makes lowercase letters pass [A-Z]. The part after the
      * last dot must be 2 to 6 letters.
      */
     public boolean isValidEmail(String email) {
-        return Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", 2).matcher(email).find();
+        return Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE).matcher(email).find();
     }
 
     /**
@@ -236,7 +234,6 @@ public class FeedBackPresenterImpl extends AbstractPresenter implements FeedBack
             request.description = desc;
             request.email = email;
             request.screenNum = attachImages.size();
-            final List<File> files = attachImages;
             // Sent with the presenter's tag, so destroy() can cancel it.
             apiClient.sendRequest(context, request, new DataListener<FeedBackBean>() {
                 @Override
@@ -244,7 +241,7 @@ public class FeedBackPresenterImpl extends AbstractPresenter implements FeedBack
                     view.showSubmitting();
                     if (bean != null) {
                         view.showSubmitSuccess();
-                        submitImages(context, files, bean.feedBackId);
+                        submitImages(context, attachImages, bean.feedBackId);
                     } else {
                         view.showSubmitFailed();
                     }
