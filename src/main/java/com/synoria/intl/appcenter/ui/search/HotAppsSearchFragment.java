@@ -563,15 +563,14 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
      */
     private void onHotDataLoaded(List<SearchHotEntity> hotEntryList) {
         onHotWordsUpdated(hotEntryList);
-        final List<SearchHotEntity> entities = hotEntryList;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final Context c = AppCenterApplication.getAppContext();
                 hotDataLoaded = true;
-                if (entities.size() > 0) {
+                if (hotEntryList.size() > 0) {
                     hotEntities.clear();
-                    hotEntities.addAll(entities);
+                    hotEntities.addAll(hotEntryList);
                 }
 
                 // Tip words are cleared only when the box is blank, so hot words never replace
@@ -611,13 +610,13 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
                         // opens a collection. Any other type leaves uri null, so the button is
                         // still added to the flow layout but gets no click listener.
                         switch (entity.type) {
-                            case 1:
+                            case SearchHotEntity.APP:
                                 uri = String.format("hotapps://appstore.example/app?packageName=%s&appName=%s", entity.forward, "");
                                 break;
-                            case 2:
+                            case SearchHotEntity.KEY:
                                 uri = "search_key";
                                 break;
-                            case 3:
+                            case SearchHotEntity.SPECIAL:
                                 uri = "hotapps://appstore.example/collection" + "?id=" + entity.forward + "&collectionName=" + Uri.encode(entity.title);
                                 break;
                             default:
@@ -662,11 +661,11 @@ public class HotAppsSearchFragment extends BaseLoadMoreRecyclerViewFragment impl
 
     private String hotTagType(int type) {
         switch (type) {
-            case 3:
+            case SearchHotEntity.SPECIAL:
                 return "collection";
-            case 2:
+            case SearchHotEntity.KEY:
                 return "keyword";
-            case 1:
+            case SearchHotEntity.APP:
                 return "app";
             default:
                 return "other";
