@@ -54,15 +54,14 @@ public class CollectionPresenterImpl extends AbstractPresenter implements Collec
         api.requestPopularApps(new DataListener<PageAppBean>() {
             @Override
             public void onResult(PageAppBean bean) {
-                final PageAppBean data = bean;
                 CollectionPresenterImpl.this.execute(new AsyncInteractor(executor, mainThread) {
 
                     @Override
                     public void run() {
                         // A null response counts as the last page, so a failed load stops further
                         // paging.
-                        final boolean lastPage = data == null || !data.nextFlag;
-                        final List items = buildItems(data, pull, "popular");
+                        final boolean lastPage = bean == null || !bean.nextFlag;
+                        final List items = buildItems(bean, pull, "popular");
                         CollectionPresenterImpl.this.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -128,14 +127,13 @@ public class CollectionPresenterImpl extends AbstractPresenter implements Collec
         api.requestNewApps(new DataListener<PageAppBean>() {
             @Override
             public void onResult(PageAppBean bean) {
-                final PageAppBean data = bean;
                 CollectionPresenterImpl.this.execute(new AsyncInteractor(executor, mainThread) {
 
                     @Override
                     public void run() {
                         // Null data is treated as the last page, the same as in loadPopular.
-                        final boolean lastPage = data == null || !data.nextFlag;
-                        final List items = buildItems(data, pull, "new");
+                        final boolean lastPage = bean == null || !bean.nextFlag;
+                        final List items = buildItems(bean, pull, "new");
                         CollectionPresenterImpl.this.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -195,13 +193,12 @@ public class CollectionPresenterImpl extends AbstractPresenter implements Collec
         api.requestCollectionIcons(new DataListener<PageCollectionIconBean>() {
             @Override
             public void onResult(PageCollectionIconBean bean) {
-                final PageCollectionIconBean data = bean;
                 CollectionPresenterImpl.this.execute(new AsyncInteractor(executor, mainThread) {
 
                     @Override
                     public void run() {
-                        final boolean lastPage = data == null || !data.nextFlag;
-                        final List items = buildIconItems(data);
+                        final boolean lastPage = bean == null || !bean.nextFlag;
+                        final List items = buildIconItems(bean);
                         CollectionPresenterImpl.this.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -266,7 +263,7 @@ public class CollectionPresenterImpl extends AbstractPresenter implements Collec
             // For example, a first page of 10 apps gives the header plus 7 app items. A later page
             // of 10 gives 10 app items and no header.
             if (i < 3 && !pull) {
-                ((List) headerItem.data).add(apps.get(i));
+                headerItem.data.add(apps.get(i));
             } else {
                 CollectionAppItem item = new CollectionAppItem();
                 item.data = (AppBean) apps.get(i);
