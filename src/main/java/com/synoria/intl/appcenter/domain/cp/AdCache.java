@@ -79,12 +79,12 @@ public class AdCache {
      */
     private boolean enabled = false;
 
-    public synchronized void setLoading(boolean b){
-        this.loading = b;
+    public synchronized void setLoading(boolean loading){
+        this.loading = loading;
     }
 
-    public void setEnabled(boolean e) {
-        this.enabled = e;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     //双重检查锁单例

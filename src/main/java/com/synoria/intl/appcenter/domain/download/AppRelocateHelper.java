@@ -67,21 +67,21 @@ public class AppRelocateHelper implements IRelocateHelper {
     }
 
     @Override
-    public com.meizu.cloud.download.relocate.a a(long l, long l1) {
-        com.meizu.update.filetransfer.retry.c response = fileChecker.a(l, l1);
+    public com.meizu.cloud.download.relocate.a a(long start, long length) {
+        com.meizu.update.filetransfer.retry.c response = fileChecker.a(start, length);
         // When response.b() holds, the no-argument result is returned. Otherwise the result
         // carries response.c().
         return response.b() ? com.meizu.cloud.download.relocate.a.a() : com.meizu.cloud.download.relocate.a.a(response.c());
     }
 
     @Override
-    public com.meizu.cloud.download.relocate.a a(String s) {
-        com.meizu.update.filetransfer.retry.c response = fileChecker.a(s);
+    public com.meizu.cloud.download.relocate.a a(String path) {
+        com.meizu.update.filetransfer.retry.c response = fileChecker.a(path);
         return response.b() ? com.meizu.cloud.download.relocate.a.a() : com.meizu.cloud.download.relocate.a.a(response.c());
     }
 
     @Override
-    public void a(boolean b) {
+    public void a(boolean success) {
     }
 
     @Override

@@ -81,12 +81,7 @@ public class AppWizardListAdapter extends ItemAdapter<AppBean> implements Adapte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
-        /**
-         * why p-0???
-         * Is <code>position</code> here correct???
-         */
-        int position = p - 0;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final boolean checked = !checkedStates[position];
         checkedStates[position] = checked;
         int checkedCount = 0;

@@ -127,14 +127,14 @@ public abstract class BaseAppListFragment<T> extends BaseLoadMoreRecyclerViewFra
     }
 
     @Override
-    public void onAppClick(AppBean appBean, int i, int i2) {
+    public void onAppClick(AppBean appBean, int position, int positionInBlock) {
         String url = String.format("hotapps://appcenter.example/app?packageName=%s&appName=%s", Uri.encode(appBean.packageName), Uri.encode(appBean.appName));
         Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         getContext().startActivity(it);
     }
 
     @Override
-    public void onBlockItemClick(BlockItem blockItem, int i) {
+    public void onBlockItemClick(BlockItem blockItem, int position) {
 
     }
 

@@ -131,10 +131,10 @@ public class BannerCollectionLayout extends AbsBlockLayout<BannerItem> implement
                 activeView.updateResource(childCollectionBean.imageUrl);
                 activeView.setOnUpdateListener(new OnUpdateListener() {
                     @Override
-                    public void onUpdateFinished(int type, int result, String obj) {
-                        // The bitmap is cached whatever the result; cacheColor ignores a null
+                    public void onUpdateFinished(int type, int state, String msg) {
+                        // The bitmap is cached whatever the state; cacheColor ignores a null
                         // bitmap.
-                        if (result == 0) {
+                        if (state == 0) {
                             activeView.setDefaultImage(CloudImageLoader.defaultImage);
                         }
                         Bitmap bitmap = activeView.getActiveViewBitmap();
