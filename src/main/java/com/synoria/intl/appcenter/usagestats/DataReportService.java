@@ -775,10 +775,10 @@ public class DataReportService extends IntentService {
             // through sendEvent. reportUsageStats has no case for them, so any values passed with
             // them are dropped.
             case "page_start":
-                onPageStart2(page);
+                onPageStart(page);
                 return;
             case "page_stop":
-                onPageStop2(page);
+                onPageStop(page);
                 return;
             case "event_google_popup_show":
                 params.put("app_name", data.getStringExtra("app_name"));
@@ -1142,7 +1142,7 @@ public class DataReportService extends IntentService {
     /**
      * A null page is only logged. The proxy is never called with null.
      */
-    private static void onPageStart2(String page) {
+    private static void onPageStart(String page) {
         if (page != null) {
             Log.d("HotApps.DataReport", "HotApps onPageStart page is: " + page);
             getUsageStatsProxy().onPageStart(page);
@@ -1152,9 +1152,9 @@ public class DataReportService extends IntentService {
     }
 
     /**
-     * Same null rule as onPageStart2.
+     * Same null rule as onPageStart.
      */
-    private static void onPageStop2(String page) {
+    private static void onPageStop(String page) {
         if (page != null) {
             Log.d("HotApps.DataReport", "HotApps onPageStop page is: " + page);
             getUsageStatsProxy().onPageStop(page);

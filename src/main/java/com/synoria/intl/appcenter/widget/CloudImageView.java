@@ -87,7 +87,7 @@ public class CloudImageView extends RelativeLayout {
             mImageUrl = url;
             // The application context keeps the request from holding the hosting Activity. RGB_565
             // uses 2 bytes per pixel instead of 4 and has no alpha.
-            RequestCreator creator = Picasso.with(getContext2()).load(url).config(Bitmap.Config.RGB_565);
+            RequestCreator creator = Picasso.with(getAppContext()).load(url).config(Bitmap.Config.RGB_565);
             // Placeholder order: the argument, then the XML attribute, then the gray rounded
             // rectangle.
             if (placeHolderDrawable != null) {
@@ -108,11 +108,11 @@ public class CloudImageView extends RelativeLayout {
                 creator.tag(updateTime);
             }
             // The listener is captured now, so a later setListener does not affect this load.
-            creator.into(iconIv, new ImageCallBack(getContext2(), adapterTag, mImageUrl, mListener));
+            creator.into(iconIv, new ImageCallBack(getAppContext(), adapterTag, mImageUrl, mListener));
         }
     }
 
-    private Context getContext2() {
+    private Context getAppContext() {
         return getContext().getApplicationContext();
     }
 

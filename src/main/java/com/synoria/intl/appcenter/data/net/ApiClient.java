@@ -257,12 +257,11 @@ public class ApiClient {
      */
     public void request(Context context, String url, Map<String, String> params,
                         Response.Listener<String> listener, Response.ErrorListener errorListener, String tag) {
-        final Map<String, String> form = params;
-        StringRequest request = new StringRequest(form == null ? Request.Method.GET : Request.Method.POST,
+        StringRequest request = new StringRequest(params == null ? Request.Method.GET : Request.Method.POST,
                 resolve(url), listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
-                return form;
+                return params;
             }
         };
         request.setShouldCache(false);

@@ -79,8 +79,8 @@ public class FeedbackStorage {
         FeedBackBean bean = new FeedBackBean();
         try {
             SharedPreferences preferences = context.getSharedPreferences("feedback_pre", Context.MODE_PRIVATE);
-            String listStr = preferences.getString("key_txt", null);
-            bean = JSON.parseObject(listStr, FeedBackBean.class);
+            String json = preferences.getString("key_txt", null);
+            bean = JSON.parseObject(json, FeedBackBean.class);
 
         } catch (Exception e) {
             e.printStackTrace();

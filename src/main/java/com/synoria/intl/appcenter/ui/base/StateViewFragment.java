@@ -80,10 +80,10 @@ public abstract class StateViewFragment extends LazyLoadFragment implements Base
             emptyView = createEmptyView(getAppContext());
         }
         // The empty layout must contain an EmptyView with id empty_view.
-        EmptyView emptyView0 = (EmptyView) emptyView.findViewById(R.id.empty_view);
-        emptyView0.setImageDrawable(imgRes);
-        emptyView0.setTitle(tip);
-        emptyView0.setOnClickListener(retryAction);
+        EmptyView emptyWidget = (EmptyView) emptyView.findViewById(R.id.empty_view);
+        emptyWidget.setImageDrawable(imgRes);
+        emptyWidget.setTitle(tip);
+        emptyWidget.setOnClickListener(retryAction);
         addContentView(emptyView);
         // Only these two tips are reported, matched by exact text: 0 for no network, 1 for
         // connection error.

@@ -32,7 +32,7 @@ public abstract class AppCollectionAdapter<HV extends CollectionViewHolder, FV e
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder2(parent,viewType);
+        return createItemView(parent,viewType);
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class AppCollectionAdapter<HV extends CollectionViewHolder, FV e
         this.listener = listener;
     }
 
-    protected AppItemViewHolder createItemViewHolder2(ViewGroup parent, int viewType) {
+    protected AppItemViewHolder createItemView(ViewGroup parent, int viewType) {
 
         return new AppItemViewHolder(parent, dataStore,listener, controller);
     }

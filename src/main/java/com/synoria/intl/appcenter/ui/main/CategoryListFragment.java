@@ -43,8 +43,8 @@ public class CategoryListFragment extends LazyLoadFragment {
 
     @Override
     protected void initView(View view) {
-        // rootView2 is handed to the loader through getRootView.
-        rootView2 = (ViewGroup) view.findViewById(R.id.root);
+        // rootLayout is handed to the loader through getRootView.
+        rootLayout = (ViewGroup) view.findViewById(R.id.root);
         recyclerView = (MzRecyclerView) view.findViewById(R.id.recyclerview);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -119,7 +119,7 @@ public class CategoryListFragment extends LazyLoadFragment {
 
         @Override
         protected ViewGroup getRootView() {
-            return rootView2;
+            return rootLayout;
         }
 
         /**
@@ -158,7 +158,7 @@ public class CategoryListFragment extends LazyLoadFragment {
     }
 
 
-    private ViewGroup rootView2;
+    private ViewGroup rootLayout;
 
     @Override
     public void onStart() {

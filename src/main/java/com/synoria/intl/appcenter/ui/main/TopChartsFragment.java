@@ -119,9 +119,9 @@ public class TopChartsFragment extends BaseLoadMoreRecyclerViewFragment {
         // example, 24 + 56 + a 48px panel adds 128px to its top margin.
         int statusOffset = DisplayUtils.getStatusBarHeight(getActivity());
         int top = DisplayUtils.getActionBarHeight(getActivity())+statusOffset;
-        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) getStatusView().getLayoutParams();
-        if (lp2 != null) {
-            lp2.setMargins(lp2.leftMargin, lp2.topMargin + top + activity.getResources().getDimensionPixelSize(R.dimen.top_panel_heiht), lp2.rightMargin, lp2.bottomMargin);
+        ViewGroup.MarginLayoutParams statusParams = (ViewGroup.MarginLayoutParams) getStatusView().getLayoutParams();
+        if (statusParams != null) {
+            statusParams.setMargins(statusParams.leftMargin, statusParams.topMargin + top + activity.getResources().getDimensionPixelSize(R.dimen.top_panel_heiht), statusParams.rightMargin, statusParams.bottomMargin);
         }
     }
 

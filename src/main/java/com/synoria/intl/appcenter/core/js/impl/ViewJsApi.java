@@ -221,10 +221,10 @@ public class ViewJsApi extends BaseJsInterface implements ViewJsInterface {
             @Override
             public void run() {
                 try {
-                    JSONObject obj = JSON.parseObject(json);
+                    JSONObject parsed = JSON.parseObject(json);
                     Map<String, String> result = new HashMap<>();
-                    for (String k : obj.keySet()) {
-                        result.put(k, String.valueOf(obj.get(k)));
+                    for (String k : parsed.keySet()) {
+                        result.put(k, String.valueOf(parsed.get(k)));
                     }
                 } catch (Exception e) {
                     AppLog.logException(e);
