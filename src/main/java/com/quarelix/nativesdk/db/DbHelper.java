@@ -9,9 +9,9 @@ final class DbHelper extends SQLiteOpenHelper {
 	private DbManager manager = null;
 
 	public DbHelper(DbManager manager, Context context, String name,
-			int cacheDuration) {
-		// cacheDuration is the database version; a value above the one on disk runs onUpgrade.
-		super(context, name, null, cacheDuration);
+			int version) {
+		// A version above the one on disk runs onUpgrade.
+		super(context, name, null, version);
 		this.manager = manager;
 	}
 

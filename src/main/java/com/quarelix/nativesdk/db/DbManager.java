@@ -11,7 +11,7 @@ public final class DbManager {
 	 * Passed to DbHelper as the SQLiteOpenHelper version; raising it runs onUpgrade, which drops
 	 * every stored row.
 	 */
-	private static int cacheDuration = 10800;
+	private static int dbVersion = 10800;
 	/**
 	 * Set by DbHelper.onUpgrade so callers can tell the table was recreated.
 	 */
@@ -25,7 +25,7 @@ public final class DbManager {
 	private DbManager(Context context) {
 		this.context = context;
 		this.helper = new DbHelper(this, this.context, "quarelix.native.sdk.db",
-				this.cacheDuration);
+				this.dbVersion);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class DbManager {
 		try {
 			if (this.helper == null) {
 				this.helper = new DbHelper(this, this.context,
-						"quarelix.native.sdk.db", this.cacheDuration);
+						"quarelix.native.sdk.db", this.dbVersion);
 			}
 
 			this.writableDb = this.helper.getWritableDatabase();
@@ -73,7 +73,7 @@ public final class DbManager {
 		try {
 			if (this.helper == null) {
 				this.helper = new DbHelper(this, this.context,
-						"quarelix.native.sdk.db", this.cacheDuration);
+						"quarelix.native.sdk.db", this.dbVersion);
 			}
 
 			this.readableDb = this.helper.getReadableDatabase();

@@ -22,7 +22,7 @@ public final class DisplayScaler
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration c = resources.getConfiguration();
 
-        boolean isLandscape = ( (c.orientation == Configuration.ORIENTATION_LANDSCAPE) ? true : false);
+        boolean isLandscape = c.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         if ( isLandscape )
         {

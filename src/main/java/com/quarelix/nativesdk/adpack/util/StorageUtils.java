@@ -14,7 +14,7 @@ public final class StorageUtils
     {
 		String state = Environment.getExternalStorageState();
 
-		if ( state.equals(Environment.MEDIA_MOUNTED) == false )
+		if ( !state.equals(Environment.MEDIA_MOUNTED) )
 		{
 			return false;
 		}
@@ -38,9 +38,7 @@ public final class StorageUtils
 				long blockSize = statFs.getBlockSize();
 				long availableBlocks = statFs.getAvailableBlocks();
 				// Both factors are long; for example, 4096 * 1000 = 4,096,000 bytes.
-				long bytes = blockSize * availableBlocks;
-
-				ret = bytes;
+				ret = blockSize * availableBlocks;
 			}
 			catch ( Exception e )
 			{
@@ -58,7 +56,7 @@ public final class StorageUtils
 		long bytes = StorageUtils.getAvailableBytes();
         long threshold = 1024 * 1024;
 
-        return ( (bytes > threshold && bytes >= size) ? true : false );
+        return bytes > threshold && bytes >= size;
 	}
 
 }
