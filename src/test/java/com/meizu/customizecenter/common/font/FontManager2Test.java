@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -115,12 +115,12 @@ public class FontManager2Test {
         // The tried font in use, as a trial whose licence verified leaves it, since longer ago than
         // a trial lasts.
         manager.setUsingTrial(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.meizu.customizecenter.font", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.meizu.customizecenter.font", Context.MODE_PRIVATE).edit()
                 .putLong("trial_start_time", 1L).commit();
 
         manager.checkTrial();
         Intent restore = null;
-        for (Intent started : shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
             if (FontRestoreService.class.getName().equals(started.getComponent().getClassName())) {
                 restore = started;
             }
@@ -131,7 +131,7 @@ public class FontManager2Test {
 
         List<Intent> offers = new ArrayList<>();
         Screens.await(() -> {
-            Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && OnlineFontActivity.class.getName().equals(started.getComponent().getClassName())) {
                 offers.add(started);
             }

@@ -68,7 +68,7 @@ public class WallpaperApplierTest {
         assertNotNull(home);
         assertEquals(Color.MAGENTA, home.getPixel(2, 2));
         assertEquals(wallpaper.getLocalAbsolutePath(), context.getSharedPreferences(
-                "com.meizu.customizecenter.service", 0).getString("mixed_item_launcherWallpaper", null));
+                "com.meizu.customizecenter.service", Context.MODE_PRIVATE).getString("mixed_item_launcherWallpaper", null));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class WallpaperApplierTest {
         waitForResult();
 
         assertEquals(0, results.get(0).getData().getInt("apply_wallpaper_result"));
-        assertNull(context.getSharedPreferences("com.meizu.customizecenter.service", 0)
+        assertNull(context.getSharedPreferences("com.meizu.customizecenter.service", Context.MODE_PRIVATE)
                 .getString("mixed_item_launcherWallpaper", null));
     }
 

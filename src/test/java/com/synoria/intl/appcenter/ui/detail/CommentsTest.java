@@ -77,7 +77,7 @@ public class CommentsTest {
 
         Journeys.withText(comments, comments.getString(R.string.comment_write_review)).performClick();
         assertTrue("the review dialog opens", screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((RatingBar) dialog.findViewById(R.id.RatingBar01)).setRating(4);
         ((EditText) dialog.findViewById(R.id.CommentEdit)).setText("Found every waypoint.");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
