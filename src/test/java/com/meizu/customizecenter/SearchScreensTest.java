@@ -107,13 +107,8 @@ public class SearchScreensTest {
 
     @Test
     public void themeSearchPagesOnThroughTheResults() throws IOException {
-        screens.serve(new StandInServer(Screens.manyThemes(40)));
-        SearchThemeActivity activity = screens.start(SearchThemeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchThemeActivity.class));
-
-        search(activity, "theme");
+        SearchThemeActivity activity = searchFortyThemes();
         GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.grid_view);
-        assertTrue("the first page is listed", screens.waitFor(() -> themeCount(grid) == 30));
         assertTrue(visibleTexts(activity).contains("Theme 40"));
 
         scrollToTheEnd(activity, grid);
@@ -124,12 +119,8 @@ public class SearchScreensTest {
 
     @Test
     public void aNextPageThatFailsKeepsTheResultsAndOffersToTryAgain() throws IOException {
-        screens.serve(new StandInServer(Screens.manyThemes(40)));
-        SearchThemeActivity activity = screens.start(SearchThemeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchThemeActivity.class));
-        search(activity, "theme");
+        SearchThemeActivity activity = searchFortyThemes();
         GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.grid_view);
-        assertTrue(screens.waitFor(() -> themeCount(grid) == 30));
 
         screens.server().stop();
         scrollToTheEnd(activity, grid);
@@ -149,6 +140,17 @@ public class SearchScreensTest {
         assertEquals(DebugUtilActivity.class.getName(), opened.getComponent().getClassName());
         DebugUtilActivity debug = screens.start(DebugUtilActivity.class, opened);
         assertTrue(debug.findPreference("debug_util") != null);
+    }
+
+    /** The theme search over forty catalogue themes, its first page of thirty listed. */
+    private SearchThemeActivity searchFortyThemes() throws IOException {
+        screens.serve(new StandInServer(Screens.manyThemes(40)));
+        SearchThemeActivity activity = screens.start(SearchThemeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchThemeActivity.class));
+        search(activity, "theme");
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) activity.findViewById(R.id.grid_view);
+        assertTrue("the first page is listed", screens.waitFor(() -> themeCount(grid) == 30));
+        return activity;
     }
 
     /** The user scrolls to the end, a finger's drag at a time, and lets go. */
