@@ -1,9 +1,11 @@
 package com.meizu.customizecenter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -178,7 +180,7 @@ public class CampaignWebActivity extends BaseLoadActivity {
 
     private void cancelRequests() {
         CustomizeCenterApplication.getRequestManager().cancelRequest(mRequest);
-        CustomizeCenterApplication.getCouponManager().release();
+        CustomizeCenterApplication.getCouponManager().cancelRequests();
     }
 
     private void destroyWebView() {
@@ -373,7 +375,17 @@ public class CampaignWebActivity extends BaseLoadActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+            // A link to another site opens in the browser, away from the page's ClientInterface.
+            CampaignWebActivity activity = activityRef.get();
+            if (activity != null && activity.firstUrl != null
+                    && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(activity.firstUrl).getHost())) {
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Logger.warn(TAG, "no app opens " + url);
+                }
+                return true;
+            }
             if (view != null) {
                 view.loadUrl(url);
             }

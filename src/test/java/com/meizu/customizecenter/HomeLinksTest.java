@@ -91,6 +91,9 @@ public class HomeLinksTest {
                 screens.waitFor(() -> page.equals(shadowOf(webView).getLastLoadedUrl())));
         assertTrue("the JS bridge is registered on the page", ShadowLog.getLogsForTag("MzAdSdkBuild").stream()
                 .anyMatch(log -> log.msg.startsWith("register t=")));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://elsewhere.example/offer"));
+        assertEquals("a link to another site opens in the browser, not beside the bridge", page, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/offer", shadowOf(campaign).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -301,6 +301,11 @@ public abstract class BaseWebviewFragment extends StateViewFragment {
 
     protected boolean handleUrl(WebView view, String url) {
         if (url.startsWith("http://") || url.startsWith("https://")) {
+            // A link to another site opens in the browser, away from the page's JS bridge.
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getArguments().getString("url")).getHost())) {
+                openExternal(url);
+                return true;
+            }
             view.loadUrl(url);
             return true;
         } else if (url.startsWith("tel:")) {

@@ -58,6 +58,14 @@ public class H5ActivityTest {
         assertEquals("com.meizu.flyme.appcenter.setting", settings.getAction());
         assertEquals("app_update_notification", settings.getStringExtra("select_key"));
 
+        String page2 = "http://" + address + "/appcenter/h5/activity/42";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page2));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/offer"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a link on the event's site stays in the page", page2, shadowOf(web).getLastLoadedUrl());
+        assertEquals("a link to another site opens in the browser", "http://elsewhere.example/offer",
+                shadowOf(page).getNextStartedActivity().getDataString());
+
         bridge.closeActivity();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
