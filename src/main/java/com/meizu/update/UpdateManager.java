@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.meizu.update.check.CheckTimer;
@@ -153,8 +153,10 @@ public class UpdateManager {
             notifyState(STATE_INSTALLING);
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // The installer reads the package in the app's cache through the update provider.
+                intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".update", new File(apkPath)),
+                        "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
                 code = 0;
             } catch (RuntimeException e) {

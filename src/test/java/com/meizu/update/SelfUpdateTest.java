@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipFile;
 
@@ -57,7 +59,12 @@ public class SelfUpdateTest {
             return installer.get() != null;
         }));
         assertEquals("application/vnd.android.package-archive", installer.get().getType());
-        File apk = new File(installer.get().getData().getPath());
+        assertEquals("the installer reads the package through the app's provider", "content", installer.get().getData().getScheme());
+        assertTrue((installer.get().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File apk = new File(app.getFilesDir(), "release.apk");
+        try (InputStream in = app.getContentResolver().openInputStream(installer.get().getData())) {
+            Files.copy(in, apk.toPath());
+        }
         try (ZipFile zip = new ZipFile(apk)) {
             assertTrue("the whole release was downloaded", zip.size() > 0);
         }
