@@ -420,9 +420,8 @@ public class OnlineFontActivity extends BaseLoadActivity implements AbsListView.
 			mAccountAuthHelper.release();
 			mAccountAuthHelper = null;
 		}
-		mCouponManager.removeListeners();
+		mCouponManager.removeCouponListener(this);
 		mCouponManager.cancelRequests();
-		mCouponManager.release();
 
 		// Cancels the comment and collect requests still in flight so their listeners do not run
 		// on a destroyed activity.

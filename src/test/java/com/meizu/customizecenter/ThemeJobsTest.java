@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.meizu.account.oauth.MzAuthenticator;
 import com.meizu.customizecenter.common.UpdateIncrementalManager;
 import com.meizu.customizecenter.common.UpdateManager;
+import com.meizu.customizecenter.common.coupon.CouponManager;
 import com.meizu.customizecenter.common.download.Downloader;
 import com.meizu.customizecenter.common.download.ThemeDownloadManager;
 import com.meizu.customizecenter.common.download.ThemeLicenseManager;
@@ -51,7 +53,7 @@ import java.util.Arrays;
 @Config(qualifiers = "w411dp-h1800dp")
 public class ThemeJobsTest {
     @Rule
-    public final Screens screens = new Screens(UpdateManager.class, UpdateIncrementalManager.class, ThemeLicenseManager.class,
+    public final Screens screens = new Screens(CouponManager.class, UpdateManager.class, UpdateIncrementalManager.class, ThemeLicenseManager.class,
             ThemeDownloadManager.class, Downloader.class, ThemeHistoryReporter.class).drawing();
 
     @Before
@@ -148,6 +150,18 @@ public class ThemeJobsTest {
                 screens.waitFor(() -> visibleTexts(themes).contains("Meadow")));
         assertEquals("one request, sent with the account's token: " + screens.server().requests(), 1,
                 screens.server().requests().stream().filter(r -> r.contains("/themes/oauth/favorite/add")).count());
+    }
+
+    @Test
+    public void aClosedDetailLeavesTheDetailBelowHearingTheCoupons() {
+        OnlineThemeActivity below = detail(104);
+        assertTrue(screens.waitFor(() -> visibleTexts(below).contains("Meadow")));
+        screens.close(detail(104));
+        MzAuthenticator.signIn("tester");
+        // The next detail's coupon listener loads the account's coupons.
+        detail(104);
+        View coupons = below.findViewById(AppResources.ViewIds.availableCouponTxt);
+        assertTrue("the detail below shows the account's coupons", screens.waitFor(coupons::isShown));
     }
 
     /** The detail as the home's blocks open it, by its address. */

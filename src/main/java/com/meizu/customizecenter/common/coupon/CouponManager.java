@@ -72,9 +72,9 @@ public class CouponManager {
         loadCoupons();
     }
 
-    public void removeListeners() {
+    public void removeCouponListener(CouponListener listener) {
         synchronized (listeners) {
-            listeners.clear();
+            listeners.remove(listener);
         }
     }
 
@@ -83,14 +83,6 @@ public class CouponManager {
             request.cancel();
             request = null;
         }
-    }
-
-    /**
-     * Stops the load in flight and forgets the listeners; a later listener starts loading again.
-     */
-    public void release() {
-        cancelRequests();
-        removeListeners();
     }
 
     /**

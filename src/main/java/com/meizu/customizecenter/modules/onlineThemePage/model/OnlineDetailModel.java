@@ -511,16 +511,15 @@ public class OnlineDetailModel extends BaseModel implements CouponManager.Coupon
     @Override
     public void release() {
 
-        // Cancel every request kind this model starts, then clear the shared coupon manager's
-        // requests and listeners, before the base model releases.
+        // Cancel every request kind this model starts, then the shared coupon manager's request,
+        // and stop listening to it, before the base model releases.
         CustomizeCenterApplication.getInstance().cancelRequest(detailRequest);
         CustomizeCenterApplication.getInstance().cancelRequest(installedRequest);
         CustomizeCenterApplication.getInstance().cancelRequest(developerRequest);
         CustomizeCenterApplication.getInstance().cancelRequest(commentRequest);
         CustomizeCenterApplication.getInstance().cancelRequest(collectionRequest);
         CustomizeCenterApplication.getCouponManager().cancelRequests();
-        CustomizeCenterApplication.getCouponManager().removeListeners();
-        CustomizeCenterApplication.getCouponManager().release();
+        CustomizeCenterApplication.getCouponManager().removeCouponListener(this);
         super.release();
     }
 
