@@ -56,6 +56,7 @@ public class ThemeMaker {
                     FileUtils2.deleteFile(tempFolderPath);
                 } else if (!zipVersionPackages(packageInfo, mVerCodeArray, result, callback)) {
                     FileUtils2.deleteFile(tempFolderPath);
+                    FileUtils2.deleteFile(tempZipPath);
                 } else if (!zipThemePackage(packageInfo, mVerCodeArray, result, callback)) {
                     FileUtils2.deleteFile(tempFolderPath);
                 } else {

@@ -175,6 +175,7 @@ public class FileUtils2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return false;
                     }
                 }
             }
