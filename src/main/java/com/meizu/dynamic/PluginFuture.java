@@ -116,7 +116,7 @@ public class PluginFuture extends FutureTask<PluginLoader> {
                 }
 
                 // With optimization pending, this call skips notification in finally. InstallTask
-                // reports once the service is done.
+                // reports once the service is done, unless this call fails before it starts.
                 if (workspace.needsDexOptFlag()) {
                     dexPluginReady = false;
                 }
@@ -141,6 +141,8 @@ public class PluginFuture extends FutureTask<PluginLoader> {
 
             } catch (Exception e) {
                 DynamicLog.warnWithCause("PluginCallable exception", e);
+                // InstallTask did not start, so this call reports the failure.
+                dexPluginReady = true;
                 throw e;
             } finally {
 
