@@ -1,5 +1,7 @@
 package com.synoria.intl.appcenter.ui.main;
 
+import android.view.View;
+
 import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.widget.CirProButton;
@@ -12,14 +14,13 @@ public class InstallButtonHolder extends RecyclerView.ViewHolder {
 
 
 
-    protected InstallButtonHolder() {
-        super(null);
+    protected InstallButtonHolder(View itemView, ViewController controller, CirProButton button) {
+        super(itemView);
+        this.controller = controller;
+        this.button = button;
     }
 
 
-    /**
-     * Nothing here assigns controller or button, so both must be set before this is called.
-     */
     public void bindInstallButton(AppBean bean, boolean deleteApkFile) {
         controller.bindButton(bean, deleteApkFile, button);
     }

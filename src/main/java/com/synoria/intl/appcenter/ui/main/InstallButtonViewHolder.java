@@ -1,5 +1,7 @@
 package com.synoria.intl.appcenter.ui.main;
 
+import android.view.View;
+
 import com.synoria.intl.appcenter.data.bean.AppBean;
 import com.synoria.intl.appcenter.domain.download.ViewController;
 import com.synoria.intl.appcenter.widget.CirProButton;
@@ -9,14 +11,13 @@ import flyme.support.v7.widget.RecyclerView;
 public class InstallButtonViewHolder extends RecyclerView.ViewHolder {
     ViewController controller;
     CirProButton button;
-    protected InstallButtonViewHolder() {
-        super(null);
+    protected InstallButtonViewHolder(View itemView, ViewController controller, CirProButton button) {
+        super(itemView);
+        this.controller = controller;
+        this.button = button;
     }
 
 
-    /**
-     * Nothing here assigns controller or button, so both must be set before this is called.
-     */
     public void bindInstallButton(AppBean bean, boolean deleteApkFile) {
         controller.bindButton(bean, deleteApkFile, button);
     }
