@@ -49,8 +49,8 @@ public class PageEntity {
             bean.apps = moduleBean.getApps();
             bean.otherApps = moduleBean.getOtherApps();
             bean.childCollections = moduleBean.getChildrenCollections();
-            // nextFlag is the inverse of hasMore, so a module that shows more sets nextFlag false.
-            bean.nextFlag = !moduleBean.hasMore;
+            // A module that shows more has a next page.
+            bean.nextFlag = moduleBean.hasMore;
             bean.borderColor = moduleBean.borderColor;
             bean.adsType = moduleBean.adsType;
             bean.adLocations = moduleBean.locations;
