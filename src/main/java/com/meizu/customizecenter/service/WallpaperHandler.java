@@ -22,6 +22,14 @@ public class WallpaperHandler extends Handler {
         public void onLoadMoreNotify();
     }
 
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+    }
+
+    public void setOnLoadMoreNotifyListener(OnLoadMoreNotifyListener listener) {
+        notifyListener = listener;
+    }
+
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);

@@ -84,6 +84,11 @@ public class BaseNativeInterface implements INativeInterface
 		this.vCodeHandler = vCodeHandler;
 	}
 
+	public void setJsCaller(JsCallback jsCaller)
+	{
+		this.jsCaller = jsCaller;
+	}
+
 	public void sendVCodeToWeb(WebView webView, String data)
 	{
 		JSONObject jsonObject = new JSONObject();
